@@ -1,0 +1,10 @@
+package com.galvetec.enums;
+
+/**
+ * Holds event names as plain string constants.
+ */
+public class Events {
+
+    public static final String HOME = "home";
+
+}

@@ -1,0 +1,60 @@
+package com.galvetec.enums;
+
+import java.io.Serializable;
+
+/**
+ * Help screens are keyed by these all-lowercase names. valueOf() matches names exactly and by
+ * case, so renaming a constant changes its lookup string, and reordering changes ordinal().
+ */
+public enum HelpFiles implements Serializable {
+    dashboard,
+    setting,
+    appsetting,
+    confirmletter,
+    cancelletter,
+    changeletter,
+    userdetail,
+    changepassword,
+    owneroverview,
+    ownerdetail,
+    objectdetail,
+    channeladministration,
+    objectroomoverView,
+    roomdetail,
+    roomequipmentamenities,
+    seasonrateoverView,
+    neweditseason,
+    seasonrateperroom,
+    amenitiesoverview,
+    amenityeditnew,
+    visitortaxoverview,
+    visitortaxeditnew,
+    citytaxoverview,
+    termofleaseoverview,
+    termofleaseeditnew,
+    guestoverview,
+    guesteditnew,
+    listoffuturebooking,
+    listofpastbooking,
+    listoftodayarrival,
+    listoftodaydeparture,
+    impressumlegalnotice,
+    dataprivacypolicy,
+    termofusage,
+    calenderoverview,
+    calenderperroom,
+    search,
+    searchresult,
+    stayscreen,
+    pastcancelation,
+    futurecancelation,
+    citytaxeditnew,
+    newstayamenities,
+    newstayfinalizereservation,
+    newstaysummary,
+    stayover,
+    newbooking,
+    individualFinancialReport,
+    fellowTraveller,
+    channelAdministartionOverview
+}

@@ -1,0 +1,11 @@
+package com.galvetec.interfaces;
+
+/**
+ * Adapter hooks for swipe dismissal and drag reordering, addressed by list position.
+ */
+public interface ItemTouchHelperAdapter {
+    void onItemDismiss(int position);
+
+    boolean onItemMove(int fromPosition, int toPosition);
+
+}

@@ -1,0 +1,9 @@
+package com.galvetec.interfaces;
+
+/**
+ * Row callbacks: onItemSelected when a drag or swipe starts, onItemClear when it ends.
+ */
+public interface ItemTouchHelperViewHolder {
+    void onItemSelected();
+    void onItemClear();
+}

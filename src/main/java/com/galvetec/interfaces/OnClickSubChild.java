@@ -1,0 +1,11 @@
+package com.galvetec.interfaces;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Nested click: outer position, inner position, and the parent RecyclerView holding them.
+ */
+public interface OnClickSubChild {
+    void OnClickSubChildItem(int position , int positionInner, RecyclerView parrentItemView );
+
+}

@@ -1,0 +1,44 @@
+package com.galvetec.models.tempTable;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Objects implements Serializable {
+
+    /**
+     * The rooms argument is stored in Visitor, not in the room list. rroomin goes to Rooms, and
+     * roomsArrayList stays empty.
+     */
+    public Objects(String city, String objectName, String season, String rooms, Rooms rroomin) {
+
+        this.City = city;
+        this.ObjectName = objectName;
+        this.Season = season;
+        this.Visitor = rooms;
+        this.Rooms = rroomin;
+    }
+
+    /**
+     * The field initializers already set these to "", so these lines change nothing.
+     */
+    public Objects() {
+        City = "";
+        ObjectName = "";
+    }
+
+    public String City = "", ObjectName = "";
+    public ArrayList<Rooms> roomsArrayList = new ArrayList<>();
+    public Rooms Rooms;
+    public String Season = "";
+
+    /**
+     * Rooms stays null and Visitor stays "".
+     */
+    public Objects(String objectName) {
+        this.ObjectName = objectName;
+    }
+
+    public String Visitor = "";
+
+
+}

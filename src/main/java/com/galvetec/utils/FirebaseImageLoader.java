@@ -1,0 +1,7 @@
+package com.galvetec.utils;
+
+/**
+ * Declares no fields or methods, so instances carry no state or behaviour.
+ */
+public class FirebaseImageLoader {
+}
