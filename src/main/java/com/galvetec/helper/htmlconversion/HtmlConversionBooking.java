@@ -11,12 +11,20 @@ import com.galvetec.models.objectAndRooms.RoomDetails;
 import com.galvetec.models.ownerHost.OwnerHostDetails;
 import com.galvetec.models.roomEquipments.EquipmentOfRoom;
 import com.galvetec.utils.Utils;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.galvetec.R;
+import com.galvetec.models.newStay.newStaySummary.ModalNewStaySubChild;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Holds the owner, guest, room, price and VAT data for a booking, and loads the bundled HTML
@@ -261,4 +269,536 @@ public class HtmlConversionBooking {
 
         return modalNewStayChild;
     }
+    /**
+     * Flattens new-stay summary sections into lists of string-keyed maps, one map per price row. The
+     * key strings, including "visitarKey" as spelled, are what readers of these maps look up. Results
+     * and running sums live in instance fields, so the order of calls on one instance changes what the
+     * fields hold.
+     */
+
+    /**
+     * Written by the room-rate, city-tax and visitor-tax lookups, so it holds the value from the
+     * most recent one.
+     */
+
+
+
+
+
+    /**
+     * Get the remarks of the amenity with the given key, prefixed with ":  " if it has some description,
+     * otherwise an empty string
+     *
+     * @param amentyKey Key value to find amenity by the key
+     * @return Remarks value
+     */
+    private String checkAmenityDescription(String amentyKey) {
+
+        String remarks = "";
+
+        if (modalEquipmentsOfRoom != null) {
+            if (modalEquipmentsOfRoom.Remarks != null && modalEquipmentsOfRoom.Remarks.size() > 0) {
+                for (String key : modalEquipmentsOfRoom.Remarks.keySet()) {
+                    if (key.equals(amentyKey)) {
+                        remarks = modalEquipmentsOfRoom.Remarks.get(key);
+                        break;
+                    }
+                }
+            }
+            // A key present with a null value is normalized to "" so the equals check below does
+            // not throw.
+            if (remarks == null || remarks.equals("")) {
+                remarks = "";
+            }
+        }
+
+        if (!remarks.equals("")) {
+            remarks = ":  " + remarks;
+        }
+
+        return remarks;
+    }
+
+
+    /**
+     * Get all the amenities and their prices
+     *
+     * @return HashMap<String, Object> amenity details
+     */
+    public HashMap<String, Object> getAmenityPricesDetail(ArrayList<ModalNewStayParent> arrayListNewStayParent) {
+
+
+        refreshLocale();
+
+
+        // Sections are matched by localized resource text, ignoring case. A matching section with
+        // no children is skipped and the search goes on, and null means no usable section.
+        for (int i = 0; i < arrayListNewStayParent.size(); i++) {
+            if (arrayListNewStayParent.get(i).getMainInfoName().equalsIgnoreCase(activity.
+                    getResources().getString(R.string.aID1458))) {
+                if (arrayListNewStayParent.get(i).getArrayListChildData() != null &&
+                        arrayListNewStayParent.get(i).getArrayListChildData().size() > 0) {
+                    return getAmenitiesPrices(arrayListNewStayParent.get(i).getArrayListChildData());
+                }
+            }
+        }
+
+        return null;
+    }
+
+
+    /**
+     * Sets followpay_amount, the part of total_bill left after the deposit. Worked example with
+     * total_bill "200": a Fixed deposit of "50" gives "150.0", and a 10 percent deposit gives 20
+     * and "180.0". total_bill must parse as a float, or Float.parseFloat throws.
+     */
+    private void disountCalculate() {
+        if(ownerDetails.RequiredDeposite.Deposite_Bool.equalsIgnoreCase("false")){
+            followpay_amount = total_bill;
+        }else{
+            if(!ownerDetails.RequiredDeposite.DepositType.equals("")){
+                // The "Fixed" match is case-sensitive. Any other non-empty type is handled as a
+                // percentage.
+                if (ownerDetails.RequiredDeposite.DepositType.equals("Fixed")) {
+                    mainamount = Float.parseFloat(total_bill);
+                    depositamount = Float.parseFloat(ownerDetails.RequiredDeposite.DepositePrice);
+                    discountamount = mainamount - depositamount;
+                    followpay_amount = String.valueOf(discountamount);
+                }else {
+                    mainamount = Float.parseFloat(total_bill);
+                    String depositPerCentage = ownerDetails.RequiredDeposite.DepositePercentage;
+                    if(depositPerCentage!=null && !depositPerCentage.equals("")) {
+                        depositamount = (mainamount * Float.parseFloat(depositPerCentage)) / 100;
+                        discountamount = mainamount - depositamount;
+                        followpay_amount = String.valueOf(discountamount);
+                    }else{
+                        depositamount = 0;
+                        discountamount = mainamount - depositamount;
+                        followpay_amount = String.valueOf(discountamount);
+                    }
+                }
+            }else{
+                mainamount = Float.parseFloat(total_bill);
+                depositamount = Float.parseFloat(ownerDetails.RequiredDeposite.DepositePrice);
+                discountamount = mainamount - depositamount;
+                followpay_amount = String.valueOf(discountamount);
+            }
+
+        }
+    }
+
+
+    /**
+     * Setting the amenities price lists into a map keyed by the child name
+     *
+     * @param arrayListChild Child which contains the sub child as amenity price list itself
+     * @return HashMap<String, Object> amenity price lists
+     */
+    private HashMap<String, Object> getAmenitiesPrices(ArrayList<ModalNewStayChild> arrayListChild) {
+        // Child names are map keys, so a repeated child name keeps only the last child's list.
+        HashMap<String, Object> mainHashMap = new HashMap<>();
+        for (int j = 0; j < arrayListChild.size(); j++) {
+            String hostName = arrayListChild.get(j).getChildName();
+            if (arrayListChild.get(j).getArrayListSubchild() != null && arrayListChild.get(j).getArrayListSubchild().size() > 0) {
+                ArrayList<ModalNewStaySubChild> arrayListSubChild = arrayListChild.get(j).getArrayListSubchild();
+                // This field is shared by every lookup and is replaced only for a child that has
+                // sub-children. A child without sub-children is therefore mapped to whatever list
+                // the field already holds, from the previous child or an earlier call.
+                arrayListPrices = new ArrayList<>();
+                for (int k = 0; k < arrayListSubChild.size(); k++) {
+                    HashMap<String, Object> hashMap = new HashMap<>();
+                    hashMap.put("Factor", arrayListSubChild.get(k).getFactor());
+                    hashMap.put("NET_Amount", arrayListSubChild.get(k).getNet());
+                    hashMap.put("VAT%", arrayListSubChild.get(k).getVatPer());
+                    hashMap.put("VAT_Amount", arrayListSubChild.get(k).getVat());
+                    hashMap.put("amentyKey", arrayListSubChild.get(k).getKey());
+                    hashMap.put("cost", arrayListSubChild.get(k).getTotal());
+                    hashMap.put("from", arrayListSubChild.get(k).getValidFromDate());
+                    hashMap.put("noOfDay", arrayListSubChild.get(k).getDays());
+                    hashMap.put("price", arrayListSubChild.get(k).getPrice());
+                    hashMap.put("to", arrayListSubChild.get(k).getValidTodate());
+                    arrayListPrices.add(hashMap);
+                }
+            }
+            mainHashMap.put(hostName, arrayListPrices);
+        }
+        return mainHashMap;
+    }
+
+    /**
+     * Get the all the city/resort tax partial detail[city tax, maximum night, total price, net price, vat, total vat]
+     *
+     * @param arrayListNewStayParent pass parent list
+     * @return city tax detail
+     */
+    public ArrayList<HashMap<String, Object>> getCityTaxDetails(ArrayList<ModalNewStayParent> arrayListNewStayParent) {
+
+        refreshLocale();
+
+        // City tax and visitor tax are read from the same parent section, and the first usable
+        // match wins.
+        for (int i = 0; i < arrayListNewStayParent.size(); i++) {
+            if (arrayListNewStayParent.get(i).getMainInfoName().equalsIgnoreCase(activity.
+                    getResources().getString(R.string.aID1459))) {
+                if (arrayListNewStayParent.get(i).getArrayListChildData() != null &&
+                        arrayListNewStayParent.get(i).getArrayListChildData().size() > 0) {
+                    return getCityTax(arrayListNewStayParent.get(i).getArrayListChildData());
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * @param arrayListSub passing child to get the detail of city tax
+     * @return partial city tax detail
+     */
+    private ArrayList<HashMap<String, Object>> getCityTax(ArrayList<ModalNewStayChild> arrayListSub) {
+
+        arrayListPrices = new ArrayList<>();
+
+        for (int j = 0; j < arrayListSub.size(); j++) {
+            if (arrayListSub.get(j).getChildName().equalsIgnoreCase(activity.
+                    getResources().getString(R.string.aID493))) {
+                if (arrayListSub.get(j).getArrayListSubchild() != null && arrayListSub.get(j).getArrayListSubchild().size() > 0) {
+
+                    // The sums are taken only when the matching child has rows.
+                    totalPriceSum = arrayListSub.get(j).getTotalPrice();
+                    netPriceSum = arrayListSub.get(j).getNetPrice();
+                    vatPriceSum = arrayListSub.get(j).getVat();
+
+
+                    ArrayList<ModalNewStaySubChild> arrayListSubChild = arrayListSub.get(j).getArrayListSubchild();
+
+                    for (int k = 0; k < arrayListSubChild.size(); k++) {
+
+                        HashMap<String, Object> hashMap = new HashMap<>();
+                        hashMap.put("CityKey", arrayListSubChild.get(k).getKey());
+                        hashMap.put("CityTax", arrayListSubChild.get(k).getPrice());
+                        hashMap.put("MaxNoNight", arrayListSubChild.get(k).getMaxNighs());
+                        hashMap.put("NET_Amount", arrayListSubChild.get(k).getNet());
+                        hashMap.put("Total_Price", arrayListSubChild.get(k).getCityTaxPrice());
+
+
+                        // When owner details exist and IncludeLiableTax is not "true" (any case),
+                        // VAT is reported as "0.00". With no owner details the row's own VAT is
+                        // kept.
+                        if (ownerDetails != null) {
+                            if (ownerDetails.IncludeLiableTax.equalsIgnoreCase("true")) {
+                                hashMap.put("VAT%", arrayListSubChild.get(k).getVatPer());
+                                hashMap.put("VAT_Amount", arrayListSubChild.get(k).getVat());
+                            } else {
+                                hashMap.put("VAT%", "0.00");
+                                hashMap.put("VAT_Amount", "0.00");
+                            }
+                        } else {
+                            hashMap.put("VAT%", arrayListSubChild.get(k).getVatPer());
+                            hashMap.put("VAT_Amount", arrayListSubChild.get(k).getVat());
+                        }
+
+
+                        hashMap.put("cost", arrayListSubChild.get(k).getTotal());
+                        hashMap.put("from", arrayListSubChild.get(k).getValidFromDate());
+                        hashMap.put("noOfDay", arrayListSubChild.get(k).getDays());
+                        hashMap.put("to", arrayListSubChild.get(k).getValidTodate());
+
+
+                        arrayListPrices.add(hashMap);
+                    }
+                }
+                // Returns at the first child with a matching name even when it has no
+                // sub-children, giving an empty list. The sum fields are then left unchanged.
+                return arrayListPrices;
+            }
+
+        }
+
+        return arrayListPrices;
+    }
+
+
+    /**
+     * Get the all the visitor tax partial detail[visitor rate, total price, City/resort total price]
+     *
+     * @param arrayListNewStayParent pass parent list
+     * @return visitor tax detail
+     */
+    public ArrayList<HashMap<String, Object>> getVisitorTaxDetailsChild(ArrayList<ModalNewStayParent> arrayListNewStayParent) {
+
+        refreshLocale();
+
+        for (int i = 0; i < arrayListNewStayParent.size(); i++) {
+            if (arrayListNewStayParent.get(i).getMainInfoName().equalsIgnoreCase(activity.
+                    getResources().getString(R.string.aID1459))) {
+                if (arrayListNewStayParent.get(i).getArrayListChildData() != null &&
+                        arrayListNewStayParent.get(i).getArrayListChildData().size() > 0) {
+                    return getVisitorTaxChild(arrayListNewStayParent.get(i).getArrayListChildData());
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * @param arrayListSub passing child to get the detail of visitor tax
+     * @return partial visitor tax detail
+     */
+    private ArrayList<HashMap<String, Object>> getVisitorTaxChild(ArrayList<ModalNewStayChild> arrayListSub) {
+
+        arrayListPrices = new ArrayList<>();
+
+        for (int j = 0; j < arrayListSub.size(); j++) {
+
+            if (arrayListSub.get(j).getChildName().equalsIgnoreCase(activity.
+                    getResources().getString(R.string.aID1529))) {
+
+                // Unlike city tax, the total is taken before the sub-child check, so it is set
+                // even for a child with no rows.
+                totalPriceSum = arrayListSub.get(j).getTotalPrice();
+                if (arrayListSub.get(j).getArrayListSubchild() != null && arrayListSub.get(j).getArrayListSubchild().size() > 0) {
+                    ArrayList<ModalNewStaySubChild> arrayListSubChild = arrayListSub.get(j).getArrayListSubchild();
+
+                    for (int k = 0; k < arrayListSubChild.size(); k++) {
+
+                        HashMap<String, Object> hashMap = new HashMap<>();
+                        hashMap.put("Factor", arrayListSubChild.get(k).getFactor());
+                        hashMap.put("NET_Amount", arrayListSubChild.get(k).getNet());
+                        hashMap.put("VAT%", arrayListSubChild.get(k).getVatPer());
+                        hashMap.put("VAT_Amount", arrayListSubChild.get(k).getVat());
+                        hashMap.put("VisitorTax", arrayListSubChild.get(k).getPrice());
+                        hashMap.put("cost", arrayListSubChild.get(k).getTotal());
+                        hashMap.put("visitarKey", arrayListSubChild.get(k).getKey());
+                        hashMap.put("from", arrayListSubChild.get(k).getValidFromDate());
+                        hashMap.put("noOfDay", arrayListSubChild.get(k).getDays());
+                        hashMap.put("to", arrayListSubChild.get(k).getValidTodate());
+
+
+                        arrayListPrices.add(hashMap);
+
+                    }
+
+                }
+
+
+                return arrayListPrices;
+            }
+
+        }
+
+
+        return arrayListPrices;
+    }
+
+
+    /**
+     * Get the all the visitor tax partial detail[visitor rate, total price, City/resort total price]
+     *
+     * @param arrayListNewStayParent pass parent list
+     * @return visitor tax detail
+     */
+    public ArrayList<HashMap<String, Object>> getVisitorTaxDetails(ArrayList<ModalNewStayParent> arrayListNewStayParent) {
+
+        refreshLocale();
+
+        for (int i = 0; i < arrayListNewStayParent.size(); i++) {
+            if (arrayListNewStayParent.get(i).getMainInfoName().equalsIgnoreCase(activity.
+                    getResources().getString(R.string.aID1459))) {
+                if (arrayListNewStayParent.get(i).getArrayListChildData() != null &&
+                        arrayListNewStayParent.get(i).getArrayListChildData().size() > 0) {
+                    return getVisitorTax(arrayListNewStayParent.get(i).getArrayListChildData());
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * @param arrayListSub passing child to get the detail of visitor tax
+     * @return partial visitor tax detail
+     */
+    private ArrayList<HashMap<String, Object>> getVisitorTax(ArrayList<ModalNewStayChild> arrayListSub) {
+
+        arrayListPrices = new ArrayList<>();
+
+        for (int j = 0; j < arrayListSub.size(); j++) {
+
+            if (arrayListSub.get(j).getChildName().equalsIgnoreCase(activity.
+                    getResources().getString(R.string.aID494))) {
+
+                totalPriceSum = arrayListSub.get(j).getTotalPrice();
+                if (arrayListSub.get(j).getArrayListSubchild() != null && arrayListSub.get(j).getArrayListSubchild().size() > 0) {
+                    ArrayList<ModalNewStaySubChild> arrayListSubChild = arrayListSub.get(j).getArrayListSubchild();
+
+                    for (int k = 0; k < arrayListSubChild.size(); k++) {
+
+                        HashMap<String, Object> hashMap = new HashMap<>();
+                        hashMap.put("Factor", arrayListSubChild.get(k).getFactor());
+                        hashMap.put("NET_Amount", arrayListSubChild.get(k).getNet());
+                        hashMap.put("VAT%", arrayListSubChild.get(k).getVatPer());
+                        hashMap.put("VAT_Amount", arrayListSubChild.get(k).getVat());
+                        hashMap.put("VisitorTax", arrayListSubChild.get(k).getPrice());
+                        hashMap.put("cost", arrayListSubChild.get(k).getTotal());
+                        hashMap.put("visitarKey", arrayListSubChild.get(k).getKey());
+                        hashMap.put("from", arrayListSubChild.get(k).getValidFromDate());
+                        hashMap.put("noOfDay", arrayListSubChild.get(k).getDays());
+                        hashMap.put("to", arrayListSubChild.get(k).getValidTodate());
+
+
+                        arrayListPrices.add(hashMap);
+
+                    }
+
+                }
+
+
+                return arrayListPrices;
+            }
+
+        }
+
+
+        return arrayListPrices;
+    }
+
+    /**
+     * Depending upon the selection of owners deposit payment date this calculates the date
+     * by which the deposit is to be paid
+     */
+
+    private void dateCalculate() {
+        if(ownerDetails.RequiredDeposite.DepositePaymentDate.equalsIgnoreCase("On site")) {
+            Completesetdate = validFromDate;
+        } else {
+            dateselect = ownerDetails.RequiredDeposite.DepositePaymentDate;
+            String[] terms = dateselect.split("\\s+");
+            if (terms[0].equals("Instantly")) {
+                Completesetdate = Utils.getCurrentDate();
+                Comparedate();
+            } else {
+                subtractdate = Integer.parseInt(terms[0]);
+                SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
+                try {
+                    Date startdate = formatter.parse(validFromDate);
+                    Date newDate = subtractDays(startdate, subtractdate);
+                    Completesetdate = new SimpleDateFormat("dd-MM-yyyy").format(newDate);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Calendar.add rolls across month and year boundaries, so one day before the 1st is the last
+     * day of the previous month. A negative count moves forward. The default time zone is used.
+     */
+    public static Date subtractDays(Date date, int days) {
+        GregorianCalendar cal = new GregorianCalendar();
+        cal.setTime(date);
+        cal.add(Calendar.DATE, -days);
+        return cal.getTime();
+    }
+
+    /**
+     * Method to get the current date and compare with our settled date
+     * It should not be less than the current date
+     */
+    public void Comparedate() {
+        try {
+            DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+            Date Complatedate = formatter.parse(Completesetdate);
+            String currentDate1 = Utils.getCurrentDate();
+            Date currentDate = formatter.parse(currentDate1);
+            if (Complatedate.before(currentDate)) {
+                Completesetdate = currentDate1;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+
+    /**
+     * Get the all the Room rates partial detail[VAT%,VAT Amount,Price]
+     *
+     * @param arrayListNewStayParent pass parent list
+     * @return room rates detail
+     */
+    public ArrayList<HashMap<String, Object>> getRoomRatesParent(ArrayList<ModalNewStayParent> arrayListNewStayParent) {
+
+        refreshLocale();
+
+        for (int i = 0; i < arrayListNewStayParent.size(); i++) {
+            if (arrayListNewStayParent.get(i).getMainInfoName().equalsIgnoreCase(activity.
+                    getResources().getString(R.string.aID1457))) {
+                if (arrayListNewStayParent.get(i).getArrayListChildData() != null &&
+                        arrayListNewStayParent.get(i).getArrayListChildData().size() > 0) {
+                    return getRoomRates(arrayListNewStayParent.get(i).getArrayListChildData());
+                }
+            }
+        }
+
+        return null;
+    }
+
+
+    /**
+     * @param arrayListSub passing child to get the detail of room rates
+     * @return partial room rates detail
+     */
+    private ArrayList<HashMap<String, Object>> getRoomRates(ArrayList<ModalNewStayChild> arrayListSub) {
+
+        // The sum fields are overwritten for each child visited, and the method returns at the
+        // first child with sub-children. The sums therefore come from that child, or from the last
+        // child when none has sub-children.
+        for (int j = 0; j < arrayListSub.size(); j++) {
+            totalPriceSum = arrayListSub.get(j).getTotalPrice(); // get the Total cost
+            netPriceSum = arrayListSub.get(j).getNetPrice();
+            vatPriceSum = arrayListSub.get(j).getVat();
+
+
+            if (arrayListSub.get(j).getArrayListSubchild() != null && arrayListSub.get(j).getArrayListSubchild().size() > 0) {
+
+                ArrayList<ModalNewStaySubChild> arrayListSubChild = arrayListSub.get(j).getArrayListSubchild();
+                arrayListPrices = new ArrayList<>();
+
+                for (int k = 0; k < arrayListSubChild.size(); k++) {
+                    HashMap<String, Object> hashMap = new HashMap<>();
+
+                    hashMap.put("NET_Amount", arrayListSubChild.get(k).getNet());
+                    hashMap.put("VAT%", arrayListSubChild.get(k).getVatPer());
+                    hashMap.put("VAT_Amount", arrayListSubChild.get(k).getVat());
+                    hashMap.put("season", arrayListSubChild.get(k).getSeasonName());
+                    hashMap.put("cost", arrayListSubChild.get(k).getTotal());
+                    hashMap.put("seasonKey", arrayListSubChild.get(k).getKey());
+                    hashMap.put("from", arrayListSubChild.get(k).getValidFromDate());
+                    hashMap.put("noOfDay", arrayListSubChild.get(k).getDays());
+                    hashMap.put("to", arrayListSubChild.get(k).getValidTodate());
+                    hashMap.put("price", arrayListSubChild.get(k).getPrice());
+                    hashMap.put("type", arrayListSubChild.get(k).getType());
+                    hashMap.put("VAT%Add", arrayListSubChild.get(k).getVatPerAdditional());
+                    hashMap.put("priceAdd", arrayListSubChild.get(k).getPriceAdditional());
+
+
+                    arrayListPrices.add(hashMap);
+
+                }
+
+
+                return arrayListPrices;
+            }
+
+        }
+
+        // The list is not reset in this method, so when no child has sub-children this returns the
+        // list left by the previous lookup, or null on a fresh instance.
+        return arrayListPrices;
+    }
+
+
 }
