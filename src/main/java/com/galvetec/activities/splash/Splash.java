@@ -18,16 +18,26 @@ import com.galvetec.R;
 import com.galvetec.activities.home.Home;
 import com.galvetec.activities.registerLogin.BaseActivityLoginRegister;
 import com.galvetec.helper.biometric.ModalUserAuthDetails;
+import com.galvetec.services.retrofit.ApiService;
+import com.galvetec.services.retrofit.RetrofitClient;
+import com.galvetec.utils.ApiConstants;
 import com.galvetec.utils.ConnectivityReceiver;
 import com.galvetec.utils.FireBaseInstance;
 import com.galvetec.utils.LocaleHelper;
 import com.galvetec.utils.PrefData;
 import com.galvetec.utils.Utils;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.Date;
 import java.util.Locale;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Launch screen: seeds language and currency settings from the device locale, then after a delay
@@ -120,7 +130,25 @@ public class Splash extends AppCompatActivity {
         }
     }
 
+    /*todo get the current privacy policy and terms file names and urls*/
     private void getJsonFormat() {
+        RetrofitClient.getClient(ApiConstants.BASE_URL_POLICIES).create(ApiService.class).GetPolicyFile().enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    JSONObject policy = new JSONObject(response.body().string());
+                    for (String key : new String[]{PrefData.KEY_PRIVACY_FILENAME, PrefData.KEY_PRIVACY_URL, PrefData.KEY_TERM_FILENAME, PrefData.KEY_TERM_URL}) {
+                        PrefData.setStringPrefs(Splash.this, key, policy.getString(key));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            }
+        });
     }
 
     private void openUpiGooglPay() {
