@@ -113,23 +113,23 @@ import java.util.Locale
 
 class Home : BaseActivity(), View.OnClickListener {
 
-    private var tvVersion: TextView? = null
+    var tvVersion: TextView? = null
 
     private var mToolbarTitle: TextView? = null
 
     private var mUser_img: CircleImageView? = null
     private var tvNewEvents: TextView? = null
-    private var tvActualstays: TextView? = null
+    var tvActualstays: TextView? = null
 
     private var mNewStayLayout: LinearLayout? = null
     private var mTodayDepartureLay: LinearLayout? = null
     private var mBlankSpace: Space? = null
     private var mTodayArrivalLay: LinearLayout? = null
-    private var llActualStay: LinearLayout? = null
-    private var llNewEvents: LinearLayout? = null
+    var llActualStay: LinearLayout? = null
+    var llNewEvents: LinearLayout? = null
     private var mEditSearchHome: LinearLayout? = null
 
-    private var recycleNewEvents: RecyclerView? = null
+    var recycleNewEvents: RecyclerView? = null
 
     private var mHomeTodoRecycler: RecyclerView? = null
     var tvActualStay: TextView? = null
@@ -137,7 +137,7 @@ class Home : BaseActivity(), View.OnClickListener {
     private var mCountDepartureTextview: TextView? = null
     var IsDataGet = false
     private var countDeparture: Int = 0
-    private var NUMDER_OF_SESSION: Int = 0
+    var NUMDER_OF_SESSION: Int = 0
     private var countArrival: Int = 0
     private var countActualStay: Int = 0
     var type: String? = null
@@ -147,7 +147,7 @@ class Home : BaseActivity(), View.OnClickListener {
 
     var ll_tododetail: LinearLayout? = null
     var roomKey = ""
-    private var saveHelpFileStatus: SaveHelpFileStatus? = null
+    var saveHelpFileStatus: SaveHelpFileStatus? = null
     private var userData: UserData = UserData()
     private var finalTempTable: FinalTempTable = FinalTempTable()
 
@@ -158,11 +158,11 @@ class Home : BaseActivity(), View.OnClickListener {
     private val mAuthFirebase = FireBaseInstance.getAuth()
 
     private val finalTempTableArrayList = ArrayList<FinalTempTable>()
-    private var m_user_dash_img: LinearLayout? = null
+    var m_user_dash_img: LinearLayout? = null
 
-    private val todoArrayList = ArrayList<TodoTempTable>()
+    val todoArrayList = ArrayList<TodoTempTable>()
 
-    private val HOME_TODO_REQUEST_CODE = 10
+    val HOME_TODO_REQUEST_CODE = 10
 
     private var privacy_url = ""
     private var term_url = ""
@@ -180,7 +180,7 @@ class Home : BaseActivity(), View.OnClickListener {
     private var layout_term_usage: LinearLayout? = null
     private var layout_privacy_policy: LinearLayout? = null
 
-    private var billingClient: BillingClient? = null
+    var billingClient: BillingClient? = null
     private var readyToPurchase: Boolean = false
     var appCurrency = ""
     var appLanguage = ""
@@ -194,13 +194,13 @@ class Home : BaseActivity(), View.OnClickListener {
     var roomEventId = ""
     var bookingKey = ""
     var Hashmapdata: String = ""
-    private var IsFromLogin = false
+    var IsFromLogin = false
     var Blockdate = ""
     var GetSaveType = ""
     private val TAG = com.galvetec.activities.home.Home::class.java.simpleName
     var IntentFrom = ""
 
-    private var updateRoomBlockDates: UpdateRoomBlockDates? = null
+    var updateRoomBlockDates: UpdateRoomBlockDates? = null
     /**
      * This reads the signed-in user once, when the activity is constructed. user_2 returns that
      * same value, so a later sign-in is not reflected here.
@@ -210,19 +210,19 @@ class Home : BaseActivity(), View.OnClickListener {
     val user_2: FirebaseUser?
         get() = user
 
-    private var EMAIL_INTENT = 100
+    var EMAIL_INTENT = 100
 
-    private var IsLoadingData = false
-    private var Seasonpricetemp = ""
+    var IsLoadingData = false
+    var Seasonpricetemp = ""
 
 
-    private var updateGuestDataInOwners: UpdateGuestDataInOwners? = null
-    private var updateOldUserBookingData: UpdateOldUserBookingData?= null
+    var updateGuestDataInOwners: UpdateGuestDataInOwners? = null
+    var updateOldUserBookingData: UpdateOldUserBookingData?= null
     /**
      * On success the user table update follows. On failure the loading flag and progress dialog
      * are cleared, so the user can retry.
      */
-    private var updateOldUserdata: UpdateOldUserBookingData.UpdateOldUserdata = object : UpdateOldUserBookingData.UpdateOldUserdata{
+    var updateOldUserdata: UpdateOldUserBookingData.UpdateOldUserdata = object : UpdateOldUserBookingData.UpdateOldUserdata{
         override fun onUpdateSuccess() {
             updateUserTable()
         }
@@ -234,7 +234,7 @@ class Home : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private var dialogFragmentSync: DialogSynchronize? = null
+    var dialogFragmentSync: DialogSynchronize? = null
     private var ownersArrayList: ArrayList<OwnerReferenceTemp>? = null
     private var roomsArrayList: ArrayList<RoomReferenceTemp>? = null
     private var objectsArrayList: ArrayList<ObjectReferenceTemp>? = null
@@ -243,7 +243,7 @@ class Home : BaseActivity(), View.OnClickListener {
      * Success and failure both clear the loading flag and continue with updateUserForGuest, so the
      * guest flow goes on even when the owner update fails.
      */
-    private var updateGuestInOwnerNavigator: UpdateGuestDataInOwners.UpdateGuestInOwnerNavigator = object : UpdateGuestDataInOwners.UpdateGuestInOwnerNavigator{
+    var updateGuestInOwnerNavigator: UpdateGuestDataInOwners.UpdateGuestInOwnerNavigator = object : UpdateGuestDataInOwners.UpdateGuestInOwnerNavigator{
         override fun onUpdateSuccess() {
             setIsLoadingData(false)
             updateUserForGuest()
@@ -256,13 +256,12 @@ class Home : BaseActivity(), View.OnClickListener {
         }
 
     }
-    private var sendPdfFilePresentor: SendPdfFilePresentor?= null
-    private var dialogUpdateBookings: Utils.DialogUpdateBookings = Utils.DialogUpdateBookings { dialogUpdateBookingsLambda4(this@Home) }
+    var sendPdfFilePresentor: SendPdfFilePresentor?= null
     /**
      * The welcome email status is updated only after the PDF is sent. A failed send leaves it
      * unchanged.
      */
-    private var onCompletionSendPdfFile: SendPdfFileContract.SendPdfFileView = object : SendPdfFileContract.SendPdfFileView{
+    var onCompletionSendPdfFile: SendPdfFileContract.SendPdfFileView = object : SendPdfFileContract.SendPdfFileView{
         override fun onSuccessSendPdfFile(respone: String) {
             updateWelcomeEmailStatus()
         }
@@ -276,7 +275,7 @@ class Home : BaseActivity(), View.OnClickListener {
      * On failure only the progress dialog is hidden. updateUserForBlock runs only after the block
      * dates are saved.
      */
-    private var updateRoomBlockDatesNavigator: UpdateRoomBlockDates.UpdateRoomBlockDatesNavigator = object : UpdateRoomBlockDates.UpdateRoomBlockDatesNavigator{
+    var updateRoomBlockDatesNavigator: UpdateRoomBlockDates.UpdateRoomBlockDatesNavigator = object : UpdateRoomBlockDates.UpdateRoomBlockDatesNavigator{
         override fun onUpdateRoomBlockDatesSuccess() {
             updateUserForBlock()
         }
@@ -286,69 +285,28 @@ class Home : BaseActivity(), View.OnClickListener {
         }
 
     }
-    private var EXTRA_NOTIFICATION = "is_from_notification"
-    private var EXTRA_NOTIFICATION_ID = "notification_id"
-    private var IsCalledFirstTime = true
+    var EXTRA_NOTIFICATION = "is_from_notification"
+    var EXTRA_NOTIFICATION_ID = "notification_id"
+    var IsCalledFirstTime = true
     /**
      * This starts as an empty map, so it can be filled without a null check until something
      * assigns null.
      */
-    private var hashMapHashMapBokingsObj: HashMap<String, ArrayList<ModalChannelsBookings>>? = HashMap()
+    var hashMapHashMapBokingsObj: HashMap<String, ArrayList<ModalChannelsBookings>>? = HashMap()
     private var apiUtils: ApiUtils? = null
     private var mApiService: ApiService? = null
-    private var todoTempTableArrayList: ArrayList<TodoTempTable>? = ArrayList()
+    var todoTempTableArrayList: ArrayList<TodoTempTable>? = ArrayList()
     private var databaseReference: DatabaseReference? = null
-    private var adapterNewEvents: AdapterNewEvents? = null
+    var adapterNewEvents: AdapterNewEvents? = null
     private var mHelpLay: LinearLayout? = null
     private var mFirebaseAnalytics: FirebaseAnalytics? = null
-    private var mClient: GoogleApiClient? = null
+    var mClient: GoogleApiClient? = null
     private var mSettingLayout: LinearLayout? = null
     private var mTodoLayout: LinearLayout? = null
-    private var mTodoAdapter: AdapterHomeTodo? = null
-    /**
-     * The no-argument Handler binds to the Looper of the thread that builds the activity, so
-     * handleMessage runs on that thread and may touch views.
-     */
+    var mTodoAdapter: AdapterHomeTodo? = null
+
     @SuppressLint("HandlerLeak")
-    private var handlernew: Handler = object : Handler() {
-        override fun handleMessage(msg: Message) {
-            val bData = msg.data
-            // Only what == 1 is handled. Any other message is ignored.
-            when (msg.what) {
-                1 -> try {
-                    // A message without a "RESPONSE" string throws at the !!, which the
-                    // JSONException catch below does not handle. This handler reads "RESPONSE",
-                    // while the other handler reads "Response".
-                    val obj = JSONObject(bData.getString("RESPONSE")!!)
-                    // The flag is compared as the string "1". A missing "success" or "identifier"
-                    // key throws JSONException and the message is dropped.
-                    if (obj.getString("success") == "1") {
-                        // roomEventId is set whenever success is "1", even when no branch below
-                        // matches.
-                        roomEventId = obj.getString("identifier")
-
-                        // Kotlin's equals on a nullable String returns false against a non-null
-                        // value, so a null invoiceNumber matches none of these branches, not even
-                        // the empty-string ones. An empty bookingKey paired with "Room Block"
-                        // stores the block.
-                        if (bookingKey.equals("", ignoreCase = true) && invoiceNumber.equals("Room Block", ignoreCase = true)) {
-
-                            updateBlockid(Blockdate)
-                        }else if (bookingKey.equals("Unblock", ignoreCase = true) && invoiceNumber.equals("", ignoreCase = true)) {
-                            removeBlockDateFromDatabase(Blockdate)
-                        }else if (bookingKey.equals("Cancel", ignoreCase = true) && invoiceNumber.equals("", ignoreCase = true)) {
-                        }
-                    }
-                } catch (e: JSONException) {
-                    e.printStackTrace()
-                }
-            }
-        }
-    }
-
-    private var purchasesUpdatedListener: PurchasesUpdatedListener = PurchasesUpdatedListener { billingResultLayout, purchases ->  purchasesUpdatedListenerLambda12(billingResultLayout, purchases) }
-    @SuppressLint("HandlerLeak")
-    private var handler: Handler = object : Handler() {
+    var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             val bData = msg.data
             when (msg.what) {
@@ -363,12 +321,6 @@ class Home : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private val TAG = "LOGTAG"
-    private var mDatabaseReference: DatabaseReference? = null
-    var IsLoadingData: Boolean = false
-    var sendPdfFilePresentor: SendPdfFilePresentor? = null
-    var saveHelpFileStatus: SaveHelpFileStatus? = null
-    lateinit var updateOldUserdata: UpdateOldUserBookingData.UpdateOldUserdata
     /**
      * Starts the old-booking fetch only if the helper has been created, raising the loading flag
      * and progress dialog first.
@@ -382,26 +334,6 @@ class Home : BaseActivity(), View.OnClickListener {
             updateOldUserBookingData.getOldBookingDetails()
         }
     }
-    var updateOldUserBookingData: UpdateOldUserBookingData? = null
-    lateinit var updateGuestInOwnerNavigator: UpdateGuestDataInOwners.UpdateGuestInOwnerNavigator
-    var updateGuestDataInOwners: UpdateGuestDataInOwners? = null
-    var IsFromLogin: Boolean = false
-    var EXTRA_NOTIFICATION: String = ""
-    var EXTRA_NOTIFICATION_ID: String = ""
-    var tvVersion: TextView? = null
-    var EMAIL_INTENT: Int = 0
-    var Seasonpricetemp: String = ""
-    var mClient: GoogleApiClient? = null
-    private var apiUtils: ApiUtils? = null
-    private var mApiService: ApiService? = null
-    private var mFirebaseAnalytics: FirebaseAnalytics? = null
-    var updateRoomBlockDates: UpdateRoomBlockDates? = null
-    lateinit var updateRoomBlockDatesNavigator: UpdateRoomBlockDates.UpdateRoomBlockDatesNavigator
-    lateinit var onCompletionSendPdfFile: SendPdfFileContract.SendPdfFileView
-    var dialogFragmentSync: DialogSynchronize? = null
-    var llActualStay: LinearLayout? = null
-    var tvActualstays: TextView? = null
-    private var userData = UserData()
 
 
     private fun updateUserForGuest() {
@@ -602,18 +534,8 @@ class Home : BaseActivity(), View.OnClickListener {
      * Home screen logic that groups live channel bookings into one summary row per channel and records
      * per-user session analytics.
      */
-    private var mDatabaseReference: DatabaseReference? = null
-    private var databaseReference: DatabaseReference? = null
-    private var mUid = ""
 
-    var llNewEvents: LinearLayout? = null
-    var recycleNewEvents: RecyclerView? = null
-    var IsCalledFirstTime = false
-    var adapterNewEvents: AdapterNewEvents? = null
-    var hashMapHashMapBokingsObj: HashMap<String, ArrayList<ModalChannelsBookings>>? = null
 
-    var todoTempTableArrayList: ArrayList<TodoTempTable>? = null
-    var NUMDER_OF_SESSION: Int = 0
 
 
 
@@ -769,8 +691,6 @@ class Home : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private lateinit var EXTRA_NOTIFICATION_ID: String
-    private lateinit var EXTRA_NOTIFICATION: String
 
     private fun showNotification()
     {
@@ -951,11 +871,7 @@ class Home : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private var mDatabaseReference: DatabaseReference? = null
-    private var mApiService: ApiService? = null
 
-    private var mHelpLay: LinearLayout? = null
-    var saveHelpFileStatus: SaveHelpFileStatus? = null
 
     var purchasesUpdatedListener: PurchasesUpdatedListener =
         PurchasesUpdatedListener { billingResult, purchases ->
@@ -965,25 +881,6 @@ class Home : BaseActivity(), View.OnClickListener {
             } else {
             }
         }
-    private var appLanguage: String = ""
-    private var devicelanguage: String = ""
-    private var NUMDER_OF_SESSION = 0
-    var billingClient: BillingClient? = null
-    private var readyToPurchase: Boolean = false
-    var subscriptionTable: SubscriptionTable? = null
-    private var mUid = ""
-    private var roomKey = ""
-    private var Booking_id: String? = null
-    private var roomEventId: String = ""
-    private var formatValidFrom: String? = null
-    private var formatValidTo: String? = null
-    private var filename: String? = null
-    private var invoiceNumber: String? = null
-    private var type: String? = null
-    private var additem_list: String? = null
-    private var arrayListOfProductIds: ArrayList<String> = ArrayList()
-    private var IntentFrom: String = ""
-    private var databaseReference: DatabaseReference? = null
 
     private fun updateUserAnalytics(check: Boolean) {
         val mapObject = HashMap<String, Any>()
@@ -1253,23 +1150,7 @@ class Home : BaseActivity(), View.OnClickListener {
             .addOnCompleteListener { singleton.subscriptionTable = subscriptionTable }
             .addOnFailureListener { Utils.hideProgressDialog() }
     }
-    private val mAuthFirebase: FirebaseAuth? = FireBaseInstance.getAuth()
-    private var mUid: String = ""
-    private var mImageUrl: String = ""
-    private var mUser_img: CircleImageView? = null
-    private lateinit var term_url: String
-    private lateinit var privacy_url: String
-    private lateinit var appCurrency: String
-    private lateinit var appLanguage: String
-    private lateinit var devicelanguage: String
-    private lateinit var appMeasure: String
-    private lateinit var appDateFormat: String
     @SuppressLint("HandlerLeak")
-    lateinit var handler: Handler
-    private var userData: UserData = UserData()
-    var subscriptionTable: SubscriptionTable? = null
-    private lateinit var arrayListOfProductIds: ArrayList<String>
-    private var mDatabaseReference: DatabaseReference? = null
     override fun onResume() {
         super.onResume()
         mImageUrl = PrefData.getStringPrefs(this, PrefData.KEY_PROFILE_PIC_URL, "")
@@ -1467,57 +1348,7 @@ class Home : BaseActivity(), View.OnClickListener {
      * Home screen. One click handler serves the dashboard tiles and the policy links, gating stay,
      * calendar and search screens on the subscription end date.
      */
-    private var layout_privacy_policy: LinearLayout? = null
-    private var mLayout_calender: LinearLayout? = null
-    private var mHelpLay: LinearLayout? = null
-    private var llNewEvents: LinearLayout? = null
-    private var mNewStayLayout: LinearLayout? = null
-    private var mTodayArrivalLay: LinearLayout? = null
-    private var mTodayDepartureLay: LinearLayout? = null
-    private var llActualStay: LinearLayout? = null
-    private var mBlankSpace: Space? = null
-    private var mTodoLayout: LinearLayout? = null
-    private var mEditSearchHome: LinearLayout? = null
-    private var recycleNewEvents: RecyclerView? = null
-    private var mHomeTodoRecycler: RecyclerView? = null
-    private var ll_tododetail: LinearLayout? = null
-    private var mCountArrivalTextview: TextView? = null
-    private var mCountDepartureTextview: TextView? = null
-    private var mToolbarTitle: TextView? = null
-    private var layout_term_usage: LinearLayout? = null
-    private var layout_legal_notice: LinearLayout? = null
-    private var tvNewEvents: TextView? = null
-    private var tvActualstays: TextView? = null
-    private var tvActualStay: TextView? = null
-    private var tv_about: TextView? = null
-    private var tv_admnis: TextView? = null
-    private var tv_legal: TextView? = null
-    private var tv_arrival: TextView? = null
-    private var tv_departure: TextView? = null
-    private var tv_privacy: TextView? = null
-    var m_user_dash_img: LinearLayout? = null
-    private var mUser_img: CircleImageView? = null
-    var mTodoAdapter: AdapterHomeTodo? = null
-    private var mSettingLayout: LinearLayout? = null
-    private var invoiceNumber: String? = null
-    private var formatValidFrom: String? = null
-    private var formatValidTo: String? = null
-    private var type: String? = null
-    private var additem_list: String? = null
-    private var filename: String? = null
-    private var Booking_id: String? = null
-    val todoArrayList = ArrayList<TodoTempTable>()
-    var roomKey: String = ""
-    private var userData = UserData()
-    val HOME_TODO_REQUEST_CODE = 0
-    private var privacy_url: String = ""
-    private var term_url: String = ""
-    private var subscriptionTable: SubscriptionTable? = null
-    private var singleton: Singleton? = null
 
-    private var Hashmapdata: String = ""
-    private var Blockdate: String = ""
-    private var GetSaveType: String = ""
 
     private fun checkPolicy() {
         if (userData != null) {
@@ -1842,31 +1673,21 @@ class Home : BaseActivity(), View.OnClickListener {
      */
 
     //FireBase
-    private val mAuthFirebase: FirebaseAuth = FireBaseInstance.getAuth()
     /**
      * Read once when the activity is created, so a sign-in or sign-out after that point is not
      * reflected here.
      */
-    private val user: FirebaseUser? = mAuthFirebase.currentUser
     /**
      * Must be assigned before createGetTempTable runs, because that method dereferences it with
      * !!.
      */
-    private var mDatabaseReference: DatabaseReference? = null
 
-    private var finalTempTable: FinalTempTable = FinalTempTable()
 
-    private var ownersArrayList: ArrayList<OwnerReferenceTemp>? = null
-    private var objectsArrayList: ArrayList<ObjectReferenceTemp>? = null
-    private var roomsArrayList: ArrayList<RoomReferenceTemp>? = null
-    private var subscriptionTable: SubscriptionTable? = null
     /**
      * Holds the single FinalTempTable built from the latest snapshot. It is cleared at the start
      * of each onDataChange.
      */
-    private val finalTempTableArrayList: ArrayList<FinalTempTable> = ArrayList()
 
-    private var EMAIL_INTENT: Int = 2
 
     private fun deleteaccont() {
         val email = user?.email!!
@@ -1957,9 +1778,6 @@ class Home : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private lateinit var mobileappLanguage: String
-    private lateinit var appCurrency: String
-    private lateinit var appMeasure: String
 
     /**
      * Signs out, then wipes preferences while keeping a chosen set. Every kept value must be read
@@ -2008,7 +1826,6 @@ class Home : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private val HOME_TODO_REQUEST_CODE = 0
 
     //new temp table
     private fun createGetTempTable() {
@@ -2290,20 +2107,10 @@ class Home : BaseActivity(), View.OnClickListener {
     /**
      * Home screen activity that turns the sync result into a list of missing setup items.
      */
-    private var mTodoAdapter: AdapterHomeTodo? = null
-    private var mTodoLayout: LinearLayout? = null
-    private var roomsArrayList: ArrayList<RoomReferenceTemp>? = null
-    private var ownersArrayList: ArrayList<OwnerReferenceTemp>? = null
-    private var mBlankSpace: Space? = null
-    private val finalTempTableArrayList = ArrayList<FinalTempTable>()
-    private val todoArrayList = ArrayList<TodoTempTable>()
-    private var tv_admnis: TextView? = null
-    private var roomKey = ""
     /**
      * Bookings grouped under a String key. addValueTempTableArraylist only checks whether the map
      * is empty and requires it to be non-null.
      */
-    private var hashMapHashMapBokingsObj: HashMap<String, ArrayList<ModalChannelsBookings>>? = null
 
     @Throws(Exception::class)
     private fun addValueTempTableArraylist() {
@@ -2853,32 +2660,12 @@ class Home : BaseActivity(), View.OnClickListener {
     }
 
 
-    private var mToolbarTitle: TextView? = null
-
-    private var mCountArrivalTextview: TextView? = null
-    private var mCountDepartureTextview: TextView? = null
-    private var ll_tododetail:LinearLayout?=null
-
-    private var tv_arrival: TextView? = null
-    private var tv_departure: TextView? = null
-    private var tv_admnis: TextView? = null
-    private var tv_privacy: TextView? = null
-    private var tv_about: TextView? = null
-    private var tv_legal: TextView? = null
-    private var tvActualstays: TextView? = null
-    private var tvActualStay: TextView? = null
 
 
-    private var countArrival: Int = 0
-    private var countDeparture: Int = 0
-    private var countActualStay: Int = 0
-    private var mUid: String = ""
 
-    private var mDatabaseReference: DatabaseReference? = null
-    private var mClient: GoogleApiClient? = null
-    private var userData: UserData = UserData()
 
-    private var hashMapHashMapBokingsObj: java.util.HashMap<String, java.util.ArrayList<ModalChannelsBookings>>? = null
+
+
 
 
     /**
@@ -3041,14 +2828,10 @@ class Home : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private var databaseReference: DatabaseReference? = null
-
-    var updateGuestDataInOwners: UpdateGuestDataInOwners? = null
-    var updateRoomBlockDates: UpdateRoomBlockDates? = null
 
 
 
-    private var sendPdfFilePresentor: SendPdfFilePresentor? = null
+
 
     private fun getUserDetails() {
         databaseReference = FireBaseInstance.getReferenceDatabase(mUid).child("UserData")
@@ -3231,8 +3014,6 @@ class Home : BaseActivity(), View.OnClickListener {
         mClient!!.disconnect()
     }
 
-    private lateinit var appLanguage: String
-    private var mClient: GoogleApiClient? = null
 
     /**
      * Ends-of-view callback for the App Indexing API: it only logs, success at debug level and

@@ -1,6 +1,9 @@
 package com.galvetec.helper.htmlconversion;
 
 import android.app.Activity;
+import android.text.TextUtils;
+
+import com.galvetec.helper.encryptionDecryption.AESEncryption;
 import com.galvetec.models.channeladministration.ModalChannelDetails;
 import com.galvetec.models.guestAdmin.Guest;
 import com.galvetec.models.newStay.newStaySummary.FinalDetails;
@@ -169,6 +172,332 @@ public class HtmlConversionBooking {
         }
 
         return data;
+    }
+
+    /**
+     * Fills index.html with the booking held here: the confirmation letter, or the change
+     * confirmation when typeOfDatabase is "update". Owner and guest fields are stored encrypted and
+     * are decrypted with secKey; user values are HTML-escaped. The price, VAT and payment blocks are
+     * built last, so no later replacement runs over their text.
+     */
+    public String ChangesDataInHtml() {
+        String html = getHtmlFileData();
+        refreshLocale();
+
+        html = html.replace("Dear", activity.getResources().getString(R.string.aID583));
+        html = html.replace("Sincerely", activity.getResources().getString(R.string.aID577));
+        html = html.replace("Tel:", activity.getResources().getString(R.string.aID578));
+        html = html.replace("Email:", activity.getResources().getString(R.string.aID579));
+        html = html.replace("Max. Number of Guest:", activity.getResources().getString(R.string.aID572));
+        html = html.replace("Aim of Travel:", activity.getResources().getString(R.string.aID573));
+        html = html.replace("Object:", activity.getResources().getString(R.string.aID1732) + ":");
+        html = html.replace("Room:", activity.getResources().getString(R.string.aID1733) + ":");
+        if (typeOfDatabase.equalsIgnoreCase("update")) {
+            html = html.replace("Confirmation for Reservation", activity.getResources().getString(R.string.aID735));
+        } else {
+            html = html.replace("Confirmation for Reservation", activity.getResources().getString(R.string.aID734));
+        }
+
+        if (objectImageUrl != null && !objectImageUrl.equals("")) {
+            html = html.replace("defaultpic.png", objectImageUrl);
+        } else {
+            html = html.replace("defaultpic.png", "file:///android_asset/html/objectimage.png");
+        }
+        if (roomImage != null && !roomImage.equals("")) {
+            html = html.replace("roompic.png", roomImage);
+        } else {
+            html = html.replace("<img src=\"roompic.png\" alt=\"\" width=\"160\">", "");
+        }
+
+        html = html.replace("Object Name", htmlText(objectDetails.ObjectName));
+        html = html.replace("Owner First Name", htmlText(AESEncryption.decrypt(ownerDetails.FirstName, secKey)));
+        html = html.replace("Owner Last Name", htmlText(AESEncryption.decrypt(ownerDetails.LastName, secKey)));
+        html = html.replace("Owner Street", htmlText(AESEncryption.decrypt(ownerDetails.Street, secKey)));
+        html = html.replace("Owner Zip", htmlText(AESEncryption.decrypt(ownerDetails.ZipCode, secKey)));
+        html = html.replace("Owner City", htmlText(AESEncryption.decrypt(ownerDetails.City, secKey)));
+        String ownerPhone = AESEncryption.decrypt(ownerDetails.PhoneNo, secKey);
+        if (ownerPhone.equals("")) {
+            html = html.replace("<span> Owner Phone</span><span>,", "");
+        } else {
+            html = html.replace("Owner Phone", htmlText(ownerPhone));
+        }
+        html = html.replace("Owner Email", htmlText(AESEncryption.decrypt(ownerDetails.Email, secKey)));
+        html = html.replace("Owner Facebook", "");
+        // As in the cancellation letter, the removal patterns contain the English labels, so they
+        // run before the labels are localized.
+        String taxId = AESEncryption.decrypt(ownerDetails.TaxID, secKey);
+        if (!taxId.equals("")) {
+            html = html.replace("Owner Text Id", htmlText(taxId));
+        } else {
+            html = html.replace("<span>TAX ID:</span><span> Owner Text Id</span><span>, </span>", "");
+        }
+        String vatId = AESEncryption.decrypt(ownerDetails.VAT.VatID, secKey);
+        if (vatId != null && !vatId.equals("")) {
+            html = html.replace("Owner Vat Id", htmlText(vatId));
+        } else {
+            html = html.replace("<span>VAT ID:</span><span> Owner Vat Id</span>", "");
+        }
+        html = html.replace("TAX ID", activity.getResources().getString(R.string.aID580));
+        html = html.replace("VAT ID:", activity.getResources().getString(R.string.aID581));
+
+        String guestState = AESEncryption.decrypt(modalGuestDetails.State, secKey);
+        String guestCountry = Utils.localizeCountryName(AESEncryption.decrypt(modalGuestDetails.Country, secKey), activity);
+        html = html.replace("Guest Solution", htmlText(modalGuestDetails.Salutation));
+        html = html.replace("Guest First Name", htmlText(AESEncryption.decrypt(modalGuestDetails.FirstName, secKey)));
+        html = html.replace("Guest Last Name", htmlText(AESEncryption.decrypt(modalGuestDetails.LastName, secKey)));
+        html = html.replace("Guest Street", htmlText(AESEncryption.decrypt(modalGuestDetails.Street, secKey)));
+        html = html.replace("Guest City", htmlText(AESEncryption.decrypt(modalGuestDetails.City, secKey)));
+        if (guestState.equals("")) {
+            html = html.replace("<span> Guest State </span><span>,</span>", "");
+        } else {
+            html = html.replace("Guest State", htmlText(guestState));
+        }
+        html = html.replace("Guest Country", htmlText(guestCountry));
+        html = html.replace("Guest_State", htmlText(guestState));
+        html = html.replace("Guest_Country", htmlText(guestCountry));
+        html = html.replace("Guest Zip", htmlText(AESEncryption.decrypt(modalGuestDetails.ZipCode, secKey)));
+        html = html.replace("Guest title", htmlText(modalGuestDetails.Title));
+        html = html.replace("Guest company", htmlText(modalGuestDetails.Company));
+        html = html.replace("Guest Email", htmlText(AESEncryption.decrypt(modalGuestDetails.Email, secKey)));
+        html = html.replace("Guest Phone", htmlText(AESEncryption.decrypt(modalGuestDetails.PhoneNo, secKey)));
+        html = html.replace("Booking Date", Utils.changeDateFormatAppSettings(Utils.getCurrentDate()));
+
+        if (!objectDetails.ObjectStreet.equals("")) {
+            html = html.replace("Object Street", htmlText(objectDetails.ObjectStreet));
+        } else {
+            html = html.replace("Object Street,", "");
+        }
+        html = html.replace("Object Zip", htmlText(objectDetails.ObjectZip));
+        html = html.replace("Object City", htmlText(objectDetails.ObjectCity));
+        if (objectDetails.objectPhone == null || objectDetails.objectPhone.equals("")) {
+            html = html.replace("<span>Object Phone,", "");
+        } else {
+            html = html.replace("Object Phone", htmlText(objectDetails.objectPhone));
+        }
+        html = html.replace("Object Email", htmlText(objectDetails.ObjectEmail));
+        html = html.replace("Object Web Page", htmlText(objectDetails.ObjectWebsite));
+        html = html.replace("Object Dscription", htmlText(objectDetails.Description));
+        html = html.replace("Room Name", htmlText(modalRoomDetails.RoomName));
+        html = html.replace("Room Location", htmlText(modalRoomDetails.Room_location));
+        html = html.replace("Invoice Number", htmlText(invoiceNumber));
+        html = html.replace("max Number Of Guest", htmlText(noOfPeoples));
+        html = html.replace("Arrivel date Earlier time of Arrival: Eat Time", Utils.changeDateFormatAppSettings(validFromDate) + " " + htmlText(modalRoomDetails.EarlierCheckIn));
+        html = html.replace("Departure date Latest time of Departure: LTD Time", Utils.changeDateFormatAppSettings(validToDate) + " " + htmlText(modalRoomDetails.EarlierCheckOut));
+        html = html.replace("Created by GalveTec", "Created by GalveTec " + activity.getResources().getString(R.string.aID1118) + " " + Utils.changeDateFormatAppSettings(Utils.getCurrentDate()));
+        if (IsBusinessTravel.equalsIgnoreCase("true")) {
+            html = html.replace("Business/Private", activity.getResources().getString(R.string.aID982));
+        } else {
+            html = html.replace("Business/Private", activity.getResources().getString(R.string.aID981));
+        }
+
+        String standardAmenities = "";
+        if (standasrAmenitiesArrayList != null) {
+            for (String amenity : standasrAmenitiesArrayList) {
+                standardAmenities += (standardAmenities.equals("") ? "" : ", ") + htmlText(amenity + checkAmenityDescription(amenity));
+            }
+        }
+        html = html.replace("Standard Amenities", standardAmenities.equals("") ? "-" : standardAmenities);
+
+        html = html.replace("Net Bill", money(net_bill));
+        html = html.replace("Total Bill", money(total_bill));
+
+        // VAT per rate, then the discount VAT per rate with a leading "-", only for tax-liable owners.
+        String vatRows = "";
+        if (ownerDetails.IncludeLiableTax.equalsIgnoreCase("true")) {
+            if (hashMapVats != null) {
+                for (String key : hashMapVats.keySet()) {
+                    vatRows += vatRow(key, "", hashMapVats.get(key));
+                }
+            }
+            if (hashMapVatsDiscount != null) {
+                for (String key : hashMapVatsDiscount.keySet()) {
+                    vatRows += vatRow(key, "-", hashMapVatsDiscount.get(key));
+                }
+            }
+        }
+        html = html.replace("<tr><td colspan=\"5\">Vat Rows</td></tr>", vatRows);
+
+        // A channel that processes the payment replaces the owner's payment terms.
+        boolean channelPays = modalChannelDetails != null && "true".equals(modalChannelDetails.getPaymentProcess());
+        if (channelPays) {
+            html = html.replace("Payment Channel", activity.getResources().getString(R.string.aID1966) + " " + htmlText(modalChannelDetails.getChannelName()));
+            html = html.replace("Payment Details", "");
+        } else {
+            html = html.replace("Payment Channel", activity.getResources().getString(R.string.aID1966) + " " + activity.getResources().getString(R.string.aID1016));
+            html = html.replace("Payment Details", getPaymentDetails());
+        }
+
+        html = html.replace("<tr><td colspan=\"5\">Price Rows</td></tr>", getPriceRows());
+        return html;
+    }
+
+    /**
+     * One row per room rate, charged amenity and tax line, grouped under the summary's section
+     * names, each group followed by its discount when one is set.
+     */
+    @SuppressWarnings("unchecked")
+    private String getPriceRows() {
+        String rows = "";
+        if (newStayParentArrayList == null) {
+            return rows;
+        }
+        ArrayList<HashMap<String, Object>> roomRates = getRoomRatesParent(newStayParentArrayList);
+        if (roomRates != null && roomRates.size() > 0) {
+            rows += groupRow(activity.getResources().getString(R.string.aID1457));
+            for (HashMap<String, Object> row : roomRates) {
+                rows += priceRow(text(row.get("season")), row, "price", false);
+            }
+            rows += discountRow(checkAndGetDiscount("", true));
+        }
+        HashMap<String, Object> amenities = getAmenityPricesDetail(newStayParentArrayList);
+        if (amenities != null && amenities.size() > 0) {
+            rows += groupRow(activity.getResources().getString(R.string.aID1458));
+            for (String name : amenities.keySet()) {
+                ArrayList<HashMap<String, Object>> amenityRows = (ArrayList<HashMap<String, Object>>) amenities.get(name);
+                if (amenityRows != null) {
+                    for (HashMap<String, Object> row : amenityRows) {
+                        rows += priceRow(Utils.changeLanguageChargeAmenities(name, activity) + checkAmenityDescription(name), row, "price", true);
+                    }
+                }
+                rows += discountRow(checkAndGetDiscount(name, false));
+            }
+        }
+        ArrayList<HashMap<String, Object>> cityTax = getCityTaxDetails(newStayParentArrayList);
+        ArrayList<HashMap<String, Object>> visitorTax = getVisitorTaxDetails(newStayParentArrayList);
+        ArrayList<HashMap<String, Object>> visitorTaxChild = getVisitorTaxDetailsChild(newStayParentArrayList);
+        if ((cityTax != null && cityTax.size() > 0) || (visitorTax != null && visitorTax.size() > 0) || (visitorTaxChild != null && visitorTaxChild.size() > 0)) {
+            rows += groupRow(activity.getResources().getString(R.string.aID1459));
+            rows += taxRows(cityTax, activity.getResources().getString(R.string.aID493), "CityTax", false);
+            rows += taxRows(visitorTax, activity.getResources().getString(R.string.aID494), "VisitorTax", true);
+            rows += taxRows(visitorTaxChild, activity.getResources().getString(R.string.aID1529), "VisitorTax", true);
+        }
+        return rows;
+    }
+
+    private String taxRows(ArrayList<HashMap<String, Object>> taxRows, String name, String priceKey, boolean withFactor) {
+        String rows = "";
+        if (taxRows != null && taxRows.size() > 0) {
+            for (HashMap<String, Object> row : taxRows) {
+                rows += priceRow(name, row, priceKey, withFactor);
+            }
+            rows += discountRow(checkAndGetDiscount(name, false));
+        }
+        return rows;
+    }
+
+    private String groupRow(String name) {
+        return "<tr><td colspan=\"5\"><b>" + htmlText(name) + "</b></td></tr>";
+    }
+
+    private String priceRow(String description, HashMap<String, Object> row, String priceKey, boolean withFactor) {
+        String period = "";
+        if (!text(row.get("from")).equals("")) {
+            period = Utils.changeDateFormatAppSettings(text(row.get("from"))) + " - " + Utils.changeDateFormatAppSettings(text(row.get("to")));
+        }
+        String quantity = text(row.get("noOfDay"));
+        if (withFactor) {
+            quantity = text(row.get("Factor")) + " x " + quantity;
+        }
+        return "<tr><td>" + htmlText(description) + "</td><td>" + period + "</td><td class=\"right\">" + htmlText(quantity)
+                + "</td><td class=\"right\">" + money(row.get(priceKey)) + "</td><td class=\"right\">" + money(row.get("cost")) + "</td></tr>";
+    }
+
+    private String discountRow(ModalNewStayChild discountChild) {
+        if (discountChild == null) {
+            return "";
+        }
+        String label = "Discount";
+        if (!discountChild.getDiscountType().equalsIgnoreCase("Fixed")) {
+            label += " (" + discountChild.getDiscountPer() + "%)";
+        }
+        return "<tr><td colspan=\"4\">" + htmlText(label) + "</td><td class=\"right\">-" + money(discountChild.getDiscountAmountTotal()) + "</td></tr>";
+    }
+
+    private String vatRow(String rate, String sign, Float amount) {
+        return "<tr><td colspan=\"4\">" + activity.getResources().getString(R.string.aID898) + " " + Utils.sepratecomma_cityfactor(activity, rate + "%:")
+                + "</td><td class=\"right\">" + sign + money("" + getFloatValue(amount)) + "</td></tr>";
+    }
+
+    /**
+     * Deposit (with its due date) and remainder, or the whole amount when no deposit is required,
+     * followed by the owner's payment methods and the bank/PayPal QR images.
+     */
+    private String getPaymentDetails() {
+        String details = "";
+        String until = " " + activity.getResources().getString(R.string.aID464) + " ";
+        String remainderDate = Utils.changeDateFormatAppSettings(getRemainderDate());
+        try {
+            disountCalculate();
+        } catch (Exception e) {
+            e.printStackTrace();
+            followpay_amount = total_bill;
+        }
+        if (ownerDetails.RequiredDeposite.Deposite_Bool.equalsIgnoreCase("true")) {
+            try {
+                dateCalculate();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            String deposit;
+            if (ownerDetails.RequiredDeposite.DepositType.equals("") || ownerDetails.RequiredDeposite.DepositType.equals("Fixed")) {
+                deposit = money(ownerDetails.RequiredDeposite.DepositePrice);
+            } else {
+                deposit = money("" + getFloatValue(depositamount)) + " (" + htmlText(ownerDetails.RequiredDeposite.DepositePercentage) + "%)";
+            }
+            String depositDate = Completesetdate.equals("") ? "" : until + Utils.changeDateFormatAppSettings(Completesetdate);
+            details += "<p>Deposit: " + deposit + depositDate + "</p>";
+            details += "<p>Remaining amount: " + money(followpay_amount) + until + remainderDate + "</p>";
+        } else {
+            details += "<p>Amount due: " + money(total_bill) + until + remainderDate + "</p>";
+        }
+        if (ownerDetails.Cash_Bool.equalsIgnoreCase("true")) {
+            details += "<p>Cash payment</p>";
+        }
+        if (ownerDetails.Account_Bool.equalsIgnoreCase("true")) {
+            // The IBAN was already decrypted and formatted by the caller.
+            details += "<p>" + activity.getResources().getString(R.string.aID458) + " " + htmlText(AESEncryption.decrypt(ownerDetails.Account_Transfer.AccountHolderName, secKey))
+                    + "<br>" + activity.getResources().getString(R.string.aID460) + " " + htmlText(AESEncryption.decrypt(ownerDetails.Account_Transfer.BankName, secKey))
+                    + "<br>" + activity.getResources().getString(R.string.aID461) + " " + htmlText(ownerDetails.Account_Transfer.IBAN)
+                    + "<br>" + activity.getResources().getString(R.string.aID459) + " " + htmlText(AESEncryption.decrypt(ownerDetails.Account_Transfer.BIC, secKey))
+                    + "</p>" + text(accountImage);
+        }
+        if (ownerDetails.Paypal_Bool.equalsIgnoreCase("true")) {
+            details += "<p>" + activity.getResources().getString(R.string.aID462) + " " + htmlText(AESEncryption.decrypt(ownerDetails.Paypal.PayPalAddress, secKey)) + "</p>" + text(paypalImage);
+        }
+        return details;
+    }
+
+    /**
+     * Due date of the remainder from the room's LatestPayment: "Instantly" is today, "<n> days" is
+     * n days before arrival, anything else ("On site") is the arrival date.
+     */
+    private String getRemainderDate() {
+        String[] terms = text(modalRoomDetails.LatestPayment).split("\\s+");
+        if (terms.length > 0 && terms[0].equals("Instantly")) {
+            return Utils.getCurrentDate();
+        }
+        try {
+            SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
+            return formatter.format(subtractDays(formatter.parse(validFromDate), Integer.parseInt(terms[0])));
+        } catch (Exception e) {
+            return validFromDate;
+        }
+    }
+
+    private String money(Object amount) {
+        String value = text(amount);
+        return value.equals("") ? "" : Utils.getCurrencySymbol(activity, appCurrency, value);
+    }
+
+    private static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /**
+     * Escapes HTML special characters; null becomes "".
+     */
+    private static String htmlText(String value) {
+        return value == null ? "" : TextUtils.htmlEncode(value);
     }
 
     // re-applies the app language on the UI thread

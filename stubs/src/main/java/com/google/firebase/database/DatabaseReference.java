@@ -41,9 +41,9 @@ public class DatabaseReference extends Query {
     }
 
     /** Each key is a child path; a null value removes that child. */
-    public Task<Void> updateChildren(Map<String, Object> update) {
+    public Task<Void> updateChildren(Map<String, ?> update) {
         Map<String, Object> write = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> e : update.entrySet()) {
+        for (Map.Entry<String, ?> e : update.entrySet()) {
             write.put(FirebaseDatabase.normalize(path + "/" + e.getKey()), FirebaseDatabase.toNode(e.getValue()));
         }
         return write(write);
