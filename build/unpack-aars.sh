@@ -67,9 +67,3 @@ android_resource_apk=$PWD/$T/android/resources.ap_
 android_custom_package=com.galvetec
 EOF
 
-# While gaps are filled, the build takes src/main/java less the files named in build/excluded.txt.
-rm -rf $T/included-src && mkdir -p $T/included-src
-(cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \)) | sed 's|^\./||' | sort > $T/all-src.txt
-if [ -f build/excluded.txt ]; then grep -vxFf <(grep -v '^#' build/excluded.txt | sed '/^$/d') $T/all-src.txt > $T/inc-src.txt || true
-else cp $T/all-src.txt $T/inc-src.txt; fi
-while read -r f; do mkdir -p "$T/included-src/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$T/included-src/$f"; done < $T/inc-src.txt

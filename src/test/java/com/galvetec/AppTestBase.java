@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,8 +30,8 @@ public abstract class AppTestBase {
     protected static BackendServer backend;
     protected static File backendDir;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
+    @Before
+    public void startBackend() throws Exception {
         if (backend == null) {
             backendDir = Files.createTempDirectory("backend").toFile();
             backend = BackendServer.start(backendDir, 0);

@@ -10,7 +10,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -31,7 +30,7 @@ public class StartApp extends AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         idle();
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         System.out.println("Splash routed to: " + (next == null ? "(nowhere)" : next.getComponent().getClassName()

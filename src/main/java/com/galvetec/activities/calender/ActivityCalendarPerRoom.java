@@ -1155,8 +1155,8 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                     HashMap<String, Object> hashMapEQf = (HashMap<String, Object>) dataSnapshot.child("Room_Detail").child("EquipmentOfRoom").getValue();
                     EquipmentOfRoom equipmentOfRoom = new EquipmentOfRoom();
                     if (hashMapEQf != null) {
-                        equipmentOfRoom.freeEquipment = (HashMap<String, Object>) hashMapEQf.get("freeEquipment");
-                        equipmentOfRoom.ChargeEquipment = (HashMap<String, Object>) hashMapEQf.get("ChargeEquipment");
+                        equipmentOfRoom.freeEquipment = (HashMap) hashMapEQf.get("freeEquipment");
+                        equipmentOfRoom.ChargeEquipment = (HashMap) hashMapEQf.get("ChargeEquipment");
                         equipmentOfRoom.KeyHandOnSite = (String) hashMapEQf.get("KeyHandOnSite");
                         equipmentOfRoom.KeyHandoverPhone = (String) hashMapEQf.get("KeyHandoverPhone");
                         equipmentOfRoom.keyHandOverName = (String) hashMapEQf.get("keyHandOverName");

@@ -228,7 +228,7 @@ class Home : BaseActivity(), View.OnClickListener {
         }
 
         override fun onUpdateFailure() {
-            setIsLoadingData(false)
+            IsLoadingData = false
             Utils.hideProgressDialog()
            Toast.makeText(this@Home, "Try Again!", Toast.LENGTH_SHORT).show()
         }
@@ -245,13 +245,13 @@ class Home : BaseActivity(), View.OnClickListener {
      */
     var updateGuestInOwnerNavigator: UpdateGuestDataInOwners.UpdateGuestInOwnerNavigator = object : UpdateGuestDataInOwners.UpdateGuestInOwnerNavigator{
         override fun onUpdateSuccess() {
-            setIsLoadingData(false)
+            IsLoadingData = false
             updateUserForGuest()
         }
 
 
         override fun onUpdateFailure() {
-            setIsLoadingData(false)
+            IsLoadingData = false
             updateUserForGuest()
         }
 
@@ -774,7 +774,7 @@ class Home : BaseActivity(), View.OnClickListener {
                 }
                 if (todoTempTableArrayList != null) {
                     if (todoTempTableArrayList!!.size > 0) {
-                        Collections.sort(todoTempTableArrayList, TodoTableComparator())
+                        Collections.sort(todoTempTableArrayList, TodoChannelNameComparator())
                     }
                 }
                 // Notifies once, after the list is filled and sorted.
@@ -853,8 +853,8 @@ class Home : BaseActivity(), View.OnClickListener {
                         } else {
                             // The login flag is cleared before updating, so only the first check
                             // after a login forces an update on a day already recorded.
-                            if (getIsFromLogin()) {
-                                setIsFromLogin(false)
+                            if (IsFromLogin) {
+                                IsFromLogin = false
                                 updateUserAnalytics(false)
                             }
                         }
@@ -1250,7 +1250,7 @@ class Home : BaseActivity(), View.OnClickListener {
         mDatabaseReference!!.child("SubscriptionTable").updateChildren(HashMap).addOnCompleteListener { task1 ->
 
             if (subscriptionTable != null) {
-                getSingleton().setSubscriptionTable(subscriptionTable)
+                singleton.subscriptionTable = subscriptionTable
                 updateDetailsInTempTable(subscriptionTable!!)
             }
         }.addOnFailureListener {
@@ -1694,7 +1694,7 @@ class Home : BaseActivity(), View.OnClickListener {
         Log.e("email", email)
         val credential = EmailAuthProvider.getCredential("account@example.com", "YOUR_PASSWORD")
         user!!.reauthenticate(credential).addOnCompleteListener {
-            user_2.delete().addOnCompleteListener { task ->
+            user_2!!.delete().addOnCompleteListener { task ->
                 if (task.isSuccessful) {
 
                     Log.e("delete", "User account deleted.")
@@ -1856,7 +1856,7 @@ class Home : BaseActivity(), View.OnClickListener {
                     }
 
                     if (dataSnapshot.hasChild("Subscription")) {
-                        Subscription = dataSnapshot.child("Subscription").getValue(Subscription::class.java)
+                        Subscription = dataSnapshot.child("Subscription").getValue(com.galvetec.models.tempTable.Subscription::class.java)
                         val subscriptionTable = singleton.subscriptionTable
                         // The shared subscription table is updated in place, and only when both it
                         // and the parsed value exist. Otherwise it is left unchanged.
@@ -1976,7 +1976,7 @@ class Home : BaseActivity(), View.OnClickListener {
                                     objectReferenceTemp.objectAddtionalImage = AdditionalImages
                                     objectReferenceTemp.objectTermofLease = TermOfLease
 
-                                    var AmentiesKeysHashmap: HashMap<Any, Any>? = null
+                                    var AmentiesKeysHashmap: HashMap<String, String>? = null
 
                                     // Reset per object so that rooms never mix across objects.
                                     roomsArrayList = ArrayList()
@@ -2015,7 +2015,7 @@ class Home : BaseActivity(), View.OnClickListener {
                                                 val seasonToDos = SeasonToDo()
                                                 snapshotRooms.key
                                                 if (snapshotRooms.hasChild("SeasonPrice")) {
-                                                    seasonpricetemp= "" + snapshotRooms.child("SeasonPrice").value
+                                                    Seasonpricetemp= "" + snapshotRooms.child("SeasonPrice").value
 
                                                 }
                                                 var seasontemp = ""
@@ -2025,7 +2025,7 @@ class Home : BaseActivity(), View.OnClickListener {
                                                     seasontemp =
                                                         "" + snapshotRooms.child("SeasonName").value
                                                     seasonToDos.seasonName = seasontemp
-                                                    seasonToDos.seasonPrice = seasonpricetemp
+                                                    seasonToDos.seasonPrice = Seasonpricetemp
 
                                                 } catch (e: Exception) {
                                                 }
@@ -2033,7 +2033,7 @@ class Home : BaseActivity(), View.OnClickListener {
                                                 // "false" and its name is not "GAP". For example,
                                                 // price "false" with name "Winter" is kept, while
                                                 // price "false" with name "GAP" is dropped.
-                                                if (seasonpricetemp=="false" && seasontemp != "GAP") {
+                                                if (Seasonpricetemp=="false" && seasontemp != "GAP") {
                                                     seasonTodolist.add(seasonToDos)
                                                 }
 
@@ -2045,7 +2045,7 @@ class Home : BaseActivity(), View.OnClickListener {
                                                 // key-value node. A non-map value would fail the
                                                 // cast.
                                                 AmentiesKeysHashmap =
-                                                    snapshotRoom.child("AmentiesKeys").value as HashMap<Any, Any>?
+                                                    snapshotRoom.child("AmentiesKeys").value as HashMap<String, String>?
                                             }
 
                                             roomReferenceTemp.seasonToDosaraylist = seasonTodolist
@@ -2055,9 +2055,9 @@ class Home : BaseActivity(), View.OnClickListener {
                                             roomReferenceTemp.amenities = AmentiesKeysString
                                             roomReferenceTemp.roomName = roomName
                                             roomReferenceTemp.amentiesKeys = AmentiesKeysHashmap
-                                            // Set from seasonpricetemp as it stands after the
+                                            // Set from Seasonpricetemp as it stands after the
                                             // season loop, so it reflects the last season read.
-                                            roomReferenceTemp.roomSeasonPrice = seasonpricetemp
+                                            roomReferenceTemp.roomSeasonPrice = Seasonpricetemp
 
                                             roomsArrayList?.add(roomReferenceTemp)
                                         }
@@ -2088,7 +2088,7 @@ class Home : BaseActivity(), View.OnClickListener {
                         e.printStackTrace()
                     }
                     // Compared case-insensitively, so "saved" and "SAVED" also trigger the save.
-                    if (getSaveType.equals("Saved", ignoreCase = true)) {
+                    if (GetSaveType.equals("Saved", ignoreCase = true)) {
                         hitapi_icssave()
                     }
                 } else {
@@ -2853,10 +2853,10 @@ class Home : BaseActivity(), View.OnClickListener {
                             try {
                                 Utils.refreshLocaleForLanguage(this@Home)
 
-                                // The UserData listener fires on every change, and isDataGet makes
+                                // The UserData listener fires on every change, and IsDataGet makes
                                 // getIntentData() run only on the first successful pass.
-                                if (!isDataGet) {
-                                    isDataGet = true
+                                if (!IsDataGet) {
+                                    IsDataGet = true
                                     getIntentData()
                                 }
                             } catch (e: Exception) {
@@ -2884,30 +2884,30 @@ class Home : BaseActivity(), View.OnClickListener {
 
                             // An empty or "2" guest version starts the guest update. Version "3"
                             // starts the block-date update unless BlockDataVersion is already "1".
-                            // isLoadingData keeps a refiring listener from starting the same
+                            // IsLoadingData keeps a refiring listener from starting the same
                             // update twice while it runs.
                             if (version == "") {
-                                if (!isLoadingData) {
+                                if (!IsLoadingData) {
                                     Utils.showProgressDialogWithMessage(this@Home, resources.getString(R.string.aID1633))
                                     updateGuestDataInOwners!!.startUpdationGuest()
                                 }
-                                isLoadingData = true
+                                IsLoadingData = true
                             } else if(version!=null && version == "3") {
                                 if(blkVersion!="1") {
-                                    if (!isLoadingData) {
-                                        isLoadingData = true
+                                    if (!IsLoadingData) {
+                                        IsLoadingData = true
                                         Utils.showProgressDialogWithMessage(this@Home, resources.getString(R.string.aID1633))
                                         updateRoomBlockDates!!.getRoomList()
                                     }
                                 }else{
-                                    isLoadingData = false
+                                    IsLoadingData = false
                                 }
                             } else if (version == "2") {
-                                if (!isLoadingData) {
+                                if (!IsLoadingData) {
                                     Utils.showProgressDialogWithMessage(this@Home, resources.getString(R.string.aID1633))
                                     updateGuestDataInOwners!!.startUpdationGuest()
                                 }
-                                isLoadingData = true
+                                IsLoadingData = true
                             }
                         }else{
                             // Any DbVersion other than "2", including null, only shows the update
@@ -2942,7 +2942,7 @@ class Home : BaseActivity(), View.OnClickListener {
         // upper-cased, so "en_US" becomes "ENUS".
         val strLang = if (appLanguage == "") "de" else appLanguage.replace("_", "")
 
-        sendPdfFilePresentor!!.onSendWelcomeEmail(FireBaseInstance.getUserEmailId() ,strLang.toUpperCase() ,"")
+        sendPdfFilePresentor!!.onSendWelcomeEmail(FireBaseInstance.getUserEmailId() ,strLang.uppercase() ,"")
 
     }
 

@@ -498,20 +498,20 @@ class NewBookingEventsActivity : BaseActivity() {
                             obj.room_Info = dataSnapshot["Room_Info"].toString()
                             obj.salutation = dataSnapshot["Salutation"].toString()
                             obj.status = dataSnapshot["Status"].toString()
-                            obj.tIDS_code = dataSnapshot["TIDS_code"].toString()
-                            obj.vAT_Check = java.lang.String.valueOf(dataSnapshot["VAT_Check"])
+                            obj.setTIDS_code(dataSnapshot["TIDS_code"].toString())
+                            obj.setVAT_Check(java.lang.String.valueOf(dataSnapshot["VAT_Check"]))
                         } catch (e: Exception) {
                         }
                         // The same child nodes are read twice: once as raw maps kept in
                         // FinalDetails, and once mapped to typed models further down.
                         val objectDetails =
-                            snapshot.child("Object_Detail").value as HashMap<*, *>?
+                            snapshot.child("Object_Detail").value as HashMap<String, Any>?
                         val ownerDetails =
-                            snapshot.child("Owner_Detail").value as HashMap<*, *>?
+                            snapshot.child("Owner_Detail").value as HashMap<String, Any>?
                         val roomDetails =
-                            snapshot.child("Room_Detail").value as HashMap<*, *>?
+                            snapshot.child("Room_Detail").value as HashMap<String, Any>?
                         val guestDetails =
-                            snapshot.child("Guest_Detail").value as HashMap<*, *>?
+                            snapshot.child("Guest_Detail").value as HashMap<String, Any>?
                         val finalDetails = FinalDetails()
                         finalDetails.hashMapGuest = guestDetails
                         finalDetails.hashMapObject = objectDetails
@@ -534,9 +534,9 @@ class NewBookingEventsActivity : BaseActivity() {
                         // obj.modalEquipmentsRoom keeps its default.
                         if (dataSnapshotRoomEquipments != null) {
                             modalEquipmentsRoom.freeEquipment =
-                                dataSnapshotRoomEquipments["freeEquipment"] as HashMap<String?, String?>?
+                                dataSnapshotRoomEquipments["freeEquipment"] as HashMap<String, HashMap<*, *>>?
                             modalEquipmentsRoom.ChargeEquipment =
-                                dataSnapshotRoomEquipments["ChargeEquipment"] as HashMap<String?, String?>?
+                                dataSnapshotRoomEquipments["ChargeEquipment"] as HashMap<String, HashMap<*, *>>?
                             modalEquipmentsRoom.KeyHandOnSite = dataSnapshotRoomEquipments["KeyHandOnSite"] as String?
                             modalEquipmentsRoom.KeyHandoverPhone = dataSnapshotRoomEquipments["KeyHandoverPhone"] as String?
                             modalEquipmentsRoom.keyHandOverName = dataSnapshotRoomEquipments["keyHandOverName"] as String?
@@ -558,7 +558,7 @@ class NewBookingEventsActivity : BaseActivity() {
                             if (dataSnapshotSeasons!!.size > 0) {
                                 for (i in 0 until dataSnapshotSeasons.size) {
                                     val season = FinalSeason()
-                                    season.vAT = dataSnapshotSeasons[i]["VAT%"].toString()
+                                    season.VAT = dataSnapshotSeasons[i]["VAT%"].toString()
                                     season.seasonKey = dataSnapshotSeasons[i]["seasonKey"].toString()
                                     season.validTo = dataSnapshotSeasons[i]["to"].toString()
                                     season.validFrom = dataSnapshotSeasons[i]["from"].toString()
@@ -577,7 +577,7 @@ class NewBookingEventsActivity : BaseActivity() {
                             if (dataSnapshotVisitorTax!!.size > 0) {
                                 for (i in 0 until dataSnapshotVisitorTax.size) {
                                     val finalVisitorTax = FinalVisitorTax()
-                                    finalVisitorTax.vAT = dataSnapshotVisitorTax[i]["VAT%"].toString()
+                                    finalVisitorTax.VAT = dataSnapshotVisitorTax[i]["VAT%"].toString()
                                     finalVisitorTax.visitorTax = dataSnapshotVisitorTax[i]["VisitorTax"].toString()
                                     finalVisitorTax.visitorKey = dataSnapshotVisitorTax[i]["visitarKey"].toString()
                                     finalVisitorTax.validTo = dataSnapshotVisitorTax[i]["to"].toString()
@@ -605,7 +605,7 @@ class NewBookingEventsActivity : BaseActivity() {
                             if (dataSnapshotCityTax!!.size > 0) {
                                 for (i in 0 until dataSnapshotCityTax.size) {
                                     val finalCityTax = FinalCityTax()
-                                    finalCityTax.vAT = dataSnapshotCityTax[i]["VAT%"].toString()
+                                    finalCityTax.VAT = dataSnapshotCityTax[i]["VAT%"].toString()
                                     finalCityTax.maxNoNight = dataSnapshotCityTax[i]["MaxNoNight"].toString()
                                     finalCityTax.validTo = dataSnapshotCityTax[i]["to"].toString()
                                     finalCityTax.validFrom = dataSnapshotCityTax[i]["from"].toString()
@@ -709,7 +709,7 @@ class NewBookingEventsActivity : BaseActivity() {
         ExtendedDataHolder.getInstance().putExtra("noOfNightsStay", obj.num_Of_Night)
         ExtendedDataHolder.getInstance().putExtra("channelsForObject", obj.channel)
         ExtendedDataHolder.getInstance().putExtra("referenceno", obj.channel_Ref_code)
-        ExtendedDataHolder.getInstance().putExtra("IataTidscode", obj.tIDS_code)
+        ExtendedDataHolder.getInstance().putExtra("IataTidscode", obj.getTIDS_code())
         ExtendedDataHolder.getInstance().putExtra("IsBusinessTravel", obj.business_Travel)
         ExtendedDataHolder.getInstance()
             .putExtra("modalEquipmentsOfRoom", obj.modalEquipmentsRoom)

@@ -59,7 +59,7 @@ class AdapterFellowTravellerDetails(val context: Context?, var listFinReport: Ar
                 "${AESEncryption.decrypt(hashmapGuestInfo?.get("LastName").toString(), secKey)},"
 
 
-        var guestDetails = "#${listFinReport[position].invoiceNumber}, ${hashmapGuestInfo!!["Salutation"]} ${AESEncryption.decrypt(hashmapGuestInfo["FirstName"].toString(), secKey)} " +
+        var guestDetails = "#${listFinReport[position].InvoiceNumber}, ${hashmapGuestInfo!!["Salutation"]} ${AESEncryption.decrypt(hashmapGuestInfo["FirstName"].toString(), secKey)} " +
                 "${AESEncryption.decrypt(hashmapGuestInfo["LastName"].toString(), secKey)}, ${context.resources.getString(R.string.aID225)}: ${listFinReport[position].noOfPeople}"
 
 
@@ -87,12 +87,12 @@ class AdapterFellowTravellerDetails(val context: Context?, var listFinReport: Ar
             holder.tv_booking_cancel_date.text = context!!.resources.getString(R.string.aID511)+
                     " ${Utils.changeDateTimeFormatAppSettings(listFinReport[position].bookingDate)}"
         }
-        if (listFinReport[position].changeDate == ""){
+        if (listFinReport[position].ChangeDate == ""){
             holder.tv_lastChangeDate.text = context!!.resources.getString(R.string.aID512)+
                     " ${Utils.changeDateTimeFormatAppSettings(listFinReport[position].bookingDate)}"
         }else{
             holder.tv_lastChangeDate.text = context!!.resources.getString(R.string.aID512)+
-                    " ${Utils.changeDateTimeFormatAppSettings(listFinReport[position].changeDate)}"
+                    " ${Utils.changeDateTimeFormatAppSettings(listFinReport[position].ChangeDate)}"
         }
 
         if (listFinReport[position].companionsList != null && !listFinReport[position].companionsList!!.isEmpty()){

@@ -154,12 +154,12 @@ class AdapterFinancialReport(val context: Context?, var listFinReport: ArrayList
         holder.tvNetInvoiceAmount.text = listFinReport.get(position).netinvoiceamount
         holder.tvGrossInvoiceAmount.text = listFinReport.get(position).grossInvoiceAmount
 
-        if (!(listFinReport.get(position).status.isNullOrEmpty())){
+        if (!(listFinReport.get(position).Status.isNullOrEmpty())){
             holder.tvStatus.visibility = View.VISIBLE
-            if (listFinReport.get(position).status.equals("Edited",true)){
+            if (listFinReport.get(position).Status.equals("Edited",true)){
                 holder.tvStatus.setText("${context?.resources?.getString(R.string.aID457)?.trim()} Confirmed")
             }else
-            holder.tvStatus.setText("${context?.resources?.getString(R.string.aID457)?.trim()} ${listFinReport.get(position).status}")
+            holder.tvStatus.setText("${context?.resources?.getString(R.string.aID457)?.trim()} ${listFinReport.get(position).Status}")
         }else
             holder.tvStatus.visibility = View.GONE
 
@@ -174,7 +174,7 @@ class AdapterFinancialReport(val context: Context?, var listFinReport: ArrayList
 
         holder.tv_guestName.text = "${guest?.Salutation} ${AESEncryption.decrypt(guest?.FirstName,secKey)} ${AESEncryption.decrypt(guest?.LastName,secKey)},"
 
-        val invoicenumber = listFinReport.get(position).invoice_Number
+        val invoicenumber = listFinReport.get(position).Invoice_Number
         val invoiceString = "#"+invoicenumber +", "+guest!!.Salutation +" "+ AESEncryption.decrypt(guest.FirstName, secKey)+" "+ AESEncryption.decrypt(guest.LastName, secKey)+", "+context!!.resources.getString(R.string.aID225)+": "+listFinReport.get(position).noOfeoples
         holder.tvInvoicenumber.setText(invoiceString)
 

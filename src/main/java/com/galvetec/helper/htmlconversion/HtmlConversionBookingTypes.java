@@ -137,7 +137,7 @@ public class HtmlConversionBookingTypes {
                         String NoofPersons = "<div class=\"content\"><p>" + activity.getResources().getString(R.string.aID225) + ": <span>" + escapeHtml(bookiinfo.getNoOfeoples()) + "</span></p></div>";
                         finalHtml += NoofPersons;
 
-                        HashMap<String, String> finalAmenties = booklist.get(bl).getHashMapAMenities();
+                        HashMap<String, Object> finalAmenties = booklist.get(bl).getHashMapAMenities();
                         ArrayList<String> amentities = new ArrayList<>();
                         // An amenity value of "true" shows a tick image, and "false" or "0" hides
                         // the entry. Any other value is shown as text.

@@ -228,7 +228,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                 // missing map or key reaches decrypt as the text
                                                 // "null", because toString is called on the null
                                                 // result.
-                                                val hMapContent = bookingInfo.getHashmapGuestInfo()
+                                                val hMapContent = bookingInfo.hashmapGuestInfo
                                                 val salutaion =
                                                     hMapContent?.get("Salutation")
                                                 val firstname = AESEncryption.decrypt(
@@ -421,15 +421,15 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                             var guestData: ModalCompanion? =
                                                                 listCompanion?.get(i)
                                                             var salutation: String? =
-                                                                guestData?.getSalution()
+                                                                guestData?.salution
                                                             var firstName: String? =
-                                                                guestData?.getFirstName()
+                                                                guestData?.firstName
                                                             val firstNameData = AESEncryption.decrypt(
                                                                 firstName,
                                                                 secKey
                                                             )
                                                             var lastName: String? =
-                                                                guestData?.getLastname()
+                                                                guestData?.lastname
                                                             val lastNameData = AESEncryption.decrypt(
                                                                 lastName,
                                                                 secKey
@@ -450,18 +450,18 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                         "</div>"
 
                                                             var zipcode: String? =
-                                                                guestData?.getZipcode()
+                                                                guestData?.zipcode
                                                             val zipcodeData = AESEncryption.decrypt(
                                                                 zipcode,
                                                                 secKey
                                                             )
                                                             var street: String? =
-                                                                guestData?.getStreet()
+                                                                guestData?.street
                                                             val streetData = AESEncryption.decrypt(
                                                                 street,
                                                                 secKey
                                                             )
-                                                            var city: String? = guestData?.getCity()
+                                                            var city: String? = guestData?.city
                                                             val cityData =
                                                                 AESEncryption.decrypt(city, secKey)
                                                             var companionAddressHtml = ""
@@ -530,7 +530,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                 }
                                                             }
                                                             val phoneNo: String? =
-                                                                guestData?.getPhoneNo()
+                                                                guestData?.phoneNo
                                                             val phoneNoData = AESEncryption.decrypt(
                                                                 phoneNo,
                                                                 secKey
@@ -591,7 +591,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                 if (bookingTime == null) {
                                                     bookingTime = ""
                                                 }
-                                                var chageDate = bookingInfo.getChangeDate()
+                                                var chageDate = bookingInfo.ChangeDate
                                                 if (chageDate == null) {
                                                     chageDate = ""
                                                 }
@@ -605,7 +605,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                     bookingDate += activity.getString(R.string.aID1746) +
                                                             "<span>" +
                                                             Utils.changeDateTimeFormatAppSettings(
-                                                                bookingInfo.changeDate
+                                                                bookingInfo.ChangeDate
                                                             ) +
                                                             "</span></div>"
 
@@ -640,7 +640,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                             ": " +
                                                             "<span>" +
                                                             Utils.changeDateTimeFormatAppSettings(
-                                                                bookingInfo.changeDate
+                                                                bookingInfo.ChangeDate
                                                             ) +
                                                             "</span></div>"
                                                 } else if (bookingTime.equals("")) {//When booking date and change date are blank

@@ -350,7 +350,7 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
                                                     indexTextContent += """<div class="content"><p>${activity.resources.getString(R.string.aID225)}: <span>${objectModuleBookingListModal.noOfeoples}</span></p></div>"""
                                                     //amenities
 
-                                                    var hashMapAmenity: HashMap<String, String>? = null
+                                                    var hashMapAmenity: HashMap<String, Any>? = null
                                                     hashMapAmenity = objectModuleBookingListModal.hashMapAMenities
                                                     if (hashMapAmenity != null && hashMapAmenity.size > 0) {
                                                         var amenitiesTitleHtml = "<div class=\"content\" style=\"paadding-top:0\"><p>${activity.getString(R.string.aID1458)} </p>"
@@ -384,7 +384,7 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
 
                                                     var bookingDate = objectModuleBookingListModal.bookingDate ?: ""
                                                     var changeDate = objectModuleBookingListModal.changeDate ?: ""
-                                                    var kStatus = objectModuleBookingListModal.status
+                                                    var kStatus = objectModuleBookingListModal.Status
 
                                                     if (bookingDate == "" && changeDate != "") {
                                                         indexTextContent += "<div class=\"content\" style=\"paadding-top:0\"><p>" + activity.getString(
@@ -407,7 +407,7 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
 
                                                     //Status
                                                     if (!kStatus.isNullOrEmpty()) {
-                                                        if (objectModuleBookingListModal.status.equals(
+                                                        if (objectModuleBookingListModal.Status.equals(
                                                                 "Edited",
                                                                 true
                                                             )
@@ -419,7 +419,7 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
                                                         } else {
                                                             indexTextContent += "<div class=\"content\"><p>" + activity.resources.getString(
                                                                     R.string.aID1734
-                                                                ) + ": <span>" + encode(objectModuleBookingListModal.status) + "</span></p></div>"
+                                                                ) + ": <span>" + encode(objectModuleBookingListModal.Status) + "</span></p></div>"
                                                         }
                                                     }
                                                     var htmlVat = ""

@@ -40,7 +40,7 @@ class ICSFileUpdateService : JobIntentService() {
     private val mFirebaseAuth = FireBaseInstance.getAuth()
     var listRoomKeys: ArrayList<ModalRoomDetails> = ArrayList()
     private var apiUtils: ApiUtils? = ApiUtils("https://prod-calendar.example/")
-    private var mApiService: ApiService? = apiUtils?.aPIService
+    private var mApiService: ApiService? = apiUtils?.getAPIService()
     private var mFirebaseDatabase: FirebaseDatabase? = null
     var mUid = ""
     var count: Int = 0

@@ -432,8 +432,8 @@ public class ActivitySearchResult extends BaseActivity {
                     // Equipment is set only when the room node has an EquipmentOfRoom child.
                     // Otherwise the booking keeps no equipment object.
                     if (hashMapEquipments != null) {
-                        modalEquipmentsOfRoom.freeEquipment = (HashMap<String, Object>) hashMapEquipments.get("freeEquipment");
-                        modalEquipmentsOfRoom.ChargeEquipment = (HashMap<String, Object>) hashMapEquipments.get("ChargeEquipment");
+                        modalEquipmentsOfRoom.freeEquipment = (HashMap) hashMapEquipments.get("freeEquipment");
+                        modalEquipmentsOfRoom.ChargeEquipment = (HashMap) hashMapEquipments.get("ChargeEquipment");
                         modalEquipmentsOfRoom.KeyHandOnSite = (String) hashMapEquipments.get("KeyHandOnSite");
                         modalEquipmentsOfRoom.KeyHandoverPhone = (String) hashMapEquipments.get("KeyHandoverPhone");
                         modalEquipmentsOfRoom.keyHandOverName = (String) hashMapEquipments.get("keyHandOverName");

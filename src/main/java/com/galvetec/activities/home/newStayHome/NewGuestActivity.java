@@ -488,7 +488,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
 
     private void addGuestIncontactList(){
         ContactOperation contactOperation=new ContactOperation(this);
-        ContentProviderOperation contentProviderOperation=addGuestContact.addGuestInContacts(
+        ArrayList<ContentProviderOperation> contentProviderOperation=addGuestContact.addGuestInContacts(
                 AESEncryption.decrypt(mFirstNameStr, secKey)+" "+AESEncryption.decrypt(mLastNameStr, secKey),
                 AESEncryption.decrypt(mPhoneStr, secKey),
                 AESEncryption.decrypt(mStreetStr, secKey),
@@ -2465,8 +2465,8 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
                             EquipmentOfRoom equipmentsRoom = null;
                             HashMap<String, Object> roomEquipmentMap = (HashMap<String, Object>) snapshot.child("Room_Detail").child("EquipmentOfRoom").getValue();
                             equipmentsRoom = new EquipmentOfRoom();
-                            equipmentsRoom.freeEquipment = (HashMap<String, String>) roomEquipmentMap.get("freeEquipment");
-                            equipmentsRoom.ChargeEquipment = (HashMap<String, String>) roomEquipmentMap.get("ChargeEquipment");
+                            equipmentsRoom.freeEquipment = (HashMap) roomEquipmentMap.get("freeEquipment");
+                            equipmentsRoom.ChargeEquipment = (HashMap) roomEquipmentMap.get("ChargeEquipment");
                             equipmentsRoom.KeyHandOnSite = (String) roomEquipmentMap.get("KeyHandOnSite");
                             equipmentsRoom.KeyHandoverPhone = (String) roomEquipmentMap.get("KeyHandoverPhone");
                             equipmentsRoom.keyHandOverName = (String) roomEquipmentMap.get("keyHandOverName");
@@ -2548,7 +2548,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
                                 modalStaySummary.setHashMapVatDetails((HashMap) snapshot.child("VAT_Detail").getValue());
                             }
                             if (snapshot.hasChild("Amenities")) {
-                                HashMap<String, String> amenitiesSelected = (HashMap<String, String>) snapshot.child("Amenities").getValue();
+                                HashMap<String, Object> amenitiesSelected = (HashMap<String, Object>) snapshot.child("Amenities").getValue();
                                 modalStaySummary.setHashMapAmenitiesSelected(amenitiesSelected);
                             }
 

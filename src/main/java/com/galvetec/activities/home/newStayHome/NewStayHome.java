@@ -2282,8 +2282,8 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                         if (equipmentOfRoom.getValue() != null) {
                             HashMap<String, Object> equipmentMap = (HashMap<String, Object>) equipmentOfRoom.getValue();
                             modalEquipmentOfRoom = new EquipmentOfRoom();
-                            modalEquipmentOfRoom.freeEquipment = (HashMap<String, Boolean>) equipmentMap.get("freeEquipment");
-                            modalEquipmentOfRoom.ChargeEquipment = (HashMap<String, Boolean>) equipmentMap.get("ChargeEquipment");
+                            modalEquipmentOfRoom.freeEquipment = (HashMap) equipmentMap.get("freeEquipment");
+                            modalEquipmentOfRoom.ChargeEquipment = (HashMap) equipmentMap.get("ChargeEquipment");
 
                             if (equipmentMap.containsKey("Remarks")) {
 

@@ -976,10 +976,10 @@ public class ActivityBookingTypes extends BaseActivity {
 
 
 
-                    HashMap<Object,Object> hashMapObject = (HashMap < Object, Object >) dataSnapshot.child("Object_Detail").getValue();
-                    HashMap<Object,Object> hashMapOwner = (HashMap < Object, Object >) dataSnapshot.child("Owner_Detail").getValue();
-                    HashMap<Object,Object> hashMapRoom = (HashMap < Object, Object >) dataSnapshot.child("Room_Detail").getValue();
-                    HashMap<Object,Object> hashMapGuest = (HashMap < Object, Object >) dataSnapshot.child("Guest_Detail").getValue();
+                    HashMap<String,Object> hashMapObject = (HashMap < String, Object >) dataSnapshot.child("Object_Detail").getValue();
+                    HashMap<String,Object> hashMapOwner = (HashMap < String, Object >) dataSnapshot.child("Owner_Detail").getValue();
+                    HashMap<String,Object> hashMapRoom = (HashMap < String, Object >) dataSnapshot.child("Room_Detail").getValue();
+                    HashMap<String,Object> hashMapGuest = (HashMap < String, Object >) dataSnapshot.child("Guest_Detail").getValue();
 
                     FinalDetails finalDetails = new FinalDetails();
                     finalDetails.setHashMapGuest(hashMapGuest);
@@ -997,10 +997,10 @@ public class ActivityBookingTypes extends BaseActivity {
                     EquipmentOfRoom modalEquipmentsOfRoom = new EquipmentOfRoom();
                     if (mapEquimentsOfRoom!=null){
                         if (mapEquimentsOfRoom.containsKey("freeEquipment")){
-                            modalEquipmentsOfRoom.freeEquipment  = (HashMap<String, String>) mapEquimentsOfRoom.get("freeEquipment");
+                            modalEquipmentsOfRoom.freeEquipment  = (HashMap) mapEquimentsOfRoom.get("freeEquipment");
                         }
                         if( mapEquimentsOfRoom.containsKey("ChargeEquipment")){
-                            modalEquipmentsOfRoom.ChargeEquipment = (HashMap<String, String>) mapEquimentsOfRoom.get("ChargeEquipment");
+                            modalEquipmentsOfRoom.ChargeEquipment = (HashMap) mapEquimentsOfRoom.get("ChargeEquipment");
                         }
                         modalEquipmentsOfRoom.KeyHandOnSite   = (String) mapEquimentsOfRoom.get("KeyHandOnSite");
                         modalEquipmentsOfRoom.KeyHandoverPhone = (String) mapEquimentsOfRoom.get("KeyHandoverPhone");
@@ -1080,12 +1080,12 @@ public class ActivityBookingTypes extends BaseActivity {
 
                     //  VAT details, if available
                     if (dataSnapshot.hasChild("VAT_Detail"))
-                        bookingInfoTable.setHashMapVatDetails((HashMap < Object, Object >) dataSnapshot.child("VAT_Detail").getValue());
+                        bookingInfoTable.setHashMapVatDetails((HashMap < String, Object >) dataSnapshot.child("VAT_Detail").getValue());
 
 
 
                     if (dataSnapshot.hasChild("Amenities"))
-                        bookingInfoTable.setHashMapAmenitiesSelected((HashMap < Object, Object >) dataSnapshot.child("Amenities").getValue());
+                        bookingInfoTable.setHashMapAmenitiesSelected((HashMap < String, Object >) dataSnapshot.child("Amenities").getValue());
 
                     // Amenities
                     arrayListNewStayAmenties = new ArrayList<>();
