@@ -3,7 +3,7 @@
 # makes com.galvetec.R (and a small R per library package) and the resource apk Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-$PWD/target}
 OUT=$T/generated-sources/aapt
 mkdir -p $T/classes $T/test-classes $T/aar/res $T/android $OUT
 stamp=$T/aar/.unpacked
@@ -63,7 +63,7 @@ done
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/android/resources.ap_
+android_resource_apk=$T/android/resources.ap_
 android_custom_package=com.galvetec
 EOF
 
