@@ -32,6 +32,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        // Each test is a fresh start of the app process: its static state goes too.
+        resetStatic(com.galvetec.utils.Singelton.Singleton.class, "instance");
+        resetStatic(com.galvetec.activities.home.newStayHome.ExtendedDataHolder.class, "instance");
+        ((java.util.Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
         if (backend == null) {
             backendDir = Files.createTempDirectory("backend").toFile();
             backend = BackendServer.start(backendDir, 0);
@@ -48,6 +52,16 @@ public abstract class AppTestBase {
                 System.setProperty("java.vm.name", vm);
             }
         }
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static void resetStatic(Class<?> type, String name) throws Exception {
+        field(type, name).set(null, null);
     }
 
     /** Runs the main looper until the condition holds, letting background work (HTTP, Glide) finish. */

@@ -1,18 +1,20 @@
 package com.galvetec.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.pdf.PdfDocument;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * Writes the document shown in a WebView to a PDF file: the whole content is laid out at its full
- * height, scaled to the page width and cut into A4 pages with android.graphics.pdf.PdfDocument.
+ * height, scaled to the page width and cut into A4 pages (iText).
  */
 public class PdfView {
 
@@ -50,34 +52,41 @@ public class PdfView {
         int sliceHeight = Math.max(1, Math.round(pageHeight / scale));
         int pages = Math.max(1, (contentHeight + sliceHeight - 1) / sliceHeight);
 
-        PdfDocument document = new PdfDocument();
+        // iText (as the rest of the app's PDFs) rather than android.graphics.pdf.PdfDocument, which has no
+        // implementation off a device: each page is a slice of the drawn web view.
+        com.itextpdf.text.Document document = new com.itextpdf.text.Document(new com.itextpdf.text.Rectangle(pageWidth, pageHeight), 0, 0, 0, 0);
         try {
-            for (int i = 0; i < pages; i++) {
-                PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i + 1).create());
-                Canvas canvas = page.getCanvas();
-                canvas.scale(scale, scale);
-                canvas.translate(0, -i * sliceHeight);
-                webView.draw(canvas);
-                document.finishPage(page);
-            }
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             File file = new File(dir, fileName);
             FileOutputStream out = new FileOutputStream(file);
             try {
-                document.writeTo(out);
+                com.itextpdf.text.pdf.PdfWriter.getInstance(document, out);
+                document.open();
+                for (int i = 0; i < pages; i++) {
+                    Bitmap slice = Bitmap.createBitmap(width, sliceHeight, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(slice);
+                    canvas.drawColor(Color.WHITE);
+                    canvas.translate(0, -i * sliceHeight);
+                    webView.draw(canvas);
+                    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                    slice.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+                    com.itextpdf.text.Image image = com.itextpdf.text.Image.getInstance(jpeg.toByteArray());
+                    image.scaleToFit(pageWidth, pageHeight);
+                    document.newPage();
+                    document.add(image);
+                }
+                document.close();
             } finally {
                 out.close();
             }
             restore(webView, oldBounds);
             callback.success(file.getAbsolutePath());
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | com.itextpdf.text.DocumentException | RuntimeException e) {
             e.printStackTrace();
             restore(webView, oldBounds);
             callback.failure();
-        } finally {
-            document.close();
         }
     }
 

@@ -271,6 +271,8 @@ public class Help extends BaseActivity {
             mWebViewURL =  "https://help-docs.example/" + Uppercase_lancode +"/ListofNewEvents.html";
         } else if (mScreenType.equalsIgnoreCase(HelpFiles.individualFinancialReport.name())) {
             mWebViewURL =  "https://help-docs.example/" + Uppercase_lancode +"/PersonalFinancialReport.html";
+        } else if (mScreenType.equalsIgnoreCase(HelpFiles.fellowTraveller.name())) {
+            mWebViewURL =  "https://help-docs.example/" + Uppercase_lancode +"/FellowTravellers.html";
         }else if (mScreenType.equalsIgnoreCase("newCompanion")) {
             mWebViewURL =  "https://help-docs.example/" + Uppercase_lancode +"/StayParticipants.html";
         }

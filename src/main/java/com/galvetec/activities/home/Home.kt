@@ -1029,7 +1029,7 @@ class Home : BaseActivity(), View.OnClickListener {
                 val response = JSONObject(data.getString("RESPONSE")).toString()
                 val nObject = JSONObject(response)
                 roomEventId = nObject.get("EntryId").toString()
-                updateBlockid(roomEventId)
+                updateBlockid(Blockdate)
                 updateBookingTable()
             }
         }
@@ -1071,7 +1071,7 @@ class Home : BaseActivity(), View.OnClickListener {
     private fun updateBookingTable() {
         val mapObject = HashMap<String, Any>()
         mapObject["Room_EventID"] = roomEventId
-        databaseReference!!.child("BookingInfoTable")
+        mDatabaseReference!!.child("BookingInfoTable")
             .child(Booking_id!!)
             .child("Room_EventID").setValue(roomEventId).addOnCompleteListener { Utils.hideProgressDialog() }
             .addOnFailureListener { Utils.hideProgressDialog() }

@@ -125,7 +125,7 @@ public class AdapterChannelAdmChild extends RecyclerView.Adapter<AdapterChannelA
 
                         // The shared text is a calendar-feed address built from the room key with
                         // an .ics suffix.
-                        String shareBody = "http://ics.example/createIcs/" + roomDetailAmenities.getRoomKey() + ".ics";
+                        String shareBody = com.galvetec.utils.ApiConstants.BASE_URL_ICS_FILE_SHARE + roomDetailAmenities.getRoomKey() + ".ics";
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         // setFlags replaces every flag on the intent, so on API 24 and later the

@@ -56,7 +56,7 @@ class AdapterBookingRooms(
             }
         }
 
-        setRecycler(holder.recycleview_child_bookings, 0, null)
+        setRecycler(holder.recycleview_child_bookings, position, null)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

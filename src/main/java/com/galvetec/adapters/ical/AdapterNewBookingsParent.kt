@@ -37,7 +37,7 @@ class AdapterNewBookingsParent(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tv_object_name.text = listbookingObj[position].objectname
-        setRecycler(holder.recycle_view_rooms, 0, null)
+        setRecycler(holder.recycle_view_rooms, position, null)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -650,6 +650,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        FacebookHelper.INSTANCE.onActivityResult(requestCode, resultCode, data);
     }
 
     private void checkEmailAlreadyExistInFirebase(String emailId) throws Exception {
@@ -715,11 +716,18 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 
     @Override
     public void onFacebookLoginError(@NotNull String message) {
-
+        showDialog(message);
     }
 
     @Override
     public void onFacebookLoginSuccess(@NotNull ModalSocialLoginData obj) {
-
+        mAccessTokenFacebook = FacebookHelper.INSTANCE.getAccessToken();
+        mFacebookEmail = obj.email;
+        mName = obj.userName;
+        Bundle data = new Bundle();
+        data.putString("emailID", mFacebookEmail);
+        Message message = handler.obtainMessage(3);
+        message.setData(data);
+        handler.handleMessage(message);
     }
 }

@@ -791,7 +791,7 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
         File dir = new File(sdCard.getAbsolutePath() + File.separator + "GalveTec/Json Files");
 
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
 
         long timeStamp = System.currentTimeMillis();

@@ -3752,11 +3752,14 @@ public class ActivityStaySummary extends BaseActivity {
         });
 
         // Opens the edit screen in "update" mode for request 100; the answer arrives through
-        // onActivityResult.
+        // onActivityResult. The old range is stored as for a cancellation, so Finalize can take it
+        // out of the room's occupancy list.
         layout_edit_booking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 typeOfDatabase = "update";
+                PrefData.setStringPrefs(ActivityStaySummary.this, "localsave_fromdate", Utils.dateFormatIcsFile(validFromDate) + "T150000");
+                PrefData.setStringPrefs(ActivityStaySummary.this, "localsave_todate", Utils.dateFormatIcsFile(validToDate) + "T100000");
                 startActivityNewstay();
             }
         });

@@ -2558,8 +2558,8 @@ public class NewStayFinalizeReservation extends BaseActivity {
                             sendEmailToGuest();
                         }
                     } else {
-                        // Runs on the booking path only; the cancellation path reaches the PDF
-                        // step with this flag still false.
+                        // Runs on the booking path only; the cancellation path sets the flag in
+                        // changeCancelHtmlfile.
                         IsCalculateCall=true;
                         //Building the booking html in background
                         new CalculateDetails().execute();
@@ -2580,6 +2580,8 @@ public class NewStayFinalizeReservation extends BaseActivity {
      * cancellation HTML, which is then rendered like a confirmation.
      */
     private void changeCancelHtmlfile() {
+        // The finished cancellation PDF goes on to the mail step, as the booking's does.
+        IsCalculateCall = true;
         if (modalChannelDetailsSelected != null) {
             if (modalChannelDetailsSelected.getPaymentProcess().equals("false") && modalChannelDetailsSelected.getConfirmation().equals("false")) {
                 hideProgressDialogInsert();

@@ -1981,7 +1981,6 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                                 objectModel.setArrayListSeasons(arrayListSeasonWithoutPriceSorted);
 
                             }
-                            objectModel.setArrayListSeasons(arrayListSeasonWithoutPrice);
                         } else {
                             arrayListSeasonWithoutPrice = new ArrayList<>();
                             objectModel.setArrayListSeasons(arrayListSeasonWithoutPrice);

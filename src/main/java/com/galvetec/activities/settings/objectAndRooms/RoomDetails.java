@@ -545,7 +545,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
                         Utils.showAlertDialogOpenAccountStatus(RoomDetails.this,getString(R.string.aID665));
                         return;
                     }
-                    String url = "http://prod-calendar.rooms.example/createIcs/" + modalRoom.RoomId + ".ics";
+                    String url = com.galvetec.utils.ApiConstants.BASE_URL_ICS_FILE_SHARE + modalRoom.RoomId + ".ics";
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");

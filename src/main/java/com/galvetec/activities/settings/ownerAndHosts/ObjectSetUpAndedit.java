@@ -912,7 +912,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
             // A number without a code, or a code without a number, blocks the save. The phone is
             // stored as "<code>-<number>", e.g. code +49 and number 301234 give "+49-301234".
             if (!medt_phone.getText().toString().equals("") && mTxtPhoneCode.getText().toString().equals("Code")) {
-                Utils.showDialog(ObjectSetUpAndedit.this, getString(R.array.aID1562));
+                Utils.showDialog(ObjectSetUpAndedit.this, getString(R.string.aID1816));
                 return;
             } else if (!mTxtPhoneCode.getText().toString().equals("Code")) {
                 if (medt_phone.getText().toString().equals("")) {
@@ -978,7 +978,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
                 Utils.showDialog(ObjectSetUpAndedit.this, getString(R.string.aID679));
                 return;
             } else if (!medt_phone.getText().toString().equals("") && mTxtPhoneCode.getText().toString().equals("Code")) {
-                Utils.showDialog(ObjectSetUpAndedit.this, getString(R.array.aID1562));
+                Utils.showDialog(ObjectSetUpAndedit.this, getString(R.string.aID1816));
                 return;
             } else if (!medt_email.getText().toString().equals("") && !Utils.isEmailValid(medt_email.getText().toString())) {
                 medt_email.setText("");

@@ -114,6 +114,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
      * 0. Two chains must never run at the same time, or they would advance each other's steps.
      */
     int count = 0;
+    /** Index of the edited entry, whose SeasonPrice UpdateDeatilsFirebase checks before rewriting room dates. */
     private int mSeasonPos = 0, mObjectPos = 0;
     /**
      * seasonsArray supplies the stored ranges that the checks and the "old" dates in each chain
@@ -134,10 +135,6 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
 
     private FirebaseDatabase mFirebaseDatabase;
     int objectPos = 0;
-    /**
-     * Index of the entry whose SeasonPrice UpdateDeatilsFirebase checks before rewriting room
-     * dates.
-     */
     int seasonPos = 0;
     String typeOfDelObj = "";
     private FirebaseAuth mFirebaseAuth = FireBaseInstance.getAuth();
@@ -728,8 +725,8 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     mSeasonKey = arraySeasonKeys.get(i);
                     typeOfObj = "update_three_paths";
                     UpdateDeatilsFirebase();
+                    break;
                 }
-                break;
             }
             if (tempDate.after(startDate) && tempDate.before(endDate)) {
                 seasonName = seasonsArray.get(i).SeasonName;
@@ -1337,11 +1334,11 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
 
         // Room dates are written right after the season chain is started, not after it finishes.
         // They are written only in update mode, with rooms and seasons present, and when the entry
-        // at seasonPos has SeasonPrice "true".
+        // at mSeasonPos has SeasonPrice "true".
         if (typeSeasonObject.equalsIgnoreCase("update")) {
             if (roomsArrayList != null && roomsArrayList.size() > 0) {
                 if (seasonsArray != null && seasonsArray.size() > 0) {
-                    Seasons seasons = seasonsArray.get(seasonPos);
+                    Seasons seasons = seasonsArray.get(mSeasonPos);
                     if (seasons != null && seasons.SeasonPrice != null && seasons.SeasonPrice.equalsIgnoreCase("true")) {
                         updateRoomSeasons();
                     }

@@ -19,4 +19,16 @@ public class AdvancedWebView extends WebView {
     public AdvancedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /**
+     * Robolectric's WebView lays out no document and measures 0 x 0; where the size is left open, take
+     * the screen's, as a loaded page would, so a capture of the page (bitmap, PDF) can be made.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        android.util.DisplayMetrics dm = getResources().getDisplayMetrics();
+        setMeasuredDimension(Math.max(getMeasuredWidth(), resolveSize(dm.widthPixels, widthMeasureSpec)),
+                Math.max(getMeasuredHeight(), resolveSize(dm.heightPixels, heightMeasureSpec)));
+    }
 }

@@ -1,0 +1,221 @@
+package com.galvetec;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.galvetec.activities.home.newStayHome.NewGuestActivity;
+import com.galvetec.activities.settings.guestAdministrationSetting.GuestAdministration;
+import com.galvetec.activities.settings.guestAdministrationSetting.SearchGuestActivity;
+import com.galvetec.activities.settings.ownerAndHosts.OwnerAndHostsDetails;
+import com.galvetec.helper.encryptionDecryption.AESEncryption;
+import com.galvetec.models.ownerHost.Guest;
+import com.galvetec.models.ownerHost.OwnerHostDetails;
+import com.galvetec.models.ownerHost.VAT;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import static com.galvetec.SeasonsTaxesTest.click;
+import static com.galvetec.SeasonsTaxesTest.lastAlert;
+import static com.galvetec.SeasonsTaxesTest.lastAlertText;
+import static com.galvetec.SeasonsTaxesTest.next;
+import static com.galvetec.SeasonsTaxesTest.row;
+import static com.galvetec.SeasonsTaxesTest.start;
+import static com.galvetec.SeasonsTaxesTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J57: guest administration (list, add, edit, delete, search, call / e-mail, owner edit). */
+public class GuestAdminTest extends AppTestBase {
+
+    final SeasonsTaxesTest db = new SeasonsTaxesTest();
+    String secKey;
+
+    @org.junit.Before
+    public void log() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    String enc(String s) throws Exception {
+        return AESEncryption.encryptString(s, secKey);
+    }
+
+    String dec(Object s) {
+        return AESEncryption.decrypt(String.valueOf(s), secKey);
+    }
+
+    /** Owner o1 with guest g1 (Guest/g1 + OwnerData/o1/Guest/g1), as OwnerAndHostsDetails / NewGuestActivity write them. */
+    void seed() throws Exception {
+        db.uid = verifiedUser("host@example.com", "secret12").getUid();
+        secKey = db.uid.substring(0, 16);
+        OwnerHostDetails owner = new OwnerHostDetails();
+        owner.Name = enc("Anna Host");
+        owner.FirstName = enc("Anna");
+        owner.LastName = enc("Host");
+        owner.IncludeLiableTax = "false";
+        owner.VAT = new VAT("false", "");
+        owner.Account_Transfer = new com.galvetec.models.ownerHost.AccountTransfer();
+        owner.Paypal = new com.galvetec.models.ownerHost.Paypal();
+        owner.RequiredDeposite = new com.galvetec.models.ownerHost.RequiredDeposite();
+        await(db.ref("OwnerData/o1").setValue(owner));
+        Guest g = new Guest(enc("Bert"), "g1", "", enc("Miller"), "Mr.", "", enc("bert@example.com"), enc("+49-12345"),
+                "", enc("Germany"), enc(""), enc(""), enc(""), enc(""), enc(""), enc(""), enc(""), enc(""));
+        await(db.ref("OwnerData/o1/Guest/g1").setValue(g));
+        com.galvetec.models.guestAdmin.Guest full = new com.galvetec.models.guestAdmin.Guest();
+        full.FirstName = g.FirstName;
+        full.LastName = g.LastName;
+        full.Email = g.Email;
+        full.PhoneNo = g.PhoneNo;
+        full.Salutation = "Mr.";
+        full.OwnerKey = "o1";
+        full.OwnerName = enc("Anna Host");
+        await(db.ref("Guest/g1").setValue(full));
+        // As Home holds it for a new account: the 7-day Free plan.
+        com.galvetec.utils.Singelton.Singleton.getInstance().setSubscriptionTable(
+                new com.galvetec.models.subscription.SubscriptionTable("1", "7", "08-01-2030", "", "", "01-01-2030", "Free"));
+    }
+
+    View ownerRow(GuestAdministration admin) {
+        return row(admin.findViewById(R.id.recyclerview_guest_administration), 0);
+    }
+
+    View guestRow(GuestAdministration admin) {
+        return row(ownerRow(admin).findViewById(R.id.childGuestRecycler), 0);
+    }
+
+    void pick(Activity a, int layId, int item) {
+        click(a.findViewById(layId));
+        Dialog d = ShadowDialog.getLatestDialog();
+        click(row(d.findViewById(R.id.customSpinnerRecycler), item).findViewById(R.id.textSpinner));
+    }
+
+    @Test
+    public void j57_addGuestForOwner() throws Exception {
+        seed();
+        GuestAdministration admin = start(GuestAdministration.class, new Intent());
+        click(ownerRow(admin).findViewById(R.id.layout_add_guest));
+        Intent intent = next(admin);
+        assertEquals(NewGuestActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("insert", intent.getStringExtra("typeGuestDatabase"));
+        NewGuestActivity form = start(NewGuestActivity.class, intent);
+        assertEquals("Anna Host", ((TextView) form.findViewById(R.id.host)).getText().toString());
+        pick(form, R.id.salutationLay, 1);
+        String salutation = ((TextView) form.findViewById(R.id.salutation)).getText().toString();
+        text(form, R.id.firstName, "Clara");
+        text(form, R.id.LastName, "Adams");
+        text(form, R.id.email, "clara@example.com");
+        text(form, R.id.phone, "5551234");
+        text(form, R.id.city, "Rome");
+        click(form.findViewById(R.id.doneLay));
+        idleUntil(() -> form.getString(R.string.aID520).equals(lastAlertText()));
+        Map<String, Map<String, Object>> guests = (Map<String, Map<String, Object>>) db.read("OwnerData/o1/Guest");
+        assertEquals(2, guests.size());
+        String key = null;
+        for (Map.Entry<String, Map<String, Object>> e : guests.entrySet()) if (!e.getKey().equals("g1")) key = e.getKey();
+        Map<String, Object> own = guests.get(key);
+        assertEquals("Clara", dec(own.get("FirstName")));
+        assertEquals("clara@example.com", dec(own.get("Email")));
+        assertEquals(salutation, own.get("Salutation"));
+        Map<String, Object> full = (Map<String, Object>) db.read("Guest/" + key);
+        assertEquals("Adams", dec(full.get("LastName")));
+        assertEquals("Rome", dec(full.get("City")));
+        assertEquals("o1", full.get("OwnerKey"));
+        lastAlert().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(801, shadowOf(form).getResultCode());
+    }
+
+    @Test
+    public void j57_refusedGuestInput() throws Exception {
+        seed();
+        GuestAdministration admin = start(GuestAdministration.class, new Intent());
+        click(ownerRow(admin).findViewById(R.id.layout_add_guest));
+        NewGuestActivity form = start(NewGuestActivity.class, next(admin));
+        click(form.findViewById(R.id.doneLay));
+        assertEquals(form.getString(R.string.aID1689), lastAlertText());
+        // Adding to the device contacts is gated: the Free plan gets the account-status alert.
+        android.widget.CompoundButton toContacts = form.findViewById(R.id.switch_add_device_addressbook);
+        toContacts.setChecked(true);
+        idle();
+        assertEquals(form.getString(R.string.aID652), lastAlertText());
+        assertTrue(!toContacts.isChecked());
+        pick(form, R.id.salutationLay, 0);
+        text(form, R.id.firstName, "Clara");
+        text(form, R.id.LastName, "Adams");
+        text(form, R.id.email, "not-an-address");
+        click(form.findViewById(R.id.doneLay));
+        assertEquals(form.getString(R.string.aID532), lastAlertText());
+        assertEquals(1, ((Map<?, ?>) db.read("OwnerData/o1/Guest")).size());
+    }
+
+    @Test
+    public void j57_editThenDeleteGuest() throws Exception {
+        seed();
+        GuestAdministration admin = start(GuestAdministration.class, new Intent());
+        click(guestRow(admin).findViewById(R.id.childLayout));
+        Intent intent = next(admin);
+        assertEquals("update", intent.getStringExtra("typeGuestDatabase"));
+        assertEquals("g1", intent.getStringExtra("guestkey"));
+        NewGuestActivity form = start(NewGuestActivity.class, intent);
+        idle();
+        assertEquals("Bert", ((TextView) form.findViewById(R.id.firstName)).getText().toString());
+        text(form, R.id.firstName, "Albert");
+        click(form.findViewById(R.id.doneLay));
+        idleUntil(() -> form.getString(R.string.aID520).equals(lastAlertText()));
+        assertEquals("Albert", dec(db.read("OwnerData/o1/Guest/g1/FirstName")));
+        assertEquals("Albert", dec(db.read("Guest/g1/FirstName")));
+        assertEquals("Miller", dec(db.read("Guest/g1/LastName")));
+
+        click(guestRow(admin).findViewById(R.id.delete_layout));
+        idleUntil(() -> "Deleted".equals(lastAlertText()));
+        assertNull(db.read("OwnerData/o1/Guest/g1"));
+        assertNull(db.read("Guest/g1"));
+    }
+
+    @Test
+    public void j57_searchCallAndMailGuest_editOwner() throws Exception {
+        seed();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        GuestAdministration admin = start(GuestAdministration.class, new Intent());
+        click(guestRow(admin).findViewById(R.id.imgPhone));
+        Intent dial = next(admin);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+49-12345", dial.getData().toString());
+        click(guestRow(admin).findViewById(R.id.imgEmail));
+        Intent mail = next(admin);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("bert@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        click(ownerRow(admin).findViewById(R.id.llSearch));
+        Intent search = next(admin);
+        assertEquals(SearchGuestActivity.class.getName(), search.getComponent().getClassName());
+        SearchGuestActivity found = start(SearchGuestActivity.class, search);
+        View hit = row(found.findViewById(R.id.recycleSearchGuest), 0);
+        assertTrue(((TextView) hit.findViewById(R.id.tv_child_username)).getText().toString().endsWith("Bert Miller"));
+        click(hit.findViewById(R.id.imgPhone));
+        assertEquals("tel:+49-12345", next(found).getData().toString());
+        click(hit.findViewById(R.id.childLayout));
+        Intent edit = next(found);
+        assertEquals(NewGuestActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("g1", edit.getStringExtra("guestkey"));
+
+        click(ownerRow(admin).findViewById(R.id.parentLayout));
+        Intent owner = next(admin);
+        assertEquals(OwnerAndHostsDetails.class.getName(), owner.getComponent().getClassName());
+        assertEquals("guest", owner.getStringExtra("typeForSetting"));
+        assertEquals("update", owner.getStringExtra("typeForDatabase"));
+        OwnerAndHostsDetails ownerForm = start(OwnerAndHostsDetails.class, owner);
+        assertTrue(!ownerForm.isFinishing());
+    }
+}

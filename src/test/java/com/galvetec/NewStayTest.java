@@ -1,0 +1,419 @@
+package com.galvetec;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvetec.activities.home.newStayHome.ActivityStaySummary;
+import com.galvetec.activities.home.newStayHome.ExtendedDataHolder;
+import com.galvetec.activities.home.newStayHome.NewGuestActivity;
+import com.galvetec.activities.home.newStayHome.NewStayAmenities;
+import com.galvetec.activities.home.newStayHome.NewStayHome;
+import com.galvetec.activities.settings.seasonsAndRates.ActivitySeasonAndRates;
+import com.galvetec.helper.encryptionDecryption.AESEncryption;
+import com.galvetec.models.guestAdmin.ModalCompanions;
+import com.galvetec.models.newStay.newStaySummary.FinalSeason;
+import com.galvetec.models.newStay.newStaySummary.FinalVisitorTax;
+import com.galvetec.models.newStay.newStaySummary.FinalCityTax;
+import com.galvetec.models.newStay.newStaySummary.ModalNewStayChild;
+import com.galvetec.utils.Utils;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18-J22: a new stay from NewStayHome through the amenities to the stay summary and its discount. */
+public class NewStayTest extends AppTestBase {
+
+    private String uid;
+    private String key;
+    private DatabaseReference user;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        ExtendedDataHolder.getInstance().clear();
+        uid = verifiedUser("host@example.com", "secret12").getUid();
+        key = uid.substring(0, 16);
+        user = FirebaseDatabase.getInstance().getReference("Users/" + uid);
+        seed();
+    }
+
+    private String enc(String s) throws Exception {
+        return AESEncryption.encryptString(s, key);
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** Owner, object with two seasons (sharing 15-06-2030), visitor and city tax, a room with prices, a booking, a block date, amenities and a guest, as the settings screens write them. */
+    private void seed() throws Exception {
+        Map<String, Object> owner = map("Name", enc("Olga Owner"), "FirstName", enc("Olga"), "LastName", enc("Owner"),
+                "City", "", "ZipCode", "", "PhoneNo", "", "Email", enc("olga@example.com"), "TaxID", "", "CompanyName", "",
+                "IncludeLiableTax", "true", "Cash_Bool", "true", "Account_Bool", "false", "Paypal_Bool", "false",
+                "invoiceFormat", "", "invoice_index", "", "Current_Invoice_No", "", "Invoice_Year", "",
+                "VAT", map("IncludeVAT", "true", "VatID", ""),
+                "RequiredDeposite", map("Deposite_Bool", "true", "DepositePaymentDate", "14 days", "DepositePrice", "",
+                        "DepositePercentage", "20", "DepositType", "Percentage"),
+                "Paypal", map("PayPalAddress", "", "PayPalSurcharging_Bool", "false", "PayPalSurchargingRate_Fixed", "", "PayPalSurchargingRate_Percent", ""),
+                "Account_Transfer", map("AccountHolderName", "", "BankName", "", "BIC", "", "IBAN", "", "qrCodeImage", ""),
+                "Guest", map("g1", map("GuestKey", "g1", "FirstName", enc("Gina"), "LastName", enc("Guest"), "Salutation", "Mrs")));
+        await(user.child("OwnerData").child("own1").setValue(owner));
+        await(user.child("Guest").child("g1").setValue(map("GuestKey", "g1", "FirstName", enc("Gina"), "LastName", enc("Guest"),
+                "Salutation", "Mrs", "OwnerKey", "own1", "City", "", "Country", "", "Email", "", "PhoneNo", "", "State", "", "Street", "", "ZipCode", "", "BirthDate", "")));
+
+        Map<String, Object> object = map("ObjectName", "Seaside", "ObjectImage", "false", "ownerKey", "own1", "ownerName", enc("Olga Owner"),
+                "ObjectStreet", "Beach 1", "ObjectZip", "12345", "ObjectCity", "Sandton", "objectPhone", "", "ObjectEmail", "",
+                "ObjectFacebookPage", "", "ObjectWebsite", "", "VisitorTaxBool", "true", "CityTaxBool", "true", "CityTaxType", "GROSS",
+                "Rooms", map("room1", map("RoomId", "room1", "RoomName", "Room A", "maxOccupancy", "4", "standardMaxOccupancy", "", "image", "false", "Room_location", "1st floor")),
+                // the later season was created first, so its push key sorts first
+                "Seasons", map("-Ns1", map("SeasonName", "High", "ValidFrom", "15-06-2030", "ValidTo", "30-06-2030", "SeasonPrice", "true"),
+                        "-Ns2", map("SeasonName", "Low", "ValidFrom", "01-06-2030", "ValidTo", "15-06-2030", "SeasonPrice", "true")),
+                "VisitorTax", map("v1", map("ValidFrom", "01-06-2030", "ValidTo", "30-06-2030", "VisitorTax", "2.00", "VisitorTaxChild", "1.00", "VAT", "7.0")),
+                "CityTax", map("c1", map("ValidFrom", "01-06-2030", "ValidTo", "30-06-2030", "CityTax", "5.00", "MaxNoNight", "10", "VAT", "")));
+        await(user.child("ObjectDetails").child("obj1").setValue(object));
+
+        Map<String, Object> charge = new HashMap<>();
+        charge.put("Catering", map("BreakFast", "false", "Dinner", "false", "Lunch", "false"));
+        charge.put("Cleaning", map("Cleaning At End Of Stay", "true", "Daily Cleaning", "false"));
+        charge.put("Extras", map("PayTv", "false"));
+        charge.put("Internet", map("Wlan", "false"));
+        charge.put("Parking", map("Parking Space", "true"));
+        charge.put("Pets", map("Pets Allowed", "false"));
+        charge.put("Service packs", map("Linen", "false", "Towels", "false", "Towels And Linen", "false"));
+        charge.put("Wellness", map("Pool", "false", "Sauna", "false", "Solarium", "false", "Whirlpool", "false"));
+        Map<String, Object> room = map("RoomName", "Room A", "ObjectKey", "obj1", "OwnerKey", "own1", "maxOccupancy", "4",
+                "standardMaxOccupancy", "", "LatestPayment", "7 days", "Room_location", "1st floor", "RoomImage", "false",
+                "Seasons", map("-Ns2", map("roomprice", "100.00", "SeasonName", "Low", "ValidFrom", "01-06-2030", "ValidTo", "15-06-2030", "VAT", "7.0", "VATAdditional", "", "roompriceAdditional", ""),
+                        "-Ns1", map("roomprice", "150.00", "SeasonName", "High", "ValidFrom", "15-06-2030", "ValidTo", "30-06-2030", "VAT", "7.0", "VATAdditional", "", "roompriceAdditional", "")),
+                "Booking_Info", map("b1", map("Arrival_Date", "05-06-2030", "Departure_Date", "08-06-2030", "Booking_Key", "b1")),
+                "BlockDates", map("ev1", map("BlockDate", "20-06-2030", "RoomEventId", "ev1")),
+                "EquipmentOfRoom", map("ChargeEquipment", charge, "freeEquipment", new HashMap<>(), "KeyHandOnSite", "false"));
+        await(user.child("RoomDetails").child("room1").setValue(room));
+        await(user.child("ChannelAdministration").child("obj1").child("room1").child("Channels").setValue(
+                map("ch1", map("channelName", "Direct", "channelLink", "", "paymentProcess", "false", "confirmation", "true"))));
+        await(user.child("AmentiesData").child("obj1").child("room1").setValue(map("RoomName", "Room A", "roomImage", "false",
+                "Equipment", map(
+                        "Parking Space", map("ItemName", "Parking Space", "Price", map("p1", map("Price", "10.00", "VAT", "19.0", "ValidFrom", "01-01-2030", "ValidTo", "31-12-2030"))),
+                        "Cleaning At End Of Stay", map("ItemName", "Cleaning At End Of Stay", "Price", map("p2", map("Price", "30.00", "VAT", "19.0", "ValidFrom", "01-01-2030", "ValidTo", "31-12-2030")))))));
+    }
+
+    private Object read(String path) {
+        Object[] out = new Object[1];
+        boolean[] done = new boolean[1];
+        user.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                out[0] = snapshot.getValue();
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                done[0] = true;
+            }
+        });
+        idleUntil(() -> done[0]);
+        return out[0];
+    }
+
+    /** Taps entry `pos` of the list in the spinner dialog the app has just opened. */
+    private static void pickFromLatestDialog(int pos) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rv = dialog.findViewById(R.id.customSpinnerRecycler);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 4000);
+        rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.textSpinner).performClick();
+        idle();
+    }
+
+    private NewStayHome openNewStay() {
+        NewStayHome home = Robolectric.buildActivity(NewStayHome.class, new Intent()).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Picks object, room, guest and 3 persons (1 child) as a user does, and types the dates. */
+    private void fillStay(NewStayHome home, String from, String to) {
+        home.findViewById(R.id.object).performClick();
+        pickFromLatestDialog(0);
+        home.findViewById(R.id.room).performClick();
+        pickFromLatestDialog(0);
+        ((TextView) home.findViewById(R.id.arrivalDate)).setText(Utils.changeDateFormatAppSettings(from));
+        ((TextView) home.findViewById(R.id.departureDate)).setText(Utils.changeDateFormatAppSettings(to));
+        home.findViewById(R.id.selectGuest).performClick();
+        pickFromLatestDialog(0);
+        home.findViewById(R.id.noOfPeople).performClick();
+        pickFromLatestDialog(2);
+        home.findViewById(R.id.thereOfChildren).performClick();
+        pickFromLatestDialog(1);
+        home.findViewById(R.id.channelLay).performClick();
+        pickFromLatestDialog(0);
+    }
+
+    private static String dialogMessage() {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        return shadowOf(d).getMessage().toString();
+    }
+
+    /** J18: a stay 13-06..17-06-2030 across the season boundary goes to the amenities screen with everything in the holder. */
+    @Test
+    public void newStayGoesToAmenities() {
+        NewStayHome home = openNewStay();
+        fillStay(home, "13-06-2030", "17-06-2030");
+        home.findViewById(R.id.layout_done).performClick();
+        idle();
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(NewStayAmenities.class.getName())) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("NewStayAmenities started", next);
+        ExtendedDataHolder h = ExtendedDataHolder.getInstance();
+        assertEquals("obj1", h.getExtra("objectKey"));
+        assertEquals("room1", h.getExtra("roomKey"));
+        assertEquals("own1", h.getExtra("ownerKey"));
+        assertEquals("13-06-2030", h.getExtra("validFromDate"));
+        assertEquals("17-06-2030", h.getExtra("validToDate"));
+        assertEquals("3", h.getExtra("noOfPeoples"));
+        assertEquals("1", h.getExtra("noOfchildren"));
+        assertEquals("Direct", h.getExtra("channelsForObject"));
+        assertEquals("g1", ((com.galvetec.models.ownerHost.Guest) h.getExtra("modalGuestDetails")).GuestKey);
+        List<FinalSeason> seasons = (List<FinalSeason>) h.getExtra("arrayListSeasonsLiesDates");
+        assertEquals(2, seasons.size());
+        assertEquals("100.00", seasons.get(0).roomprice);
+        assertEquals("-Ns2", seasons.get(0).seasonKey);
+        assertEquals("150.00", seasons.get(1).roomprice);
+        assertEquals("-Ns1", seasons.get(1).seasonKey);
+        assertEquals(1, ((List<FinalVisitorTax>) h.getExtra("arrayListVisitorTaxLiesDates")).size());
+        assertEquals(1, ((List<FinalCityTax>) h.getExtra("arrayListCityTaxLiesDates")).size());
+    }
+
+    /** J18 rules: an overlapping stay, a blocked arrival day and dates no season covers are refused. */
+    @Test
+    public void newStayRefusesOverlapBlockedDayAndGap() {
+        NewStayHome home = openNewStay();
+        fillStay(home, "06-06-2030", "10-06-2030");
+        home.findViewById(R.id.layout_done).performClick();
+        idle();
+        assertEquals(home.getString(R.string.aID481), dialogMessage());
+
+        ((TextView) home.findViewById(R.id.arrivalDate)).setText(Utils.changeDateFormatAppSettings("20-06-2030"));
+        ((TextView) home.findViewById(R.id.departureDate)).setText(Utils.changeDateFormatAppSettings("22-06-2030"));
+        home.findViewById(R.id.layout_done).performClick();
+        idle();
+        assertEquals(home.getString(R.string.aID480) + " 20-06-2030", dialogMessage());
+
+        ((TextView) home.findViewById(R.id.arrivalDate)).setText(Utils.changeDateFormatAppSettings("28-06-2030"));
+        ((TextView) home.findViewById(R.id.departureDate)).setText(Utils.changeDateFormatAppSettings("02-07-2030"));
+        home.findViewById(R.id.layout_done).performClick();
+        idle();
+        assertEquals(home.getString(R.string.aID484), dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(ActivitySeasonAndRates.class.getName())) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("gap dialog opens the seasons screen", next);
+    }
+
+    /** J19: a companion recorded from the stay is saved encrypted under Companions and listed on the stay. */
+    @Test
+    public void companionIsSavedAndListed() throws Exception {
+        NewStayHome home = openNewStay();
+        home.findViewById(R.id.llAddNewCom).performClick();
+        Intent toGuest = shadowOf(home).getNextStartedActivity();
+        while (toGuest != null && !toGuest.getComponent().getClassName().equals(NewGuestActivity.class.getName())) {
+            toGuest = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull(toGuest);
+        assertEquals("insertCompanion", toGuest.getStringExtra("typeGuestDatabase"));
+        assertEquals("newStayHome", toGuest.getStringExtra("fromScreen"));
+
+        NewGuestActivity guest = Robolectric.buildActivity(NewGuestActivity.class, toGuest).setup().get();
+        idle();
+        ((TextView) guest.findViewById(R.id.firstName)).setText("Carl");
+        ((TextView) guest.findViewById(R.id.LastName)).setText("Companion");
+        guest.findViewById(R.id.doneLay).performClick();
+        idleUntil(() -> read("Companions") != null);
+        Map<String, Object> companions = (Map<String, Object>) read("Companions");
+        assertEquals(1, companions.size());
+        String companionKey = companions.keySet().iterator().next();
+        Map<String, Object> c = (Map<String, Object>) companions.get(companionKey);
+        assertEquals("Companion", AESEncryption.decrypt((String) c.get("LastName"), key));
+        assertTrue(!"Companion".equals(c.get("LastName")));
+
+        AlertDialog saved = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(guest.getString(R.string.aID1785), shadowOf(saved).getMessage().toString());
+        saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1001, shadowOf(guest).getResultCode());
+        shadowOf(home).receiveResult(toGuest, shadowOf(guest).getResultCode(), shadowOf(guest).getResultIntent());
+        idle();
+        RecyclerView list = home.findViewById(R.id.rvCompanions);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        fillStay(home, "13-06-2030", "17-06-2030");
+        home.findViewById(R.id.layout_done).performClick();
+        idle();
+        List<ModalCompanions> handed = (List<ModalCompanions>) ExtendedDataHolder.getInstance().getExtra("listCompanions");
+        assertEquals(1, handed.size());
+        assertEquals(companionKey, handed.get(0).companionKey);
+    }
+
+    private static Intent nextStarted(Activity a, Class<?> cls) {
+        Intent next;
+        do {
+            next = shadowOf(a).getNextStartedActivity();
+        } while (next != null && !next.getComponent().getClassName().equals(cls.getName()));
+        assertNotNull(cls.getSimpleName() + " started", next);
+        return next;
+    }
+
+    /** Runs J18 and J20: the stay 13-06..17-06-2030 for 3 persons (1 child), 2 parking spaces, cleaning at the end. */
+    private ActivityStaySummary openSummary() {
+        NewStayHome home = openNewStay();
+        fillStay(home, "13-06-2030", "17-06-2030");
+        home.findViewById(R.id.layout_done).performClick();
+        idle();
+        NewStayAmenities amenities = Robolectric.buildActivity(NewStayAmenities.class, nextStarted(home, NewStayAmenities.class)).setup().get();
+        idle();
+        // the quantity picker the parking row opens (group 1 = Parking, after Cleaning)
+        amenities.showDialogSpinnerSelectQuantity(amenities.getString(R.string.aID745), 1, 0);
+        pickFromLatestDialog(2);
+        amenities.findViewById(R.id.layout_done).performClick();
+        idle();
+        ActivityStaySummary summary = Robolectric.buildActivity(ActivityStaySummary.class, nextStarted(amenities, ActivityStaySummary.class)).setup().get();
+        idle();
+        return summary;
+    }
+
+    private static String money(Activity a, String amount) {
+        String cur = com.galvetec.utils.PrefData.getStringPrefs(a, "app_currency", "");
+        if (cur.equals("")) cur = a.getString(R.string.aID1552);
+        return Utils.getCurrencySymbol(a, cur, amount);
+    }
+
+    /** J20: the chosen amenity quantities reach the summary. */
+    @Test
+    public void amenitiesQuantitiesGoToSummary() {
+        NewStayHome home = openNewStay();
+        fillStay(home, "13-06-2030", "17-06-2030");
+        home.findViewById(R.id.layout_done).performClick();
+        idle();
+        NewStayAmenities amenities = Robolectric.buildActivity(NewStayAmenities.class, nextStarted(home, NewStayAmenities.class)).setup().get();
+        idle();
+        amenities.showDialogSpinnerSelectQuantity(amenities.getString(R.string.aID745), 1, 0);
+        pickFromLatestDialog(2);
+        amenities.findViewById(R.id.layout_done).performClick();
+        idle();
+        nextStarted(amenities, ActivityStaySummary.class);
+        List<ModalNewStayChild> chosen = (List<ModalNewStayChild>) ExtendedDataHolder.getInstance().getExtra("arrayListNewStayAmenties");
+        Map<String, String> factors = new HashMap<>();
+        for (ModalNewStayChild c : chosen) factors.put(c.getChildName(), c.getArrayListSubchild().get(0).getFactor());
+        assertEquals("2", factors.get("Parking Space"));
+        assertEquals("1", factors.get("Cleaning At End Of Stay"));
+        assertEquals("4", ExtendedDataHolder.getInstance().getExtra("noOfNightsStay"));
+        assertEquals("g1", ExtendedDataHolder.getInstance().getExtra("guestKey"));
+    }
+
+    /**
+     * J21: prices from the stored rates, gross prices (IncludeVAT true):
+     * room 2 nights x 100 (Low) + 2 nights x 150 (High) = 500 at 7%; parking 2 x 4 nights x 10 = 80 and cleaning 30 at 19%;
+     * city tax 5% of (500/4 per night x 4 + 30) = 26.50 without VAT; visitor tax 2 adults x 4 x 2.00 = 16 and
+     * 1 child x 4 x 1.00 = 4 at 7%. Total 656.50; deposit 20% = 131.30 due 14 days before arrival, rest 525.20 due 7 days before.
+     */
+    @Test
+    public void summaryComputesPricesTaxesAndPayments() {
+        ActivityStaySummary s = openSummary();
+        double net = 500 / 1.07 + 110 / 1.19 + 26.5 + 20 / 1.07;
+        assertEquals(money(s, "656.5"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
+        assertEquals(money(s, String.format(java.util.Locale.US, "%.2f", net)), ((TextView) s.findViewById(R.id.tv_net_price)).getText().toString());
+        assertEquals(money(s, String.format(java.util.Locale.US, "%.2f", 656.5 - net)), ((TextView) s.findViewById(R.id.tv_total_vat)).getText().toString());
+        String vatRates = texts(s.findViewById(R.id.layout_vat_pers));
+        String vatAmounts = texts(s.findViewById(R.id.layout_vat_prices));
+        assertTrue(vatRates, vatRates.contains("7.0%") && vatRates.contains("19.0%"));
+        assertTrue(vatAmounts, vatAmounts.contains(money(s, "34.02")) && vatAmounts.contains(money(s, "17.56")));
+        assertEquals("4", ((TextView) s.findViewById(R.id.tv_TotalNights)).getText().toString());
+        String deposit = ((TextView) s.findViewById(R.id.tv_payment_cashdeposit)).getText().toString();
+        String rest = ((TextView) s.findViewById(R.id.tv_payment_cash)).getText().toString();
+        assertTrue(deposit, deposit.startsWith(money(s, "131.3")) && deposit.endsWith("30-05-2030"));
+        assertTrue(rest, rest.startsWith(money(s, "525.2")) && rest.endsWith("06-06-2030"));
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) b.append(texts(g.getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    private static androidx.fragment.app.DialogFragment openRoomDiscount(ActivityStaySummary s) {
+        RecyclerView rv = s.findViewById(R.id.recycle_all_details);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 8000);
+        // the room heading's own discount button (the room line itself has no name to key a discount by)
+        ((View) org.robolectric.util.ReflectionHelpers.getField(rv.findViewHolderForAdapterPosition(0), "tvDiscount")).performClick();
+        idle();
+        androidx.fragment.app.DialogFragment d = (androidx.fragment.app.DialogFragment) s.getSupportFragmentManager().findFragmentByTag("DialogDiscount");
+        assertNotNull(d);
+        return d;
+    }
+
+    /**
+     * J22: a fixed discount of 50.00 (7% VAT) and then 20% on the room lower the totals; the city tax, a share of the
+     * room price, follows: 5% of (450 + 30) = 24.00, then 5% of (400 + 30) = 21.50.
+     */
+    @Test
+    public void discountChangesTotals() {
+        ActivityStaySummary s = openSummary();
+        androidx.fragment.app.DialogFragment d = openRoomDiscount(s);
+        View v = d.requireView();
+        v.findViewById(R.id.radiobtnFixedDis).performClick();
+        ((TextView) v.findViewById(R.id.editPrice)).setText("50");
+        v.findViewById(R.id.llDonelay).performClick();
+        idle();
+        double net = 500 / 1.07 + 110 / 1.19 + 26.5 + 20 / 1.07;
+        assertEquals(money(s, "604"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
+        assertEquals(money(s, String.format(java.util.Locale.US, "%.2f", net - 50 / 1.07 - 2.5)), ((TextView) s.findViewById(R.id.tv_net_price)).getText().toString());
+
+        d = openRoomDiscount(s);
+        v = d.requireView();
+        v.findViewById(R.id.radioBtnPrecentageDis).performClick();
+        v.findViewById(R.id.tvPercentageDiscount).performClick();
+        pickFromLatestDialog(19);
+        v.findViewById(R.id.llDonelay).performClick();
+        idle();
+        assertEquals(money(s, "551.5"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
+        assertEquals(money(s, String.format(java.util.Locale.US, "%.2f", net - 100 / 1.07 - 5)), ((TextView) s.findViewById(R.id.tv_net_price)).getText().toString());
+    }
+}

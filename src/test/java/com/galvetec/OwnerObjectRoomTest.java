@@ -1,0 +1,452 @@
+package com.galvetec;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvetec.activities.help.Help;
+import com.galvetec.activities.home.menuHome.AccountStatus;
+import com.galvetec.activities.settings.objectAndRooms.ChannelAdministration;
+import com.galvetec.activities.settings.objectAndRooms.ObjectAndRoomsOverview;
+import com.galvetec.activities.settings.objectAndRooms.RoomDetails;
+import com.galvetec.activities.settings.objectAndRooms.RoomEquipmentAmenities;
+import com.galvetec.activities.settings.ownerAndHosts.ObjectSetUpAndedit;
+import com.galvetec.activities.settings.ownerAndHosts.OwnerAndHostsDetails;
+import com.galvetec.activities.settings.ownerAndHosts.OwnersAndHostOverView;
+import com.galvetec.helper.encryptionDecryption.AESEncryption;
+import com.galvetec.models.guestAdmin.GuestReference;
+import com.galvetec.models.subscription.SubscriptionTable;
+import com.galvetec.utils.Singelton.Singleton;
+import com.galvetec.utils.Utils;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J45-J50: owners, objects (with sales channels), rooms and room equipment. */
+public class OwnerObjectRoomTest extends AppTestBase {
+
+    private FirebaseUser user;
+    private String key;
+
+    @Before
+    public void signIn() {
+        user = verifiedUser("owner@example.com", "secret12");
+        key = user.getUid().substring(0, 16);
+        Singleton.getInstance().setUserData(null);
+        plan("Free", "1");
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void plan(String type, String rooms) {
+        String end = Utils.addDaysInDate(Utils.getCurrentDateObj(), 7);
+        Singleton.getInstance().setSubscriptionTable(new SubscriptionTable(rooms, "7", end, "", "", Utils.getCurrentDate(), type));
+    }
+
+    private String db(String sub) {
+        return "Users/" + user.getUid() + "/" + sub;
+    }
+
+    private void put(String sub, Object value) {
+        await(FirebaseDatabase.getInstance().getReference(db(sub)).setValue(value));
+    }
+
+    private Object read(String sub) {
+        final Object[] box = {null};
+        final boolean[] done = {false};
+        FirebaseDatabase.getInstance().getReference(db(sub)).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot s) {
+                box[0] = s.getValue();
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError e) {
+                done[0] = true;
+            }
+        });
+        idleUntil(() -> done[0]);
+        return box[0];
+    }
+
+    private String enc(String s) throws Exception {
+        return AESEncryption.encryptString(s, key);
+    }
+
+    /** An owner as OwnerAndHostsDetails writes it (names encrypted), with the TempTable flags. */
+    private void seedOwner(String ownerKey, String name) throws Exception {
+        Map<String, Object> o = new HashMap<>();
+        o.put("Name", enc(name));
+        o.put("FirstName", enc(name.split(" ")[0]));
+        o.put("LastName", enc(name.split(" ")[1]));
+        o.put("Country", enc("Germany"));
+        o.put("Email", enc("o@example.com"));
+        o.put("Cash_Bool", "true");
+        put("OwnerData/" + ownerKey, o);
+        put("TempTable/Owners/" + ownerKey + "/OwnerName", enc(name));
+        put("TempTable/Owner", "true");
+    }
+
+    private static Intent next(Activity a) {
+        Intent i;
+        do {
+            i = shadowOf(a).getNextStartedActivity();
+        } while (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(Help.class.getName()));
+        return i;
+    }
+
+    private static String cls(Intent i) {
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    private static String lastAlert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : shadowOf(d).getMessage().toString();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static void button(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        idle();
+    }
+
+    private static View row(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 5000);
+        return rv.getLayoutManager().findViewByPosition(pos);
+    }
+
+    // ------------------------------------------------------------------ J45
+
+    @Test
+    public void ownersOverviewAddAndDeleteOnlyWithoutObjects() throws Exception {
+        OwnersAndHostOverView empty = Robolectric.buildActivity(OwnersAndHostOverView.class).setup().get();
+        idle();
+        next(empty);
+        click(empty, R.id.addLay);
+        Intent add = next(empty);
+        assertEquals(OwnerAndHostsDetails.class.getName(), cls(add));
+        assertEquals("insert", add.getStringExtra("typeForDatabase"));
+
+        seedOwner("o1", "Otto Owner");
+        put("OwnerData/o1/Objects/obj1/ObjectName", "Seeblick");
+        OwnersAndHostOverView a = Robolectric.buildActivity(OwnersAndHostOverView.class).setup().get();
+        idle();
+        RecyclerView rv = a.findViewById(R.id.recyclerview_owner_host);
+        View r = row(rv, 0);
+        assertEquals("Otto Owner", ((TextView) r.findViewById(R.id.tv_name)).getText().toString());
+        // a Free plan allows one owner only
+        click(a, R.id.addLay);
+        assertEquals(a.getString(R.string.aID683), lastAlert());
+        // an owner with objects stays
+        r.findViewById(R.id.delete_layout).performClick();
+        idle();
+        assertEquals(a.getString(R.string.aID684), lastAlert());
+        assertNotNull(read("OwnerData/o1"));
+
+        put("OwnerData/o1/Objects", null);
+        row(rv, 0).findViewById(R.id.delete_layout).performClick();
+        idleUntil(() -> read("OwnerData/o1") == null);
+        assertNull(read("TempTable/Owners/o1"));
+        assertEquals("false", read("TempTable/Owner"));
+    }
+
+    // ------------------------------------------------------------------ J46
+
+    @Test
+    public void ownerDetailsSavedEncryptedThenAdDialog() throws Exception {
+        Intent start = new Intent().putExtra("typeForDatabase", "insert");
+        OwnerAndHostsDetails a = Robolectric.buildActivity(OwnerAndHostsDetails.class, start).setup().get();
+        idle();
+        assertEquals(a.getString(R.string.aID1972), lastAlert());
+        button(DialogInterface.BUTTON_POSITIVE);
+        type(a, R.id.edt_host_first_name, "Otto");
+        type(a, R.id.edt_host_last_name, "Owner");
+        type(a, R.id.edit_host_street, "Seestr. 5");
+        type(a, R.id.edt_host_zip, "18055");
+        type(a, R.id.edt_host_city, "Rostock");
+        type(a, R.id.edit_host_phone, "381123");
+        type(a, R.id.edit_host_email, "otto@example.com");
+        type(a, R.id.edt_host_taxId, "DE123");
+        type(a, R.id.editInvoiceNumber, "42");
+        ((Switch) a.findViewById(R.id.cashSwitch)).setChecked(true);
+        ((Switch) a.findViewById(R.id.accountTransferSwitch)).setChecked(true);
+        type(a, R.id.edit_host_Iban, "DE89370400440532013000");
+        type(a, R.id.edit_host_account_holder, "Otto Owner");
+        click(a, R.id.doneLay);          // first tap fills the default invoice format when none is chosen
+        assertEquals(a.getString(R.string.invoiceformat_one), ((TextView) a.findViewById(R.id.txtInvoiceFormat)).getText().toString());
+        // a bank transfer needs a valid IBAN
+        type(a, R.id.edit_host_Iban, "DE89");
+        click(a, R.id.doneLay);
+        assertEquals(a.getString(R.string.aID1936), lastAlert());
+        type(a, R.id.edit_host_Iban, "DE89370400440532013000");
+        click(a, R.id.doneLay);
+        idleUntil(() -> a.getString(R.string.aID688).equals(lastAlert()));
+
+        Map<?, ?> owners = (Map<?, ?>) read("OwnerData");
+        assertEquals(1, owners.size());
+        String ownerKey = (String) owners.keySet().iterator().next();
+        Map<?, ?> o = (Map<?, ?>) owners.get(ownerKey);
+        assertNotEquals("Otto Owner", o.get("Name"));
+        assertEquals("Otto Owner", AESEncryption.decrypt((String) o.get("Name"), key));
+        assertEquals("Rostock", AESEncryption.decrypt((String) o.get("City"), key));
+        assertEquals("000042", o.get("Current_Invoice_No"));
+        assertEquals("true", o.get("Cash_Bool"));
+        assertEquals("true", o.get("Account_Bool"));
+        assertEquals("DE89370400440532013000",
+                AESEncryption.decrypt((String) ((Map<?, ?>) o.get("Account_Transfer")).get("IBAN"), key));
+        assertEquals("true", read("TempTable/Owner"));
+        assertNotNull(read("TempTable/Owners/" + ownerKey));
+
+        // J69: Free plan -> ad dialog; closing it asks about subscribing
+        button(DialogInterface.BUTTON_POSITIVE);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        ad.findViewById(R.id.iv_cross).performClick();
+        idle();
+        assertEquals(a.getString(R.string.aID1835), lastAlert());
+        button(DialogInterface.BUTTON_NEGATIVE);
+        Intent acc = next(a);
+        assertEquals(AccountStatus.class.getName(), cls(acc));
+        assertEquals("HostDetail", acc.getStringExtra("FromScreen"));
+
+        // the overview shows the name decrypted
+        OwnersAndHostOverView ov = Robolectric.buildActivity(OwnersAndHostOverView.class).setup().get();
+        idle();
+        View r = row(ov.findViewById(R.id.recyclerview_owner_host), 0);
+        assertEquals("Otto Owner", ((TextView) r.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ J47
+
+    private ObjectSetUpAndedit objectScreen() throws Exception {
+        seedOwner("o1", "Otto Owner");
+        GuestReference ref = new GuestReference();
+        ref.setOwnerKey("o1");
+        ref.setOwnerName("Otto Owner");
+        ArrayList<GuestReference> owners = new ArrayList<>();
+        owners.add(ref);
+        Intent start = new Intent().putExtra("typeObject", "insert").putExtra("OwnerPos", 0)
+                .putExtra("fromScreen", "owner").putExtra("onlyownersList", owners);
+        ObjectSetUpAndedit a = Robolectric.buildActivity(ObjectSetUpAndedit.class, start).setup().get();
+        idle();
+        return a;
+    }
+
+    @Test
+    public void objectSetupWithSalesChannels() throws Exception {
+        ObjectSetUpAndedit a = objectScreen();
+        assertEquals("Otto Owner", ((TextView) a.findViewById(R.id.tv_host)).getText().toString());
+        type(a, R.id.edt_obj_name, "Seeblick");
+        type(a, R.id.edt_street, "Seestr. 5");
+        type(a, R.id.edt_zip_code, "18055");
+        type(a, R.id.edt_city, "Rostock");
+        type(a, R.id.edt_phone, "381123");
+
+        click(a, R.id.layout_channel_administration);
+        Intent pick = next(a);
+        assertEquals(ChannelAdministration.class.getName(), cls(pick));
+        ChannelAdministration ch = Robolectric.buildActivity(ChannelAdministration.class, pick).setup().get();
+        RecyclerView list = ch.findViewById(R.id.fast_scroller_recycler);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        List<String> shown = new ArrayList<>();
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            View r = row(list, p);
+            if (r == null) continue;
+            String name = ((TextView) r.findViewById(R.id.channel_name)).getText().toString();
+            shown.add(name);
+            if (name.equals("Airbnb") || name.equals("Direkt")) {
+                ((Switch) r.findViewById(R.id.switch_channel)).setChecked(true);
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("Booking.com"));
+        click(ch, R.id.doneLay);
+        assertEquals(300, shadowOf(ch).getResultCode());
+        shadowOf(a).receiveResult(pick, shadowOf(ch).getResultCode(), shadowOf(ch).getResultIntent());
+
+        click(a, R.id.doneLay);
+        idleUntil(() -> read("TempTable/Owners/o1/Objects") != null && lastAlert() != null);
+        Map<?, ?> objects = (Map<?, ?>) read("ObjectDetails");
+        String objKey = (String) objects.keySet().iterator().next();
+        Map<?, ?> obj = (Map<?, ?>) objects.get(objKey);
+        assertEquals("Seeblick", obj.get("ObjectName"));
+        assertEquals("o1", obj.get("ownerKey"));
+        List<?> channels = (List<?>) obj.get("Channels");
+        assertTrue(channels.toString(), channels.contains("Airbnb") && channels.contains("Direkt"));
+        assertEquals("Seeblick", read("OwnerData/o1/Objects/" + objKey + "/ObjectName"));
+        assertEquals("Seeblick", read("AmentiesData/" + objKey + "/ObjectName"));
+        assertNotNull(read("TempTable/Owners/o1/Objects/" + objKey));
+    }
+
+    @Test
+    public void objectSetupRefusesIncompleteInput() throws Exception {
+        ObjectSetUpAndedit a = objectScreen();
+        click(a, R.id.doneLay);
+        assertEquals(a.getString(R.string.aID678), lastAlert());
+        type(a, R.id.edt_obj_name, "Seeblick");
+        type(a, R.id.edt_street, "Seestr. 5");
+        type(a, R.id.edt_zip_code, "18055");
+        type(a, R.id.edt_city, "Rostock");
+        type(a, R.id.edt_phone, "381123");
+        type(a, R.id.txtPhoneCode, "Code");      // no dialling code known for the device
+        click(a, R.id.doneLay);
+        assertEquals(a.getString(R.string.aID1816), lastAlert());
+        assertNull(read("ObjectDetails"));
+    }
+
+    // ------------------------------------------------------------------ J48-J50
+
+    /** An owner with one object as ObjectSetUpAndedit writes it. */
+    private void seedObject() throws Exception {
+        seedOwner("o1", "Otto Owner");
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("ObjectName", "Seeblick");
+        obj.put("ObjectStreet", "Seestr. 5");
+        obj.put("ObjectCity", "Rostock");
+        obj.put("ownerKey", "o1");
+        obj.put("ownerName", "Otto Owner");
+        obj.put("ObjectImage", "");
+        put("ObjectDetails/obj1", obj);
+        Map<String, Object> ref = new HashMap<>();
+        ref.put("ObjectID", "obj1");
+        ref.put("ObjectName", "Seeblick");
+        ref.put("Address", "Seestr. 5, 18055, Rostock, ");
+        ref.put("images", "");
+        put("OwnerData/o1/Objects/obj1", ref);
+        put("AmentiesData/obj1/ObjectName", "Seeblick");
+        put("AmentiesData/obj1/OwnerKey", "o1");
+    }
+
+    /** Overview -> "add room" on the object row -> RoomDetails as the overview starts it. */
+    private RoomDetails roomScreen(ObjectAndRoomsOverview ov) {
+        RecyclerView rv = ov.findViewById(R.id.recyclerview_owner_room);
+        row(rv, 0).findViewById(R.id.layout_add_room).performClick();
+        idle();
+        Intent add = next(ov);
+        assertEquals(RoomDetails.class.getName(), cls(add));
+        assertEquals("insert", add.getStringExtra("typeRoomObject"));
+        RoomDetails r = Robolectric.buildActivity(RoomDetails.class, add).setup().get();
+        idle();
+        next(r);
+        return r;
+    }
+
+    @Test
+    public void roomCreatedWithIcsFeedAndEquipment() throws Exception {
+        seedObject();
+        ObjectAndRoomsOverview ov = Robolectric.buildActivity(ObjectAndRoomsOverview.class).setup().get();
+        idle();
+        RoomDetails r = roomScreen(ov);
+        click(r, R.id.layout_done);
+        assertEquals(r.getString(R.string.aID657), lastAlert());
+        type(r, R.id.room_name, "Room 1");
+        type(r, R.id.max_occupancy, "4");
+        type(r, R.id.standardOccupancy, "2");
+        type(r, R.id.room_size, "30");
+
+        // J50: equipment round trip
+        click(r, R.id.roomEquipLay);
+        Intent eq = next(r);
+        assertEquals(RoomEquipmentAmenities.class.getName(), cls(eq));
+        RoomEquipmentAmenities e = Robolectric.buildActivity(RoomEquipmentAmenities.class, eq).setup().get();
+        idle();
+        ((Switch) e.findViewById(R.id.switch_wlan)).setChecked(true);
+        ((Switch) e.findViewById(R.id.switch_pool)).setChecked(true);
+        click(e, R.id.doneLay);
+        assertEquals(100, shadowOf(e).getResultCode());
+        shadowOf(r).receiveResult(eq, 100, shadowOf(e).getResultIntent());
+
+        click(r, R.id.layout_done);
+        idleUntil(() -> read("ObjectDetails/obj1/Rooms") != null && read("AmentiesData/obj1") instanceof Map
+                && ((Map<?, ?>) read("AmentiesData/obj1")).size() > 2);
+        Map<?, ?> rooms = (Map<?, ?>) read("RoomDetails");
+        String roomKey = (String) rooms.keySet().iterator().next();
+        Map<?, ?> room = (Map<?, ?>) rooms.get(roomKey);
+        assertEquals("Room 1", room.get("RoomName"));
+        assertEquals("15:00", room.get("EarlierCheckIn"));
+        assertEquals("Room 1", read("ObjectDetails/obj1/Rooms/" + roomKey + "/RoomName"));
+        String equipment = String.valueOf(read("RoomDetails/" + roomKey + "/EquipmentOfRoom"));
+        assertTrue(equipment, equipment.contains("Internet") && equipment.contains("true"));
+        idleUntil(() -> new File(backendDir, "createIcs/" + roomKey + ".ics").exists());
+        String ics = new String(Files.readAllBytes(new File(backendDir, "createIcs/" + roomKey + ".ics").toPath()), StandardCharsets.UTF_8);
+        assertTrue(ics.contains("BEGIN:VCALENDAR"));
+    }
+
+    @Test
+    public void overviewRoomLimitAndDeletes() throws Exception {
+        seedObject();
+        Map<String, Object> room = new HashMap<>();
+        room.put("RoomId", "r1");
+        room.put("RoomName", "Room 1");
+        room.put("maxOccupancy", "4");
+        put("ObjectDetails/obj1/Rooms/r1", room);
+        put("RoomDetails/r1/RoomName", "Room 1");
+        put("AmentiesData/obj1/r1/RoomName", "Room 1");
+        put("TempTable/Owners/o1/Objects/obj1/Rooms/r1/Season", "false");
+        ObjectAndRoomsOverview ov = Robolectric.buildActivity(ObjectAndRoomsOverview.class).setup().get();
+        idle();
+        next(ov);
+        RecyclerView rv = ov.findViewById(R.id.recyclerview_owner_room);
+        // the Free plan's one room is used up
+        row(rv, 0).findViewById(R.id.layout_add_room).performClick();
+        idle();
+        assertEquals(ov.getString(R.string.aID674) + " 1 " + ov.getString(R.string.aID675), lastAlert());
+        assertNull(next(ov));
+        // an object with rooms stays
+        row(rv, 0).findViewById(R.id.delete_layout).performClick();
+        idle();
+        assertEquals(ov.getString(R.string.aID1566), lastAlert());
+
+        ov.deleteRoomFromObject(0, 0);   // as the room row's delete does
+        idleUntil(() -> "Deleted".equals(lastAlert()));
+        assertNull(read("ObjectDetails/obj1/Rooms/r1"));
+        assertNull(read("RoomDetails/r1"));
+        assertNull(read("AmentiesData/obj1/r1"));
+        assertNull(read("TempTable/Owners/o1/Objects/obj1/Rooms/r1"));
+
+        row(rv, 0).findViewById(R.id.delete_layout).performClick();
+        idleUntil(() -> ov.getString(R.string.aID1582).equals(lastAlert()));
+        assertNull(read("ObjectDetails/obj1"));
+        assertNull(read("OwnerData/o1/Objects/obj1"));
+        assertNull(read("AmentiesData/obj1"));
+    }
+}

@@ -1,0 +1,473 @@
+package com.galvetec;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvetec.activities.settings.seasonsAndRates.ActivityNewEditSeason;
+import com.galvetec.activities.settings.seasonsAndRates.ActivitySeasonAndRates;
+import com.galvetec.activities.settings.seasonsAndRates.ActivitySeasonalRatePerRoom;
+import com.galvetec.helper.encryptionDecryption.AESEncryption;
+import com.galvetec.models.objectAndRooms.ObjectDetails;
+import com.galvetec.models.objectAndRooms.RoomDetails;
+import com.galvetec.models.ownerHost.OwnerHostDetails;
+import com.galvetec.models.ownerHost.VAT;
+import com.galvetec.models.seasonRate.Seasons;
+import com.galvetec.utils.Utils;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J51-J56: seasons, seasonal room prices, visitor tax, city tax, amenity prices, terms of lease. */
+public class SeasonsTaxesTest extends AppTestBase {
+
+    String uid, secKey;
+
+    @org.junit.Before
+    public void log() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    // ------------------------------------------------------------------ seeding
+
+    /** An owner with one object "Seaside" holding one room r1, in the shapes the setup screens write. */
+    void seedObject() throws Exception {
+        uid = verifiedUser("host@example.com", "secret12").getUid();
+        secKey = uid.substring(0, 16);
+        OwnerHostDetails owner = new OwnerHostDetails();
+        owner.Name = AESEncryption.encryptString("Anna Host", secKey);
+        owner.IncludeLiableTax = "false";
+        owner.VAT = new VAT("false", "");
+        await(ref("OwnerData/o1").setValue(owner));
+        Map<String, Object> ownerObj = new HashMap<>();
+        ownerObj.put("ObjectID", "obj1");
+        ownerObj.put("ObjectName", "Seaside");
+        ownerObj.put("images", "");
+        ownerObj.put("Address", "Beach 1, 12345, Town, 123");
+        await(ref("OwnerData/o1/Objects/obj1").setValue(ownerObj));
+        ObjectDetails object = new ObjectDetails();
+        object.ObjectName = "Seaside";
+        object.ObjectStreet = "Beach 1";
+        object.ObjectZip = "12345";
+        object.ObjectCity = "Town";
+        object.ownerKey = "o1";
+        object.ownerName = "Anna Host";
+        await(ref("ObjectDetails/obj1").setValue(object));
+        Map<String, Object> room = new HashMap<>();
+        room.put("image", "false");
+        room.put("maxOccupancy", "2");
+        room.put("standardMaxOccupancy", "2");
+        room.put("Room_location", "");
+        room.put("RoomId", "r1");
+        room.put("RoomName", "Blue");
+        await(ref("ObjectDetails/obj1/Rooms/r1").setValue(room));
+        RoomDetails roomDetails = new RoomDetails();
+        roomDetails.RoomName = "Blue";
+        roomDetails.ObjectKey = "obj1";
+        roomDetails.OwnerKey = "o1";
+        await(ref("RoomDetails/r1").setValue(roomDetails));
+    }
+
+    void seedSeason(String key, String name, String from, String to) {
+        await(ref("ObjectDetails/obj1/Seasons/" + key).setValue(new Seasons("01-01-2030", "01-01-2030", name, from, to, "false")));
+    }
+
+    DatabaseReference ref(String path) {
+        return FirebaseDatabase.getInstance().getReference("Users/" + uid + "/" + path);
+    }
+
+    Object read(String path) {
+        Object[] out = {null, false};
+        ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot s) { out[0] = s.getValue(); out[1] = true; }
+            @Override public void onCancelled(DatabaseError e) { out[1] = true; }
+        });
+        idleUntil(() -> (Boolean) out[1]);
+        return out[0];
+    }
+
+    /** Seasons of obj1 as "name from..to" sorted by start date. */
+    List<String> seasons() {
+        Map<String, Map<String, Object>> all = (Map<String, Map<String, Object>>) read("ObjectDetails/obj1/Seasons");
+        List<String> list = new ArrayList<>();
+        if (all != null) for (Map<String, Object> s : all.values())
+            list.add(s.get("ValidFrom") + ".." + s.get("ValidTo") + " " + s.get("SeasonName"));
+        list.sort((a, b) -> Utils.ChangeDateObject(a.substring(0, 10)).compareTo(Utils.ChangeDateObject(b.substring(0, 10))));
+        return list;
+    }
+
+    // ------------------------------------------------------------------ UI helpers
+
+    static String show(String appDate) {
+        return Utils.changeDateFormatAppSettings(appDate);
+    }
+
+    static AlertDialog lastAlert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog)) return (AlertDialog) d;
+        }
+        return null;
+    }
+
+    static String lastAlertText() {
+        AlertDialog d = lastAlert();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** The next started activity that is not the help screen. */
+    static Intent next(Activity a) {
+        Intent i;
+        do {
+            i = shadowOf(a).getNextStartedActivity();
+        } while (i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith(".Help"));
+        return i;
+    }
+
+    /** Starts the screen with a parcelled copy of the intent, as the system hands extras over. */
+    static <T extends Activity> T start(Class<T> c, Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        T a = Robolectric.buildActivity(c, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    static View row(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        assertNotNull("row " + pos, h);
+        return h.itemView;
+    }
+
+    static void click(View v) {
+        assertTrue(v.performClick());
+        idle();
+    }
+
+    static void text(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    /** Opens the season editor the way the overview row (add) or a season row (edit) opens it. */
+    ActivityNewEditSeason openSeasonEditor(int seasonRow) {
+        ActivitySeasonAndRates overview = start(ActivitySeasonAndRates.class, new Intent());
+        View objectRow = row(overview.findViewById(R.id.recyclerview_season_rates), 0);
+        if (seasonRow < 0) {
+            click(objectRow.findViewById(R.id.layout_add_season));
+        } else {
+            click(row(objectRow.findViewById(R.id.recycle_view_seasons), seasonRow).findViewById(R.id.parent_layout));
+        }
+        Intent intent = next(overview);
+        assertEquals(ActivityNewEditSeason.class.getName(), intent.getComponent().getClassName());
+        return start(ActivityNewEditSeason.class, intent);
+    }
+
+    void enterSeason(Activity editor, String name, String from, String to) {
+        text(editor, R.id.edt_season_name, name);
+        text(editor, R.id.tv_valid_from, show(from));
+        text(editor, R.id.tv_valid_to, show(to));
+        click(editor.findViewById(R.id.doneLay));
+    }
+
+    // ------------------------------------------------------------------ J51
+
+    @Test
+    public void j51_addSeasonAfterLastFillsGapAndRegistersRooms() throws Exception {
+        seedObject();
+        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
+        ActivityNewEditSeason editor = openSeasonEditor(-1);
+        enterSeason(editor, "Autumn", "10-07-2030", "31-07-2030");
+        // The editor offers to fill 30-06..10-07 with a GAP; "continue" is the negative button.
+        assertTrue(lastAlertText().startsWith(editor.getString(R.string.aID706) + " 30-06-2030 - 10-07-2030"));
+        lastAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        idleUntil(() -> editor.getString(R.string.aID968).equals(lastAlertText()));
+        assertEquals(List.of("01-06-2030..30-06-2030 Summer", "30-06-2030..10-07-2030 GAP", "10-07-2030..31-07-2030 Autumn"), seasons());
+        assertEquals("true", read("TempTable/Owners/o1/Objects/obj1/Season"));
+        Map<String, Object> roomSeasons = (Map<String, Object>) read("TempTable/Owners/o1/Objects/obj1/Rooms/r1/Seasons");
+        assertEquals(1, roomSeasons.size());
+        assertEquals("Autumn", ((Map<?, ?>) roomSeasons.values().iterator().next()).get("SeasonName"));
+        lastAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(600, shadowOf(editor).getResultCode());
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void j51_editStartsLaterInsertsGapAndMovesRoomPrice() throws Exception {
+        seedObject();
+        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
+        await(ref("ObjectDetails/obj1/Seasons/s2").setValue(new Seasons("01-01-2030", "01-01-2030", "Autumn", "30-06-2030", "31-07-2030", "true")));
+        await(ref("RoomDetails/r1/Seasons/s2").setValue(new Seasons("", "", "Autumn", "30-06-2030", "31-07-2030", "true")));
+        ActivityNewEditSeason editor = openSeasonEditor(1);
+        assertEquals("Autumn", ((TextView) editor.findViewById(R.id.edt_season_name)).getText().toString());
+        enterSeason(editor, "Autumn", "10-07-2030", "31-07-2030");
+        idleUntil(() -> editor.getString(R.string.aID968).equals(lastAlertText()));
+        assertEquals(List.of("01-06-2030..30-06-2030 Summer", "30-06-2030..10-07-2030 GAP", "10-07-2030..31-07-2030 Autumn"), seasons());
+        // The priced season's room entry follows the new dates.
+        assertEquals("10-07-2030", read("RoomDetails/r1/Seasons/s2/ValidFrom"));
+    }
+
+    @Test
+    public void j51_deleteMergesWithNeighbouringGapAndCleansRooms() throws Exception {
+        seedObject();
+        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
+        seedSeason("g1", "GAP", "30-06-2030", "10-07-2030");
+        seedSeason("s2", "Autumn", "10-07-2030", "31-07-2030");
+        seedSeason("s3", "Winter", "31-07-2030", "31-08-2030");
+        await(ref("RoomDetails/r1/Seasons/s2").setValue(new Seasons("", "", "Autumn", "10-07-2030", "31-07-2030", "true")));
+        await(ref("TempTable/Owners/o1/Objects/obj1/Rooms/r1/Seasons/s2/SeasonPrice").setValue("true"));
+        ActivitySeasonAndRates overview = start(ActivitySeasonAndRates.class, new Intent());
+        View objectRow = row(overview.findViewById(R.id.recyclerview_season_rates), 0);
+        click(row(objectRow.findViewById(R.id.recycle_view_seasons), 2).findViewById(R.id.delete_layout));
+        idleUntil(() -> "Deleted".equals(lastAlertText()));
+        // Autumn and the GAP before it become one GAP; the list stays contiguous.
+        assertEquals(List.of("01-06-2030..30-06-2030 Summer", "30-06-2030..31-07-2030 GAP", "31-07-2030..31-08-2030 Winter"), seasons());
+        assertNull(read("RoomDetails/r1/Seasons/s2"));
+        assertNull(read("TempTable/Owners/o1/Objects/obj1/Rooms/r1/Seasons/s2"));
+    }
+
+    @Test
+    public void j51_refusedSeasonInput() throws Exception {
+        seedObject();
+        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
+        ActivityNewEditSeason editor = openSeasonEditor(-1);
+        click(editor.findViewById(R.id.doneLay));
+        assertEquals(editor.getString(R.string.aID561), lastAlertText());
+        text(editor, R.id.tv_valid_from, show("10-06-2030"));
+        click(editor.findViewById(R.id.doneLay));
+        assertEquals(editor.getString(R.string.aID562), lastAlertText());
+        text(editor, R.id.tv_valid_to, show("10-07-2030"));
+        click(editor.findViewById(R.id.doneLay));
+        assertEquals(editor.getString(R.string.aID708), lastAlertText());
+        // Starting inside "Summer" is refused with a message naming it.
+        enterSeason(editor, "Autumn", "10-06-2030", "10-07-2030");
+        assertEquals(editor.getString(R.string.aID702) + " Summer " + editor.getString(R.string.aID705), lastAlertText());
+        assertEquals(1, seasons().size());
+    }
+
+    // ------------------------------------------------------------------ J52
+
+    @Test
+    public void j52_pricePerRoomIsStoredAndFlagged() throws Exception {
+        seedObject();
+        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
+        ActivitySeasonAndRates overview = start(ActivitySeasonAndRates.class, new Intent());
+        View objectRow = row(overview.findViewById(R.id.recyclerview_season_rates), 0);
+        click(row(objectRow.findViewById(R.id.recycle_view_seasons), 0).findViewById(R.id.layout_rates));
+        Intent intent = next(overview);
+        assertEquals(ActivitySeasonalRatePerRoom.class.getName(), intent.getComponent().getClassName());
+        ActivitySeasonalRatePerRoom rates = start(ActivitySeasonalRatePerRoom.class, intent);
+        View roomRow = row(rates.findViewById(R.id.recycle_rooms), 0);
+        assertTrue(((TextView) roomRow.findViewById(R.id.tv_room_name)).getText().toString().endsWith("Blue"));
+        ((TextView) roomRow.findViewById(R.id.edt_usd)).setText("80");
+        click(rates.findViewById(R.id.doneLay));
+        idleUntil(() -> rates.getString(R.string.aID967).equals(lastAlertText()));
+        Map<String, Object> price = (Map<String, Object>) read("RoomDetails/r1/Seasons/s1");
+        assertEquals("80.00", price.get("roomprice"));
+        assertEquals("Summer", price.get("SeasonName"));
+        assertEquals("true", read("ObjectDetails/obj1/Seasons/s1/SeasonPrice"));
+        assertEquals("true", read("TempTable/Owners/o1/Objects/obj1/Rooms/r1/Seasons/s1/SeasonPrice"));
+    }
+
+    /** Periods under ObjectDetails/obj1/<node> as "from..to value" sorted by start date. */
+    List<String> periods(String node, String field) {
+        Map<String, Map<String, Object>> all = (Map<String, Map<String, Object>>) read(node);
+        List<String> list = new ArrayList<>();
+        if (all != null) for (Map<String, Object> s : all.values())
+            list.add(s.get("ValidFrom") + ".." + s.get("ValidTo") + " " + s.get(field));
+        list.sort((a, b) -> Utils.ChangeDateObject(a.substring(0, 10)).compareTo(Utils.ChangeDateObject(b.substring(0, 10))));
+        return list;
+    }
+
+    /** Opens an editor from the add row of the first object on an overview screen. */
+    Activity openFromOverview(Class<? extends Activity> overviewClass, int listId, int addId, Class<? extends Activity> editorClass) {
+        Activity overview = start(overviewClass, new Intent());
+        click(row(overview.findViewById(listId), 0).findViewById(addId));
+        Intent intent = next(overview);
+        assertEquals(editorClass.getName(), intent.getComponent().getClassName());
+        return start(editorClass, intent);
+    }
+
+    // ------------------------------------------------------------------ J53
+
+    @Test
+    public void j53_visitorTaxPeriodAfterLastFillsGap() throws Exception {
+        seedObject();
+        await(ref("ObjectDetails/obj1/VisitorTaxBool").setValue("true"));
+        com.galvetec.models.visitorTax.VisitorTax first = new com.galvetec.models.visitorTax.VisitorTax();
+        first.ValidFrom = "01-01-2030";
+        first.ValidTo = "31-03-2030";
+        first.VisitorTax = "2.00";
+        first.VisitorTaxChild = "1.00";
+        await(ref("ObjectDetails/obj1/VisitorTax/v1").setValue(first));
+        Activity editor = openFromOverview(com.galvetec.activities.settings.visitorTaxSetting.VisitorTaxOverview.class,
+                R.id.recyclerview_visitor_tax, R.id.layout_add_visitor_tax, com.galvetec.activities.settings.visitorTaxSetting.VisitorTaxEditNew.class);
+        text(editor, R.id.tv_valid_from, show("10-04-2030"));
+        text(editor, R.id.tv_valid_to, show("30-06-2030"));
+        text(editor, R.id.edt_tax_adult, "2,5");
+        click(editor.findViewById(R.id.doneLay));
+        assertEquals(editor.getString(R.string.aID699), lastAlertText());
+        text(editor, R.id.edt_tax_child, "1");
+        click(editor.findViewById(R.id.doneLay));
+        assertTrue(lastAlertText().endsWith("31-03-2030 - 10-04-2030"));
+        lastAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> periods("ObjectDetails/obj1/VisitorTax", "VisitorTax").size() == 3);
+        assertEquals(List.of("01-01-2030..31-03-2030 2.00", "31-03-2030..10-04-2030 GAP", "10-04-2030..30-06-2030 2.50"),
+                periods("ObjectDetails/obj1/VisitorTax", "VisitorTax"));
+        assertEquals(List.of("01-01-2030..31-03-2030 1.00", "31-03-2030..10-04-2030 ", "10-04-2030..30-06-2030 1.00"),
+                periods("ObjectDetails/obj1/VisitorTax", "VisitorTaxChild"));
+    }
+
+    // ------------------------------------------------------------------ J54
+
+    @Test
+    public void j54_cityTaxPeriodsFirstThenGapAndOverlapRefused() throws Exception {
+        seedObject();
+        await(ref("ObjectDetails/obj1/CityTaxBool").setValue("true"));
+        Class<? extends Activity> overview = com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxOverview.class;
+        Class<? extends Activity> editorClass = com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxEditNew.class;
+        Activity editor = openFromOverview(overview, R.id.recyclerview_city_tax, R.id.layout_add_city_tax, editorClass);
+        text(editor, R.id.tv_valid_from, show("01-01-2030"));
+        text(editor, R.id.tv_valid_to, show("31-03-2030"));
+        click(editor.findViewById(R.id.doneLay));
+        assertEquals(editor.getString(R.string.aID564), lastAlertText());
+        text(editor, R.id.edt_max_nights, "7");
+        text(editor, R.id.tv_city_tax, Utils.sepratecomma_cityfactor(editor, "10.0%"));
+        click(editor.findViewById(R.id.doneLay));
+        idleUntil(() -> periods("ObjectDetails/obj1/CityTax", "CityTax").size() == 1);
+        assertEquals(List.of("01-01-2030..31-03-2030 10.0"), periods("ObjectDetails/obj1/CityTax", "CityTax"));
+        assertEquals("7", ((Map<?, ?>) ((Map<?, ?>) read("ObjectDetails/obj1/CityTax")).values().iterator().next()).get("MaxNoNight"));
+
+        Activity second = openFromOverview(overview, R.id.recyclerview_city_tax, R.id.layout_add_city_tax, editorClass);
+        text(second, R.id.edt_max_nights, "5");
+        text(second, R.id.tv_valid_from, show("15-03-2030"));
+        text(second, R.id.tv_valid_to, show("30-04-2030"));
+        click(second.findViewById(R.id.doneLay));
+        assertEquals(second.getString(R.string.aID557), lastAlertText());
+        text(second, R.id.tv_valid_from, show("10-04-2030"));
+        click(second.findViewById(R.id.doneLay));
+        lastAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> periods("ObjectDetails/obj1/CityTax", "CityTax").size() == 3);
+        assertEquals(List.of("01-01-2030..31-03-2030 10.0", "31-03-2030..10-04-2030 GAP", "10-04-2030..30-04-2030 05.0"),
+                periods("ObjectDetails/obj1/CityTax", "CityTax"));
+    }
+
+    // ------------------------------------------------------------------ J55
+
+    @Test
+    public void j55_amenityPriceAfterLastFillsGap() throws Exception {
+        seedObject();
+        Map<String, Object> amenities = new HashMap<>();
+        amenities.put("OwnerKey", "o1");
+        amenities.put("image", "false");
+        amenities.put("ObjectName", "Seaside");
+        await(ref("AmentiesData/obj1").setValue(amenities));
+        Map<String, Object> price = new HashMap<>();
+        price.put("ValidFrom", "01-01-2030");
+        price.put("ValidTo", "31-03-2030");
+        price.put("Price", "8.00");
+        price.put("VAT", "");
+        price.put("AmenityCreationDate", "01-01-2030");
+        price.put("AmenityLastModificationDate", "01-01-2030");
+        Map<String, Object> breakfast = new HashMap<>();
+        breakfast.put("ItemName", "BreakFast");
+        breakfast.put("Price", Map.of("p1", price));
+        Map<String, Object> room = new HashMap<>();
+        room.put("roomImage", "false");
+        room.put("RoomName", "Blue");
+        room.put("Equipment", Map.of("BreakFast", breakfast));
+        await(ref("AmentiesData/obj1/r1").setValue(room));
+
+        Activity overview = start(com.galvetec.activities.settings.amenitiesSettinsPrice.ActivityAmenitiesOverview.class, new Intent());
+        View roomRow = row(row(overview.findViewById(R.id.recyclerview_amenities_overview), 0).findViewById(R.id.recycle_view_rooms), 0);
+        click(row(roomRow.findViewById(R.id.recycleview_child_amenities), 0).findViewById(R.id.layout_add_amenities));
+        Intent intent = next(overview);
+        Activity editor = start(com.galvetec.activities.settings.amenitiesSettinsPrice.ActivityAmenitiesEditNew.class, intent);
+        text(editor, R.id.tv_valid_from, show("10-04-2030"));
+        text(editor, R.id.tv_valid_to, show("30-06-2030"));
+        click(editor.findViewById(R.id.doneLay));
+        assertEquals(editor.getString(R.string.aID717), lastAlertText());
+        text(editor, R.id.edt_price, "9,5");
+        click(editor.findViewById(R.id.doneLay));
+        assertTrue(lastAlertText().endsWith("31-03-2030 - 10-04-2030"));
+        lastAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        String node = "AmentiesData/obj1/r1/Equipment/BreakFast/Price";
+        idleUntil(() -> periods(node, "Price").size() == 3);
+        assertEquals(List.of("01-01-2030..31-03-2030 8.00", "31-03-2030..10-04-2030 GAP", "10-04-2030..30-06-2030 9.50"), periods(node, "Price"));
+    }
+
+    // ------------------------------------------------------------------ J56
+
+    Map<String, Object> terms() {
+        return (Map<String, Object>) read("ObjectDetails/obj1/TermsOfLease");
+    }
+
+    View termsRow(Activity overview) {
+        return row(overview.findViewById(R.id.recyclerview_terms_of_lease), 0);
+    }
+
+    @Test
+    public void j56_termsOfLeaseAddEditDeleteRenumbers() throws Exception {
+        seedObject();
+        await(ref("ObjectDetails/obj1/TermsOfLease").setValue(Map.of("TL-0", "No pets", "TL-1", "No smoking")));
+        Class<? extends Activity> overviewClass = com.galvetec.activities.settings.termsOfLease.ActivityTermsLeaseOverview.class;
+        Class<? extends Activity> editorClass = com.galvetec.activities.settings.termsOfLease.ActivityTermsOfLease.class;
+        Activity overview = start(overviewClass, new Intent());
+        click(termsRow(overview).findViewById(R.id.layout_add_obj));
+        Activity editor = start(editorClass, next(overview));
+        click(editor.findViewById(R.id.img_add_object_termLease));
+        assertEquals(editor.getString(R.string.aID509), lastAlertText());
+        text(editor, R.id.edt_new_term_of_lease, "Check-out by 10");
+        click(editor.findViewById(R.id.img_add_object_termLease));
+        idleUntil(() -> terms().size() == 3);
+        assertEquals(Map.of("TL-0", "No pets", "TL-1", "No smoking", "TL-2", "Check-out by 10"), terms());
+
+        View terms = termsRow(overview).findViewById(R.id.recycleview_child_termsLease);
+        click(row((RecyclerView) terms, 1).findViewById(R.id.perent_layout));
+        Intent edit = next(overview);
+        assertEquals("update", edit.getStringExtra("typeOfObj"));
+        Activity editor2 = start(editorClass, edit);
+        assertEquals("No smoking", ((TextView) editor2.findViewById(R.id.edt_new_term_of_lease)).getText().toString());
+        text(editor2, R.id.edt_new_term_of_lease, "No smoking indoors");
+        click(editor2.findViewById(R.id.img_add_object_termLease));
+        idleUntil(() -> "No smoking indoors".equals(terms().get("TL-1")));
+
+        terms = termsRow(overview).findViewById(R.id.recycleview_child_termsLease);
+        click(row((RecyclerView) terms, 0).findViewById(R.id.delete_layout));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        idleUntil(() -> terms().size() == 2 && terms().containsKey("TL-0"));
+        assertEquals(Map.of("TL-0", "No smoking indoors", "TL-1", "Check-out by 10"), terms());
+    }
+}

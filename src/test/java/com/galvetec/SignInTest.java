@@ -1,0 +1,386 @@
+package com.galvetec;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvetec.activities.home.Home;
+import com.galvetec.activities.policyTerms.PrivacyAndTerm;
+import com.galvetec.activities.registerLogin.BaseActivityLoginRegister;
+import com.galvetec.fragments.registerLogin.FacebookLoginFragment;
+import com.galvetec.fragments.registerLogin.LoginFragment;
+import com.galvetec.fragments.registerLogin.VerificationEmailFragment;
+import com.galvetec.helper.biometric.ModalUserAuthDetails;
+import com.galvetec.models.policy.Data_Privacy_Policy;
+import com.galvetec.models.policy.Term_of_Ussage;
+import com.galvetec.models.userModel.UserData;
+import com.galvetec.utils.PrefData;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J02 e-mail sign-in, J03 biometric sign-in, J04 Facebook sign-in, J06 confirm e-mail, J09 logout. */
+public class SignInTest extends AppTestBase {
+
+    private static final String EMAIL = "host@example.com";
+    private static final String PASSWORD = "secret12";
+
+    // ---- helpers ----
+
+    private static BaseActivityLoginRegister startLogin(String isVerifyEmail) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivityLoginRegister.class);
+        intent.putExtra("IsVerifyEmail", isVerifyEmail);
+        BaseActivityLoginRegister activity = Robolectric.buildActivity(BaseActivityLoginRegister.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** A signed-out, verified account, as a returning user has. */
+    private static String account(String email) {
+        String uid = verifiedUser(email, PASSWORD).getUid();
+        FirebaseAuth.getInstance().signOut();
+        return uid;
+    }
+
+    /** The next started activity of this class (skipping others, such as WhatsNew on a first start). */
+    private static Intent started(Activity activity, Class<?> cls) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static Object read(String path) {
+        AtomicReference<DataSnapshot> snap = new AtomicReference<>();
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot s) { snap.set(s); }
+            @Override public void onCancelled(DatabaseError e) { }
+        });
+        idleUntil(() -> snap.get() != null);
+        return snap.get().getValue();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void signIn(Activity activity, String email, String password) {
+        type(activity, R.id.edt_emailid, email);
+        type(activity, R.id.edt_password, password);
+        activity.findViewById(R.id.doneLogin).performClick();
+        idle();
+    }
+
+    private static Fragment current(BaseActivityLoginRegister activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.baseFragmentContainer);
+    }
+
+    private static void enableBiometrics() {
+        BiometricManager manager = RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class);
+        ShadowBiometricManager shadow = Shadow.extract(manager);
+        shadow.setCanAuthenticate(true);
+    }
+
+    private static void storeBiometricUsers(String... emails) {
+        ArrayList<ModalUserAuthDetails> users = new ArrayList<>();
+        for (String email : emails) {
+            ModalUserAuthDetails user = new ModalUserAuthDetails();
+            user.setEmailId(email);
+            user.setPassword(PASSWORD);
+            user.setLink(true);
+            users.add(user);
+        }
+        PrefData.saveAuthUsers(users, RuntimeEnvironment.getApplication());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // ---- J02 ----
+
+    @Test
+    public void emailSignInOpensHome() {
+        String uid = account(EMAIL);
+        BaseActivityLoginRegister activity = startLogin("");
+        signIn(activity, EMAIL, PASSWORD);
+
+        Intent home = started(activity, Home.class);
+        assertNotNull(home);
+        assertTrue(home.getBooleanExtra("IsFromLogin", false));
+        assertEquals(uid, FirebaseAuth.getInstance().getUid());
+        assertEquals("Android", read("Users/" + uid + "/UserData/deviceType"));
+    }
+
+    @Test
+    public void signInRefusesWrongPasswordAndUnverifiedAccount() {
+        account(EMAIL);
+        await(FirebaseAuth.getInstance().createUserWithEmailAndPassword("new@example.com", PASSWORD));
+        FirebaseAuth.getInstance().signOut();
+        BaseActivityLoginRegister activity = startLogin("");
+
+        signIn(activity, EMAIL, "wrong-password");
+        assertEquals("The password is invalid or the user does not have a password.", dialogMessage());
+
+        signIn(activity, "new@example.com", PASSWORD);
+        assertEquals(str(R.string.aID1548), dialogMessage());
+        assertNull(started(activity, Home.class));
+    }
+
+    @Test
+    public void forgotPasswordSendsResetMail() {
+        account(EMAIL);
+        BaseActivityLoginRegister activity = startLogin("");
+
+        activity.findViewById(R.id.layout_forget_password).performClick();
+        assertEquals(str(R.string.aID430), dialogMessage());
+
+        type(activity, R.id.edt_emailid, EMAIL);
+        activity.findViewById(R.id.layout_forget_password).performClick();
+        idle();
+        assertEquals(str(R.string.aID431), dialogMessage());
+    }
+
+    // ---- J03 ----
+
+    @Test
+    public void biometricSignInWithOneStoredUser() {
+        account(EMAIL);
+        enableBiometrics();
+        storeBiometricUsers(EMAIL);
+        BaseActivityLoginRegister activity = startLogin("");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        idle();
+        assertNotNull(started(activity, Home.class));
+        assertEquals(EMAIL, FirebaseAuth.getInstance().getCurrentUser().getEmail());
+    }
+
+    @Test
+    public void biometricSignInChoosesAmongStoredUsers() {
+        account(EMAIL);
+        account("second@example.com");
+        enableBiometrics();
+        storeBiometricUsers(EMAIL, "second@example.com");
+        BaseActivityLoginRegister activity = startLogin("");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        idle();
+        DialogFragment sheet = (DialogFragment) current(activity).getChildFragmentManager().findFragmentByTag("AuthDialog");
+        RecyclerView list = sheet.getDialog().findViewById(R.id.rvAuthUsers);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("second@example.com", ((TextView) second.findViewById(R.id.tvUserEmail)).getText().toString());
+        second.findViewById(R.id.llParent).performClick();
+        idle();
+
+        assertNotNull(started(activity, Home.class));
+        assertEquals("second@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+    }
+
+    @Test
+    public void biometricSignInWithoutStoredUserWarns() {
+        enableBiometrics();
+        BaseActivityLoginRegister activity = startLogin("");
+        activity.findViewById(R.id.imgBiometric).performClick();
+        idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        idle();
+        assertEquals(str(R.string.aID1950), dialogMessage());
+    }
+
+    // ---- J04 ----
+
+    private static void facebookLogin(Activity activity, String facebookEmail) {
+        System.setProperty("galvetec.facebook.email", facebookEmail);
+        System.setProperty("galvetec.facebook.name", "Fabian Book");
+        activity.findViewById(R.id.facebookLayout).performClick();
+        idle();
+        idle();
+    }
+
+    @Test
+    public void facebookLoginLinksExistingEmailAccount() {
+        String uid = account(EMAIL);
+        BaseActivityLoginRegister activity = startLogin("");
+        facebookLogin(activity, EMAIL);
+
+        assertTrue(current(activity) instanceof FacebookLoginFragment);
+        assertEquals(EMAIL, ((EditText) activity.findViewById(R.id.edt_email_id)).getText().toString());
+        type(activity, R.id.edt_password, PASSWORD);
+        activity.findViewById(R.id.tv_proceed).performClick();
+        idle();
+
+        assertNotNull(started(activity, Home.class));
+        assertEquals("true", read("Users/" + uid + "/UserData/LinkedWithFacebook"));
+        assertEquals("Fabian Book", read("Users/" + uid + "/UserData/FBName"));
+
+        // Later, Facebook alone signs in to the linked account.
+        FirebaseAuth.getInstance().signOut();
+        BaseActivityLoginRegister again = startLogin("");
+        facebookLogin(again, EMAIL);
+        assertNotNull(started(again, Home.class));
+        assertEquals(uid, FirebaseAuth.getInstance().getUid());
+    }
+
+    @Test
+    public void facebookLoginWithoutAccountOffersRegistration() {
+        BaseActivityLoginRegister activity = startLogin("");
+        facebookLogin(activity, "unknown@example.com");
+
+        assertEquals(str(R.string.aID432), dialogMessage());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    // ---- J06 ----
+
+    @Test
+    public void confirmEmailThenHome() {
+        await(FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, PASSWORD));
+        PrefData.setStringPrefs(RuntimeEnvironment.getApplication(), "first_name", "Anna");
+        BaseActivityLoginRegister activity = startLogin("false");
+        assertTrue(current(activity) instanceof VerificationEmailFragment);
+        assertTrue(((TextView) activity.findViewById(R.id.tv_welcome_text)).getText().toString().contains(" Anna\n"));
+
+        activity.findViewById(R.id.clickHere).performClick();
+        idle();
+        assertEquals(str(R.string.aID1548), dialogMessage());
+        assertNull(started(activity, Home.class));
+
+        activity.findViewById(R.id.tv_resend_link).performClick();
+        idle();
+        activity.findViewById(R.id.clickHere).performClick();
+        idle();
+        assertNotNull(started(activity, Home.class));
+    }
+
+    @Test
+    public void verificationBackToLoginSignsOut() {
+        await(FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, PASSWORD));
+        BaseActivityLoginRegister activity = startLogin("false");
+
+        activity.findViewById(R.id.layout_back_login).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(str(R.string.aID404), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(current(activity) instanceof LoginFragment);
+    }
+
+    // ---- J09 ----
+
+    @Test
+    public void logoutFromHomeUserMenu() {
+        String uid = verifiedUser(EMAIL, PASSWORD).getUid();
+        await(FirebaseDatabase.getInstance().getReference("Users/" + uid + "/UserData").setValue(new UserData(
+                "Anna Host", "Host", "Anna", "", EMAIL,
+                new Data_Privacy_Policy("01-01-2024 10:00:00", "p.txt", "true", ""),
+                new Term_of_Ussage("01-01-2024 10:00:00", "t.txt", "true", ""),
+                "", "", "", "", "", "", "", "", "English", "en", "2", "EUR", ",", "m2", "3", "1", "1", "1", "", "Android")));
+        PrefData.setStringPrefs(RuntimeEnvironment.getApplication(), "privacy_url", "http://policies.backend.example/p.txt");
+        PrefData.setStringPrefs(RuntimeEnvironment.getApplication(), "first_name", "Anna");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Home.class);
+        intent.putExtra("fromspalsh", "FromSplash");
+        Home home = Robolectric.buildActivity(Home.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        home.findViewById(R.id.user_dash_img).performClick();
+        idle();
+        ListView items = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        int logout = items.getCount() - 1;
+        assertEquals(str(R.string.menu_logout), ((MenuItem) items.getItemAtPosition(logout)).getTitle().toString());
+        items.performItemClick(null, logout, 0);
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(str(R.string.aID404), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNotNull(started(home, BaseActivityLoginRegister.class));
+        assertTrue(home.isFinishing());
+        assertEquals("http://policies.backend.example/p.txt", PrefData.getStringPrefs(home, "privacy_url", ""));
+        assertEquals("", PrefData.getStringPrefs(home, "first_name", ""));
+    }
+
+    @Test
+    public void sessionExpiresAfterTwelveHoursAway() {
+        verifiedUser(EMAIL, PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivacyAndTerm.class);
+        intent.putExtra("screen", "legal_notice");
+        ActivityController<PrivacyAndTerm> controller = Robolectric.buildActivity(PrivacyAndTerm.class, intent).setup();
+        PrivacyAndTerm activity = controller.get();
+
+        // Back after 11 hours: still signed in.
+        controller.pause();
+        PrefData.setStringPrefs(activity, "app_exit_time", "" + (System.currentTimeMillis() - 11 * 3600_000L));
+        controller.resume();
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(started(activity, BaseActivityLoginRegister.class));
+
+        // Back after 13 hours: signed out and sent to login.
+        controller.pause();
+        PrefData.setStringPrefs(activity, "app_exit_time", "" + (System.currentTimeMillis() - 13 * 3600_000L));
+        controller.resume();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNotNull(started(activity, BaseActivityLoginRegister.class));
+        assertTrue(activity.isFinishing());
+    }
+}
