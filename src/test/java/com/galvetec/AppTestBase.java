@@ -1,24 +1,50 @@
 package com.galvetec;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galvetec.activities.help.Help;
+import com.galvetec.activities.registerLogin.BaseActivityLoginRegister;
+import com.galvetec.utils.Utils;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric on the stand-ins: the backend stand-in is reached through the JVM's proxy
@@ -95,5 +121,161 @@ public abstract class AppTestBase {
         await(auth.getCurrentUser().sendEmailVerification(com.google.firebase.auth.ActionCodeSettings.newBuilder().setUrl("http://rentalhost.example/").build()));
         await(auth.getCurrentUser().reload());
         return auth.getCurrentUser();
+    }
+
+    // ---------------------------------------------------------------- shared helpers of the tests
+
+    /** The snapshot of a database path (e.g. "Users/" + uid + "/UserData"), read once as the app reads it. */
+    protected static DataSnapshot dbSnapshot(String absolutePath) {
+        DataSnapshot[] out = new DataSnapshot[1];
+        boolean[] done = {false};
+        FirebaseDatabase.getInstance().getReference(absolutePath).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot s) {
+                out[0] = s;
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError e) {
+                done[0] = true;
+            }
+        });
+        idleUntil(() -> done[0]);
+        return out[0];
+    }
+
+    /** The value at a database path (HashMap, ArrayList, String, Long...), null if there is none. */
+    protected static Object dbValue(String absolutePath) {
+        DataSnapshot s = dbSnapshot(absolutePath);
+        return s == null ? null : s.getValue();
+    }
+
+    /** The node at a database path as a map, null if there is none. */
+    @SuppressWarnings("unchecked")
+    protected static HashMap<String, Object> dbMap(String absolutePath) {
+        return (HashMap<String, Object>) dbValue(absolutePath);
+    }
+
+    protected static String readFile(File f) {
+        try {
+            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Mails the backend stand-in has sent so far. */
+    protected static int outboxCount() {
+        String[] names = new File(backendDir, "outbox").list();
+        return names == null ? 0 : names.length;
+    }
+
+    /** Today plus offset days, in the app's date format. */
+    protected static String day(int offset) {
+        return Utils.addDaysInDate(new Date(), offset);
+    }
+
+    protected static HashMap<String, Object> map(Object... kv) {
+        HashMap<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    @SafeVarargs
+    protected static <T> ArrayList<T> list(T... items) {
+        ArrayList<T> l = new ArrayList<>();
+        for (T t : items) l.add(t);
+        return l;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> child(Map<String, Object> m, String key) {
+        return m == null ? null : (Map<String, Object>) m.get(key);
+    }
+
+    protected static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The latest alert dialog shown (progress dialogs left out), or null. */
+    protected static AlertDialog lastAlertDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog)) return (AlertDialog) d;
+        }
+        return null;
+    }
+
+    /** The message of the latest alert dialog, or null if none was shown. */
+    protected static String lastAlert() {
+        AlertDialog d = lastAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void click(View v) {
+        assertTrue(v.performClick());
+        idle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    protected static BaseActivityLoginRegister startLogin(String isVerifyEmail) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivityLoginRegister.class);
+        intent.putExtra("IsVerifyEmail", isVerifyEmail);
+        BaseActivityLoginRegister activity = Robolectric.buildActivity(BaseActivityLoginRegister.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The next started activity other than the help screen a first visit opens. */
+    protected static Intent next(Activity a) {
+        Intent i;
+        do {
+            i = shadowOf(a).getNextStartedActivity();
+        } while (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(Help.class.getName()));
+        return i;
+    }
+
+    protected static String cls(Intent i) {
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    /**
+     * The next started activity of the given class (null: the next one that names no class, e.g. a share intent),
+     * skipping others such as the help screen a first visit opens.
+     */
+    protected static Intent nextOf(Activity a, Class<?> type) {
+        Intent i;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null) {
+            String cls = i.getComponent() == null ? null : i.getComponent().getClassName();
+            if (type == null ? cls == null : type.getName().equals(cls)) return i;
+        }
+        return null;
+    }
+
+    protected static Intent awaitNext(Activity a, Class<?> type) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> (found[0] = nextOf(a, type)) != null);
+        return found[0];
     }
 }

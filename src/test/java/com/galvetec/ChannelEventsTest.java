@@ -2,11 +2,9 @@ package com.galvetec;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -25,10 +23,7 @@ import com.galvetec.models.ownerHost.OwnerAndObjectRef;
 import com.galvetec.models.subscription.SubscriptionTable;
 import com.galvetec.utils.Singelton.Singleton;
 import com.galvetec.utils.Utils;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,7 +147,7 @@ public class ChannelEventsTest extends AppTestBase {
     public void shareRoomFeedNeedsPaidPlan() {
         ChannelAdminstrationOverview overview = openOverview();
         find(overview, R.id.layout_share_link).get(0).performClick();
-        assertEquals(overview.getString(R.string.aID665), dialogMessage());
+        assertEquals(overview.getString(R.string.aID665), lastAlert());
         assertNull(nextOf(overview, null));
 
         plan("Advance", Utils.addDaysInDate(Utils.ChangeDateObject(Utils.getCurrentDate()), 30));
@@ -183,7 +178,7 @@ public class ChannelEventsTest extends AppTestBase {
     public void addTestSaveAndDeleteChannel() {
         ChannelAdminstrationOverview overview = openOverview();
         find(overview, R.id.llAddChannel).get(0).performClick();
-        assertEquals(overview.getString(R.string.aID1773), dialogMessage());
+        assertEquals(overview.getString(R.string.aID1773), lastAlert());
 
         plan("Advance", Utils.addDaysInDate(Utils.ChangeDateObject(Utils.getCurrentDate()), 30));
         find(overview, R.id.llAddChannel).get(0).performClick();
@@ -214,7 +209,7 @@ public class ChannelEventsTest extends AppTestBase {
         assertEquals("true", saved.get("icalLinkActive"));
         assertEquals("true", saved.get("confirmation"));
         assertEquals("false", saved.get("paymentProcess"));
-        idleUntil(() -> edit.getString(R.string.aID1533).equals(dialogMessage()));
+        idleUntil(() -> edit.getString(R.string.aID1533).equals(lastAlert()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(edit.isFinishing());
@@ -303,63 +298,15 @@ public class ChannelEventsTest extends AppTestBase {
         return AESEncryption.encryptString(s, secKey);
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
     private void set(String path, Object value) {
         await(FirebaseDatabase.getInstance().getReference("Users/" + uid + "/" + path).setValue(value));
     }
 
-    @SuppressWarnings("unchecked")
     private HashMap<String, Object> read(String path) {
-        Object[] out = new Object[1];
-        boolean[] done = {false};
-        FirebaseDatabase.getInstance().getReference("Users/" + uid + "/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                out[0] = s.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-                done[0] = true;
-            }
-        });
-        idleUntil(() -> done[0]);
-        return (HashMap<String, Object>) out[0];
+        return dbMap("Users/" + uid + "/" + path);
     }
 
     // ---------------------------------------------------------------- views and intents
-
-    private static String dialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (!(d instanceof AlertDialog) || !d.isShowing()) return null;
-        TextView message = d.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    /**
-     * The next started activity of the given class (null: the next one that names no class, e.g. a share intent),
-     * skipping others such as the help screen a first visit opens.
-     */
-    private static Intent nextOf(Activity a, Class<?> type) {
-        Intent i;
-        while ((i = shadowOf(a).getNextStartedActivity()) != null) {
-            String cls = i.getComponent() == null ? null : i.getComponent().getClassName();
-            if (type == null ? cls == null : type.getName().equals(cls)) return i;
-        }
-        return null;
-    }
-
-    private static Intent awaitNext(Activity a, Class<?> type) {
-        Intent[] found = new Intent[1];
-        idleUntil(() -> (found[0] = nextOf(a, type)) != null);
-        return found[0];
-    }
 
     /** Views with the id that are shown, after laying the window out (nested lists bind their rows then). */
     private static List<View> find(Activity a, int id) {
@@ -389,12 +336,5 @@ public class ChannelEventsTest extends AppTestBase {
             parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
         }
         return parent != null && parent.isShown();
-    }
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

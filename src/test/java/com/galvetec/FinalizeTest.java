@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,9 +30,7 @@ import com.galvetec.models.subscription.SubscriptionTable;
 import com.galvetec.utils.Singelton.Singleton;
 import com.galvetec.utils.Utils;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -419,47 +416,16 @@ public class FinalizeTest extends AppTestBase {
         return AESEncryption.encryptString(s, secKey);
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
-    @SafeVarargs
-    private static <T> ArrayList<T> list(T... items) {
-        ArrayList<T> l = new ArrayList<>();
-        for (T t : items) l.add(t);
-        return l;
-    }
-
     private void set(String path, Object value) {
         await(FirebaseDatabase.getInstance().getReference("Users/" + uid + "/" + path).setValue(value));
     }
 
     private DataSnapshot snap(String path) {
-        DataSnapshot[] out = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference("Users/" + uid + "/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                out[0] = s;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idleUntil(() -> out[0] != null);
-        return out[0];
+        return dbSnapshot("Users/" + uid + "/" + path);
     }
 
-    @SuppressWarnings("unchecked")
     private HashMap<String, Object> read(String path) {
-        return (HashMap<String, Object>) snap(path).getValue();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> child(Map<String, Object> m, String key) {
-        return m == null ? null : (Map<String, Object>) m.get(key);
+        return dbMap("Users/" + uid + "/" + path);
     }
 
     private Map<String, Object> awaitNode(String path) {
@@ -468,9 +434,5 @@ public class FinalizeTest extends AppTestBase {
             return m != null && !m.isEmpty();
         });
         return read(path);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -24,13 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import static com.galvetec.SeasonsTaxesTest.click;
-import static com.galvetec.SeasonsTaxesTest.lastAlert;
-import static com.galvetec.SeasonsTaxesTest.lastAlertText;
-import static com.galvetec.SeasonsTaxesTest.next;
 import static com.galvetec.SeasonsTaxesTest.row;
 import static com.galvetec.SeasonsTaxesTest.start;
-import static com.galvetec.SeasonsTaxesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,13 +107,13 @@ public class GuestAdminTest extends AppTestBase {
         assertEquals("Anna Host", ((TextView) form.findViewById(R.id.host)).getText().toString());
         pick(form, R.id.salutationLay, 1);
         String salutation = ((TextView) form.findViewById(R.id.salutation)).getText().toString();
-        text(form, R.id.firstName, "Clara");
-        text(form, R.id.LastName, "Adams");
-        text(form, R.id.email, "clara@example.com");
-        text(form, R.id.phone, "5551234");
-        text(form, R.id.city, "Rome");
+        type(form, R.id.firstName, "Clara");
+        type(form, R.id.LastName, "Adams");
+        type(form, R.id.email, "clara@example.com");
+        type(form, R.id.phone, "5551234");
+        type(form, R.id.city, "Rome");
         click(form.findViewById(R.id.doneLay));
-        idleUntil(() -> form.getString(R.string.aID520).equals(lastAlertText()));
+        idleUntil(() -> form.getString(R.string.aID520).equals(lastAlert()));
         Map<String, Map<String, Object>> guests = (Map<String, Map<String, Object>>) db.read("OwnerData/o1/Guest");
         assertEquals(2, guests.size());
         String key = null;
@@ -131,7 +126,7 @@ public class GuestAdminTest extends AppTestBase {
         assertEquals("Adams", dec(full.get("LastName")));
         assertEquals("Rome", dec(full.get("City")));
         assertEquals("o1", full.get("OwnerKey"));
-        lastAlert().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        lastAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(801, shadowOf(form).getResultCode());
     }
@@ -143,19 +138,19 @@ public class GuestAdminTest extends AppTestBase {
         click(ownerRow(admin).findViewById(R.id.layout_add_guest));
         NewGuestActivity form = start(NewGuestActivity.class, next(admin));
         click(form.findViewById(R.id.doneLay));
-        assertEquals(form.getString(R.string.aID1689), lastAlertText());
+        assertEquals(form.getString(R.string.aID1689), lastAlert());
         // Adding to the device contacts is gated: the Free plan gets the account-status alert.
         android.widget.CompoundButton toContacts = form.findViewById(R.id.switch_add_device_addressbook);
         toContacts.setChecked(true);
         idle();
-        assertEquals(form.getString(R.string.aID652), lastAlertText());
+        assertEquals(form.getString(R.string.aID652), lastAlert());
         assertTrue(!toContacts.isChecked());
         pick(form, R.id.salutationLay, 0);
-        text(form, R.id.firstName, "Clara");
-        text(form, R.id.LastName, "Adams");
-        text(form, R.id.email, "not-an-address");
+        type(form, R.id.firstName, "Clara");
+        type(form, R.id.LastName, "Adams");
+        type(form, R.id.email, "not-an-address");
         click(form.findViewById(R.id.doneLay));
-        assertEquals(form.getString(R.string.aID532), lastAlertText());
+        assertEquals(form.getString(R.string.aID532), lastAlert());
         assertEquals(1, ((Map<?, ?>) db.read("OwnerData/o1/Guest")).size());
     }
 
@@ -170,15 +165,15 @@ public class GuestAdminTest extends AppTestBase {
         NewGuestActivity form = start(NewGuestActivity.class, intent);
         idle();
         assertEquals("Bert", ((TextView) form.findViewById(R.id.firstName)).getText().toString());
-        text(form, R.id.firstName, "Albert");
+        type(form, R.id.firstName, "Albert");
         click(form.findViewById(R.id.doneLay));
-        idleUntil(() -> form.getString(R.string.aID520).equals(lastAlertText()));
+        idleUntil(() -> form.getString(R.string.aID520).equals(lastAlert()));
         assertEquals("Albert", dec(db.read("OwnerData/o1/Guest/g1/FirstName")));
         assertEquals("Albert", dec(db.read("Guest/g1/FirstName")));
         assertEquals("Miller", dec(db.read("Guest/g1/LastName")));
 
         click(guestRow(admin).findViewById(R.id.delete_layout));
-        idleUntil(() -> "Deleted".equals(lastAlertText()));
+        idleUntil(() -> "Deleted".equals(lastAlert()));
         assertNull(db.read("OwnerData/o1/Guest/g1"));
         assertNull(db.read("Guest/g1"));
     }

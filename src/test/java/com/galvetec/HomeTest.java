@@ -27,11 +27,8 @@ import com.galvetec.models.userModel.UserData;
 import com.galvetec.utils.PrefData;
 import com.galvetec.utils.Singelton.IcsSingelton;
 import com.galvetec.utils.Utils;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +46,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,17 +67,7 @@ public class HomeTest extends AppTestBase {
     }
 
     private Object read(String path) {
-        AtomicReference<DataSnapshot> snap = new AtomicReference<>();
-        user(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot s) { snap.set(s); }
-            @Override public void onCancelled(DatabaseError e) { }
-        });
-        idleUntil(() -> snap.get() != null);
-        return snap.get().getValue();
-    }
-
-    private static String day(int offset) {
-        return Utils.addDaysInDate(Calendar.getInstance().getTime(), offset);
+        return dbValue("Users/" + uid + "/" + path);
     }
 
     private static String icsDay(int offset) {
@@ -144,23 +130,8 @@ public class HomeTest extends AppTestBase {
         return texts;
     }
 
-    private static String text(Home home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private int mailCount() {
-        String[] names = new File(backendDir, "outbox").list();
-        return names == null ? 0 : names.length;
-    }
-
     private File outboxMail(int n) {
         return new File(backendDir, "outbox/" + n + "/mail.json");
-    }
-
-    private static HashMap<String, Object> map(Object... kv) {
-        HashMap<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     // ---------------------------------------------------------------- J10
@@ -278,10 +249,10 @@ public class HomeTest extends AppTestBase {
     @Test
     public void welcomeMailIsSentOnceForANewRegistration() throws Exception {
         newAccount("2", "3", "1", "");
-        int before = mailCount();
+        int before = outboxCount();
         startFromSplash();
         idleUntil(() -> "1".equals(read("UserData/welcomeEmailSent")));
-        assertEquals(before + 1, mailCount());
+        assertEquals(before + 1, outboxCount());
         @SuppressWarnings("unchecked")
         Map<String, Object> mail = new com.google.gson.Gson().fromJson(new String(Files.readAllBytes(outboxMail(before + 1).toPath())), Map.class);
         assertEquals("host@example.com", mail.get("to"));
@@ -289,7 +260,7 @@ public class HomeTest extends AppTestBase {
 
         // welcomeEmailSent is now "1": another start sends nothing
         startFromSplash();
-        assertEquals(before + 1, mailCount());
+        assertEquals(before + 1, outboxCount());
     }
 
     // ---------------------------------------------------------------- J14

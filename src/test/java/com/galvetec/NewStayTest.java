@@ -22,11 +22,8 @@ import com.galvetec.models.newStay.newStaySummary.FinalVisitorTax;
 import com.galvetec.models.newStay.newStaySummary.FinalCityTax;
 import com.galvetec.models.newStay.newStaySummary.ModalNewStayChild;
 import com.galvetec.utils.Utils;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,12 +60,6 @@ public class NewStayTest extends AppTestBase {
 
     private String enc(String s) throws Exception {
         return AESEncryption.encryptString(s, key);
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     /** Owner, object with two seasons (sharing 15-06-2030), visitor and city tax, a room with prices, a booking, a block date, amenities and a guest, as the settings screens write them. */
@@ -123,25 +114,6 @@ public class NewStayTest extends AppTestBase {
                         "Cleaning At End Of Stay", map("ItemName", "Cleaning At End Of Stay", "Price", map("p2", map("Price", "30.00", "VAT", "19.0", "ValidFrom", "01-01-2030", "ValidTo", "31-12-2030")))))));
     }
 
-    private Object read(String path) {
-        Object[] out = new Object[1];
-        boolean[] done = new boolean[1];
-        user.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                done[0] = true;
-            }
-        });
-        idleUntil(() -> done[0]);
-        return out[0];
-    }
-
     /** Taps entry `pos` of the list in the spinner dialog the app has just opened. */
     private static void pickFromLatestDialog(int pos) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -174,11 +146,6 @@ public class NewStayTest extends AppTestBase {
         pickFromLatestDialog(1);
         home.findViewById(R.id.channelLay).performClick();
         pickFromLatestDialog(0);
-    }
-
-    private static String dialogMessage() {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        return shadowOf(d).getMessage().toString();
     }
 
     /** J18: a stay 13-06..17-06-2030 across the season boundary goes to the amenities screen with everything in the holder. */
@@ -221,19 +188,19 @@ public class NewStayTest extends AppTestBase {
         fillStay(home, "06-06-2030", "10-06-2030");
         home.findViewById(R.id.layout_done).performClick();
         idle();
-        assertEquals(home.getString(R.string.aID481), dialogMessage());
+        assertEquals(home.getString(R.string.aID481), lastAlert());
 
         ((TextView) home.findViewById(R.id.arrivalDate)).setText(Utils.changeDateFormatAppSettings("20-06-2030"));
         ((TextView) home.findViewById(R.id.departureDate)).setText(Utils.changeDateFormatAppSettings("22-06-2030"));
         home.findViewById(R.id.layout_done).performClick();
         idle();
-        assertEquals(home.getString(R.string.aID480) + " 20-06-2030", dialogMessage());
+        assertEquals(home.getString(R.string.aID480) + " 20-06-2030", lastAlert());
 
         ((TextView) home.findViewById(R.id.arrivalDate)).setText(Utils.changeDateFormatAppSettings("28-06-2030"));
         ((TextView) home.findViewById(R.id.departureDate)).setText(Utils.changeDateFormatAppSettings("02-07-2030"));
         home.findViewById(R.id.layout_done).performClick();
         idle();
-        assertEquals(home.getString(R.string.aID484), dialogMessage());
+        assertEquals(home.getString(R.string.aID484), lastAlert());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -261,8 +228,8 @@ public class NewStayTest extends AppTestBase {
         ((TextView) guest.findViewById(R.id.firstName)).setText("Carl");
         ((TextView) guest.findViewById(R.id.LastName)).setText("Companion");
         guest.findViewById(R.id.doneLay).performClick();
-        idleUntil(() -> read("Companions") != null);
-        Map<String, Object> companions = (Map<String, Object>) read("Companions");
+        idleUntil(() -> dbValue("Users/" + uid + "/Companions") != null);
+        Map<String, Object> companions = (Map<String, Object>) dbValue("Users/" + uid + "/Companions");
         assertEquals(1, companions.size());
         String companionKey = companions.keySet().iterator().next();
         Map<String, Object> c = (Map<String, Object>) companions.get(companionKey);
@@ -288,10 +255,7 @@ public class NewStayTest extends AppTestBase {
     }
 
     private static Intent nextStarted(Activity a, Class<?> cls) {
-        Intent next;
-        do {
-            next = shadowOf(a).getNextStartedActivity();
-        } while (next != null && !next.getComponent().getClassName().equals(cls.getName()));
+        Intent next = nextOf(a, cls);
         assertNotNull(cls.getSimpleName() + " started", next);
         return next;
     }

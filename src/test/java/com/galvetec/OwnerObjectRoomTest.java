@@ -1,7 +1,5 @@
 package com.galvetec;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvetec.activities.help.Help;
 import com.galvetec.activities.home.menuHome.AccountStatus;
 import com.galvetec.activities.settings.objectAndRooms.ChannelAdministration;
 import com.galvetec.activities.settings.objectAndRooms.ObjectAndRoomsOverview;
@@ -26,10 +23,7 @@ import com.galvetec.models.subscription.SubscriptionTable;
 import com.galvetec.utils.Singelton.Singleton;
 import com.galvetec.utils.Utils;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,22 +76,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
     }
 
     private Object read(String sub) {
-        final Object[] box = {null};
-        final boolean[] done = {false};
-        FirebaseDatabase.getInstance().getReference(db(sub)).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                box[0] = s.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-                done[0] = true;
-            }
-        });
-        idleUntil(() -> done[0]);
-        return box[0];
+        return dbValue(db(sub));
     }
 
     private String enc(String s) throws Exception {
@@ -116,32 +95,6 @@ public class OwnerObjectRoomTest extends AppTestBase {
         put("OwnerData/" + ownerKey, o);
         put("TempTable/Owners/" + ownerKey + "/OwnerName", enc(name));
         put("TempTable/Owner", "true");
-    }
-
-    private static Intent next(Activity a) {
-        Intent i;
-        do {
-            i = shadowOf(a).getNextStartedActivity();
-        } while (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(Help.class.getName()));
-        return i;
-    }
-
-    private static String cls(Intent i) {
-        return i == null ? null : i.getComponent().getClassName();
-    }
-
-    private static String lastAlert() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : shadowOf(d).getMessage().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     private static void button(int which) {

@@ -25,10 +25,7 @@ import com.galvetec.services.DownLoadFile;
 import com.galvetec.utils.PrefData;
 import com.galvetec.utils.Utils;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +39,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -61,16 +57,8 @@ public class RegisterTest extends AppTestBase {
         idleUntil(() -> !PrefData.getStringPrefs(RuntimeEnvironment.getApplication(), "term_url", "").equals(""));
     }
 
-    private static BaseActivityLoginRegister startLogin() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivityLoginRegister.class);
-        intent.putExtra("IsVerifyEmail", "");
-        BaseActivityLoginRegister activity = Robolectric.buildActivity(BaseActivityLoginRegister.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     private static BaseActivityLoginRegister startRegister() {
-        BaseActivityLoginRegister activity = startLogin();
+        BaseActivityLoginRegister activity = startLogin("");
         activity.findViewById(R.id.signUpLayout).performClick();
         idle();
         return activity;
@@ -92,37 +80,11 @@ public class RegisterTest extends AppTestBase {
     private static String registerRefusal(Activity a) {
         a.findViewById(R.id.register).performClick();
         idle();
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** The next started activity of this class (skipping others, such as WhatsNew on a first start). */
-    private static Intent started(Activity activity, Class<?> cls) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+        return lastAlert();
     }
 
     private static String pref(String key) {
         return PrefData.getStringPrefs(RuntimeEnvironment.getApplication(), key, "");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> read(String path) {
-        AtomicReference<DataSnapshot> snap = new AtomicReference<>();
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot s) { snap.set(s); }
-            @Override public void onCancelled(DatabaseError e) { }
-        });
-        idleUntil(() -> snap.get() != null);
-        return (Map<String, Object>) snap.get().getValue();
     }
 
     // ---- J05 ----
@@ -145,13 +107,13 @@ public class RegisterTest extends AppTestBase {
         idle();
         activity.findViewById(R.id.register).performClick();
         String uid = FirebaseAuth.getInstance().getUid();
-        idleUntil(() -> read("Users/" + uid + "/UserAnalytics") != null);
+        idleUntil(() -> dbMap("Users/" + uid + "/UserAnalytics") != null);
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.baseFragmentContainer) instanceof VerificationEmailFragment);
         await(FirebaseAuth.getInstance().getCurrentUser().reload()); // the stand-in counts a requested verification as done
         assertTrue(FirebaseAuth.getInstance().getCurrentUser().isEmailVerified());
 
-        Map<String, Object> user = read("Users/" + uid + "/UserData");
+        Map<String, Object> user = dbMap("Users/" + uid + "/UserData");
         assertEquals("Anna Host", user.get("Name"));
         assertEquals("anna@example.com", user.get("Email"));
         assertEquals("2", user.get("DbVersion"));
@@ -165,17 +127,17 @@ public class RegisterTest extends AppTestBase {
         assertEquals("true", ((Map<?, ?>) user.get("Term_of_Ussage")).get("IsAccept"));
 
         String end = Utils.addDaysInDate(Calendar.getInstance().getTime(), 7);
-        Map<String, Object> temp = read("Users/" + uid + "/TempTable");
+        Map<String, Object> temp = dbMap("Users/" + uid + "/TempTable");
         assertEquals("false", temp.get("Owner"));
         assertEquals("Free", ((Map<?, ?>) temp.get("Subscription")).get("SubscriptionType"));
         assertEquals(end, ((Map<?, ?>) temp.get("Subscription")).get("SubscriptionEndDate"));
-        Map<String, Object> subscription = read("Users/" + uid + "/SubscriptionTable");
+        Map<String, Object> subscription = dbMap("Users/" + uid + "/SubscriptionTable");
         assertEquals("Free", subscription.get("SubscriptionType"));
         assertEquals("1", subscription.get("NumOfRoomSubscribed"));
         assertEquals("7", subscription.get("SubscriptionDuration"));
         assertEquals(end, subscription.get("SubscriptionEndDate"));
         assertEquals(Utils.getCurrentDate(), subscription.get("SubscriptionStartDate"));
-        assertEquals(0L, ((Number) read("Users/" + uid + "/UserAnalytics").get("NumberofSessions")).longValue());
+        assertEquals(0L, ((Number) dbMap("Users/" + uid + "/UserAnalytics").get("NumberofSessions")).longValue());
         assertEquals("anna@example.com", PrefData.getAuthUsers(activity).get(0).getEmailId()); // for biometric sign-in (J03)
     }
 
@@ -214,9 +176,9 @@ public class RegisterTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         policyPrefsFromSplash();
-        BaseActivityLoginRegister login = startLogin();
+        BaseActivityLoginRegister login = startLogin("");
         login.findViewById(R.id.layout_privacy_policy).performClick();
-        Intent intent = started(login, PrivacyAndTerm.class);
+        Intent intent = nextOf(login, PrivacyAndTerm.class);
         assertEquals("policy", intent.getStringExtra("screen"));
         assertEquals(pref("privacy_url"), intent.getStringExtra("url"));
 
@@ -245,9 +207,9 @@ public class RegisterTest extends AppTestBase {
     @Test
     public void legalNoticeAndTermsOfUse() {
         policyPrefsFromSplash();
-        BaseActivityLoginRegister login = startLogin();
+        BaseActivityLoginRegister login = startLogin("");
         login.findViewById(R.id.layout_legal_notice).performClick();
-        Intent legal = started(login, PrivacyAndTerm.class);
+        Intent legal = nextOf(login, PrivacyAndTerm.class);
         assertEquals("legal_notice", legal.getStringExtra("screen"));
         PrivacyAndTerm screen = Robolectric.buildActivity(PrivacyAndTerm.class, legal).setup().get();
         assertEquals(str(R.string.aID504), ((TextView) screen.findViewById(R.id.tv_toolbar_title)).getText().toString());
@@ -257,7 +219,7 @@ public class RegisterTest extends AppTestBase {
         login.findViewById(R.id.signUpLayout).performClick();
         idle();
         login.findViewById(R.id.llTermUsage).performClick();
-        Intent term = started(login, PrivacyAndTerm.class);
+        Intent term = nextOf(login, PrivacyAndTerm.class);
         assertEquals("term", term.getStringExtra("screen"));
         assertEquals(pref("term_url"), term.getStringExtra("url"));
         screen = Robolectric.buildActivity(PrivacyAndTerm.class, term).setup().get();
@@ -288,13 +250,13 @@ public class RegisterTest extends AppTestBase {
         screen.findViewById(R.id.proceedText).performClick();
         idle();
 
-        assertNotNull(started(screen, Home.class));
+        assertNotNull(nextOf(screen, Home.class));
         assertTrue(screen.isFinishing());
-        Map<?, ?> privacy = (Map<?, ?>) read("Users/" + uid + "/UserData").get("Data_Privacy_Policy");
+        Map<?, ?> privacy = (Map<?, ?>) dbMap("Users/" + uid + "/UserData").get("Data_Privacy_Policy");
         assertEquals("true", privacy.get("IsAccept"));
         assertEquals(pref("privacy_filename"), privacy.get("CurrentFileName"));
         assertEquals("", privacy.get("WithdrawDate"));
-        Map<?, ?> term = (Map<?, ?>) read("Users/" + uid + "/UserData").get("Term_of_Ussage");
+        Map<?, ?> term = (Map<?, ?>) dbMap("Users/" + uid + "/UserData").get("Term_of_Ussage");
         assertEquals(pref("term_filename"), term.get("CurrentFileName"));
     }
 }

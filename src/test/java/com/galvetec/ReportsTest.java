@@ -25,11 +25,8 @@ import com.galvetec.models.subscription.SubscriptionTable;
 import com.galvetec.utils.AppConstants;
 import com.galvetec.utils.Singelton.Singleton;
 import com.galvetec.utils.Utils;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +42,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,10 +77,6 @@ public class ReportsTest extends AppTestBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static String day(int offset) {
-        return Utils.addDaysInDate(new Date(), offset);
     }
 
     private void set(String path, Object value) {
@@ -260,11 +252,6 @@ public class ReportsTest extends AppTestBase {
         return latest;
     }
 
-    private static int outboxCount() {
-        String[] names = new File(backendDir, "outbox").list();
-        return names == null ? 0 : names.length;
-    }
-
     /** Taps the export button; the WebView loads the report, the 3 s render delay passes and the mail reaches the backend. */
     private static void exportAndWait(android.app.Activity activity) {
         shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).performSuccessfulPageLoadClientCallbacks();
@@ -275,14 +262,6 @@ public class ReportsTest extends AppTestBase {
             return outboxCount() > before;
         });
         idle();
-    }
-
-    private static String read(File f) {
-        try {
-            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     // ---------------------------------------------------------------- J58
@@ -328,7 +307,7 @@ public class ReportsTest extends AppTestBase {
         ActivityBookingTypes future = openList(R.string.aID540);
         exportAndWait(future);
         File mail = latestOutbox();
-        String json = read(new File(mail, "mail.json"));
+        String json = readFile(new File(mail, "mail.json"));
         assertTrue(json, json.contains("\"to\": \"host@example.com\""));
         assertTrue(json, json.contains("Future bookings"));
         File[] attachments = mail.listFiles((d, n) -> !n.equals("mail.json"));
@@ -339,10 +318,10 @@ public class ReportsTest extends AppTestBase {
         }
         assertNotNull("csv attached: " + Arrays.toString(attachments), csv);
         assertNotNull("pdf attached: " + Arrays.toString(attachments), pdf);
-        String csvText = read(csv);
+        String csvText = readFile(csv);
         assertTrue(csvText, csvText.contains("F-FUT") && csvText.contains("Seaview") && csvText.contains("Gina"));
         assertTrue(!csvText.contains("F-PAST"));
-        assertTrue(read(pdf).startsWith("%PDF"));
+        assertTrue(readFile(pdf).startsWith("%PDF"));
         // the filled bookingtypes.html carries the listed booking
         String html = shadowOf((android.webkit.WebView) future.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(day(10)) && html.contains("Gina") && html.contains("Room A") && !html.contains(day(-10)));
@@ -420,7 +399,7 @@ public class ReportsTest extends AppTestBase {
         File mail = latestOutbox();
         File[] csv = mail.listFiles((d, n) -> n.endsWith(".csv"));
         assertEquals(1, csv.length);
-        String text = read(csv[0]);
+        String text = readFile(csv[0]);
         assertTrue(text, text.contains("Gina") && text.contains("O1") && text.contains("G1") && text.contains("gina@guest.example"));
     }
 
@@ -481,24 +460,8 @@ public class ReportsTest extends AppTestBase {
         assertTrue(names.toString(), names.containsAll(List.of("Gina", "Hans", "Karl")));
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> value(String path) {
-        final Object[] out = new Object[1];
-        final boolean[] done = new boolean[1];
-        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                done[0] = true;
-            }
-        });
-        idleUntil(() -> done[0]);
-        return (Map<String, Object>) out[0];
+        return dbMap("Users/" + uid + "/" + path);
     }
 
     // ---------------------------------------------------------------- J61
@@ -563,7 +526,7 @@ public class ReportsTest extends AppTestBase {
         File[] pdf = mail.listFiles((d, n) -> n.endsWith(".pdf"));
         assertEquals(1, csv.length);
         assertEquals(1, pdf.length);
-        String csvText = read(csv[0]);
+        String csvText = readFile(csv[0]);
         assertTrue(csvText, csvText.contains("000011") && csvText.contains("000012") && !csvText.contains("000013"));
         String html = shadowOf((android.webkit.WebView) confirmed.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Bert") && html.contains("VAT 7,0%") && html.contains("343.70") && !html.contains("Carl"));
@@ -614,7 +577,7 @@ public class ReportsTest extends AppTestBase {
         exportAndWait(activity);
         File[] csv = latestOutbox().listFiles((d, n) -> n.endsWith(".csv"));
         assertEquals(1, csv.length);
-        String text = read(csv[0]);
+        String text = readFile(csv[0]);
         assertTrue(text, text.contains("000021") && text.contains("Gina") && !text.contains("000022") && !text.contains("000023"));
         String html = shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Clara") && html.contains("Gina") && html.contains("Lindenweg 5"));

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,10 +23,7 @@ import com.galvetec.helper.encryptionDecryption.AESEncryption;
 import com.galvetec.models.newStay.search.ModalGuestDetail;
 import com.galvetec.models.newStay.search.ModalSearchResult;
 import com.galvetec.utils.Singelton.Singleton;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -50,7 +44,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J26 search bookings, J27 sort results and open one, J28 choose a room calendar, J29 the room's year
@@ -108,11 +101,11 @@ public class SearchCalendarTest extends AppTestBase {
 
         ((EditText) search.findViewById(R.id.edt_search)).setText("Nobody");
         search.findViewById(R.id.layout_search).performClick();
-        idleUntil(() -> dialogMessage() != null && dialogMessage().equals(search.getString(R.string.aID491)));
+        idleUntil(() -> lastAlert() != null && lastAlert().equals(search.getString(R.string.aID491)));
         assertNull(nextOf(search, ActivitySearchResult.class));
         ((EditText) search.findViewById(R.id.edt_search)).setText("");
         search.findViewById(R.id.layout_search).performClick();
-        assertEquals(search.getString(R.string.aID490), dialogMessage());
+        assertEquals(search.getString(R.string.aID490), lastAlert());
     }
 
     /** J27: the sort sheet reorders each object's guests; tapping a guest opens its stay summary. */
@@ -297,7 +290,7 @@ public class SearchCalendarTest extends AppTestBase {
     }
 
     private String ics() throws Exception {
-        return new String(Files.readAllBytes(new File(backendDir, "createIcs/r1.ics").toPath()), StandardCharsets.UTF_8);
+        return readFile(new File(backendDir, "createIcs/r1.ics"));
     }
 
     // ---------------------------------------------------------------- seeding in the app's shapes
@@ -345,46 +338,12 @@ public class SearchCalendarTest extends AppTestBase {
         return AESEncryption.encryptString(s, secKey);
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
-    @SafeVarargs
-    private static <T> ArrayList<T> list(T... items) {
-        ArrayList<T> l = new ArrayList<>();
-        for (T t : items) l.add(t);
-        return l;
-    }
-
     private void set(String path, Object value) {
         await(FirebaseDatabase.getInstance().getReference("Users/" + uid + "/" + path).setValue(value));
     }
 
-    @SuppressWarnings("unchecked")
     private HashMap<String, Object> read(String path) {
-        Object[] out = new Object[1];
-        boolean[] done = {false};
-        FirebaseDatabase.getInstance().getReference("Users/" + uid + "/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                out[0] = s.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-                done[0] = true;
-            }
-        });
-        idleUntil(() -> done[0]);
-        return (HashMap<String, Object>) out[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> child(Map<String, Object> m, String key) {
-        return m == null ? null : (Map<String, Object>) m.get(key);
+        return dbMap("Users/" + uid + "/" + path);
     }
 
     // ---------------------------------------------------------------- views and intents
@@ -408,28 +367,6 @@ public class SearchCalendarTest extends AppTestBase {
 
     private static ModalGuestDetail guest(ModalSearchResult group, int i) {
         return (ModalGuestDetail) group.getArrayListGuest().get(i);
-    }
-
-    private static String dialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (!(d instanceof AlertDialog) || !d.isShowing()) return null;
-        TextView message = d.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    /** The next started activity of the given class, skipping others (the help screen opens on a first visit). */
-    private static Intent nextOf(Activity a, Class<?> type) {
-        Intent i;
-        while ((i = shadowOf(a).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
-        }
-        return null;
-    }
-
-    private static Intent awaitNext(Activity a, Class<?> type) {
-        Intent[] found = new Intent[1];
-        idleUntil(() -> (found[0] = nextOf(a, type)) != null);
-        return found[0];
     }
 
     private static void layout(Activity a) {
@@ -471,12 +408,5 @@ public class SearchCalendarTest extends AppTestBase {
         collect(root, all);
         for (View v : all) if (v.getId() == id) out.add(v);
         return out;
-    }
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

@@ -2,8 +2,6 @@ package com.galvetec;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,15 +20,11 @@ import com.galvetec.models.ownerHost.VAT;
 import com.galvetec.models.seasonRate.Seasons;
 import com.galvetec.utils.Utils;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,13 +96,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     Object read(String path) {
-        Object[] out = {null, false};
-        ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot s) { out[0] = s.getValue(); out[1] = true; }
-            @Override public void onCancelled(DatabaseError e) { out[1] = true; }
-        });
-        idleUntil(() -> (Boolean) out[1]);
-        return out[0];
+        return dbValue("Users/" + uid + "/" + path);
     }
 
     /** Seasons of obj1 as "name from..to" sorted by start date. */
@@ -125,29 +113,6 @@ public class SeasonsTaxesTest extends AppTestBase {
 
     static String show(String appDate) {
         return Utils.changeDateFormatAppSettings(appDate);
-    }
-
-    static AlertDialog lastAlert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d instanceof AlertDialog && !(d instanceof ProgressDialog)) return (AlertDialog) d;
-        }
-        return null;
-    }
-
-    static String lastAlertText() {
-        AlertDialog d = lastAlert();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-    }
-
-    /** The next started activity that is not the help screen. */
-    static Intent next(Activity a) {
-        Intent i;
-        do {
-            i = shadowOf(a).getNextStartedActivity();
-        } while (i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith(".Help"));
-        return i;
     }
 
     /** Starts the screen with a parcelled copy of the intent, as the system hands extras over. */
@@ -170,15 +135,6 @@ public class SeasonsTaxesTest extends AppTestBase {
         return h.itemView;
     }
 
-    static void click(View v) {
-        assertTrue(v.performClick());
-        idle();
-    }
-
-    static void text(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
     /** Opens the season editor the way the overview row (add) or a season row (edit) opens it. */
     ActivityNewEditSeason openSeasonEditor(int seasonRow) {
         ActivitySeasonAndRates overview = start(ActivitySeasonAndRates.class, new Intent());
@@ -194,9 +150,9 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     void enterSeason(Activity editor, String name, String from, String to) {
-        text(editor, R.id.edt_season_name, name);
-        text(editor, R.id.tv_valid_from, show(from));
-        text(editor, R.id.tv_valid_to, show(to));
+        type(editor, R.id.edt_season_name, name);
+        type(editor, R.id.tv_valid_from, show(from));
+        type(editor, R.id.tv_valid_to, show(to));
         click(editor.findViewById(R.id.doneLay));
     }
 
@@ -209,16 +165,16 @@ public class SeasonsTaxesTest extends AppTestBase {
         ActivityNewEditSeason editor = openSeasonEditor(-1);
         enterSeason(editor, "Autumn", "10-07-2030", "31-07-2030");
         // The editor offers to fill 30-06..10-07 with a GAP; "continue" is the negative button.
-        assertTrue(lastAlertText().startsWith(editor.getString(R.string.aID706) + " 30-06-2030 - 10-07-2030"));
-        lastAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(lastAlert().startsWith(editor.getString(R.string.aID706) + " 30-06-2030 - 10-07-2030"));
+        lastAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        idleUntil(() -> editor.getString(R.string.aID968).equals(lastAlertText()));
+        idleUntil(() -> editor.getString(R.string.aID968).equals(lastAlert()));
         assertEquals(List.of("01-06-2030..30-06-2030 Summer", "30-06-2030..10-07-2030 GAP", "10-07-2030..31-07-2030 Autumn"), seasons());
         assertEquals("true", read("TempTable/Owners/o1/Objects/obj1/Season"));
         Map<String, Object> roomSeasons = (Map<String, Object>) read("TempTable/Owners/o1/Objects/obj1/Rooms/r1/Seasons");
         assertEquals(1, roomSeasons.size());
         assertEquals("Autumn", ((Map<?, ?>) roomSeasons.values().iterator().next()).get("SeasonName"));
-        lastAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        lastAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(600, shadowOf(editor).getResultCode());
         assertTrue(editor.isFinishing());
@@ -233,7 +189,7 @@ public class SeasonsTaxesTest extends AppTestBase {
         ActivityNewEditSeason editor = openSeasonEditor(1);
         assertEquals("Autumn", ((TextView) editor.findViewById(R.id.edt_season_name)).getText().toString());
         enterSeason(editor, "Autumn", "10-07-2030", "31-07-2030");
-        idleUntil(() -> editor.getString(R.string.aID968).equals(lastAlertText()));
+        idleUntil(() -> editor.getString(R.string.aID968).equals(lastAlert()));
         assertEquals(List.of("01-06-2030..30-06-2030 Summer", "30-06-2030..10-07-2030 GAP", "10-07-2030..31-07-2030 Autumn"), seasons());
         // The priced season's room entry follows the new dates.
         assertEquals("10-07-2030", read("RoomDetails/r1/Seasons/s2/ValidFrom"));
@@ -251,7 +207,7 @@ public class SeasonsTaxesTest extends AppTestBase {
         ActivitySeasonAndRates overview = start(ActivitySeasonAndRates.class, new Intent());
         View objectRow = row(overview.findViewById(R.id.recyclerview_season_rates), 0);
         click(row(objectRow.findViewById(R.id.recycle_view_seasons), 2).findViewById(R.id.delete_layout));
-        idleUntil(() -> "Deleted".equals(lastAlertText()));
+        idleUntil(() -> "Deleted".equals(lastAlert()));
         // Autumn and the GAP before it become one GAP; the list stays contiguous.
         assertEquals(List.of("01-06-2030..30-06-2030 Summer", "30-06-2030..31-07-2030 GAP", "31-07-2030..31-08-2030 Winter"), seasons());
         assertNull(read("RoomDetails/r1/Seasons/s2"));
@@ -264,16 +220,16 @@ public class SeasonsTaxesTest extends AppTestBase {
         seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
         ActivityNewEditSeason editor = openSeasonEditor(-1);
         click(editor.findViewById(R.id.doneLay));
-        assertEquals(editor.getString(R.string.aID561), lastAlertText());
-        text(editor, R.id.tv_valid_from, show("10-06-2030"));
+        assertEquals(editor.getString(R.string.aID561), lastAlert());
+        type(editor, R.id.tv_valid_from, show("10-06-2030"));
         click(editor.findViewById(R.id.doneLay));
-        assertEquals(editor.getString(R.string.aID562), lastAlertText());
-        text(editor, R.id.tv_valid_to, show("10-07-2030"));
+        assertEquals(editor.getString(R.string.aID562), lastAlert());
+        type(editor, R.id.tv_valid_to, show("10-07-2030"));
         click(editor.findViewById(R.id.doneLay));
-        assertEquals(editor.getString(R.string.aID708), lastAlertText());
+        assertEquals(editor.getString(R.string.aID708), lastAlert());
         // Starting inside "Summer" is refused with a message naming it.
         enterSeason(editor, "Autumn", "10-06-2030", "10-07-2030");
-        assertEquals(editor.getString(R.string.aID702) + " Summer " + editor.getString(R.string.aID705), lastAlertText());
+        assertEquals(editor.getString(R.string.aID702) + " Summer " + editor.getString(R.string.aID705), lastAlert());
         assertEquals(1, seasons().size());
     }
 
@@ -293,7 +249,7 @@ public class SeasonsTaxesTest extends AppTestBase {
         assertTrue(((TextView) roomRow.findViewById(R.id.tv_room_name)).getText().toString().endsWith("Blue"));
         ((TextView) roomRow.findViewById(R.id.edt_usd)).setText("80");
         click(rates.findViewById(R.id.doneLay));
-        idleUntil(() -> rates.getString(R.string.aID967).equals(lastAlertText()));
+        idleUntil(() -> rates.getString(R.string.aID967).equals(lastAlert()));
         Map<String, Object> price = (Map<String, Object>) read("RoomDetails/r1/Seasons/s1");
         assertEquals("80.00", price.get("roomprice"));
         assertEquals("Summer", price.get("SeasonName"));
@@ -334,15 +290,15 @@ public class SeasonsTaxesTest extends AppTestBase {
         await(ref("ObjectDetails/obj1/VisitorTax/v1").setValue(first));
         Activity editor = openFromOverview(com.galvetec.activities.settings.visitorTaxSetting.VisitorTaxOverview.class,
                 R.id.recyclerview_visitor_tax, R.id.layout_add_visitor_tax, com.galvetec.activities.settings.visitorTaxSetting.VisitorTaxEditNew.class);
-        text(editor, R.id.tv_valid_from, show("10-04-2030"));
-        text(editor, R.id.tv_valid_to, show("30-06-2030"));
-        text(editor, R.id.edt_tax_adult, "2,5");
+        type(editor, R.id.tv_valid_from, show("10-04-2030"));
+        type(editor, R.id.tv_valid_to, show("30-06-2030"));
+        type(editor, R.id.edt_tax_adult, "2,5");
         click(editor.findViewById(R.id.doneLay));
-        assertEquals(editor.getString(R.string.aID699), lastAlertText());
-        text(editor, R.id.edt_tax_child, "1");
+        assertEquals(editor.getString(R.string.aID699), lastAlert());
+        type(editor, R.id.edt_tax_child, "1");
         click(editor.findViewById(R.id.doneLay));
-        assertTrue(lastAlertText().endsWith("31-03-2030 - 10-04-2030"));
-        lastAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(lastAlert().endsWith("31-03-2030 - 10-04-2030"));
+        lastAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idleUntil(() -> periods("ObjectDetails/obj1/VisitorTax", "VisitorTax").size() == 3);
         assertEquals(List.of("01-01-2030..31-03-2030 2.00", "31-03-2030..10-04-2030 GAP", "10-04-2030..30-06-2030 2.50"),
                 periods("ObjectDetails/obj1/VisitorTax", "VisitorTax"));
@@ -359,26 +315,26 @@ public class SeasonsTaxesTest extends AppTestBase {
         Class<? extends Activity> overview = com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxOverview.class;
         Class<? extends Activity> editorClass = com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxEditNew.class;
         Activity editor = openFromOverview(overview, R.id.recyclerview_city_tax, R.id.layout_add_city_tax, editorClass);
-        text(editor, R.id.tv_valid_from, show("01-01-2030"));
-        text(editor, R.id.tv_valid_to, show("31-03-2030"));
+        type(editor, R.id.tv_valid_from, show("01-01-2030"));
+        type(editor, R.id.tv_valid_to, show("31-03-2030"));
         click(editor.findViewById(R.id.doneLay));
-        assertEquals(editor.getString(R.string.aID564), lastAlertText());
-        text(editor, R.id.edt_max_nights, "7");
-        text(editor, R.id.tv_city_tax, Utils.sepratecomma_cityfactor(editor, "10.0%"));
+        assertEquals(editor.getString(R.string.aID564), lastAlert());
+        type(editor, R.id.edt_max_nights, "7");
+        type(editor, R.id.tv_city_tax, Utils.sepratecomma_cityfactor(editor, "10.0%"));
         click(editor.findViewById(R.id.doneLay));
         idleUntil(() -> periods("ObjectDetails/obj1/CityTax", "CityTax").size() == 1);
         assertEquals(List.of("01-01-2030..31-03-2030 10.0"), periods("ObjectDetails/obj1/CityTax", "CityTax"));
         assertEquals("7", ((Map<?, ?>) ((Map<?, ?>) read("ObjectDetails/obj1/CityTax")).values().iterator().next()).get("MaxNoNight"));
 
         Activity second = openFromOverview(overview, R.id.recyclerview_city_tax, R.id.layout_add_city_tax, editorClass);
-        text(second, R.id.edt_max_nights, "5");
-        text(second, R.id.tv_valid_from, show("15-03-2030"));
-        text(second, R.id.tv_valid_to, show("30-04-2030"));
+        type(second, R.id.edt_max_nights, "5");
+        type(second, R.id.tv_valid_from, show("15-03-2030"));
+        type(second, R.id.tv_valid_to, show("30-04-2030"));
         click(second.findViewById(R.id.doneLay));
-        assertEquals(second.getString(R.string.aID557), lastAlertText());
-        text(second, R.id.tv_valid_from, show("10-04-2030"));
+        assertEquals(second.getString(R.string.aID557), lastAlert());
+        type(second, R.id.tv_valid_from, show("10-04-2030"));
         click(second.findViewById(R.id.doneLay));
-        lastAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        lastAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idleUntil(() -> periods("ObjectDetails/obj1/CityTax", "CityTax").size() == 3);
         assertEquals(List.of("01-01-2030..31-03-2030 10.0", "31-03-2030..10-04-2030 GAP", "10-04-2030..30-04-2030 05.0"),
                 periods("ObjectDetails/obj1/CityTax", "CityTax"));
@@ -415,14 +371,14 @@ public class SeasonsTaxesTest extends AppTestBase {
         click(row(roomRow.findViewById(R.id.recycleview_child_amenities), 0).findViewById(R.id.layout_add_amenities));
         Intent intent = next(overview);
         Activity editor = start(com.galvetec.activities.settings.amenitiesSettinsPrice.ActivityAmenitiesEditNew.class, intent);
-        text(editor, R.id.tv_valid_from, show("10-04-2030"));
-        text(editor, R.id.tv_valid_to, show("30-06-2030"));
+        type(editor, R.id.tv_valid_from, show("10-04-2030"));
+        type(editor, R.id.tv_valid_to, show("30-06-2030"));
         click(editor.findViewById(R.id.doneLay));
-        assertEquals(editor.getString(R.string.aID717), lastAlertText());
-        text(editor, R.id.edt_price, "9,5");
+        assertEquals(editor.getString(R.string.aID717), lastAlert());
+        type(editor, R.id.edt_price, "9,5");
         click(editor.findViewById(R.id.doneLay));
-        assertTrue(lastAlertText().endsWith("31-03-2030 - 10-04-2030"));
-        lastAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(lastAlert().endsWith("31-03-2030 - 10-04-2030"));
+        lastAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         String node = "AmentiesData/obj1/r1/Equipment/BreakFast/Price";
         idleUntil(() -> periods(node, "Price").size() == 3);
         assertEquals(List.of("01-01-2030..31-03-2030 8.00", "31-03-2030..10-04-2030 GAP", "10-04-2030..30-06-2030 9.50"), periods(node, "Price"));
@@ -448,8 +404,8 @@ public class SeasonsTaxesTest extends AppTestBase {
         click(termsRow(overview).findViewById(R.id.layout_add_obj));
         Activity editor = start(editorClass, next(overview));
         click(editor.findViewById(R.id.img_add_object_termLease));
-        assertEquals(editor.getString(R.string.aID509), lastAlertText());
-        text(editor, R.id.edt_new_term_of_lease, "Check-out by 10");
+        assertEquals(editor.getString(R.string.aID509), lastAlert());
+        type(editor, R.id.edt_new_term_of_lease, "Check-out by 10");
         click(editor.findViewById(R.id.img_add_object_termLease));
         idleUntil(() -> terms().size() == 3);
         assertEquals(Map.of("TL-0", "No pets", "TL-1", "No smoking", "TL-2", "Check-out by 10"), terms());
@@ -460,7 +416,7 @@ public class SeasonsTaxesTest extends AppTestBase {
         assertEquals("update", edit.getStringExtra("typeOfObj"));
         Activity editor2 = start(editorClass, edit);
         assertEquals("No smoking", ((TextView) editor2.findViewById(R.id.edt_new_term_of_lease)).getText().toString());
-        text(editor2, R.id.edt_new_term_of_lease, "No smoking indoors");
+        type(editor2, R.id.edt_new_term_of_lease, "No smoking indoors");
         click(editor2.findViewById(R.id.img_add_object_termLease));
         idleUntil(() -> "No smoking indoors".equals(terms().get("TL-1")));
 

@@ -29,12 +29,8 @@ import com.galvetec.mvp.contractorImpl.SendPdfFileContract;
 import com.galvetec.mvp.presentorImpl.SendPdfFilePresentor;
 import com.galvetec.utils.PrefData;
 import com.galvetec.utils.Singelton.Singleton;
-import com.galvetec.utils.Utils;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -49,7 +45,6 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,47 +85,14 @@ public class ServicesTest extends AppTestBase {
         await(db.child(path).setValue(value));
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> value(String path) {
-        final Object[] out = new Object[1];
-        final boolean[] done = new boolean[1];
-        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                done[0] = true;
-            }
-        });
-        idleUntil(() -> done[0]);
-        return (Map<String, Object>) out[0];
-    }
-
-    private static String read(File f) {
-        try {
-            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static String day(int offset) {
-        return Utils.addDaysInDate(new Date(), offset);
+        return dbMap("Users/" + uid + "/" + path);
     }
 
     private static String dialogText(Dialog d) {
         if (d instanceof AlertDialog) return String.valueOf(shadowOf((AlertDialog) d).getMessage());
         TextView tv = d.findViewById(android.R.id.message);
         return tv == null ? "" : String.valueOf(tv.getText());
-    }
-
-    private static int outboxCount() {
-        String[] names = new File(backendDir, "outbox").list();
-        return names == null ? 0 : names.length;
     }
 
     private static File outbox(int n) {
@@ -175,11 +137,11 @@ public class ServicesTest extends AppTestBase {
         work.invoke(service, new Intent(app, ICSFileUpdateService.class));
         File ics1 = new File(backendDir, "createIcs/-R1.ics");
         File ics2 = new File(backendDir, "createIcs/-R2.ics");
-        idleUntil(() -> ics1.exists() && ics2.exists() && read(ics2).contains("blk1"));
-        String one = read(ics1);
+        idleUntil(() -> ics1.exists() && ics2.exists() && readFile(ics2).contains("blk1"));
+        String one = readFile(ics1);
         assertTrue(one, one.contains("ev-B1") && one.contains("INV-B1") && one.contains("T150000"));
         assertFalse(one, one.contains("ev-B2"));
-        String two = read(ics2);
+        String two = readFile(ics2);
         assertTrue(two, two.contains("ev-B3") && two.contains("Room Block") && two.contains("Painting"));
     }
 
@@ -232,15 +194,15 @@ public class ServicesTest extends AppTestBase {
         idleUntil(() -> !results.isEmpty());
         assertEquals(List.of("ok"), results);
         File mail = outbox(before + 1);
-        assertTrue(read(new File(mail, "mail.json")).contains("Here it is"));
-        assertEquals("a,b\n1,2\n", read(new File(mail, "report.csv")));
+        assertTrue(readFile(new File(mail, "mail.json")).contains("Here it is"));
+        assertEquals("a,b\n1,2\n", readFile(new File(mail, "report.csv")));
 
         // welcome mail
         results.clear();
         presenter.onSendWelcomeEmail("host@example.com", "EN", "");
         idleUntil(() -> !results.isEmpty());
         assertEquals(List.of("ok"), results);
-        assertTrue(read(new File(outbox(before + 2), "mail.json")).contains("host@example.com"));
+        assertTrue(readFile(new File(outbox(before + 2), "mail.json")).contains("host@example.com"));
 
         // the backend refuses a mail without recipient: its message is handed on
         results.clear();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvetec.activities.help.Help;
 import com.galvetec.activities.home.menuHome.AccountStatus;
 import com.galvetec.activities.home.menuHome.UserDetails;
 import com.galvetec.activities.policyTerms.BlockPrivacyTerm;
@@ -35,10 +34,7 @@ import com.galvetec.utils.Singelton.Singleton;
 import com.galvetec.utils.Utils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.gson.Gson;
 
@@ -95,54 +91,8 @@ public class SettingsTest extends AppTestBase {
         return u;
     }
 
-    private static Object read(String path) {
-        final Object[] box = {null};
-        final boolean[] done = {false};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                box[0] = s.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-                done[0] = true;
-            }
-        });
-        idleUntil(() -> done[0]);
-        return box[0];
-    }
-
     private Object user(String sub) {
-        return read("Users/" + user.getUid() + "/" + sub);
-    }
-
-    /** The next started activity other than the auto-opened help screen. */
-    private static Intent next(Activity a) {
-        Intent i;
-        do {
-            i = shadowOf(a).getNextStartedActivity();
-        } while (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(Help.class.getName()));
-        return i;
-    }
-
-    private static String cls(Intent i) {
-        return i == null ? null : i.getComponent().getClassName();
-    }
-
-    private static String lastAlert() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : shadowOf(d).getMessage().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        return dbValue("Users/" + user.getUid() + "/" + sub);
     }
 
     /** Taps the row showing text in the latest picker dialog (custom_pop_up_spinner). */
@@ -486,7 +436,7 @@ public class SettingsTest extends AppTestBase {
         idle();
         Intent login = next(a);
         assertEquals(BaseActivityLoginRegister.class.getName(), cls(login));
-        assertNull(read("Users/" + user.getUid()));
+        assertNull(dbValue("Users/" + user.getUid()));
         com.google.android.gms.tasks.Task<?> list = FirebaseStorage.getInstance().getReference().child(user.getUid()).listAll();
         idleUntil(list::isComplete);
         assertTrue(!list.isSuccessful() || ((com.google.firebase.storage.ListResult) list.getResult()).getItems().isEmpty());

@@ -28,10 +28,7 @@ import com.galvetec.models.policy.Term_of_Ussage;
 import com.galvetec.models.userModel.UserData;
 import com.galvetec.utils.PrefData;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,52 +57,11 @@ public class SignInTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private static BaseActivityLoginRegister startLogin(String isVerifyEmail) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivityLoginRegister.class);
-        intent.putExtra("IsVerifyEmail", isVerifyEmail);
-        BaseActivityLoginRegister activity = Robolectric.buildActivity(BaseActivityLoginRegister.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     /** A signed-out, verified account, as a returning user has. */
     private static String account(String email) {
         String uid = verifiedUser(email, PASSWORD).getUid();
         FirebaseAuth.getInstance().signOut();
         return uid;
-    }
-
-    /** The next started activity of this class (skipping others, such as WhatsNew on a first start). */
-    private static Intent started(Activity activity, Class<?> cls) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static Object read(String path) {
-        AtomicReference<DataSnapshot> snap = new AtomicReference<>();
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot s) { snap.set(s); }
-            @Override public void onCancelled(DatabaseError e) { }
-        });
-        idleUntil(() -> snap.get() != null);
-        return snap.get().getValue();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void signIn(Activity activity, String email, String password) {
@@ -157,11 +112,11 @@ public class SignInTest extends AppTestBase {
         BaseActivityLoginRegister activity = startLogin("");
         signIn(activity, EMAIL, PASSWORD);
 
-        Intent home = started(activity, Home.class);
+        Intent home = nextOf(activity, Home.class);
         assertNotNull(home);
         assertTrue(home.getBooleanExtra("IsFromLogin", false));
         assertEquals(uid, FirebaseAuth.getInstance().getUid());
-        assertEquals("Android", read("Users/" + uid + "/UserData/deviceType"));
+        assertEquals("Android", dbValue("Users/" + uid + "/UserData/deviceType"));
     }
 
     @Test
@@ -172,11 +127,11 @@ public class SignInTest extends AppTestBase {
         BaseActivityLoginRegister activity = startLogin("");
 
         signIn(activity, EMAIL, "wrong-password");
-        assertEquals("The password is invalid or the user does not have a password.", dialogMessage());
+        assertEquals("The password is invalid or the user does not have a password.", lastAlert());
 
         signIn(activity, "new@example.com", PASSWORD);
-        assertEquals(str(R.string.aID1548), dialogMessage());
-        assertNull(started(activity, Home.class));
+        assertEquals(str(R.string.aID1548), lastAlert());
+        assertNull(nextOf(activity, Home.class));
     }
 
     @Test
@@ -185,12 +140,12 @@ public class SignInTest extends AppTestBase {
         BaseActivityLoginRegister activity = startLogin("");
 
         activity.findViewById(R.id.layout_forget_password).performClick();
-        assertEquals(str(R.string.aID430), dialogMessage());
+        assertEquals(str(R.string.aID430), lastAlert());
 
         type(activity, R.id.edt_emailid, EMAIL);
         activity.findViewById(R.id.layout_forget_password).performClick();
         idle();
-        assertEquals(str(R.string.aID431), dialogMessage());
+        assertEquals(str(R.string.aID431), lastAlert());
     }
 
     // ---- J03 ----
@@ -205,7 +160,7 @@ public class SignInTest extends AppTestBase {
 
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         idle();
-        assertNotNull(started(activity, Home.class));
+        assertNotNull(nextOf(activity, Home.class));
         assertEquals(EMAIL, FirebaseAuth.getInstance().getCurrentUser().getEmail());
     }
 
@@ -229,7 +184,7 @@ public class SignInTest extends AppTestBase {
         second.findViewById(R.id.llParent).performClick();
         idle();
 
-        assertNotNull(started(activity, Home.class));
+        assertNotNull(nextOf(activity, Home.class));
         assertEquals("second@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
     }
 
@@ -241,7 +196,7 @@ public class SignInTest extends AppTestBase {
         idle();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         idle();
-        assertEquals(str(R.string.aID1950), dialogMessage());
+        assertEquals(str(R.string.aID1950), lastAlert());
     }
 
     // ---- J04 ----
@@ -266,15 +221,15 @@ public class SignInTest extends AppTestBase {
         activity.findViewById(R.id.tv_proceed).performClick();
         idle();
 
-        assertNotNull(started(activity, Home.class));
-        assertEquals("true", read("Users/" + uid + "/UserData/LinkedWithFacebook"));
-        assertEquals("Fabian Book", read("Users/" + uid + "/UserData/FBName"));
+        assertNotNull(nextOf(activity, Home.class));
+        assertEquals("true", dbValue("Users/" + uid + "/UserData/LinkedWithFacebook"));
+        assertEquals("Fabian Book", dbValue("Users/" + uid + "/UserData/FBName"));
 
         // Later, Facebook alone signs in to the linked account.
         FirebaseAuth.getInstance().signOut();
         BaseActivityLoginRegister again = startLogin("");
         facebookLogin(again, EMAIL);
-        assertNotNull(started(again, Home.class));
+        assertNotNull(nextOf(again, Home.class));
         assertEquals(uid, FirebaseAuth.getInstance().getUid());
     }
 
@@ -283,7 +238,7 @@ public class SignInTest extends AppTestBase {
         BaseActivityLoginRegister activity = startLogin("");
         facebookLogin(activity, "unknown@example.com");
 
-        assertEquals(str(R.string.aID432), dialogMessage());
+        assertEquals(str(R.string.aID432), lastAlert());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
@@ -299,14 +254,14 @@ public class SignInTest extends AppTestBase {
 
         activity.findViewById(R.id.clickHere).performClick();
         idle();
-        assertEquals(str(R.string.aID1548), dialogMessage());
-        assertNull(started(activity, Home.class));
+        assertEquals(str(R.string.aID1548), lastAlert());
+        assertNull(nextOf(activity, Home.class));
 
         activity.findViewById(R.id.tv_resend_link).performClick();
         idle();
         activity.findViewById(R.id.clickHere).performClick();
         idle();
-        assertNotNull(started(activity, Home.class));
+        assertNotNull(nextOf(activity, Home.class));
     }
 
     @Test
@@ -354,7 +309,7 @@ public class SignInTest extends AppTestBase {
         idle();
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNotNull(started(home, BaseActivityLoginRegister.class));
+        assertNotNull(nextOf(home, BaseActivityLoginRegister.class));
         assertTrue(home.isFinishing());
         assertEquals("http://policies.backend.example/p.txt", PrefData.getStringPrefs(home, "privacy_url", ""));
         assertEquals("", PrefData.getStringPrefs(home, "first_name", ""));
@@ -373,14 +328,14 @@ public class SignInTest extends AppTestBase {
         PrefData.setStringPrefs(activity, "app_exit_time", "" + (System.currentTimeMillis() - 11 * 3600_000L));
         controller.resume();
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNull(started(activity, BaseActivityLoginRegister.class));
+        assertNull(nextOf(activity, BaseActivityLoginRegister.class));
 
         // Back after 13 hours: signed out and sent to login.
         controller.pause();
         PrefData.setStringPrefs(activity, "app_exit_time", "" + (System.currentTimeMillis() - 13 * 3600_000L));
         controller.resume();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNotNull(started(activity, BaseActivityLoginRegister.class));
+        assertNotNull(nextOf(activity, BaseActivityLoginRegister.class));
         assertTrue(activity.isFinishing());
     }
 }

@@ -1040,20 +1040,7 @@ public class Utils {
      */
     public static void showDialog(Context context, String message) {
         remember(context);
-        try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setMessage(message);
-            builder.setCancelable(true)
-                    .setPositiveButton(context.getString(R.string.aID396), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    });
-            builder.create().show();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        showDialogWithTitle(context, message, null);
     }
 
     public static void showDialogWithTitle(Context context, String message, String title) {
