@@ -367,7 +367,7 @@ public class AdapterHomeTodo extends RecyclerView.Adapter<AdapterHomeTodo.Holder
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
-                        if (arrayList.get(position).getRoomSeasonPrice().equals("false")) {
+                        if (arrayList.get(position).getRoomSeasonPrice().equals("false") || arrayList.get(position).getOpenScreen().equals("seasonPrice")) {
                             String temStr = mContext.getResources().getString(R.string.aID422);
                             // Built as room name, separator text, object name, ", ", season name.
                             // The span still covers this whole title and its colon.

@@ -1813,7 +1813,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
                 if (keyss != null && keyss.size() > 0) {
                     for (String s : keyss.keySet()) {
                         String dd = s;
-                        amenities.put(dd, keyss.get(dd) + "");
+                        if ("true".equals(keyss.get(dd) + "")) amenities.put(dd, "false");
                     }
                 }
             }
