@@ -1813,7 +1813,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
                 if (keyss != null && keyss.size() > 0) {
                     for (String s : keyss.keySet()) {
                         String dd = s;
-                        if ("true".equals(keyss.get(dd) + "")) amenities.put(dd, "false");
+                        if ("true".equals(keyss.get(dd) + "")) amenities.put(dd, checkAmenitiesContain(dd) != null ? "true" : "false");
                     }
                 }
             }
