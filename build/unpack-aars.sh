@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=${1:-$PWD/target}
 OUT=$T/generated-sources/aapt
-mkdir -p $T/classes $T/test-classes $T/aar/res $T/android $OUT
+mkdir -p $T/classes $T/test-classes $T/android $OUT
 stamp=$T/aar/.unpacked
 resdirs=()
 packages=()

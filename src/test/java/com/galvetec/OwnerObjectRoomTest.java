@@ -402,4 +402,29 @@ public class OwnerObjectRoomTest extends AppTestBase {
         assertNull(read("OwnerData/o1/Objects/obj1"));
         assertNull(read("AmentiesData/obj1"));
     }
+
+    @Test
+    public void secondRoomKeepsFirstRoomsChannels() throws Exception {
+        plan("Advance", "5");
+        seedObject();
+        for (String name : new String[]{"Room 1", "Room 2"}) {
+            ObjectAndRoomsOverview ov = Robolectric.buildActivity(ObjectAndRoomsOverview.class).setup().get();
+            idle();
+            RoomDetails r = roomScreen(ov);
+            type(r, R.id.room_name, name);
+            type(r, R.id.max_occupancy, "4");
+            type(r, R.id.standardOccupancy, "2");
+            click(r, R.id.layout_done);
+            idleUntil(() -> read("ObjectDetails/obj1/Rooms") != null && ((Map<?, ?>) read("ObjectDetails/obj1/Rooms")).size() == (name.equals("Room 1") ? 1 : 2));
+        }
+        Map<?, ?> rooms = (Map<?, ?>) read("RoomDetails");
+        assertEquals(2, rooms.size());
+        Map<?, ?> channels = (Map<?, ?>) read("ChannelAdministration/obj1");
+        assertEquals("Seeblick", channels.get("ObjectName"));
+        for (Object roomKey : rooms.keySet()) {
+            Map<?, ?> room = (Map<?, ?>) channels.get(roomKey);
+            assertNotNull("channels of " + roomKey, room);
+            assertEquals(3, ((Map<?, ?>) room.get("Channels")).size());
+        }
+    }
 }

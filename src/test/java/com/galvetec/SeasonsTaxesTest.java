@@ -426,4 +426,33 @@ public class SeasonsTaxesTest extends AppTestBase {
         idleUntil(() -> terms().size() == 2 && terms().containsKey("TL-0"));
         assertEquals(Map.of("TL-0", "No smoking indoors", "TL-1", "Check-out by 10"), terms());
     }
+
+    @Test
+    public void j56_dragReorderSavesNewOrder() throws Exception {
+        seedObject();
+        await(ref("ObjectDetails/obj1/TermsOfLease").setValue(Map.of("TL-0", "No pets", "TL-1", "No smoking", "TL-2", "Quiet at 22")));
+        Activity overview = start(com.galvetec.activities.settings.termsOfLease.ActivityTermsLeaseOverview.class, new Intent());
+        click(termsRow(overview).findViewById(R.id.layout_drag_drop_list));
+        RecyclerView terms = termsRow(overview).findViewById(R.id.recycleview_child_termsLease);
+        View first = row(terms, 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.layout_icon_drag).getVisibility());
+        androidx.recyclerview.widget.ItemTouchHelper helper = null;
+        for (int i = 0; i < terms.getItemDecorationCount(); i++)
+            if (terms.getItemDecorationAt(i) instanceof androidx.recyclerview.widget.ItemTouchHelper)
+                helper = (androidx.recyclerview.widget.ItemTouchHelper) terms.getItemDecorationAt(i);
+        assertNotNull(helper);
+        // press on the first term, long-press starts the drag, move it below the third and let go
+        float x = first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+        float h = first.getHeight();
+        terms.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        helper.startDrag(terms.findViewHolderForAdapterPosition(0));
+        for (int step = 1; step <= 10; step++) {
+            terms.dispatchTouchEvent(android.view.MotionEvent.obtain(0, step * 20, android.view.MotionEvent.ACTION_MOVE, x, y + step * h * 0.25f, 0));
+            row(terms, 0);
+        }
+        terms.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 300, android.view.MotionEvent.ACTION_UP, x, y + 2.5f * h, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        idleUntil(() -> "No smoking".equals(terms().get("TL-0")));
+        assertEquals(Map.of("TL-0", "No smoking", "TL-1", "Quiet at 22", "TL-2", "No pets"), terms());
+    }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -29,6 +30,7 @@ import com.galvetec.models.policy.Data_Privacy_Policy;
 import com.galvetec.models.policy.Term_of_Ussage;
 import com.galvetec.models.subscription.SubscriptionTable;
 import com.galvetec.models.userModel.UserData;
+import com.galvetec.helper.biometric.ModalUserAuthDetails;
 import com.galvetec.utils.PrefData;
 import com.galvetec.utils.Singelton.Singleton;
 import com.galvetec.utils.Utils;
@@ -43,11 +45,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -393,6 +402,34 @@ public class SettingsTest extends AppTestBase {
             System.clearProperty("galvetec.facebook.email");
             System.clearProperty("galvetec.facebook.name");
         }
+    }
+
+    @Test
+    public void biometricSwitchStoresAndRemovesCredentials() {
+        seedUserData();
+        ShadowBiometricManager bm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        bm.setCanAuthenticate(true);
+        UserDetails a = Robolectric.buildActivity(UserDetails.class).setup().get();
+        idle();
+        Switch bio = a.findViewById(R.id.switchBiometric);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llBiometric).getVisibility());
+
+        bio.setChecked(true);
+        Dialog pw = ShadowDialog.getLatestDialog();
+        assertEquals(EMAIL, ((TextView) pw.findViewById(R.id.tv_useremail)).getText().toString());
+        ((EditText) pw.findViewById(R.id.et_deletpaswd)).setText(PW);
+        pw.findViewById(R.id.btnSubmit).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        idle();
+        ArrayList<ModalUserAuthDetails> stored = PrefData.getAuthUsers(a);
+        assertEquals(1, stored.size());
+        assertEquals(EMAIL, stored.get(0).getEmailId());
+        assertEquals(PW, stored.get(0).getPassword());
+        assertTrue(bio.isChecked());
+
+        bio.setChecked(false);
+        assertTrue(PrefData.getAuthUsers(a).isEmpty());
     }
 
     // ------------------------------------------------------------------ J43

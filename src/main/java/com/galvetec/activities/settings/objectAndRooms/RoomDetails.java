@@ -1558,7 +1558,6 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
     }
 
     private void insertChannelsInFirebase() {
-        HashMap<String, Object> objectHashMap = new HashMap<>();
         HashMap<String, Object> objectInformationHashMap = new HashMap<>();
         objectInformationHashMap.put("ownerKey", ownerKey);
         objectInformationHashMap.put("ObjectName", objectName);
@@ -1588,9 +1587,8 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
         }
         objectRoomIdHashMap.put("Channels", channelHashMapFirst);
         objectInformationHashMap.put(roomInsertKey, objectRoomIdHashMap);
-        objectHashMap.put(objectKey, objectInformationHashMap);
 
-        databaseReference.child("ChannelAdministration").updateChildren(objectHashMap)
+        databaseReference.child("ChannelAdministration").child(objectKey).updateChildren(objectInformationHashMap)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
