@@ -167,7 +167,7 @@ public abstract class AppTestBase {
 
     /** Mails the backend stand-in has sent so far. */
     protected static int outboxCount() {
-        String[] names = new File(backendDir, "outbox").list();
+        String[] names = new File(backendDir, "outbox").list((dir, name) -> name.matches("\\d+"));
         return names == null ? 0 : names.length;
     }
 

@@ -15,6 +15,7 @@ import com.galvetec.activities.home.newStayHome.ActivityStaySummary;
 import com.galvetec.activities.home.newStayHome.ExtendedDataHolder;
 import com.galvetec.activities.home.newStayHome.NewStayFinalizeReservation;
 import com.galvetec.activities.home.newStayHome.NewStayHome;
+import com.galvetec.dialogs.DialogDiscount;
 import com.galvetec.helper.encryptionDecryption.AESEncryption;
 import com.galvetec.models.guestAdmin.Guest;
 import com.galvetec.models.guestAdmin.ModalCompanions;
@@ -23,6 +24,7 @@ import com.galvetec.models.newStay.newStaySummary.FinalDetails;
 import com.galvetec.models.newStay.newStaySummary.FinalSeason;
 import com.galvetec.models.newStay.newStaySummary.FinalVisitorTax;
 import com.galvetec.models.newStay.newStaySummary.ModalNewStayChild;
+import com.galvetec.models.newStay.newStaySummary.ModalNewStaySubChild;
 import com.galvetec.models.objectAndRooms.ObjectDetails;
 import com.galvetec.models.objectAndRooms.RoomDetails;
 import com.galvetec.models.ownerHost.OwnerHostDetails;
@@ -37,6 +39,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -93,7 +97,7 @@ public class FinalizeTest extends AppTestBase {
                 "Guest", map("g1", map("GuestKey", "g1", "FirstName", enc("Gina"), "LastName", enc("Guest"), "Salutation", "Mrs.")));
         set("OwnerData/o1", owner);
         set("ObjectDetails/obj1", map("ObjectName", "Seeblick", "ObjectStreet", "Seeweg 2", "ObjectZip", "88045",
-                "ObjectCity", "Friedrichshafen", "Country", "Germany", "State", "", "objectPhone", "07541 1", "ObjectEmail", "info@seeblick.example",
+                "ObjectCity", "Friedrichshafen", "Country", "Germany", "State", "", "objectPhone", "07541 888", "ObjectEmail", "info@seeblick.example",
                 "ObjectWebsite", "seeblick.example", "ObjectFacebookPage", "", "Description", "Holiday flats", "ObjectImage", "",
                 "CityTaxBool", "false", "VisitorTaxBool", "true", "ownerKey", "o1", "ownerName", enc("Olga Owner"),
                 "Rooms", map("r1", map("RoomId", "r1", "RoomName", "Blue room")),
@@ -110,7 +114,22 @@ public class FinalizeTest extends AppTestBase {
     /** J23: summary Done -> Finalize -> calendar backend, write chain, letter, PDF, mail, Home. */
     @Test
     public void newBookingIsSavedLetteredAndMailed() throws Exception {
-        NewStayFinalizeReservation finalize = openFinalize("");
+        fillHolder("");
+        ActivityStaySummary summary = Robolectric.buildActivity(ActivityStaySummary.class).setup().get();
+        idle();
+        // 10% off the room, picked in the room's discount dialog
+        RecyclerView rv = summary.findViewById(R.id.recycle_all_details);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 8000);
+        ((View) ReflectionHelpers.getField(rv.findViewHolderForAdapterPosition(0), "tvDiscount")).performClick();
+        idle();
+        DialogDiscount discount = (DialogDiscount) summary.getSupportFragmentManager().findFragmentByTag("DialogDiscount");
+        discount.requireView().findViewById(R.id.radioBtnPrecentageDis).performClick();
+        discount.getItemOwnerText(9, null, "10%", "Percentage");
+        discount.requireView().findViewById(R.id.llDonelay).performClick();
+        idle();
+        summary.findViewById(R.id.layout_done).performClick();
+        NewStayFinalizeReservation finalize = startFinalize(summary);
         String invoice = "000041-" + Utils.getCurrentInvoiceDate();
         assertEquals(invoice, text(finalize, R.id.tv_invoice_number));
         assertEquals("Mrs. Gina Guest", text(finalize, R.id.tv_guest_name));
@@ -148,6 +167,8 @@ public class FinalizeTest extends AppTestBase {
             assertTrue(s, html.contains(s));
         for (String placeholder : new String[]{"Guest First Name", "Owner Email", "Price Rows", "Vat Rows", "Total Bill", "Payment Details", "Invoice Number"})
             assertFalse(placeholder, html.contains(placeholder));
+        // rows read count per night x nights (2 parking spaces, 1 adult, 1 child over 3 nights), the discount one %
+        assertTrue(html, html.contains(">2 x 3</td>") && html.contains(">1 x 3</td>") && html.contains("Discount (10%)<"));
         File pdf = new File(android.os.Environment.getExternalStorageDirectory(), "GalveTec/PDF Files/" + Utils.getCurrentPdfDate() + "-" + invoice + "-Confirmed.pdf");
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -168,7 +189,11 @@ public class FinalizeTest extends AppTestBase {
         Intent mail = finishLetter(first);
         closeToHome(first, mail);
 
+        // 2 parking spaces a night are stored as count x nights; Edit hands the count per night on
+        assertEquals("6.0", child(child(read("BookingInfoTable"), key), "Amenities").get("Parking Space"));
+        Object total = child(read("BookingInfoTable"), key).get("Total_Bill");
         NewStayFinalizeReservation edit = openSaved(key, "update");
+        assertEquals("2", ((Map<?, ?>) ExtendedDataHolder.getInstance().getExtra("hashMapAmenitiesSelected")).get("Parking Space"));
         String invoice = (String) child(read("BookingInfoTable"), key).get("Invoice_Number");
         assertEquals(invoice + "_001", text(edit, R.id.tv_invoice_number));
         edit.findViewById(R.id.layout_proceed).performClick();
@@ -176,6 +201,7 @@ public class FinalizeTest extends AppTestBase {
         Intent change = finishLetter(edit);
         Map<String, Object> b = child(read("BookingInfoTable"), key);
         assertEquals(invoice + "_001", b.get("Invoice_Number"));
+        assertEquals(total, b.get("Total_Bill"));
         assertFalse("".equals(b.get("Change_Date")));
         assertEquals(1, read("BookingInfoTable").size());
         assertEquals("000042", read("OwnerData/o1").get("Current_Invoice_No"));
@@ -207,6 +233,7 @@ public class FinalizeTest extends AppTestBase {
         assertNull(read("OwnerData/o1/Booking_Info"));
         String html = letterHtml(cancel);
         assertTrue(html.contains("Gina") && html.contains(b.get("Invoice_Number").toString()));
+        assertTrue(html.contains("07541 888"));
         Intent mail = finishLetter(cancel);
         assertEquals("gina@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         String ics = new String(Files.readAllBytes(new File(backendDir, "createIcs/r1.ics").toPath()), StandardCharsets.UTF_8);
@@ -298,7 +325,7 @@ public class FinalizeTest extends AppTestBase {
         h.putExtra("arrayListSeasonsLiesDates", list(season));
         h.putExtra("arrayListVisitorTaxLiesDates", list(tax));
         h.putExtra("arrayListCityTaxLiesDates", new ArrayList<FinalCityTax>());
-        h.putExtra("arrayListNewStayAmenties", new ArrayList<ModalNewStayChild>());
+        h.putExtra("arrayListNewStayAmenties", parking());
         h.putExtra("ownerKey", "o1");
         h.putExtra("objectKey", "obj1");
         h.putExtra("roomKey", "r1");
@@ -354,9 +381,25 @@ public class FinalizeTest extends AppTestBase {
         h.putExtra("bookingdate", b.get("Booking_Date"));
         h.putExtra("status", b.get("Status"));
         h.putExtra("lastchangedate", b.get("Change_Date"));
+        h.putExtra("amenitiesSelected", b.get("Amenities"));
         ActivityStaySummary summary = Robolectric.buildActivity(ActivityStaySummary.class).setup().get();
         idle();
         return summary;
+    }
+
+    /** 2 parking spaces a night at 5.00 (19%), as NewStayAmenities hands them on; new each time, as the summary writes into it. */
+    private ArrayList<ModalNewStayChild> parking() {
+        ModalNewStaySubChild price = new ModalNewStaySubChild();
+        price.setValidFromDate(FROM);
+        price.setValidTodate(TO);
+        price.setKey("p1");
+        price.setPrice("5");
+        price.setVatPer("19");
+        price.setFactor("2");
+        ModalNewStayChild parking = new ModalNewStayChild();
+        parking.setChildName("Parking Space");
+        parking.setArrayListSubchild(list(price));
+        return list(parking);
     }
 
     private NewStayFinalizeReservation startFinalize(Activity from) {

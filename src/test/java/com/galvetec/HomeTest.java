@@ -342,13 +342,14 @@ public class HomeTest extends AppTestBase {
                 "OwnerPhoneNumber", "true", "OwnerAddress", "true", "OwnerVatID", "none", "OwnerPaymentMethod", "true",
                 "Objects", map("obj1", map("ObjectName", "Villa", "Rooms", map("roomJ16", map("RoomName", "Blue room")))))));
         await(user("BookingInfoTable/b1").setValue(map("Arrival_Date", day(3), "Departure_Date", day(5), "Room_EventID", "")));
+        await(user("BookingInfo/b1").setValue(map("Arrival_Date", day(3), "Departure_Date", day(5), "Room_EventID", "")));
         // what NewStayFinalizeReservation keeps when the calendar backend could not be reached
         android.content.Context app = RuntimeEnvironment.getApplication();
         PrefData.setStringPrefs(app, "json_arraydata", "Saved");
         PrefData.setStringPrefs(app, "date", day(3));
         IcsSingelton ics = IcsSingelton.getInstance();
-        ics.putdata("dstart", icsDay(5) + "T100000", app);
-        ics.putdata("dend", icsDay(3) + "T150000", app);
+        ics.putdata("dstart", icsDay(3) + "T150000", app);
+        ics.putdata("dend", icsDay(5) + "T100000", app);
         ics.putdata("filename", "roomJ16.ics", app);
         ics.putdata("SUMMARY", "INV-1", app);
         ics.putdata("type", "add", app);
@@ -360,7 +361,14 @@ public class HomeTest extends AppTestBase {
         idleUntil(() -> icsFile.exists() && read("BookingInfoTable/b1/Room_EventID") != null && !"".equals(read("BookingInfoTable/b1/Room_EventID")));
         String id = (String) read("BookingInfoTable/b1/Room_EventID");
         assertTrue(new String(Files.readAllBytes(icsFile.toPath())).contains(id));
-        assertEquals(id, read("RoomDetails/roomJ16/BlockDates/" + day(3)));
+        assertEquals(id, read("BookingInfo/b1/Room_EventID"));
+        assertNull(read("RoomDetails/roomJ16/BlockDates"));
+        // the kept request is cleared, so the next start sends nothing
+        assertNotEquals("Saved", PrefData.getStringPrefs(app, "json_arraydata", ""));
+        startFromSplash();
+        Thread.sleep(500);
+        idle();
+        assertEquals(id, read("BookingInfoTable/b1/Room_EventID"));
     }
 
     // ---------------------------------------------------------------- J17

@@ -179,6 +179,29 @@ public class NewStayTest extends AppTestBase {
         assertEquals("-Ns1", seasons.get(1).seasonKey);
         assertEquals(1, ((List<FinalVisitorTax>) h.getExtra("arrayListVisitorTaxLiesDates")).size());
         assertEquals(1, ((List<FinalCityTax>) h.getExtra("arrayListCityTaxLiesDates")).size());
+
+        // the new-guest field opens the new-guest screen; the guest saved there comes back selected
+        home.findViewById(R.id.addNewGuestLay).performClick();
+        Intent toGuest = nextStarted(home, NewGuestActivity.class);
+        com.galvetec.utils.Singelton.Singleton.getInstance().setSubscriptionTable(
+                new com.galvetec.models.subscription.SubscriptionTable("1", "7", "08-01-2030", "", "", "01-01-2030", "Free"));
+        NewGuestActivity form = Robolectric.buildActivity(NewGuestActivity.class, toGuest).setup().get();
+        idle();
+        form.findViewById(R.id.salutationLay).performClick();
+        pickFromLatestDialog(1);
+        type(form, R.id.firstName, "Nora");
+        type(form, R.id.LastName, "Newman");
+        type(form, R.id.email, "nora@example.com");
+        form.findViewById(R.id.doneLay).performClick();
+        idleUntil(() -> form.getString(R.string.aID520).equals(lastAlert()));
+        lastAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(home).receiveResult(toGuest, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        idle();
+        assertEquals("Nora Newman", text(home, R.id.selectGuest));
+        home.findViewById(R.id.layout_done).performClick();
+        idle();
+        assertEquals("Newman", AESEncryption.decrypt(((com.galvetec.models.ownerHost.Guest) h.getExtra("modalGuestDetails")).LastName, key));
     }
 
     /** J18 rules: an overlapping stay, a blocked arrival day and dates no season covers are refused. */
@@ -238,6 +261,7 @@ public class NewStayTest extends AppTestBase {
 
         AlertDialog saved = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(guest.getString(R.string.aID1785), shadowOf(saved).getMessage().toString());
+        assertEquals("The companion has been saved.", guest.getString(R.string.aID1785));
         saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1001, shadowOf(guest).getResultCode());
@@ -355,20 +379,23 @@ public class NewStayTest extends AppTestBase {
 
     /**
      * J22: a fixed discount of 50.00 (7% VAT) and then 20% on the room lower the totals; the city tax, a share of the
-     * room price, follows: 5% of (450 + 30) = 24.00, then 5% of (400 + 30) = 21.50.
+     * room price over at most 2 nights, follows and keeps its night limit: 5% of (500 / 4 x 2 + 30) = 14.00, then
+     * 5% of (450 / 4 x 2 + 30) = 12.75, then 5% of (400 / 4 x 2 + 30) = 11.50.
      */
     @Test
     public void discountChangesTotals() {
+        await(user.child("ObjectDetails/obj1/CityTax/c1/MaxNoNight").setValue("2"));
         ActivityStaySummary s = openSummary();
+        assertEquals(money(s, "644"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
         androidx.fragment.app.DialogFragment d = openRoomDiscount(s);
         View v = d.requireView();
         v.findViewById(R.id.radiobtnFixedDis).performClick();
         ((TextView) v.findViewById(R.id.editPrice)).setText("50");
         v.findViewById(R.id.llDonelay).performClick();
         idle();
-        double net = 500 / 1.07 + 110 / 1.19 + 26.5 + 20 / 1.07;
-        assertEquals(money(s, "604"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
-        assertEquals(money(s, String.format(java.util.Locale.US, "%.2f", net - 50 / 1.07 - 2.5)), ((TextView) s.findViewById(R.id.tv_net_price)).getText().toString());
+        double net = 500 / 1.07 + 110 / 1.19 + 14 + 20 / 1.07;
+        assertEquals(money(s, "592.75"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
+        assertEquals(money(s, String.format(java.util.Locale.US, "%.2f", net - 50 / 1.07 - 1.25)), ((TextView) s.findViewById(R.id.tv_net_price)).getText().toString());
 
         d = openRoomDiscount(s);
         v = d.requireView();
@@ -377,7 +404,7 @@ public class NewStayTest extends AppTestBase {
         pickFromLatestDialog(19);
         v.findViewById(R.id.llDonelay).performClick();
         idle();
-        assertEquals(money(s, "551.5"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
-        assertEquals(money(s, String.format(java.util.Locale.US, "%.2f", net - 100 / 1.07 - 5)), ((TextView) s.findViewById(R.id.tv_net_price)).getText().toString());
+        assertEquals(money(s, "541.5"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
+        assertEquals(money(s, String.format(java.util.Locale.US, "%.2f", net - 100 / 1.07 - 2.5)), ((TextView) s.findViewById(R.id.tv_net_price)).getText().toString());
     }
 }

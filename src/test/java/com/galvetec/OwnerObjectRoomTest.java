@@ -184,6 +184,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
         assertEquals("Otto Owner", AESEncryption.decrypt((String) o.get("Name"), key));
         assertEquals("Rostock", AESEncryption.decrypt((String) o.get("City"), key));
         assertEquals("000042", o.get("Current_Invoice_No"));
+        assertEquals(a.getString(R.string.invoiceformat_one), o.get("invoiceFormat"));
         assertEquals("true", o.get("Cash_Bool"));
         assertEquals("true", o.get("Account_Bool"));
         assertEquals("DE89370400440532013000",

@@ -30,6 +30,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -90,8 +91,10 @@ public class RegisterTest extends AppTestBase {
     // ---- J05 ----
 
     @Test
+    @Config(qualifiers = "en-rUS")
     public void registerStartsFreeTrialAndAsksForConfirmation() {
         policyPrefsFromSplash();
+        String policy = pref("privacy_filename") + pref("privacy_url") + pref("term_filename") + pref("term_url");
         ShadowBiometricManager biometrics = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
         biometrics.setCanAuthenticate(true);
         BaseActivityLoginRegister activity = startRegister();
@@ -121,6 +124,8 @@ public class RegisterTest extends AppTestBase {
         assertEquals("3", user.get("GuestVersion"));
         assertEquals("", user.get("welcomeEmailSent"));
         assertEquals("Android", user.get("deviceType"));
+        assertEquals("USD", user.get("AppCurrency"));      // the device's, though the app language was set
+        assertEquals(policy, pref("privacy_filename") + pref("privacy_url") + pref("term_filename") + pref("term_url"));
         Map<?, ?> privacy = (Map<?, ?>) user.get("Data_Privacy_Policy");
         assertEquals("true", privacy.get("IsAccept"));
         assertTrue(((String) privacy.get("CurrentFileName")).startsWith("20240301DataPrivacyPolicyV1.0"));

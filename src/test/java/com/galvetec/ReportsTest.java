@@ -243,7 +243,7 @@ public class ReportsTest extends AppTestBase {
     }
 
     private static File latestOutbox() {
-        File[] folders = new File(backendDir, "outbox").listFiles();
+        File[] folders = new File(backendDir, "outbox").listFiles((dir, name) -> name.matches("\\d+"));
         assertNotNull(folders);
         File latest = null;
         for (File f : folders) {
@@ -288,6 +288,8 @@ public class ReportsTest extends AppTestBase {
     public void j58_eachBookingTypeListsItsBookings_andExportMailsPdfAndCsv() {
         seedOwnerObjectRoom();
         simpleBooking("-B1", "F-FUT", 10, 13, "Confirmed");
+        // amenities with a quantity are stored as their count
+        set("ObjectDetails/-OB1/Booking_Info/-R1/-B1/Amenities_Info", map("BreakFast", "2", "Parking Space", "1", "Lunch", "0", "Pool", "false"));
         simpleBooking("-B2", "F-PAST", -10, -7, "Confirmed");
         simpleBooking("-B3", "F-ARR", 0, 2, "Confirmed");
         simpleBooking("-B4", "F-DEP", -3, 0, "Edited");
@@ -321,6 +323,9 @@ public class ReportsTest extends AppTestBase {
         String csvText = readFile(csv);
         assertTrue(csvText, csvText.contains("F-FUT") && csvText.contains("Seaview") && csvText.contains("Gina"));
         assertTrue(!csvText.contains("F-PAST"));
+        assertTrue(csvText, csvText.contains("\"Berlin\",\"Germany\","));
+        // Parking space, WLAN, Pets allowed, Breakfast, Lunch, Dinner, Pool
+        assertTrue(csvText, csvText.contains("\"Yes\",\"\",\"\",\"Yes\",\"No\",\"\",\"No\""));
         assertTrue(readFile(pdf).startsWith("%PDF"));
         // the filled bookingtypes.html carries the listed booking
         String html = shadowOf((android.webkit.WebView) future.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
@@ -458,6 +463,18 @@ public class ReportsTest extends AppTestBase {
         List<String> names = new ArrayList<>();
         for (Object g : ownerGuests.values()) names.add(AESEncryption.decrypt((String) ((Map<String, Object>) g).get("FirstName"), key));
         assertTrue(names.toString(), names.containsAll(List.of("Gina", "Hans", "Karl")));
+
+        // a header shorter than the app's own is still the header: its first guest is imported
+        activity.findViewById(R.id.layout_import).performClick();
+        idle();
+        enterPassword("secret12");
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Files.write(csv.toPath(), "OwnerName,OwnerKey,Salutation,FirstName,LastName,Email\nOlga Owner,O1,Mrs,Lena,Lang,lena@guest.example\n".getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, result);
+        String added = activity.getString(R.string.aID1688) + " 1", failed = activity.getString(R.string.aID1686);
+        idleUntil(() -> latestDialogText().contains(added) || latestDialogText().equals(failed));
+        assertTrue(latestDialogText(), latestDialogText().contains(added));
+        assertEquals(5, value("Guest").size());
     }
 
     private Map<String, Object> value(String path) {

@@ -29,6 +29,7 @@ import com.galvetec.mvp.contractorImpl.SendPdfFileContract;
 import com.galvetec.mvp.presentorImpl.SendPdfFilePresentor;
 import com.galvetec.utils.PrefData;
 import com.galvetec.utils.Singelton.Singleton;
+import com.galvetec.utils.Utils;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
@@ -121,12 +122,13 @@ public class ServicesTest extends AppTestBase {
         r1.put("RoomName", "Room A");
         r1.put("EarlierCheckIn", "15:00");
         r1.put("EarlierCheckOut", "10:00");
+        r1.put("BlockDates", map("-K0", map("BlockDate", day(20), "RoomEventId", "blk0")));
         set("RoomDetails/-R1", r1);
         Map<String, Object> block = new HashMap<>();
         block.put("BlockDate", day(30));
         block.put("RoomEventId", "blk1");
         block.put("BlockDescription", "Painting");
-        set("RoomDetails/-R2", new HashMap<>(Map.of("RoomName", "Room B", "BlockDates", new HashMap<>(Map.of("-K1", block)))));
+        set("RoomDetails/-R2", new HashMap<>(Map.of("RoomName", "Room B", "EarlierCheckIn", "16:00", "EarlierCheckOut", "09:30", "BlockDates", new HashMap<>(Map.of("-K1", block)))));
         booking("-B1", "-R1", 5, 8, "Confirmed");
         booking("-B2", "-R1", 10, 12, "Cancel");
         booking("-B3", "-R2", 3, 4, "Edited");
@@ -143,6 +145,9 @@ public class ServicesTest extends AppTestBase {
         assertFalse(one, one.contains("ev-B2"));
         String two = readFile(ics2);
         assertTrue(two, two.contains("ev-B3") && two.contains("Room Block") && two.contains("Painting"));
+        // each block with its own room's times
+        assertTrue(one, one.contains("DTSTART:" + Utils.dateFormatIcsFile(day(20)) + "T150000") && one.contains("DTEND:" + Utils.dateFormatIcsFile(day(21)) + "T100000"));
+        assertTrue(two, two.contains("DTSTART:" + Utils.dateFormatIcsFile(day(30)) + "T160000") && two.contains("DTEND:" + Utils.dateFormatIcsFile(day(31)) + "T093000"));
     }
 
     // ---------------------------------------------------------------- J65
@@ -235,6 +240,11 @@ public class ServicesTest extends AppTestBase {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("http://prod-help.example/ENAUS/AboutAndroid.html",
                 shadowOf((WebView) about.findViewById(R.id.aboutWebView)).getLastLoadedUrl());
+        // the login screen opens What's new once per app version
+        assertNotNull(nextOf(startLogin(""), WhatsNew.class));
+        assertNull(nextOf(startLogin(""), WhatsNew.class));
+        PrefData.setStringPrefs(app, "previous_version", "0.9");
+        assertNotNull(nextOf(startLogin(""), WhatsNew.class));
     }
 
     // ---------------------------------------------------------------- J69

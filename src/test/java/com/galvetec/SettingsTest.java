@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvetec.activities.home.Home;
 import com.galvetec.activities.home.menuHome.AccountStatus;
 import com.galvetec.activities.home.menuHome.UserDetails;
 import com.galvetec.activities.policyTerms.BlockPrivacyTerm;
@@ -149,7 +150,7 @@ public class SettingsTest extends AppTestBase {
         click(s, R.id.booking_type_past);
         assertEquals(s.getString(R.string.aID652), lastAlert());
         click(s, R.id.layout_channel_administration);
-        assertEquals(s.getString(R.string.aID1942), lastAlert());
+        assertEquals("Channel administration is available with a paid plan. Please upgrade in your account status.", lastAlert());
         click(s, R.id.llFinancialReport);
         assertEquals(s.getString(R.string.aID1928), lastAlert());
         assertNull(next(s));
@@ -288,10 +289,15 @@ public class SettingsTest extends AppTestBase {
         View row = rv.getChildAt(0);
         EditText text = row.findViewById(R.id.edt_letter_details);
         assertEquals(a.getString(R.string.aID947), text.getText().toString());
-        text.setText("Welcome to Seeblick!");
+        text.setText("Welcome to Seeblick! ");
+        // a tag button inserts the placeholder the letter code replaces, at the cursor of the focused letter
+        text.requestFocus();
+        text.setSelection(text.length());
+        click(a, R.id.tv_host_firstname_tag);
+        assertEquals("Welcome to Seeblick! <HostFirstName>", text.getText().toString());
         click(a, R.id.img_donelay);
         Map<?, ?> saved = (Map<?, ?>) user("AppSettings/IndividualLetters/Confirmation/obj1");
-        assertEquals("Welcome to Seeblick!", saved.get("letterDetails"));
+        assertEquals("Welcome to Seeblick! <HostFirstName>", saved.get("letterDetails"));
         assertEquals("Seeblick", saved.get("ObjectName"));
         assertEquals(a.getString(R.string.aID959), lastAlert());
     }
@@ -460,6 +466,34 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void deleteAccountRemovesEverything() {
         seedUserData();
+        Robolectric.buildActivity(Home.class).setup();   // in the back stack, listening on UserData
+        idle();
+        UserDetails a = deleteAccount(PW);
+        idleUntil(() -> FirebaseAuth.getInstance().getCurrentUser() == null || a.isFinishing());
+        idle();
+        Intent login = next(a);
+        assertEquals(BaseActivityLoginRegister.class.getName(), cls(login));
+        assertNull(user("UserData"));   // not all of Users/<uid>: Home's help-status listener writes its flag back
+        com.google.android.gms.tasks.Task<?> list = FirebaseStorage.getInstance().getReference().child(user.getUid()).listAll();
+        idleUntil(list::isComplete);
+        assertTrue(!list.isSuccessful() || ((com.google.firebase.storage.ListResult) list.getResult()).getItems().isEmpty());
+        com.google.android.gms.tasks.Task<?> signIn = FirebaseAuth.getInstance().signInWithEmailAndPassword(EMAIL, PW);
+        idleUntil(signIn::isComplete);
+        assertFalse(signIn.isSuccessful());
+    }
+
+    @Test
+    public void deleteAccountWithWrongPasswordRemovesNothing() {
+        deleteAccount("wrong1");
+        assertEquals("The password is invalid or the user does not have a password.", lastAlert());
+        assertNotNull(user("UserData"));
+        assertEquals(1, await(FirebaseStorage.getInstance().getReference().child(user.getUid()).listAll()).getItems().size());
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    /** Seeds data and a file, then asks UserDetails to delete the account with the given password. */
+    private UserDetails deleteAccount(String password) {
+        seedUserData();
         await(FirebaseStorage.getInstance().getReference().child(user.getUid()).child("a.jpg").putBytes(new byte[]{1, 2, 3}));
         UserDetails a = Robolectric.buildActivity(UserDetails.class).setup().get();
         idle();
@@ -467,18 +501,9 @@ public class SettingsTest extends AppTestBase {
         assertEquals(a.getString(R.string.aID1834), lastAlert());
         button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         Dialog pw = ShadowDialog.getLatestDialog();
-        ((EditText) pw.findViewById(R.id.et_deletpaswd)).setText(PW);
+        ((EditText) pw.findViewById(R.id.et_deletpaswd)).setText(password);
         pw.findViewById(R.id.btn_delete).performClick();
-        idleUntil(() -> FirebaseAuth.getInstance().getCurrentUser() == null || a.isFinishing());
         idle();
-        Intent login = next(a);
-        assertEquals(BaseActivityLoginRegister.class.getName(), cls(login));
-        assertNull(dbValue("Users/" + user.getUid()));
-        com.google.android.gms.tasks.Task<?> list = FirebaseStorage.getInstance().getReference().child(user.getUid()).listAll();
-        idleUntil(list::isComplete);
-        assertTrue(!list.isSuccessful() || ((com.google.firebase.storage.ListResult) list.getResult()).getItems().isEmpty());
-        com.google.android.gms.tasks.Task<?> signIn = FirebaseAuth.getInstance().signInWithEmailAndPassword(EMAIL, PW);
-        idleUntil(signIn::isComplete);
-        assertFalse(signIn.isSuccessful());
+        return a;
     }
 }

@@ -20,6 +20,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -282,7 +283,8 @@ public class BackendServer {
         for (String name : str2(outbox.list())) {
             if (name.matches("\\d+")) n = Math.max(n, Integer.parseInt(name) + 1);
         }
-        File folder = new File(outbox, String.valueOf(n));
+        // Written under a hidden name and then renamed, so a reader sees a mail only once it is whole.
+        File folder = new File(outbox, "." + n);
         folder.mkdirs();
         for (Map.Entry<String, byte[]> file : files.entrySet()) {
             Files.write(new File(folder, file.getKey()).toPath(), file.getValue());
@@ -294,6 +296,7 @@ public class BackendServer {
         mail.put("fields", fields);
         mail.put("attachments", new ArrayList<>(files.keySet()));
         Files.write(new File(folder, "mail.json").toPath(), GSON.toJson(mail).getBytes(StandardCharsets.UTF_8));
+        Files.move(folder.toPath(), new File(outbox, String.valueOf(n)).toPath(), StandardCopyOption.ATOMIC_MOVE);
         Map<String, Object> answer = result("1", "mail to " + to.trim() + " with " + files.size() + " attachment(s) written to outbox/" + n);
         answer.put("outbox", String.valueOf(n));
         return answer;

@@ -27,7 +27,8 @@ public class LocaleHelper {
 
     @SuppressWarnings("deprecation")
     private static Context updateResources(Context context, String language) {
-        Locale locale = new Locale(language);
+        // The device's country is kept, so currency lookups on the default locale still work.
+        Locale locale = new Locale(language, Locale.getDefault().getCountry());
         Locale.setDefault(locale);
         apply(context.getResources(), locale);
         Context app = context.getApplicationContext();

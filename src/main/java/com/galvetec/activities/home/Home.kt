@@ -148,7 +148,7 @@ class Home : BaseActivity(), View.OnClickListener {
     var ll_tododetail: LinearLayout? = null
     var roomKey = ""
     var saveHelpFileStatus: SaveHelpFileStatus? = null
-    private var userData: UserData = UserData()
+    private var userData: UserData? = UserData()
     private var finalTempTable: FinalTempTable = FinalTempTable()
 
     private var mUid: String = ""
@@ -339,7 +339,7 @@ class Home : BaseActivity(), View.OnClickListener {
     private fun updateUserForGuest() {
 
         // The flag stays raised only when the block-date migration will follow this write.
-        IsLoadingData = userData.BlockDataVersion != "1"
+        IsLoadingData = userData!!.BlockDataVersion != "1"
         val hashMap1 = HashMap<String, String>()
         hashMap1["GuestVersion"] = "3"
         mDatabaseReference!!.child("UserData")
@@ -347,7 +347,7 @@ class Home : BaseActivity(), View.OnClickListener {
             .addOnCompleteListener {
                 // GuestVersion is now "3", so the block-date step runs next unless
                 // BlockDataVersion is already "1". Otherwise the migration chain ends here.
-                if (userData.BlockDataVersion != "1") {
+                if (userData!!.BlockDataVersion != "1") {
                     IsLoadingData = true
                     var updateRoomBlockDates = updateRoomBlockDates
                     updateRoomBlockDates!!.getRoomList()
@@ -372,8 +372,8 @@ class Home : BaseActivity(), View.OnClickListener {
                 Utils.hideProgressDialog()
                 Utils.hideDialogUpdate()
                 // Continue with the guest or block-date migration depending on the stored versions
-                val guestVersion = userData.GuestVersion
-                val blockDataVersion = userData.BlockDataVersion
+                val guestVersion = userData!!.GuestVersion
+                val blockDataVersion = userData!!.BlockDataVersion
                 // An empty value and "2" both run the guest migration. Any other value besides "3"
                 // leaves the flag and dialogs as they are.
                 if (guestVersion == "") {
@@ -1029,8 +1029,11 @@ class Home : BaseActivity(), View.OnClickListener {
                 val response = JSONObject(data.getString("RESPONSE")).toString()
                 val nObject = JSONObject(response)
                 roomEventId = nObject.get("EntryId").toString()
-                updateBlockid(Blockdate)
-                updateBookingTable()
+                // A kept block request has no booking key, so there is no booking to update.
+                if (!Booking_id.isNullOrEmpty()) updateBookingTable()
+                // Sent, so the request is no longer kept for the next start.
+                GetSaveType = "Un_Saved"
+                PrefData.setStringPrefs(this@Home, "json_arraydata", GetSaveType)
             }
         }
     }
@@ -1075,6 +1078,7 @@ class Home : BaseActivity(), View.OnClickListener {
             .child(Booking_id!!)
             .child("Room_EventID").setValue(roomEventId).addOnCompleteListener { Utils.hideProgressDialog() }
             .addOnFailureListener { Utils.hideProgressDialog() }
+        mDatabaseReference!!.child("BookingInfo").child(Booking_id!!).updateChildren(mapObject)
     }
 
     private fun getSubscriptionTableData() {
@@ -1318,7 +1322,7 @@ class Home : BaseActivity(), View.OnClickListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 Log.e("Called", "Called")
                 Utils.hideProgressDialog()
-                userData = dataSnapshot.getValue(UserData::class.java)!!
+                userData = dataSnapshot.getValue(UserData::class.java)
                 Singleton.getInstance().setUserData(userData)
                 checkPolicy()
 
@@ -1352,11 +1356,11 @@ class Home : BaseActivity(), View.OnClickListener {
 
     private fun checkPolicy() {
         if (userData != null) {
-            if (userData.Data_Privacy_Policy != null && userData.Term_of_Ussage.IsAccept != null) {
+            if (userData!!.Data_Privacy_Policy != null && userData!!.Term_of_Ussage.IsAccept != null) {
                 // Acceptance is a string comparison, so a null or any value other than exactly
                 // "true" counts as not accepted.
-                if (userData.Data_Privacy_Policy.IsAccept != "true" ||
-                        userData.Term_of_Ussage.IsAccept != "true") {
+                if (userData!!.Data_Privacy_Policy.IsAccept != "true" ||
+                        userData!!.Term_of_Ussage.IsAccept != "true") {
                     Utils.hideProgressDialog()
                     val intent = Intent(this, BlockPrivacyTerm::class.java)
                     intent.putExtra("modalUserData", userData as Serializable)
@@ -1369,12 +1373,12 @@ class Home : BaseActivity(), View.OnClickListener {
             }
             // Saved before setToolbar because setToolbar reads "first_name" back from prefs rather
             // than from userData.
-            PrefData.setStringPrefs(this@Home, "first_name", userData.FirstName)
+            PrefData.setStringPrefs(this@Home, "first_name", userData!!.FirstName)
             // The progress dialog is hidden here only when there is no image. On the image path
             // this method leaves it showing.
-            if (userData.ImageName != "") {
-                PrefData.setStringPrefs(this, "profile_pic_url", userData.ImageName)
-                val ImageName = userData.ImageName
+            if (userData!!.ImageName != "") {
+                PrefData.setStringPrefs(this, "profile_pic_url", userData!!.ImageName)
+                val ImageName = userData!!.ImageName
                 getImageFromFirebase(ImageName)
                 setToolbar()
             } else {
@@ -2813,7 +2817,7 @@ class Home : BaseActivity(), View.OnClickListener {
                     if (value.toString() != "") {
                         // Only a non-empty code is stored. The locale is refreshed right after so
                         // it takes effect without waiting for the full user data.
-                        PrefData.setStringPrefs(this@Home, "app_language_setting", userData.Language)
+                        PrefData.setStringPrefs(this@Home, "app_language_setting", userData?.Language)
                         PrefData.setStringPrefs(this@Home, "app_language_code", value.toString())
                         try {
                             Utils.refreshLocaleForLanguage(this@Home)
@@ -2842,7 +2846,7 @@ class Home : BaseActivity(), View.OnClickListener {
                     // The raw map is kept so welcomeEmailSent can be read by key. When the key is
                     // absent, no email is sent; when it is "1", none is sent either.
                     val map = dataSnapshot.value as HashMap<String, *>?
-                    userData= dataSnapshot.getValue(UserData::class.java)!!
+                    userData= dataSnapshot.getValue(UserData::class.java)
                     Log.e("userr","" + userData)
                     if (userData != null) {
 

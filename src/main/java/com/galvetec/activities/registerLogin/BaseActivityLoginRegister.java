@@ -108,8 +108,12 @@ public class BaseActivityLoginRegister extends AppCompatActivity {
 
     public void startEmailVerificationFragment(String firstName) {
 
-        // Clear all preferences but keep the stored auth users and previous version
+        // Clear all preferences but keep the stored auth users, previous version and policy links
         String previousVersion = PrefData.getStringPrefs(this, "previous_version", "");
+        String privacyFilename = PrefData.getStringPrefs(this, "privacy_filename", "");
+        String privacyUrl = PrefData.getStringPrefs(this, "privacy_url", "");
+        String termFilename = PrefData.getStringPrefs(this, "term_filename", "");
+        String termUrl = PrefData.getStringPrefs(this, "term_url", "");
         // The values to keep are read before the clear and written back after it. Reordering these
         // steps would lose them.
         ArrayList<ModalUserAuthDetails> listAuthUsers = PrefData.getAuthUsers(this);
@@ -119,6 +123,10 @@ public class BaseActivityLoginRegister extends AppCompatActivity {
         PrefData.saveAuthUsers(listAuthUsers, this);
 
         PrefData.setStringPrefs(this, "previous_version", previousVersion);
+        PrefData.setStringPrefs(this, "privacy_filename", privacyFilename);
+        PrefData.setStringPrefs(this, "privacy_url", privacyUrl);
+        PrefData.setStringPrefs(this, "term_filename", termFilename);
+        PrefData.setStringPrefs(this, "term_url", termUrl);
 
         Bundle bundle = new Bundle();
         bundle.putString("firstName", firstName);

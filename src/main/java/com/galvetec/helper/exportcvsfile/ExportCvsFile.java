@@ -42,6 +42,11 @@ import java.util.Set;
  */
 public class ExportCvsFile {
 
+    // An amenity with a quantity is stored as its count, so a count above zero means booked.
+    private static boolean isBooked(String value) {
+        return value.equalsIgnoreCase("True") || value.matches("0*[1-9][0-9]*");
+    }
+
     /**
      * Builds one row per guest for each owner. An owner without guests still gets a single row
      * carrying only owner name and key, so every owner appears in the file. Returns null when
@@ -533,7 +538,8 @@ public class ExportCvsFile {
 
 
                                     // Each amenity flag becomes localized text. A value equal to
-                                    // "True" ignoring case gives R.string.aID1612, and any other
+                                    // "True" ignoring case (or, for an amenity with a quantity, a
+                                    // count above zero) gives R.string.aID1612, and any other
                                     // value gives R.string.aID1613. Keys are matched ignoring case
                                     // and unknown keys are skipped. An amenity absent from the map
                                     // leaves its column unset, while a key present with a null
@@ -564,7 +570,7 @@ public class ExportCvsFile {
 
                                                 String value = hashMapAMenities.get(key).toString();
 
-                                                if (value.equalsIgnoreCase("True")) {
+                                                if (isBooked(value)) {
                                                     value = context.getResources().getString(R.string.aID1612);
                                                 } else {
                                                     value = context.getResources().getString(R.string.aID1613);
@@ -575,7 +581,7 @@ public class ExportCvsFile {
 
                                                 String value = hashMapAMenities.get(key).toString();
 
-                                                if (value.equalsIgnoreCase("True")) {
+                                                if (isBooked(value)) {
                                                     value = context.getResources().getString(R.string.aID1612);
                                                 } else {
                                                     value = context.getResources().getString(R.string.aID1613);
@@ -586,7 +592,7 @@ public class ExportCvsFile {
 
                                                 String value = hashMapAMenities.get(key).toString();
 
-                                                if (value.equalsIgnoreCase("True")) {
+                                                if (isBooked(value)) {
                                                     value = context.getResources().getString(R.string.aID1612);
                                                 } else {
                                                     value = context.getResources().getString(R.string.aID1613);
@@ -597,7 +603,7 @@ public class ExportCvsFile {
 
                                                 String value = hashMapAMenities.get(key).toString();
 
-                                                if (value.equalsIgnoreCase("True")) {
+                                                if (isBooked(value)) {
                                                     value = context.getResources().getString(R.string.aID1612);
                                                 } else {
                                                     value = context.getResources().getString(R.string.aID1613);
@@ -608,7 +614,7 @@ public class ExportCvsFile {
 
                                                 String value = hashMapAMenities.get(key).toString();
 
-                                                if (value.equalsIgnoreCase("True")) {
+                                                if (isBooked(value)) {
                                                     value = context.getResources().getString(R.string.aID1612);
                                                 } else {
                                                     value = context.getResources().getString(R.string.aID1613);
@@ -629,7 +635,7 @@ public class ExportCvsFile {
 
                                                 String value = hashMapAMenities.get(key).toString();
 
-                                                if (value.equalsIgnoreCase("True")) {
+                                                if (isBooked(value)) {
                                                     value = context.getResources().getString(R.string.aID1612);
                                                 } else {
                                                     value = context.getResources().getString(R.string.aID1613);
@@ -639,7 +645,7 @@ public class ExportCvsFile {
 
                                                 String value = hashMapAMenities.get(key).toString();
 
-                                                if (value.equalsIgnoreCase("True")) {
+                                                if (isBooked(value)) {
                                                     value = context.getResources().getString(R.string.aID1612);
                                                 } else {
                                                     value = context.getResources().getString(R.string.aID1613);
@@ -649,7 +655,7 @@ public class ExportCvsFile {
 
                                                 String value = hashMapAMenities.get(key).toString();
 
-                                                if (value.equalsIgnoreCase("True")) {
+                                                if (isBooked(value)) {
                                                     value = context.getResources().getString(R.string.aID1612);
                                                 } else {
                                                     value = context.getResources().getString(R.string.aID1613);
@@ -659,7 +665,7 @@ public class ExportCvsFile {
 
                                                 String value = hashMapAMenities.get(key).toString();
 
-                                                if (value.equalsIgnoreCase("True")) {
+                                                if (isBooked(value)) {
                                                     value = context.getResources().getString(R.string.aID1612);
                                                 } else {
                                                     value = context.getResources().getString(R.string.aID1613);
@@ -927,8 +933,8 @@ public class ExportCvsFile {
 
 
                             // Amenity columns follow the same mapping as in the individual report:
-                            // "True" ignoring case gives aID1612, anything else gives aID1613,
-                            // unknown keys are skipped, and a null value throws.
+                            // "True" ignoring case or a count above zero gives aID1612, anything else
+                            // gives aID1613, unknown keys are skipped, and a null value throws.
                             HashMap<String, Object> hashMapAMenities = roombookingInfo.getHashMapAMenities();
 
 
@@ -952,7 +958,7 @@ public class ExportCvsFile {
 
                                         String value = hashMapAMenities.get(key).toString();
 
-                                        if (value.equalsIgnoreCase("True")) {
+                                        if (isBooked(value)) {
                                             value = context.getResources().getString(R.string.aID1612);
                                         } else {
                                             value = context.getResources().getString(R.string.aID1613);
@@ -963,7 +969,7 @@ public class ExportCvsFile {
 
                                         String value = hashMapAMenities.get(key).toString();
 
-                                        if (value.equalsIgnoreCase("True")) {
+                                        if (isBooked(value)) {
                                             value = context.getResources().getString(R.string.aID1612);
                                         } else {
                                             value = context.getResources().getString(R.string.aID1613);
@@ -974,7 +980,7 @@ public class ExportCvsFile {
 
                                         String value = hashMapAMenities.get(key).toString();
 
-                                        if (value.equalsIgnoreCase("True")) {
+                                        if (isBooked(value)) {
                                             value = context.getResources().getString(R.string.aID1612);
                                         } else {
                                             value = context.getResources().getString(R.string.aID1613);
@@ -985,7 +991,7 @@ public class ExportCvsFile {
 
                                         String value = hashMapAMenities.get(key).toString();
 
-                                        if (value.equalsIgnoreCase("True")) {
+                                        if (isBooked(value)) {
                                             value = context.getResources().getString(R.string.aID1612);
                                         } else {
                                             value = context.getResources().getString(R.string.aID1613);
@@ -996,7 +1002,7 @@ public class ExportCvsFile {
 
                                         String value = hashMapAMenities.get(key).toString();
 
-                                        if (value.equalsIgnoreCase("True")) {
+                                        if (isBooked(value)) {
                                             value = context.getResources().getString(R.string.aID1612);
                                         } else {
                                             value = context.getResources().getString(R.string.aID1613);
@@ -1017,7 +1023,7 @@ public class ExportCvsFile {
 
                                         String value = hashMapAMenities.get(key).toString();
 
-                                        if (value.equalsIgnoreCase("True")) {
+                                        if (isBooked(value)) {
                                             value = context.getResources().getString(R.string.aID1612);
                                         } else {
                                             value = context.getResources().getString(R.string.aID1613);
@@ -1027,7 +1033,7 @@ public class ExportCvsFile {
 
                                         String value = hashMapAMenities.get(key).toString();
 
-                                        if (value.equalsIgnoreCase("True")) {
+                                        if (isBooked(value)) {
                                             value = context.getResources().getString(R.string.aID1612);
                                         } else {
                                             value = context.getResources().getString(R.string.aID1613);
@@ -1037,7 +1043,7 @@ public class ExportCvsFile {
 
                                         String value = hashMapAMenities.get(key).toString();
 
-                                        if (value.equalsIgnoreCase("True")) {
+                                        if (isBooked(value)) {
                                             value = context.getResources().getString(R.string.aID1612);
                                         } else {
                                             value = context.getResources().getString(R.string.aID1613);
@@ -1047,7 +1053,7 @@ public class ExportCvsFile {
 
                                         String value = hashMapAMenities.get(key).toString();
 
-                                        if (value.equalsIgnoreCase("True")) {
+                                        if (isBooked(value)) {
                                             value = context.getResources().getString(R.string.aID1612);
                                         } else {
                                             value = context.getResources().getString(R.string.aID1613);

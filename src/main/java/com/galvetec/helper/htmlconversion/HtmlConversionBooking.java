@@ -396,7 +396,10 @@ public class HtmlConversionBooking {
         }
         String quantity = text(row.get("noOfDay"));
         if (withFactor) {
-            quantity = text(row.get("Factor")) + " x " + quantity;
+            // Factor holds count x nights; the row shows the count per night x the nights of its period.
+            int nights = Utils.differenceinDaysNewStay(Utils.ChangeDateObject(text(row.get("to"))), Utils.ChangeDateObject(text(row.get("from"))));
+            float count = nights == 0 ? 0 : Float.parseFloat(text(row.get("Factor"))) / nights;
+            quantity = new DecimalFormat("0.##").format(count) + " x " + nights;
         }
         return "<tr><td>" + htmlText(description) + "</td><td>" + period + "</td><td class=\"right\">" + htmlText(quantity)
                 + "</td><td class=\"right\">" + money(row.get(priceKey)) + "</td><td class=\"right\">" + money(row.get("cost")) + "</td></tr>";
@@ -408,7 +411,7 @@ public class HtmlConversionBooking {
         }
         String label = "Discount";
         if (!discountChild.getDiscountType().equalsIgnoreCase("Fixed")) {
-            label += " (" + discountChild.getDiscountPer() + "%)";
+            label += " (" + discountChild.getDiscountPer().replace("%", "") + "%)";
         }
         return "<tr><td colspan=\"4\">" + htmlText(label) + "</td><td class=\"right\">-" + money(discountChild.getDiscountAmountTotal()) + "</td></tr>";
     }

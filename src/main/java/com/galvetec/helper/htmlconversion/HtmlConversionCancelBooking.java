@@ -85,7 +85,7 @@ public class HtmlConversionCancelBooking {
         // Only when called on the UI thread does the refresh run before the resource lookups
         // below; from any other thread it is just queued.
         refreshLocale();
-        // Line breaks are masked with "888" while the placeholders are replaced and restored at the end
+        // Line breaks are masked with "888" while the template labels are replaced
         htmlcontentForCancel = htmlcontentForCancel.replaceAll("\n", "888");
         htmlcontentForCancel = htmlcontentForCancel.replace("We are looking forward to welcome you in our Appartent in the future. Thank you again for being interested in our accomodation.", activity.getResources().getString(R.string.aID576));
         htmlcontentForCancel = htmlcontentForCancel.replace("Cancelled Object:", activity.getResources().getString(R.string.aID570));
@@ -100,6 +100,9 @@ public class HtmlConversionCancelBooking {
         htmlcontentForCancel = htmlcontentForCancel.replace("Dear", activity.getResources().getString(R.string.aID583));
         htmlcontentForCancel = htmlcontentForCancel.replace("We confirm your cancelation for the following reservation:", activity.getResources().getString(R.string.aID569));
         htmlcontentForCancel = htmlcontentForCancel.replace("Cancelation Confirmation for Reservation", activity.getResources().getString(R.string.aID567));
+        // Restores the line breaks before the booking data goes in, so "888" in the data (such as a
+        // phone number) stays as it is.
+        htmlcontentForCancel = htmlcontentForCancel.replaceAll("888", "\n");
 
         // A null or empty image URL falls back to the bundled placeholder image, so the img tag
         // never points at "defaultpic.png".
@@ -202,8 +205,7 @@ public class HtmlConversionCancelBooking {
         } else {
             htmlcontentForCancel = htmlcontentForCancel.replace("Business/Private", activity.getResources().getString(R.string.aID981));
         }
-        // Restores the line breaks masked at the start.
-        finalHtmlContent = htmlcontentForCancel.replaceAll("888", "\n");
+        finalHtmlContent = htmlcontentForCancel;
         return finalHtmlContent;
     }
 

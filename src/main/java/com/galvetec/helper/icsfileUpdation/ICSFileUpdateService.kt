@@ -136,9 +136,9 @@ class ICSFileUpdateService : JobIntentService() {
                                 // A block covers one day: it starts on blockDate and ends the
                                 // following day, with the arrival and departure time suffixes
                                 // added.
-                                val roomArrivalDate = Utils.dateFormatIcsFile(blockDate) + roomArrivalTime
+                                val roomArrivalDate = Utils.dateFormatIcsFile(blockDate) + listRoomKeys[count].roomArrivalTime
                                 val roomDepartureDate =
-                                    Utils.addDaysInDateBooking(Utils.ChangeDateObject(blockDate), 1) + roomDepartureTime
+                                    Utils.addDaysInDateBooking(Utils.ChangeDateObject(blockDate), 1) + listRoomKeys[count].roomDepartureTime
                                 val jObjectData = JSONObject()
                                 try {
                                     jObjectData.put("Arrival_Date", roomArrivalDate)

@@ -147,9 +147,10 @@ public class CsvFileReader {
                         && list[12].equals("") && list[13].equals("") && list[14].equals("") && list[15].equals("") && list[16].equals("") && list[17].equals("")
                         && list[18].equals("")) {
                     // rows that are entirely empty are skipped
-                } else if (list[0].equals("") || list[1].equals("") || list[3].equals("") || list[5].equals("") || list[6].equals("") || list[17].equals("")) {
+                } else if (nextLine.size() > 0 && (list[0].equals("") || list[1].equals("") || list[3].equals("") || list[5].equals("") || list[6].equals("") || list[17].equals(""))) {
                     // A row missing OwnerName, OwnerKey, Salutation, FirstName, LastName or Email
-                    // is counted as wrong and not imported. An empty GuestKey is allowed.
+                    // is counted as wrong and not imported. An empty GuestKey is allowed. The
+                    // header (first kept line) is not checked, whatever its length.
                     wrongRecordsCount++;
                 } else {
                     nextLine.add(list);

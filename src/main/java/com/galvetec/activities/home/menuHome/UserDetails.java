@@ -1795,7 +1795,7 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
                     Utils.showDialog(UserDetails.this, getString(R.string.aID435));
                 } else {
                     dialog.dismiss();
-                    userdata();
+                    reauthenticate();
                 }
 
             }
@@ -1815,15 +1815,24 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
     }
 
 
-    private void deleteaccont() {
+    private void reauthenticate() {
 
         AuthCredential credential = EmailAuthProvider
                 .getCredential(tv_useremail.getText().toString().trim(), et_deletpaswd.getText().toString());
 
+        // The password is checked before anything is removed: only a successful reauthentication
+        // goes on to userdata(), which removes the data and files and then deletes the user.
         user.reauthenticate(credential)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (task.isSuccessful()) userdata();
+                        else Utils.showDialog(UserDetails.this, task.getException().getMessage());
+                    }
+                });
+    }
+
+    private void deleteaccont() {
                         user.delete()
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
@@ -1840,17 +1849,6 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
                                 hideProgressDialog();
                             }
                         });
-
-                    }
-
-                }).addOnFailureListener(new OnFailureListener() {
-            @Override
-            public void onFailure(@NonNull Exception e) {
-                Log.e("", "");
-                Utils.hideProgressDialog();
-            }
-        });
-
     }
 
     private void showProgressDialog() {

@@ -2324,7 +2324,8 @@ public class ActivityStaySummary extends BaseActivity {
 
     /**
      * Rebuilds every price line and total from scratch. The parent list, VAT maps,
-     * totalDiscountVat and guest totals are reset first so that repeated calls do not add up.
+     * totalDiscountVat, the city-tax night count and guest totals are reset first so that repeated
+     * calls do not add up.
      * Parents are added in the order room, amenities, taxes, and each one is added only when it
      * has content, so index 0 is the room only when season data exists.
      */
@@ -2333,6 +2334,7 @@ public class ActivityStaySummary extends BaseActivity {
         hashMapVats.clear();
         hashMapDiscountVats.clear();
         totalDiscountVat = 0.0f;
+        totalNightsCityTax = 0;
 
         totalPriceGuest = 0.0f;
         netPriceGuest = 0.0f;
@@ -3814,7 +3816,14 @@ public class ActivityStaySummary extends BaseActivity {
         bundle.putExtra("modalGuestDetails", modalGuestDetails);
         bundle.putExtra("roomModel", modalRoomDetails);
         bundle.putExtra("finalDetails", finalDetails);
-        bundle.putExtra("hashMapAmenitiesSelected", hashMapAmenitiesSelected);
+        // Parking Space and Pets Allowed are stored as count × nights; the edit screen takes the
+        // count per night, so a copy divides them by the nights as the "staySummary" path does.
+        HashMap<String, Object> amenitiesPerNight = hashMapAmenitiesSelected == null ? null : new HashMap<>(hashMapAmenitiesSelected);
+        if (amenitiesPerNight != null)
+            for (String name : amenitiesPerNight.keySet())
+                if (checkItemForFactor(name))
+                    amenitiesPerNight.put(name, (int) (Float.parseFloat(amenitiesPerNight.get(name).toString()) / Integer.parseInt(noOfNightsStay)) + "");
+        bundle.putExtra("hashMapAmenitiesSelected", amenitiesPerNight);
 
         bundle.putExtra("bookingKey", bookingKey);
         bundle.putExtra("invoiceNumber", invoiceNumber);

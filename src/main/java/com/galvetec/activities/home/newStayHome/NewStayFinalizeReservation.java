@@ -930,8 +930,8 @@ public class NewStayFinalizeReservation extends BaseActivity {
                                 e.printStackTrace();
                                 PrefData.setStringPrefs(NewStayFinalizeReservation.this, "json_arraydata", "Saved");
                                 PrefData.setStringPrefs(NewStayFinalizeReservation.this, "date", validFromDate);
-                                icsSingelton.putdata("dstart", dend, context);
-                                icsSingelton.putdata("dend", dstart, context);
+                                icsSingelton.putdata("dstart", dstart, context);
+                                icsSingelton.putdata("dend", dend, context);
                                 icsSingelton.putdata("filename", filename, context);
                                 icsSingelton.putdata("SUMMARY", invoiceNumber, context);
                                 icsSingelton.putdata("type", type, context);
@@ -946,8 +946,8 @@ public class NewStayFinalizeReservation extends BaseActivity {
                             Utils.hideProgressDialog();
                             PrefData.setStringPrefs(NewStayFinalizeReservation.this, "json_arraydata", "Saved");
                             PrefData.setStringPrefs(NewStayFinalizeReservation.this, "date", validFromDate);
-                            icsSingelton.putdata("dstart", dend, context);
-                            icsSingelton.putdata("dend", dstart, context);
+                            icsSingelton.putdata("dstart", dstart, context);
+                            icsSingelton.putdata("dend", dend, context);
                             icsSingelton.putdata("filename", filename, context);
                             icsSingelton.putdata("SUMMARY", invoiceNumber, context);
                             icsSingelton.putdata("type", type, context);

@@ -343,7 +343,7 @@ public class ActivityBookingTypes extends BaseActivity {
                                                         guest.LastName=hashMapGuestInfo.get("LastName").toString();
                                                         guest.Street=hashMapGuestInfo.get("Street").toString();
                                                         guest.ZipCode=hashMapGuestInfo.get("ZipCode").toString();
-                                                        guest.FirstName=hashMapGuestInfo.get("FirstName").toString();
+                                                        guest.Country=hashMapGuestInfo.get("Country").toString();
                                                         guest.City=hashMapGuestInfo.get("City").toString();
                                                         guest.PhoneNo=hashMapGuestInfo.get("PhoneNo").toString();
                                                         guest.Email=hashMapGuestInfo.get("Email").toString();

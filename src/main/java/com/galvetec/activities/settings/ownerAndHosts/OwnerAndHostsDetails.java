@@ -1196,7 +1196,8 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
             mEdit_host_email.setText("");
             Utils.showDialog(OwnerAndHostsDetails.this, getString(R.string.aID532));
         } else if (mTxtInvoiceFormat.getText().toString().equalsIgnoreCase("")) {
-            mTxtInvoiceFormat.setText(R.string.invoiceformat_one);
+            mInvoiceFormat = getString(R.string.invoiceformat_one);
+            mTxtInvoiceFormat.setText(mInvoiceFormat);
         } else {
             if (isAccount) {
 
