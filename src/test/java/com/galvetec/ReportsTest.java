@@ -94,7 +94,7 @@ public class ReportsTest extends AppTestBase {
         g.put("City", enc("Berlin"));
         g.put("State", enc(""));
         g.put("Country", enc("Germany"));
-        g.put("PhoneNo", enc("+49-301234"));
+        g.put("PhoneNo", enc("+49-4651888"));
         g.put("Email", enc(first.toLowerCase() + "@guest.example"));
         g.put("OwnerKey", "-O1");
         g.put("OwnerName", enc("Olga Owner"));
@@ -547,6 +547,8 @@ public class ReportsTest extends AppTestBase {
         assertTrue(csvText, csvText.contains("000011") && csvText.contains("000012") && !csvText.contains("000013"));
         String html = shadowOf((android.webkit.WebView) confirmed.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Bert") && html.contains("VAT 7,0%") && html.contains("343.70") && !html.contains("Carl"));
+        // "888" in the guest's phone stays as it is
+        assertTrue(html, html.contains("+49-4651888"));
     }
 
     // ---------------------------------------------------------------- J62
@@ -598,5 +600,7 @@ public class ReportsTest extends AppTestBase {
         assertTrue(text, text.contains("000021") && text.contains("Gina") && !text.contains("000022") && !text.contains("000023"));
         String html = shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Clara") && html.contains("Gina") && html.contains("Lindenweg 5"));
+        // "888" in the guest's phone stays as it is
+        assertTrue(html, html.contains("+49-4651888"));
     }
 }

@@ -48,10 +48,6 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
         arrayListBookingInfo: ArrayList<ModalParentFellowTraveller>
     ): String {
         val htmlContent = getHtmlFileData()
-        // Line breaks in the template become "888" here and are turned back at the end, after both
-        // placeholders are filled. The restore step has to stay last so the returned HTML keeps
-        // the template's original line breaks.
-        val outPutString = htmlContent.replace("\n".toRegex(), "888")
         // refreshLocale only schedules the refresh. Called off the main thread, runOnUiThread
         // posts it and returns, so the strings read below may still use the previous locale.
         refreshLocale()
@@ -699,11 +695,10 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
         // "heading" is matched as a regex, so every occurrence of that word in the template is
         // replaced. quoteReplacement keeps a "$" or "\" in the heading from being read as a group
         // reference. For example, "Total $5" is inserted literally instead of throwing.
-        html = outPutString.replace("heading".toRegex(), Matcher.quoteReplacement(table_heading))
+        html = htmlContent.replace("heading".toRegex(), Matcher.quoteReplacement(table_heading))
         // This uses plain String.replace, so the text is taken literally and needs no quoting.
         // Every "BookingsData" in the template gets the same block.
         html = html.replace("BookingsData", bookingData)
-        html = html.replace("888", "\n")
         return html
     }
 

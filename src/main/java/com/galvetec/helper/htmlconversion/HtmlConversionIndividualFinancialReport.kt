@@ -35,7 +35,6 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
     fun ChangesDataInHtml(startDate: String, endDate: String, headingText: String, type: String, ownerPos: Int, objPos: Int, roomPos: Int, arrayListBookingInfo: ArrayList<ModalFinancialOwner>): String {
         var htmlText = ""
         var templateHtml = getHtmlFileData()
-        templateHtml = templateHtml.replace("\n".toRegex(), "888")
         refreshLocale()
         var firebaseUserID = FireBaseInstance.getFirebaseUserId()
         var secKey = firebaseUserID.substring(0, 16)
@@ -496,9 +495,6 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
 
         htmlText = Matcher.quoteReplacement(htmlText)
         body = htmlText.let { body.replace("BookingsData".toRegex(), it) }
-
-
-        body = body.replace("888".toRegex(), "\n")
 
 
 
