@@ -157,6 +157,9 @@ public class GuestAdminTest extends AppTestBase {
     @Test
     public void j57_editThenDeleteGuest() throws Exception {
         seed();
+        // On a paid plan, where a new guest's address-book switch starts on.
+        com.galvetec.utils.Singelton.Singleton.getInstance().setSubscriptionTable(
+                new com.galvetec.models.subscription.SubscriptionTable("1", "365", "01-01-2031", "", "", "01-01-2030", "Advance"));
         GuestAdministration admin = start(GuestAdministration.class, new Intent());
         click(guestRow(admin).findViewById(R.id.childLayout));
         Intent intent = next(admin);
@@ -165,8 +168,11 @@ public class GuestAdminTest extends AppTestBase {
         NewGuestActivity form = start(NewGuestActivity.class, intent);
         idle();
         assertEquals("Bert", ((TextView) form.findViewById(R.id.firstName)).getText().toString());
+        // The stored guest was not added to the address book: the switch shows off and Done asks for no contacts access.
+        assertTrue(!((android.widget.CompoundButton) form.findViewById(R.id.switch_add_device_addressbook)).isChecked());
         type(form, R.id.firstName, "Albert");
         click(form.findViewById(R.id.doneLay));
+        assertNull(shadowOf(form).getLastRequestedPermission());
         idleUntil(() -> form.getString(R.string.aID520).equals(lastAlert()));
         assertEquals("Albert", dec(db.read("OwnerData/o1/Guest/g1/FirstName")));
         assertEquals("Albert", dec(db.read("Guest/g1/FirstName")));

@@ -203,10 +203,18 @@ public class HomeTest extends AppTestBase {
         await(user("TempTable").updateChildren(map("Owner", "true", "UserData", "true")));
         await(user("TempTable/Owners/o1").updateChildren(map("OwnerName", encrypted, "OwnerPhoneNumber", "true",
                 "OwnerAddress", "true", "OwnerVatID", "none", "OwnerPaymentMethod", "false")));
+        // o2 pays by transfer without bank details; o3 takes cash only, so it has no OwnerAccountDetails flag
+        await(user("TempTable/Owners/o2").updateChildren(map("OwnerName", AESEncryption.encryptString("Otto", uid.substring(0, 16)),
+                "OwnerPhoneNumber", "true", "OwnerAddress", "true", "OwnerVatID", "none", "OwnerPaymentMethod", "true", "OwnerAccountDetails", "false")));
+        await(user("TempTable/Owners/o3").updateChildren(map("OwnerName", AESEncryption.encryptString("Ute", uid.substring(0, 16)),
+                "OwnerPhoneNumber", "true", "OwnerAddress", "true", "OwnerVatID", "none", "OwnerPaymentMethod", "true")));
         Home home = startFromSplash();
 
         List<TextView> cards = cards(home, R.id.homeTodoRecycler);
-        assertEquals(3, cards.size());   // subscription, the owner without objects, its missing payment method
+        // subscription, the owner without objects and its missing payment method, Otto and his bank details, Ute alone
+        assertEquals(6, cards.size());
+        assertEquals(home.getString(R.string.aID1991) + " Otto:\n" + home.getString(R.string.aID1983).replace(":", ""), cards.get(4).getText().toString());
+        assertEquals(home.getString(R.string.aID1991) + " Ute:\n" + home.getString(R.string.aID425), cards.get(5).getText().toString());
         String title = home.getString(R.string.aID1991) + " Maria Rossi:\n";
         assertEquals(title + home.getString(R.string.aID425), cards.get(1).getText().toString());
         assertEquals(title + home.getString(R.string.aID1981).replace(":", ""), cards.get(2).getText().toString());
@@ -393,6 +401,17 @@ public class HomeTest extends AppTestBase {
         ShadowDialog.reset();
         startHome("IsFromLogin", "true");
         assertNull(rateDialog());
+
+        // "later" counts the launches from zero again
+        startFromSplash();
+        rate = rateDialog();
+        ll = (LinearLayout) ((android.view.ViewGroup) rate.findViewById(android.R.id.content)).getChildAt(0);
+        ((Button) ll.getChildAt(2)).performClick();
+        ShadowDialog.reset();
+        startFromSplash();
+        assertNull(rateDialog());
+        startFromSplash();
+        assertNotNull(rateDialog());
     }
 
     private static Dialog rateDialog() {

@@ -142,6 +142,14 @@ public class OwnerObjectRoomTest extends AppTestBase {
         idleUntil(() -> read("OwnerData/o1") == null);
         assertNull(read("TempTable/Owners/o1"));
         assertEquals("false", read("TempTable/Owner"));
+
+        // "add object" on a row hands that row's owner on, whatever the order of the owner keys
+        plan("Advance", "5");
+        seedOwner("o2", "Zora Zeller");
+        seedOwner("o3", "Anna Adler");
+        row(rv, 0).findViewById(R.id.layout_add_object).performClick();
+        ObjectSetUpAndedit obj = Robolectric.buildActivity(ObjectSetUpAndedit.class, nextOf(a, ObjectSetUpAndedit.class)).setup().get();
+        assertEquals("Anna Adler", ((TextView) obj.findViewById(R.id.tv_host)).getText().toString());
     }
 
     // ------------------------------------------------------------------ J46
@@ -208,6 +216,15 @@ public class OwnerObjectRoomTest extends AppTestBase {
         idle();
         View r = row(ov.findViewById(R.id.recyclerview_owner_host), 0);
         assertEquals("Otto Owner", ((TextView) r.findViewById(R.id.tv_name)).getText().toString());
+
+        // editing the owner keeps the date it was created
+        r.findViewById(R.id.parentOwnerLayout).performClick();
+        OwnerAndHostsDetails u = Robolectric.buildActivity(OwnerAndHostsDetails.class, nextOf(ov, OwnerAndHostsDetails.class)).setup().get();
+        idle();
+        type(u, R.id.edt_host_city, "Warnemuende");
+        click(u, R.id.doneLay);
+        idleUntil(() -> "Warnemuende".equals(AESEncryption.decrypt((String) read("OwnerData/" + ownerKey + "/City"), key)));
+        assertEquals(o.get("OwnerCreationDate"), read("OwnerData/" + ownerKey + "/OwnerCreationDate"));
     }
 
     // ------------------------------------------------------------------ J47

@@ -389,6 +389,7 @@ public class ReportsTest extends AppTestBase {
     public void j59_guestExportChecksPasswordAndMailsCsv() {
         seedOwnerObjectRoom();
         seedGuest("-G1", "Gina");
+        set("OwnerData/-O1/Guest/-G1/State", enc("Bavaria"));
         GuestAdministration activity = openGuestAdministration("Advance");
         activity.findViewById(R.id.layout_export_all).performClick();
         idle();
@@ -406,6 +407,7 @@ public class ReportsTest extends AppTestBase {
         assertEquals(1, csv.length);
         String text = readFile(csv[0]);
         assertTrue(text, text.contains("Gina") && text.contains("O1") && text.contains("G1") && text.contains("gina@guest.example"));
+        assertTrue(text, text.contains("\"Bavaria\""));
     }
 
     @Test
@@ -513,6 +515,7 @@ public class ReportsTest extends AppTestBase {
     @Test
     public void j61_financialReportTotalsAreSumsOfListedBookings_andExportIsMailed() {
         seedFinancialBookings();
+        set("BookingInfoTable/-B2/Amenities/BreakFast", "6.0");   // the count as the new stay stores it
         IndividualFinancalReportActivity confirmed = openFinancial(AppConstants.EventType.CONFIRMATION);
         ArrayList<ModalFinancialOwner> owners = field(confirmed, "listFinancialOwner");
         assertEquals(1, owners.size());
@@ -545,6 +548,8 @@ public class ReportsTest extends AppTestBase {
         assertEquals(1, pdf.length);
         String csvText = readFile(csv[0]);
         assertTrue(csvText, csvText.contains("000011") && csvText.contains("000012") && !csvText.contains("000013"));
+        // Bert's breakfast is booked
+        assertTrue(csvText, csvText.lines().filter(l -> l.contains("000012")).allMatch(l -> l.contains("\"Yes\"")));
         String html = shadowOf((android.webkit.WebView) confirmed.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Bert") && html.contains("VAT 7,0%") && html.contains("343.70") && !html.contains("Carl"));
         // "888" in the guest's phone stays as it is

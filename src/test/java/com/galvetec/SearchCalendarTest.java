@@ -145,7 +145,7 @@ public class SearchCalendarTest extends AppTestBase {
 
     /** J28 + J29: the calendar overview lists objects and rooms; a room shows its year with price, booking and guest. */
     @Test
-    public void roomCalendarShowsSeasonsBookingsAndOpensDays() {
+    public void roomCalendarShowsSeasonsBookingsAndOpensDays() throws Exception {
         ActivityCalendarPerRoom calendar = openRoomCalendar();
         assertEquals(String.valueOf(Y), ((TextView) calendar.findViewById(R.id.tv_year)).getText().toString());
         View arrival = row(calendar, 9); // 10 January
@@ -170,6 +170,31 @@ public class SearchCalendarTest extends AppTestBase {
         assertEquals(d(21, 1), holder.getExtra("validToDate"));
         assertEquals("r1", holder.getExtra("roomKey"));
         assertEquals("o1", holder.getExtra("ownerKey"));
+
+        // another change under the room (here a new stay's entry) rebuilds the year shown, not this year
+        set("RoomDetails/r1/Booking_Info/b9", map("Arrival_Date", d(1, 6), "Booking_Key", "b9", "Departure_Date", d(3, 6)));
+        long until = System.currentTimeMillis() + 800;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        assertEquals("A", text(row(calendar, 9), R.id.tv_status));
+        assertEquals("A", text(row(calendar, 33), R.id.tv_status));   // 3 February: Anna arrives
+        // the opened booking is cancelled: its days turn free in the year shown
+        set("BookingInfoTable/b1/Status", "Cancel");
+        idleUntil(() -> text(row(calendar, 9), R.id.tv_status).equals(""));
+        assertEquals(String.valueOf(Y), ((TextView) calendar.findViewById(R.id.tv_year)).getText().toString());
+        assertEquals("A", text(row(calendar, 33), R.id.tv_status));
+
+        // J28: an object without rooms (listed first by name) offers "add room" for itself
+        set("ObjectDetails/obj3", map("ObjectName", "Alpenblick", "ownerKey", "o1", "ownerName", enc("Olga Owner")));
+        ActivityCalenderSelection selection = Robolectric.buildActivity(ActivityCalenderSelection.class).setup().get();
+        idleUntil(() -> {
+            layout(selection);
+            return find(selection.getWindow().getDecorView(), R.id.tv_object_name).size() == 3;
+        });
+        for (View add : find(selection.getWindow().getDecorView(), R.id.img_room)) if (add.getVisibility() == View.VISIBLE) add.performClick();
+        Intent addRoom = nextOf(selection, com.galvetec.activities.settings.objectAndRooms.RoomDetails.class);
+        assertEquals("insert", addRoom.getStringExtra("typeRoomObject"));
+        List<?> refs = (List<?>) addRoom.getSerializableExtra("ownerAndObjectRefList");
+        assertEquals("obj3", ((com.galvetec.models.ownerHost.OwnerAndObjectRef) refs.get(addRoom.getIntExtra("ObjectPos", -1))).getObjectKey());
     }
 
     /** J30: block a day (calendar backend + BlockDates), describe it, unblock it; block a range with a description. */

@@ -186,13 +186,17 @@ public class SeasonsTaxesTest extends AppTestBase {
         seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
         await(ref("ObjectDetails/obj1/Seasons/s2").setValue(new Seasons("01-01-2030", "01-01-2030", "Autumn", "30-06-2030", "31-07-2030", "true")));
         await(ref("RoomDetails/r1/Seasons/s2").setValue(new Seasons("", "", "Autumn", "30-06-2030", "31-07-2030", "true")));
+        await(ref("ObjectDetails/obj1/Rooms/r2").setValue(Map.of("RoomId", "r2", "RoomName", "Green")));
+        await(ref("RoomDetails/r2/Seasons/s2").setValue(new Seasons("", "", "Autumn", "30-06-2030", "31-07-2030", "true")));
         ActivityNewEditSeason editor = openSeasonEditor(1);
         assertEquals("Autumn", ((TextView) editor.findViewById(R.id.edt_season_name)).getText().toString());
         enterSeason(editor, "Autumn", "10-07-2030", "31-07-2030");
         idleUntil(() -> editor.getString(R.string.aID968).equals(lastAlert()));
         assertEquals(List.of("01-06-2030..30-06-2030 Summer", "30-06-2030..10-07-2030 GAP", "10-07-2030..31-07-2030 Autumn"), seasons());
-        // The priced season's room entry follows the new dates.
+        // The priced season's room entries follow the new dates, in every room, under the season's own key.
         assertEquals("10-07-2030", read("RoomDetails/r1/Seasons/s2/ValidFrom"));
+        idleUntil(() -> "10-07-2030".equals(read("RoomDetails/r2/Seasons/s2/ValidFrom")));
+        assertEquals(1, ((Map<?, ?>) read("RoomDetails/r2/Seasons")).size());
     }
 
     @Test
@@ -248,10 +252,13 @@ public class SeasonsTaxesTest extends AppTestBase {
         View roomRow = row(rates.findViewById(R.id.recycle_rooms), 0);
         assertTrue(((TextView) roomRow.findViewById(R.id.tv_room_name)).getText().toString().endsWith("Blue"));
         ((TextView) roomRow.findViewById(R.id.edt_usd)).setText("80");
+        ((TextView) roomRow.findViewById(R.id.edtUSdAdditional)).setText("20,5");
         click(rates.findViewById(R.id.doneLay));
         idleUntil(() -> rates.getString(R.string.aID967).equals(lastAlert()));
         Map<String, Object> price = (Map<String, Object>) read("RoomDetails/r1/Seasons/s1");
         assertEquals("80.00", price.get("roomprice"));
+        // the price per additional person is stored in the same form, as the stay summary reads it
+        assertEquals("20.50", price.get("roompriceAdditional"));
         assertEquals("Summer", price.get("SeasonName"));
         assertEquals("true", read("ObjectDetails/obj1/Seasons/s1/SeasonPrice"));
         assertEquals("true", read("TempTable/Owners/o1/Objects/obj1/Rooms/r1/Seasons/s1/SeasonPrice"));

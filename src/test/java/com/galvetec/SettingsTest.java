@@ -359,6 +359,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void withdrawConsentBlocksApp() {
         seedUserData();
+        await(FirebaseDatabase.getInstance().getReference("Users/" + user.getUid() + "/UserData/Country").setValue("Austria"));
         UserDetails a = Robolectric.buildActivity(UserDetails.class).setup().get();
         idle();
         ((Switch) a.findViewById(R.id.switch_privacy_policy)).setChecked(false);
@@ -369,6 +370,7 @@ public class SettingsTest extends AppTestBase {
         Map<?, ?> policy = (Map<?, ?>) user("UserData/Data_Privacy_Policy");
         assertEquals("", policy.get("IsAccept"));
         assertFalse(((String) policy.get("WithdrawDate")).isEmpty());
+        assertEquals("Austria", user("UserData/Country"));   // the stored country, not the device's
         button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent block = next(a);
         assertEquals(BlockPrivacyTerm.class.getName(), cls(block));
@@ -390,6 +392,7 @@ public class SettingsTest extends AppTestBase {
             button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
             idleUntil(() -> "true".equals(user("UserData/LinkedWithFacebook")));
             assertEquals("Hanna Host", user("UserData/FBName"));
+            assertEquals(a.getString(R.string.aID722), ((TextView) a.findViewById(R.id.tv_facebook_account)).getText().toString());
 
             ((Switch) a.findViewById(R.id.switch_facebook)).setChecked(false);
             assertEquals(a.getString(R.string.aID720), lastAlert());

@@ -227,9 +227,8 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                     IsClickBlockUnblock = false;
                     adapterCalendarView.notifyDataSetChanged();
                 } else {
-                    // Otherwise the current calendar year is rebuilt, not the year shown in
-                    // mtv_year.
-                    new CalendarAcordingYesr().execute(currentyear);
+                    // Otherwise the year shown in mtv_year is rebuilt.
+                    new CalendarAcordingYesr().execute(Integer.parseInt(mtv_year.getText().toString()));
                 }
             }
         }
@@ -1291,7 +1290,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                     // The stay summary opens only when this room has bookings loaded. A booking of
                     // another room, or an empty list, updates nothing and opens nothing.
                     if (roombookingInfoArrayList != null && roombookingInfoArrayList.size() > 0) {
-                        // A booking now cancelled is dropped from the local list and the current
+                        // A booking now cancelled is dropped from the local list and the shown
                         // year is rebuilt, so its days show as free.
                         if (modalBookingInfoTable.getStatus().equalsIgnoreCase("Cancel")) {
                             try {
@@ -1303,7 +1302,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                                     }
                                 }
                                 roombookingInfoArrayList.remove(bookingPos);
-                                new CalendarAcordingYesr().execute(currentyear);
+                                new CalendarAcordingYesr().execute(Integer.parseInt(mtv_year.getText().toString()));
 
                             } catch (Exception e) {
                                 e.printStackTrace();

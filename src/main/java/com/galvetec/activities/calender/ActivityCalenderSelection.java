@@ -362,6 +362,8 @@ public class ActivityCalenderSelection extends BaseActivity  {
 
                     if (calendarSelectionArrayList.size() > 0) {
                         sortObjectsList(calendarSelectionArrayList);
+                        // Same name order as the rows: the add-room icon passes the row index as ObjectPos.
+                        Collections.sort(ownerAndObjectRefArrayList, (u1, u2) -> u1.getObjectName().compareToIgnoreCase(u2.getObjectName()));
                         // The adapter receives the owner/object references only when there is at
                         // least one.
                         if (ownerAndObjectRefArrayList != null && ownerAndObjectRefArrayList.size() > 0) {

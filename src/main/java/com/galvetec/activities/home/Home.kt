@@ -1877,6 +1877,7 @@ class Home : BaseActivity(), View.OnClickListener {
                         // Created only when Owners exists. Each owner below gets its own
                         // objectsArrayList, and each object gets its own roomsArrayList.
                         ownersArrayList = ArrayList()
+                        for (snapshotowner in dataSnapshot.child("Owners").children ) {
                         var OwnerAddress: String? = ""
                         var OwnerPhoneNumber: String? = ""
 
@@ -1889,7 +1890,6 @@ class Home : BaseActivity(), View.OnClickListener {
                         // vatId defaults to "none" when OwnerVatID is missing, while the other
                         // owner fields default to "".
                         var vatId: String? = "none"
-                        for (snapshotowner in dataSnapshot.child("Owners").children ) {
                             val todoTempTable = TodoTempTable()
                             val ownerReferenceTemp = OwnerReferenceTemp()
                             // Snapshot keys are always present for children, so !! holds here.

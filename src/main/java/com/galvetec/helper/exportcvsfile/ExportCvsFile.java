@@ -42,9 +42,9 @@ import java.util.Set;
  */
 public class ExportCvsFile {
 
-    // An amenity with a quantity is stored as its count, so a count above zero means booked.
+    // An amenity with a quantity is stored as its count ("6.0" as the new stay writes it), so a count above zero means booked.
     private static boolean isBooked(String value) {
-        return value.equalsIgnoreCase("True") || value.matches("0*[1-9][0-9]*");
+        return value.equalsIgnoreCase("True") || value.matches("0*[1-9][0-9]*(\\.[0-9]*)?");
     }
 
     /**
@@ -152,6 +152,7 @@ public class ExportCvsFile {
                     pojoCsvGuestData1.setTitle(guest.Title);
                     pojoCsvGuestData1.setStreet(AESEncryption.decrypt(guest.Street, encryptionKey));
                     pojoCsvGuestData1.setZip(AESEncryption.decrypt(guest.ZipCode, encryptionKey));
+                    pojoCsvGuestData1.setState(AESEncryption.decrypt(guest.State, encryptionKey));
                     pojoCsvGuestData1.setPassport_number(AESEncryption.decrypt(guest.Passport_number, encryptionKey));
                     pojoCsvGuestData1.setCompany(guest.Company);
                     pojoCsvGuestData1.setNationality(AESEncryption.decrypt(guest.Nationality, encryptionKey));

@@ -302,6 +302,7 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
 
                     layout_facebookname.setVisibility(View.VISIBLE);
                     edt_facebookName.setText(mName);
+                    mtv_facebook_account.setText(getString(R.string.aID722));
                     disconnectFromFacebook();
                     Utils.hideProgressDialog();
                     break;
@@ -1551,7 +1552,7 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
         Country countryState;
         for (int i = 0; i < countryArrayList.size(); i++) {
             countryState = countryArrayList.get(i);
-            if (mCountryCode.equals(countryState.getIso_code())) {
+            if (isAction && mCountryCode.equals(countryState.getIso_code())) {
                 this.mCountry = countryState.getCountryName();
                 break;
             }

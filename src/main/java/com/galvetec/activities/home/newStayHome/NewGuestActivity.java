@@ -1175,6 +1175,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
             switch_add_device_addressbook.setChecked(true);
             switch_add_device_addressbook.setOnCheckedChangeListener(onCheckedChangeListenerAddressBook);
         }else{
+            IsAddDeviceAddressBook=false;
             switch_add_device_addressbook.setOnCheckedChangeListener(null);
             switch_add_device_addressbook.setChecked(false);
             switch_add_device_addressbook.setOnCheckedChangeListener(onCheckedChangeListenerAddressBook);

@@ -1025,7 +1025,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         }
 
 
-        mOwnerModificationDate = ownerHostDetails.OwnerCreationDate;
+        mOwnerCreationDate = ownerHostDetails.OwnerCreationDate;
         mOwnerLastModificationDate = ownerHostDetails.OwnertLastModificationDate;
 
         mEdt_host_first_name.setText(mFirstName);
@@ -1735,7 +1735,6 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         mStreet = AESEncryption.encryptString(mStreet, secKey);
         mTaxID = AESEncryption.encryptString(mTaxID, secKey);
         mZip = AESEncryption.encryptString(mZip, secKey);
-        mOwnerCreationDate = AESEncryption.encryptString(mOwnerCreationDate, secKey);
 
 
         VAT newVat = getVatDetails();

@@ -346,13 +346,14 @@ public class OwnersAndHostOverView extends BaseActivity {
                         mNoOwnerLay.setVisibility(View.GONE);
                         mOwnerRecyclerLay.setVisibility(View.VISIBLE);
                         Utils.hideProgressDialog();
-                        // The reference list keeps Firebase child-key order. Only
-                        // ownerFinalArraylist is sorted by name below, so the two lists can be in
-                        // different orders.
+                        // The reference list is sorted by the same decrypted name as
+                        // ownerFinalArraylist below, so a row's position (OwnerPos) picks the same
+                        // owner in both lists.
                         if (ownerAndObjectRefArrayList!=null){
                             adapterOwnerObject.OwnersAndObjectRefList(ownerAndObjectRefArrayList);
                         }
                         sortOwnerFinalArraylist(ownerFinalArraylist);
+                        Collections.sort(ownerAndObjectRefArrayList, (r1, r2) -> r1.getOwnerName().compareTo(r2.getOwnerName()));
                         adapterOwnerObject.notifyDataSetChanged();
                     }else{
                         Utils.hideProgressDialog();

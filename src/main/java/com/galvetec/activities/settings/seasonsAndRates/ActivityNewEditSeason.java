@@ -1340,6 +1340,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                 if (seasonsArray != null && seasonsArray.size() > 0) {
                     Seasons seasons = seasonsArray.get(mSeasonPos);
                     if (seasons != null && seasons.SeasonPrice != null && seasons.SeasonPrice.equalsIgnoreCase("true")) {
+                        roomSeasonKey = arraySeasonKeys.get(seasonIndex);
                         updateRoomSeasons();
                     }
                 }
@@ -2761,6 +2762,8 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
     }
 
     int countRoomSeasons = 0;
+    // The edited season's key; the season chain moves mSeasonKey on to its neighbours meanwhile.
+    String roomSeasonKey = "";
 
     /**
      * Issues one write per room, all at once, each under the new season's key with SeasonPrice
@@ -2811,7 +2814,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
         hashMap.put("ValidFrom", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
         hashMap.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()));
 
-        databaseReference.child("RoomDetails").child(rooms.RoomId).child("Seasons").child(mSeasonKey).updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+        databaseReference.child("RoomDetails").child(rooms.RoomId).child("Seasons").child(roomSeasonKey).updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 recusrsiveCallRoomSeasonUpdate();

@@ -484,7 +484,7 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
     }
 
     /**
-     * Reformats each non-empty roomprice in place on the list's Seasons objects, so the saved
+     * Reformats each non-empty roomprice and roompriceAdditional in place on the list's Seasons objects, so the saved
      * values are the reformatted ones.
      */
     private void setCountryConversionPrice() {
@@ -496,6 +496,9 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
                 if (finalDetailsSeasonRate.roomprice != null &&
                         !finalDetailsSeasonRate.roomprice.equals("")) {
                     finalDetailsSeasonRate.roomprice = Utils.sepratecoma_acccurrency(ActivitySeasonalRatePerRoom.this,finalDetailsSeasonRate.roomprice   );
+                }
+                if (finalDetailsSeasonRate.roompriceAdditional != null && !finalDetailsSeasonRate.roompriceAdditional.equals("")) {
+                    finalDetailsSeasonRate.roompriceAdditional = Utils.sepratecoma_acccurrency(ActivitySeasonalRatePerRoom.this, finalDetailsSeasonRate.roompriceAdditional);
                 }
             }
         }
