@@ -115,6 +115,11 @@ public class FinalizeTest extends AppTestBase {
     @Test
     public void newBookingIsSavedLetteredAndMailed() throws Exception {
         fillHolder("");
+        // and 4 breakfasts in all (a quantity, not a count per night)
+        ModalNewStayChild breakfast = parking().get(0);
+        breakfast.setChildName("BreakFast");
+        breakfast.getArrayListSubchild().get(0).setFactor("4");
+        ((ArrayList<ModalNewStayChild>) ExtendedDataHolder.getInstance().getExtra("arrayListNewStayAmenties")).add(breakfast);
         ActivityStaySummary summary = Robolectric.buildActivity(ActivityStaySummary.class).setup().get();
         idle();
         // 10% off the room, picked in the room's discount dialog
@@ -169,6 +174,7 @@ public class FinalizeTest extends AppTestBase {
             assertFalse(placeholder, html.contains(placeholder));
         // rows read count per night x nights (2 parking spaces, 1 adult, 1 child over 3 nights), the discount one %
         assertTrue(html, html.contains(">2 x 3</td>") && html.contains(">1 x 3</td>") && html.contains("Discount (10%)<"));
+        assertTrue(html, html.contains(">4.0</td>"));
         File pdf = new File(android.os.Environment.getExternalStorageDirectory(), "GalveTec/PDF Files/" + Utils.getCurrentPdfDate() + "-" + invoice + "-Confirmed.pdf");
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         assertEquals(Intent.ACTION_SEND, mail.getAction());

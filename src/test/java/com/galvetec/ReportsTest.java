@@ -533,8 +533,11 @@ public class ReportsTest extends AppTestBase {
         assertEquals(Help.class.getName(), help.getComponent().getClassName());
         assertEquals("1", ((Map<String, Object>) value("AppSettings/HelpFilesStatus")).get("individualFinancialReport"));
 
+        // 10% off Carl's room: its 0.95 VAT share, stored with the discount, comes off the VAT map's 9.50
+        set("BookingInfoTable/-B3/Discount/RoomDiscount", Map.of("DiscountType", "Per", "DiscountPer", "10%", "DiscountVatPer", "19.0", "DiscountVat", "0.95"));
         ModalFinancialOwner cancelled = ((ArrayList<ModalFinancialOwner>) field(openFinancial(AppConstants.EventType.CANCELATION), "listFinancialOwner")).get(0);
         assertEquals("1", cancelled.getTotalOfBookings());
+        assertEquals("8.55", cancelled.getVatPriceTotal());
         assertEquals("59.5", cancelled.getInvoicePriceTotal());
         ModalFinancialOwner all = ((ArrayList<ModalFinancialOwner>) field(openFinancial(AppConstants.EventType.ALL), "listFinancialOwner")).get(0);
         assertEquals("3", all.getTotalOfBookings());

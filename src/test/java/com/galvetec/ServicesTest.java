@@ -279,6 +279,7 @@ public class ServicesTest extends AppTestBase {
         idle();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.aID1835), dialogText(ask));
+        assertEquals("Yes", ask.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());   // the answer that opens the plans
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         Intent next = shadowOf(activity).getNextStartedActivity();

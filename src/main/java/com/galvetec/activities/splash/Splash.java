@@ -224,6 +224,7 @@ public class Splash extends AppCompatActivity {
                         // login; under 12 hours goes straight to Home.
                         if (isTime) {
                             /*todo if time >= 12 hr open Base Login Activity*/
+                            FireBaseInstance.getAuth().signOut();
                             startBaseActivity("");
                         } else {
                             Intent intent = new Intent(Splash.this, Home.class);
@@ -283,6 +284,7 @@ public class Splash extends AppCompatActivity {
         String termFilename = PrefData.getStringPrefs(this, "term_filename", "");
         String termUrl = PrefData.getStringPrefs(this, "term_url", "");
         String previousVersion = PrefData.getStringPrefs(this, "previous_version", "");
+        String firstName = PrefData.getStringPrefs(this, "first_name", "");
 
         /*todo keep authorised biometric users before clearing perf*/
         ArrayList<ModalUserAuthDetails> authorisedUserListBio = PrefData.getAuthUsers(this);
@@ -305,6 +307,7 @@ public class Splash extends AppCompatActivity {
         PrefData.setStringPrefs(this, "term_filename", termFilename);
         PrefData.setStringPrefs(this, "term_url", termUrl);
         PrefData.setStringPrefs(this, "previous_version", previousVersion);
+        PrefData.setStringPrefs(this, "first_name", firstName);
         // Restores previously authorised biometric users so they can still sign in that way after
         // the wipe.
         PrefData.saveAuthUsers(authorisedUserListBio, this);

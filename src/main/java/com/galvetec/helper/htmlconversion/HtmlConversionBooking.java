@@ -356,7 +356,9 @@ public class HtmlConversionBooking {
                 ArrayList<HashMap<String, Object>> amenityRows = (ArrayList<HashMap<String, Object>>) amenities.get(name);
                 if (amenityRows != null) {
                     for (HashMap<String, Object> row : amenityRows) {
-                        rows += priceRow(Utils.changeLanguageChargeAmenities(name, activity) + checkAmenityDescription(name), row, "price", true);
+                        // only Parking Space and Pets Allowed are a count per night (as in the summary); others show their quantity
+                        rows += priceRow(Utils.changeLanguageChargeAmenities(name, activity) + checkAmenityDescription(name), row, "price",
+                                name.equalsIgnoreCase("Parking Space") || name.equalsIgnoreCase("Pets Allowed"));
                     }
                 }
                 rows += discountRow(checkAndGetDiscount(name, false));

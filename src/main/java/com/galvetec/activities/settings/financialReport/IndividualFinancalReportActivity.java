@@ -214,7 +214,7 @@ public class IndividualFinancalReportActivity extends BaseActivity {
 
     /**
      * Amounts of one booking: room and amenity prices from the rate details (less their stored
-     * discounts), VAT from the VAT map, invoice amounts from Net_Bill / Total_Bill.
+     * discounts), VAT from the VAT map (less the discounts' VAT), invoice amounts from Net_Bill / Total_Bill.
      */
     private static class Amounts {
         float netRoom, grossRoom, netAmenities, grossAmenities, vat, netInvoice, grossInvoice;
@@ -250,6 +250,15 @@ public class IndividualFinancalReportActivity extends BaseActivity {
         for (Map.Entry<String, Object> entry : map(booking.child("VAT_Detail").getValue()).entrySet()) {
             vat.put(entry.getKey(), amount(entry.getValue()));
             amounts.vat += amount(entry.getValue());
+        }
+        // The VAT map holds the VAT before discounts (as the summary's rows); each discount's VAT comes off at its rate
+        for (Object stored : discounts.values()) {
+            float discountVat = amount(map(stored).get("DiscountVat"));
+            String rate = String.valueOf(amount(text(map(stored).get("DiscountVatPer")).replace("%", ""))).replace(".", ",");
+            if (discountVat > 0) {
+                vat.put(rate, (vat.containsKey(rate) ? vat.get(rate) : 0) - discountVat);
+                amounts.vat -= discountVat;
+            }
         }
         amounts.netInvoice = amount(booking.child("Net_Bill").getValue());
         amounts.grossInvoice = amount(booking.child("Total_Bill").getValue());
