@@ -72,7 +72,7 @@ public class ChannelEventsTest extends AppTestBase {
         cancelled.put("lastNameGuest", enc("Guest"));
         set("eventBookings/e3", cancelled);
         // e2 and e3 were accepted before: their bookings are stored under the event key
-        set("BookingInfoTable/e2", booking("r1", "obj1", "01-03-" + Y, "04-03-" + Y));
+        set("BookingInfoTable/e2", booking("r1", "obj1", "02-03-" + Y, "05-03-" + Y)); // the channel moved it a day earlier
         set("BookingInfoTable/e3", booking("r2", "obj2", "01-04-" + Y, "03-04-" + Y));
         // channel administration as RoomDetails.insertChannelsInFirebase writes it for a new room
         set("ChannelAdministration/obj1", map("ownerKey", "o1", "ObjectName", "Seeblick", "ObjectImage", "",
@@ -112,12 +112,20 @@ public class ChannelEventsTest extends AppTestBase {
         assertEquals("o1", holder.getExtra("ownerKey"));
 
         find(events, R.id.btnAccept).get(0).performClick(); // EDIT
-        assertNotNull(awaitNext(events, ActivityStaySummary.class));
+        Intent toSummary = awaitNext(events, ActivityStaySummary.class);
         assertEquals("staySummary", holder.getExtra("typeOfDatabase"));
         assertEquals("e2", holder.getExtra("bookingKey"));
         assertEquals("newbooking", holder.getExtra("fromScreen"));
         assertEquals("EDIT", holder.getExtra("status"));
         assertEquals("01-03-" + Y, holder.getExtra("eventValidFromDate"));
+        // the summary goes straight on to the stay form, which keeps the stored stay's range for Finalize to take out
+        ActivityStaySummary summary = Robolectric.buildActivity(ActivityStaySummary.class, toSummary).setup().get();
+        idle();
+        assertNotNull(nextOf(summary, NewStayHome.class));
+        Robolectric.buildActivity(NewStayHome.class).setup();
+        idle();
+        assertEquals(Utils.dateFormatIcsFile("02-03-" + Y) + "T150000", com.galvetec.utils.PrefData.getStringPrefs(events, "localsave_fromdate", ""));
+        assertEquals(Utils.dateFormatIcsFile("05-03-" + Y) + "T100000", com.galvetec.utils.PrefData.getStringPrefs(events, "localsave_todate", ""));
 
         find(events, R.id.btnAccept).get(2).performClick(); // CANCELLED
         assertNotNull(awaitNext(events, ActivityStaySummary.class));
@@ -290,8 +298,9 @@ public class ChannelEventsTest extends AppTestBase {
                 "Invoice_Number", "000041-01122026", "Mail_Sent_On", "01-12-2026 10:00:00", "Num_Of_Child", "0", "Num_Of_Night", "3",
                 "Num_Of_Person", "2", "Object_Info", obj, "Owner_Info", "o1", "Room_EventID", "ev-" + room, "Room_Info", room,
                 "Salutation", "Mrs.", "Status", "Confirmed", "TIDS_code", "", "VAT_Check", "true", "ExternalUID", "uid",
-                "Room_Detail", map("RoomName", "Blue room"), "Object_Detail", map("ObjectName", "Seeblick", "ownerKey", "o1"),
-                "Owner_Detail", map("FirstName", enc("Olga")), "Guest_Detail", map("FirstName", enc("Gina"), "LastName", enc("Guest")));
+                "Room_Detail", map("RoomName", "Blue room", "LatestPayment", "On site"), "Object_Detail", map("ObjectName", "Seeblick", "ownerKey", "o1"),
+                "Owner_Detail", map("FirstName", enc("Olga"), "IncludeLiableTax", "true", "VAT", map("IncludeVAT", "true", "VatID", ""),
+                        "RequiredDeposite", map("Deposite_Bool", "false", "DepositePaymentDate", "", "DepositePrice", "", "DepositePercentage", "", "DepositType", "")), "Guest_Detail", map("FirstName", enc("Gina"), "LastName", enc("Guest")));
     }
 
     private String enc(String s) throws Exception {

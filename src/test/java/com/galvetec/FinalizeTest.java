@@ -133,6 +133,20 @@ public class FinalizeTest extends AppTestBase {
         discount.getItemOwnerText(9, null, "10%", "Percentage");
         discount.requireView().findViewById(R.id.llDonelay).performClick();
         idle();
+        // 5.00 off the parking row (its own button) at a 0% discount VAT rate
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 8000);
+        RecyclerView amenityRows = (RecyclerView) ReflectionHelpers.getField(rv.findViewHolderForAdapterPosition(1), "recycle_child_newStaySummary");
+        amenityRows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        amenityRows.layout(0, 0, 1000, 4000);
+        ((View) ReflectionHelpers.getField(amenityRows.findViewHolderForAdapterPosition(0), "tvDiscount")).performClick();
+        idle();
+        discount = (DialogDiscount) summary.getSupportFragmentManager().findFragmentByTag("DialogDiscount");
+        ((android.widget.TextView) discount.requireView().findViewById(R.id.editPrice)).setText("5");
+        discount.requireView().findViewById(R.id.tvVatDiscount).performClick();
+        discount.getItemClickSpinner().setOnClickItem(0);
+        discount.requireView().findViewById(R.id.llDonelay).performClick();
+        idle();
         summary.findViewById(R.id.layout_done).performClick();
         NewStayFinalizeReservation finalize = startFinalize(summary);
         String invoice = "000041-" + Utils.getCurrentInvoiceDate();
@@ -157,6 +171,9 @@ public class FinalizeTest extends AppTestBase {
         assertNotNull(b.get("Roomrate_Detail"));
         assertNotNull(b.get("Visitor_TAX_Detail"));
         assertNotNull(child(b, "Companions").get("c1"));
+        // the parking discount at 0% is all net: no VAT share is stored with it
+        assertEquals("5", child(child(b, "Discount"), "Parking Space").get("DiscountAmount"));
+        assertEquals("0.0", child(child(b, "Discount"), "Parking Space").get("DiscountVat"));
         assertEquals("Confirmed", child(read("BookingInfo"), key).get("Status"));
         assertEquals("000042", read("OwnerData/o1").get("Current_Invoice_No"));
         assertNotNull(child(read("OwnerData/o1/Booking_Info"), key));

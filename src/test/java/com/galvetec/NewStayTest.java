@@ -150,9 +150,15 @@ public class NewStayTest extends AppTestBase {
 
     /** J18: a stay 13-06..17-06-2030 across the season boundary goes to the amenities screen with everything in the holder. */
     @Test
-    public void newStayGoesToAmenities() {
+    public void newStayGoesToAmenities() throws Exception {
+        await(user.child("OwnerData/own1/Guest/g2").setValue(map("GuestKey", "g2", "FirstName", enc("Hugo"), "LastName", enc("GUNTHER"), "Salutation", "Mr")));
         NewStayHome home = openNewStay();
         fillStay(home, "13-06-2030", "17-06-2030");
+        // the object picked again re-reads the guests; the guest shown stays the one handed on
+        home.findViewById(R.id.object).performClick();
+        pickFromLatestDialog(0);
+        home.findViewById(R.id.room).performClick();
+        pickFromLatestDialog(0);
         home.findViewById(R.id.layout_done).performClick();
         idle();
 
@@ -171,6 +177,7 @@ public class NewStayTest extends AppTestBase {
         assertEquals("1", h.getExtra("noOfchildren"));
         assertEquals("Direct", h.getExtra("channelsForObject"));
         assertEquals("g1", ((com.galvetec.models.ownerHost.Guest) h.getExtra("modalGuestDetails")).GuestKey);
+        assertEquals("Gina Guest", text(home, R.id.selectGuest));
         List<FinalSeason> seasons = (List<FinalSeason>) h.getExtra("arrayListSeasonsLiesDates");
         assertEquals(2, seasons.size());
         assertEquals("100.00", seasons.get(0).roomprice);
@@ -317,6 +324,10 @@ public class NewStayTest extends AppTestBase {
         idle();
         NewStayAmenities amenities = Robolectric.buildActivity(NewStayAmenities.class, nextStarted(home, NewStayAmenities.class)).setup().get();
         idle();
+        // a price set meanwhile (the gap dialog leads to the amenity prices) rebuilds the list, not adds to it
+        await(user.child("AmentiesData/obj1/room1/Equipment/Parking Space/Price/p1/Price").setValue("12.00"));
+        idle();
+        assertEquals(2, ((RecyclerView) amenities.findViewById(R.id.recycle_view_amenities_main)).getAdapter().getItemCount());
         amenities.showDialogSpinnerSelectQuantity(amenities.getString(R.string.aID745), 1, 0);
         pickFromLatestDialog(2);
         amenities.findViewById(R.id.layout_done).performClick();
@@ -369,12 +380,25 @@ public class NewStayTest extends AppTestBase {
         RecyclerView rv = s.findViewById(R.id.recycle_all_details);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 8000);
-        // the room heading's own discount button (the room line itself has no name to key a discount by)
+        // the room heading's own discount button
         ((View) org.robolectric.util.ReflectionHelpers.getField(rv.findViewHolderForAdapterPosition(0), "tvDiscount")).performClick();
         idle();
         androidx.fragment.app.DialogFragment d = (androidx.fragment.app.DialogFragment) s.getSupportFragmentManager().findFragmentByTag("DialogDiscount");
         assertNotNull(d);
         return d;
+    }
+
+    /** The discount button of one summary row (parent row, row inside it). */
+    private static androidx.fragment.app.DialogFragment openRowDiscount(ActivityStaySummary s, int parentPos, int childPos) {
+        RecyclerView rv = s.findViewById(R.id.recycle_all_details);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 8000);
+        RecyclerView rows = (RecyclerView) org.robolectric.util.ReflectionHelpers.getField(rv.findViewHolderForAdapterPosition(parentPos), "recycle_child_newStaySummary");
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 4000);
+        ((View) org.robolectric.util.ReflectionHelpers.getField(rows.findViewHolderForAdapterPosition(childPos), "tvDiscount")).performClick();
+        idle();
+        return (androidx.fragment.app.DialogFragment) s.getSupportFragmentManager().findFragmentByTag("DialogDiscount");
     }
 
     /**
@@ -387,7 +411,8 @@ public class NewStayTest extends AppTestBase {
         await(user.child("ObjectDetails/obj1/CityTax/c1/MaxNoNight").setValue("2"));
         ActivityStaySummary s = openSummary();
         assertEquals(money(s, "644"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
-        androidx.fragment.app.DialogFragment d = openRoomDiscount(s);
+        // the room line's own discount button, as the heading's
+        androidx.fragment.app.DialogFragment d = openRowDiscount(s, 0, 0);
         View v = d.requireView();
         v.findViewById(R.id.radiobtnFixedDis).performClick();
         ((TextView) v.findViewById(R.id.editPrice)).setText("50");
@@ -406,5 +431,16 @@ public class NewStayTest extends AppTestBase {
         idle();
         assertEquals(money(s, "541.5"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
         assertEquals(money(s, String.format(java.util.Locale.US, "%.2f", net - 100 / 1.07 - 2.5)), ((TextView) s.findViewById(R.id.tv_net_price)).getText().toString());
+
+        // 10.00 off the parking row at a 0% discount VAT rate: all of it comes off the net, none off the VAT
+        v = openRowDiscount(s, 1, 1).requireView();
+        v.findViewById(R.id.radiobtnFixedDis).performClick();
+        ((TextView) v.findViewById(R.id.editPrice)).setText("10");
+        v.findViewById(R.id.tvVatDiscount).performClick();
+        pickFromLatestDialog(0);
+        v.findViewById(R.id.llDonelay).performClick();
+        idle();
+        assertEquals(money(s, "531.5"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
+        assertEquals(money(s, String.format(java.util.Locale.US, "%.2f", net - 100 / 1.07 - 12.5)), ((TextView) s.findViewById(R.id.tv_net_price)).getText().toString());
     }
 }

@@ -557,6 +557,13 @@ public class ReportsTest extends AppTestBase {
         assertTrue(html, html.contains("Bert") && html.contains("VAT 7,0%") && html.contains("343.70") && !html.contains("Carl"));
         // "888" in the guest's phone stays as it is
         assertTrue(html, html.contains("+49-4651888"));
+
+        // prices entered without VAT: a fixed 5.00 off Bert's breakfast is net, with its 7% VAT 5.35 off the gross
+        set("BookingInfoTable/-B2/Owner_Detail/VAT", Map.of("IncludeVAT", "false", "VatID", ""));
+        set("BookingInfoTable/-B2/Discount/BreakFast", Map.of("DiscountType", "Fixed", "DiscountAmount", "5", "DiscountPer", "0", "DiscountVatPer", "07.0", "DiscountVat", "0.35"));
+        ModalFinancialOwner netPrices = ((ArrayList<ModalFinancialOwner>) field(openFinancial(AppConstants.EventType.CONFIRMATION), "listFinancialOwner")).get(0);
+        assertEquals("5.35", netPrices.getAmenitiesPriceTotal());
+        assertEquals("5.0", netPrices.getAmnitiesPriceNet());
     }
 
     // ---------------------------------------------------------------- J62

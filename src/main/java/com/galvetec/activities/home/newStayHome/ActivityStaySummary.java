@@ -253,7 +253,8 @@ public class ActivityStaySummary extends BaseActivity {
         DialogDiscount dialogDiscount = new DialogDiscount(ownerDetails, hashmaptotalPrices, hashmapnetPrices, new DialogDiscount.DialogDiscountNavigator() {
             @Override
             public void onClickAddDiscount(@NonNull String discountPerSelected, @NonNull String discountTypeSelected, @NonNull String discountSelected, @NonNull String vatOnDiscount) {
-                ItemTypeSelected = itemType;
+                // The room line has an empty child name; its discount is keyed by the room parent name.
+                ItemTypeSelected = itemType.equals("") ? getString(R.string.aID1457) : itemType;
 
                 // "Fixed" (ignoring case) keeps the amount and forces the percentage to "0". Any
                 // other type keeps the percentage and forces the amount to "0".
@@ -3330,7 +3331,7 @@ public class ActivityStaySummary extends BaseActivity {
 
                         modalNewStayChild.setDiscountAmountTotal(getFloatValue(discount) + "");
 
-                        float discount_without_vat = 0;
+                        float discount_without_vat = discount;
 
 
                         if (Float.parseFloat(discountVatPer) > 0) {
@@ -3422,7 +3423,7 @@ public class ActivityStaySummary extends BaseActivity {
 
                         if (ownerDetails.VAT.IncludeVAT.equals("true")) {//include vat
 
-                            float discount_without_vat = 0;
+                            float discount_without_vat = discount;
                             if (Float.parseFloat(discountVatPer) > 0) {
                                 discount_without_vat = discount / ((Float.parseFloat(discountVatPer.replace("%", "")) / 100) + 1);
                             }
@@ -3453,7 +3454,7 @@ public class ActivityStaySummary extends BaseActivity {
                             // is added on top. Example: 10.00 at 10% gives a VAT part of 1.00, so
                             // the total drops by 11.00, the net by 10.00 and the VAT by 1.00.
                             // DiscountAmountTotal records the 11.00.
-                            float discount_net_Addtional = 0;
+                            float discount_net_Addtional = discount;
                             if (Float.parseFloat(discountVatPer) > 0) {
                                 discount_net_Addtional = ((Float.parseFloat(discountVatPer.replace("%", "")) / 100) + 1) * discount;
                             }

@@ -549,6 +549,7 @@ public class NewStayAmenities extends BaseActivity {
         // Every category and flag used here must be present, or a NullPointerException stops the
         // remaining categories. Categories added before the exception stay in the list.
         HashMap<String, HashMap> hashMapChargeEqipments = modalEquipmentsOfRoom.ChargeEquipment;
+        selectedEquipmentsArrayList.clear();
         boolean isSelected = false;
 
         ModalSelectedEquipments modalSelectedEquipments = new ModalSelectedEquipments();

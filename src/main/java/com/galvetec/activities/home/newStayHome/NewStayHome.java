@@ -605,8 +605,8 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                 // Dates are stored in iCalendar basic form with a fixed time-of-day suffix.
                 // Arrival and departure each get their own suffix, and the pair is saved to
                 // preferences under the localsave keys.
-                String fromDateCalendar = Utils.dateFormatIcsFile(eventValidFromDate) + "T150000";
-                String toDateCalender = Utils.dateFormatIcsFile(eventValidToDate) + "T100000";
+                String fromDateCalendar = Utils.dateFormatIcsFile(validFromDate) + "T150000";
+                String toDateCalender = Utils.dateFormatIcsFile(validToDate) + "T100000";
                 PrefData.setStringPrefs(NewStayHome.this, "localsave_fromdate", fromDateCalendar);
                 PrefData.setStringPrefs(NewStayHome.this, "localsave_todate", toDateCalender);
 
@@ -899,8 +899,8 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                         if (arrayListGuests != null && arrayListGuests.size() > 0) {
                             // The two display lists are built in the sorted order of
                             // arrayListGuests. The position returned by the spinner is then also
-                            // the guest's index. This sort compares case-sensitively, so
-                            // upper-case last names come first.
+                            // the guest's index. This sort ignores case, as sortGuestList does,
+                            // so a position kept from either sort names the same guest.
                             lstnameSort(arrayListGuests);
                         }
                         if (mGuestArraylist != null && mGuestArraylist.size() > 0) {
@@ -988,7 +988,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
 
                 String lastName1 = AESEncryption.decrypt(o1.LastName, secKey);
                 String lastName2 = AESEncryption.decrypt(o2.LastName, secKey);
-                return lastName1.compareTo(lastName2);
+                return lastName1.compareToIgnoreCase(lastName2);
             }
         });
     }

@@ -230,7 +230,8 @@ public class IndividualFinancalReportActivity extends BaseActivity {
             amounts.netRoom += amount(map(rate).get("NET_Amount"));
             amounts.grossRoom += amount(map(rate).get("cost"));
         }
-        float[] roomDiscount = discount(map(discounts.get("RoomDiscount")), amounts.grossRoom);
+        boolean netPrices = text(booking.child("Owner_Detail").child("VAT").child("IncludeVAT").getValue()).equals("false");
+        float[] roomDiscount = discount(map(discounts.get("RoomDiscount")), amounts.grossRoom, netPrices);
         amounts.grossRoom -= roomDiscount[0];
         amounts.netRoom -= roomDiscount[1];
 
@@ -241,7 +242,7 @@ public class IndividualFinancalReportActivity extends BaseActivity {
                 net += amount(map(price).get("NET_Amount"));
                 gross += amount(map(price).get("cost"));
             }
-            float[] amenityDiscount = discount(map(discounts.get(amenity.getKey())), gross);
+            float[] amenityDiscount = discount(map(discounts.get(amenity.getKey())), gross, netPrices);
             amounts.grossAmenities += gross - amenityDiscount[0];
             amounts.netAmenities += net - amenityDiscount[1];
         }
@@ -376,16 +377,16 @@ public class IndividualFinancalReportActivity extends BaseActivity {
 
     /**
      * {gross, net} part of a stored discount ("Per" = percentage of the gross price, otherwise a
-     * fixed DiscountAmount); DiscountVat is the VAT share of it.
+     * fixed DiscountAmount, gross or with netPrices net); DiscountVat is the VAT share of it.
      */
-    private float[] discount(Map<String, Object> discount, float gross) {
+    private float[] discount(Map<String, Object> discount, float gross, boolean netPrices) {
         if (discount.isEmpty() || text(discount.get("DiscountType")).equals(""))
             return new float[]{0, 0};
         float grossDiscount;
         if (text(discount.get("DiscountType")).equals("Per"))
             grossDiscount = amount(text(discount.get("DiscountPer")).replace("%", "")) * gross / 100;
         else
-            grossDiscount = amount(discount.get("DiscountAmount"));
+            grossDiscount = amount(discount.get("DiscountAmount")) + (netPrices ? amount(discount.get("DiscountVat")) : 0);
         return new float[]{grossDiscount, grossDiscount - amount(discount.get("DiscountVat"))};
     }
 
