@@ -165,6 +165,7 @@ public class FinalizeTest extends AppTestBase {
         assertTrue(ics.contains("20310710"));
         // 2. write chain
         assertEquals("Confirmed", b.get("Status"));
+        assertEquals("uid-7", b.get("ExternalUID"));
         assertEquals(invoice, b.get("Invoice_Number"));
         assertEquals(FROM, b.get("Arrival_Date"));
         assertEquals("000042", child(b, "Owner_Detail").get("Current_Invoice_No"));
@@ -371,7 +372,7 @@ public class FinalizeTest extends AppTestBase {
         h.putExtra("typeOfDatabase", typeOfDatabase);
         h.putExtra("bookingdate", "");
         h.putExtra("eventKeyBooking", "");
-        h.putExtra("ExternalUID", "");
+        h.putExtra("ExternalUID", "uid-7");
         h.putExtra("channelId", channelId);
         h.putExtra("modalChannelDetailsSelected", null);
     }

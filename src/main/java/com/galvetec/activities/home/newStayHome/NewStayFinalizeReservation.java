@@ -1678,6 +1678,8 @@ public class NewStayFinalizeReservation extends BaseActivity {
         map.put("Num_Of_Child", noOfchildren);
         map.put("Num_Of_Night", noOfNightsStay);
         map.put("Num_Of_Person", noOfPeoples);
+        // The search, the booking lists and the events screen read the external UID from here.
+        map.put("ExternalUID", ExternalUID);
         map.put("Object_Info", objectKey);
         map.put("Owner_Info", ownerKey);
         map.put("Room_EventID", roomEventId);
