@@ -152,6 +152,11 @@ public class NewStayTest extends AppTestBase {
     @Test
     public void newStayGoesToAmenities() throws Exception {
         await(user.child("OwnerData/own1/Guest/g2").setValue(map("GuestKey", "g2", "FirstName", enc("Hugo"), "LastName", enc("GUNTHER"), "Salutation", "Mr")));
+        // visitor and city tax change on 15-06 too: each period goes on under its own key
+        await(user.child("ObjectDetails/obj1/VisitorTax/v1/ValidTo").setValue("15-06-2030"));
+        await(user.child("ObjectDetails/obj1/VisitorTax/v2").setValue(map("ValidFrom", "15-06-2030", "ValidTo", "30-06-2030", "VisitorTax", "3.00", "VisitorTaxChild", "1.50", "VAT", "7.0")));
+        await(user.child("ObjectDetails/obj1/CityTax/c1/ValidTo").setValue("15-06-2030"));
+        await(user.child("ObjectDetails/obj1/CityTax/c2").setValue(map("ValidFrom", "15-06-2030", "ValidTo", "30-06-2030", "CityTax", "6.00", "MaxNoNight", "10", "VAT", "")));
         NewStayHome home = openNewStay();
         fillStay(home, "13-06-2030", "17-06-2030");
         // the object picked again re-reads the guests; the guest shown stays the one handed on
@@ -184,8 +189,14 @@ public class NewStayTest extends AppTestBase {
         assertEquals("-Ns2", seasons.get(0).seasonKey);
         assertEquals("150.00", seasons.get(1).roomprice);
         assertEquals("-Ns1", seasons.get(1).seasonKey);
-        assertEquals(1, ((List<FinalVisitorTax>) h.getExtra("arrayListVisitorTaxLiesDates")).size());
-        assertEquals(1, ((List<FinalCityTax>) h.getExtra("arrayListCityTaxLiesDates")).size());
+        List<FinalVisitorTax> visitorTaxes = (List<FinalVisitorTax>) h.getExtra("arrayListVisitorTaxLiesDates");
+        assertEquals(2, visitorTaxes.size());
+        assertEquals("v1", visitorTaxes.get(0).visitorKey);
+        assertEquals("3.00", visitorTaxes.get(1).VisitorTax);
+        assertEquals("v2", visitorTaxes.get(1).visitorKey);
+        List<FinalCityTax> cityTaxes = (List<FinalCityTax>) h.getExtra("arrayListCityTaxLiesDates");
+        assertEquals(2, cityTaxes.size());
+        assertEquals("c2", cityTaxes.get(1).cityKey);
 
         // the new-guest field opens the new-guest screen; the guest saved there comes back selected
         home.findViewById(R.id.addNewGuestLay).performClick();
@@ -364,6 +375,36 @@ public class NewStayTest extends AppTestBase {
         String rest = ((TextView) s.findViewById(R.id.tv_payment_cash)).getText().toString();
         assertTrue(deposit, deposit.startsWith(money(s, "131.3")) && deposit.endsWith("30-05-2030"));
         assertTrue(rest, rest.startsWith(money(s, "525.2")) && rest.endsWith("06-06-2030"));
+    }
+
+    /**
+     * J52 extra-person price through J21 to the J23 letter: 3 persons in a room for 2 add 1 x 2 nights x 20.00 (Low)
+     * and 1 x 2 x 30.00 (High) = 100 to the room; city tax 5% of (600 / 4 x 4 + 30) = 31.50. Total 761.50; the letter
+     * prices the extra person's rows at the extra-person price.
+     */
+    @Test
+    public void extraPersonPriceReachesSummaryAndLetter() {
+        await(user.child("RoomDetails/room1/standardMaxOccupancy").setValue("2"));
+        await(user.child("RoomDetails/room1/Seasons/-Ns2/roompriceAdditional").setValue("20.00"));
+        await(user.child("RoomDetails/room1/Seasons/-Ns1/roompriceAdditional").setValue("30.00"));
+        await(user.child("OwnerData/own1").updateChildren(map("Current_Invoice_No", "000041", "Street", "")));
+        com.galvetec.utils.Singelton.Singleton.getInstance().setSubscriptionTable(
+                new com.galvetec.models.subscription.SubscriptionTable("1", "7", "08-01-2030", "", "", "01-01-2030", "Free"));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityStaySummary s = openSummary();
+        assertEquals(money(s, "761.5"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
+        s.findViewById(R.id.layout_done).performClick();
+        idle();
+        Activity f = Robolectric.buildActivity(com.galvetec.activities.home.newStayHome.NewStayFinalizeReservation.class,
+                nextStarted(s, com.galvetec.activities.home.newStayHome.NewStayFinalizeReservation.class)).setup().get();
+        idle();
+        f.findViewById(R.id.layout_proceed).performClick();
+        idleUntil(() -> dbValue("Users/" + uid + "/BookingInfoTable") != null);
+        android.webkit.WebView web = f.findViewById(R.id.wv);
+        idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        String cell = "</td><td class=\"right\">";
+        assertTrue(html, html.contains("<td>High</td><td>15-06-2030 - 17-06-2030</td><td class=\"right\">2.0" + cell + money(f, "30.00") + cell + money(f, "60.00") + "</td>"));
     }
 
     private static String texts(View v) {

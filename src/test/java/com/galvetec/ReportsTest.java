@@ -254,9 +254,27 @@ public class ReportsTest extends AppTestBase {
 
     /** Taps the export button; the WebView loads the report, the 3 s render delay passes and the mail reaches the backend. */
     private static void exportAndWait(android.app.Activity activity) {
+        exportAndWait(activity, activity.findViewById(R.id.layout_export_all));
+    }
+
+    /** The export button of room row roomPos of the first owner's first object, in a report's nested lists. */
+    private static android.view.View roomExport(android.app.Activity activity, int listId, int roomPos) {
+        android.view.View object = bind(bind(activity.findViewById(listId), 0).findViewById(R.id.recycle_view_object), 0);
+        return bind(object.findViewById(R.id.recycle_view_rooms), roomPos).findViewById(R.id.layout_export_room);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static android.view.View bind(android.view.View list, int pos) {
+        androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
+        androidx.recyclerview.widget.RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(pos));
+        rv.getAdapter().bindViewHolder(h, pos);
+        return h.itemView;
+    }
+
+    private static void exportAndWait(android.app.Activity activity, android.view.View button) {
         shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).performSuccessfulPageLoadClientCallbacks();
         int before = outboxCount();
-        activity.findViewById(R.id.layout_export_all).performClick();
+        button.performClick();
         idleUntil(() -> {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return outboxCount() > before;
@@ -564,6 +582,16 @@ public class ReportsTest extends AppTestBase {
         ModalFinancialOwner netPrices = ((ArrayList<ModalFinancialOwner>) field(openFinancial(AppConstants.EventType.CONFIRMATION), "listFinancialOwner")).get(0);
         assertEquals("5.35", netPrices.getAmenitiesPriceTotal());
         assertEquals("5.0", netPrices.getAmnitiesPriceNet());
+
+        // a second room's export names that room
+        seedBooking("-B5", "000015", 3, 5, "Confirmed", "Emil", new ArrayList<>(List.of(rate("100", "119", "19.0"))), new HashMap<>(),
+                new HashMap<>(Map.of("19,0", "19.0")), "100", "119");
+        set("BookingInfoTable/-B5/Room_Info", "-R2");
+        set("BookingInfoTable/-B5/Room_Detail/RoomName", "Room B");
+        IndividualFinancalReportActivity rooms = openFinancial(AppConstants.EventType.CONFIRMATION);
+        exportAndWait(rooms, roomExport(rooms, R.id.recyclerview_financial_report, 1));
+        html = shadowOf((android.webkit.WebView) rooms.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Emil") && html.contains("Room B") && !html.contains("Room A") && !html.contains("Bert"));
     }
 
     // ---------------------------------------------------------------- J62
@@ -583,6 +611,9 @@ public class ReportsTest extends AppTestBase {
         simpleBooking("-B1", "000021", 2, 5, "Confirmed");
         simpleBooking("-B2", "000022", 3, 6, "Cancel");
         simpleBooking("-B3", "000023", 50, 52, "Confirmed");
+        simpleBooking("-B4", "000024", 4, 7, "Confirmed");   // in a second room
+        set("BookingInfoTable/-B4/Room_Info", "-R2");
+        set("BookingInfoTable/-B4/Room_Detail/RoomName", "Room B");
         Map<String, Object> companion = new HashMap<>();
         companion.put("bookingKey", "-B1");
         companion.put("Salutation", "Mrs");
@@ -617,5 +648,10 @@ public class ReportsTest extends AppTestBase {
         assertTrue(html, html.contains("Clara") && html.contains("Gina") && html.contains("Lindenweg 5"));
         // "888" in the guest's phone stays as it is
         assertTrue(html, html.contains("+49-4651888"));
+
+        // the second room's export names that room
+        exportAndWait(activity, roomExport(activity, R.id.recyclerview_fellow_traveller, 1));
+        html = shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Room B") && !html.contains("Room A") && !html.contains("Clara"));
     }
 }

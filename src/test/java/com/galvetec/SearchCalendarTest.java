@@ -234,7 +234,38 @@ public class SearchCalendarTest extends AppTestBase {
         }
         assertTrue(days.contains(d(20, 2)) && days.contains(d(21, 2)) && days.contains(d(22, 2)));
         assertTrue(ics().contains("DTSTART:" + Y + "0221T150000"));
+        // each day of the range ends the next day at check-out time, as a single block does
+        assertTrue(ics().contains("DTEND:" + Y + "0223T100000"));
         assertTrue(row(calendar, 50).findViewById(R.id.img_add_new_stay).getVisibility() != View.VISIBLE);
+
+        // J18: a new stay (started on 20 January) cannot be moved onto a blocked day, today's included; unblocked it can
+        row(calendar, 19).findViewById(R.id.layout_new_stay_calendar).performClick();
+        NewStayHome stay = Robolectric.buildActivity(NewStayHome.class, nextOf(calendar, NewStayHome.class)).setup().get();
+        calendar.findViewById(R.id.left_arrow_calendar).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - 1;
+        idleUntil(() -> calendarSize(calendar) > 300 && text(row(calendar, 9), R.id.tv_status).equals("")); // this year shown
+        row(calendar, today).findViewById(R.id.img_check_uncheck).performClick();
+        idleUntil(() -> read("RoomDetails/r1/BlockDates").size() == 4);
+        pickStay(stay, 19, 21, 1);   // 19-21 February, over the blocked 20th and 21st
+        assertEquals("", text(stay, R.id.arrivalDate));
+        pickStay(stay, 0, 1, -1);    // today to tomorrow
+        assertEquals("", text(stay, R.id.arrivalDate));
+        row(calendar, today).findViewById(R.id.img_check_uncheck).performClick();
+        idleUntil(() -> read("RoomDetails/r1/BlockDates").size() == 3);
+        pickStay(stay, 0, 1, -1);
+        assertEquals(day(0), com.galvetec.utils.Utils.changeDateFormatgetText(text(stay, R.id.arrivalDate)));
+    }
+
+    /** Picks a stay range in the new-stay screen: days of the given month of next year, or (month -1) days from today. */
+    private void pickStay(NewStayHome stay, int from, int to, int month) {
+        stay.findViewById(R.id.arrivalDate).performClick();
+        for (int d : new int[]{from, to}) {
+            Calendar c = Calendar.getInstance();
+            if (month < 0) c.add(Calendar.DAY_OF_MONTH, d);
+            else c.set(Y, month, d);
+            pickDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        }
     }
 
     // ---------------------------------------------------------------- flows

@@ -2036,9 +2036,9 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                 try {
                     for (int i = 0; i < arrayListdates.size(); i++) {
                         JSONObject jsonObject = new JSONObject();
-                        // Each multi-day entry runs from its start date to its end date, both with
-                        // roomArrivalTime appended.
-                        jsonObject.put("dend", Utils.dateFormatIcsFile(arrayListdates.get(i).getEndDate()) + roomArrivalTime);
+                        // Each multi-day entry runs from its start date at roomArrivalTime to its
+                        // end date at roomDepartureTime, as a single-day block does.
+                        jsonObject.put("dend", Utils.dateFormatIcsFile(arrayListdates.get(i).getEndDate()) + roomDepartureTime);
                         jsonObject.put("dstart", Utils.dateFormatIcsFile(arrayListdates.get(i).getStartDate()) + roomArrivalTime);
                         jsonObject.put("UID", "");
                         jsonObject.put("Summary", "");

@@ -345,7 +345,7 @@ public class HtmlConversionBooking {
         if (roomRates != null && roomRates.size() > 0) {
             rows += groupRow(activity.getResources().getString(R.string.aID1457));
             for (HashMap<String, Object> row : roomRates) {
-                rows += priceRow(text(row.get("season")), row, "price", false);
+                rows += priceRow(text(row.get("season")), row, "additional".equals(row.get("type")) ? "priceAdd" : "price", false);
             }
             rows += discountRow(checkAndGetDiscount("", true));
         }

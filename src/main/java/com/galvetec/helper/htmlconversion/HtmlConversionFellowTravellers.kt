@@ -177,7 +177,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                         } else {
                                             listBookings = listSubChildData[k].listReports
                                         }
-                                        val roomName = htmlText(listSubChildData[k].roomName)
+                                        val roomName = htmlText(listSubChildData[if (type.equals("particularRoom")) roomPos else k].roomName)
                                         //Add Room name
                                         val roomHtml =
                                             "<div class=\"room\">" +

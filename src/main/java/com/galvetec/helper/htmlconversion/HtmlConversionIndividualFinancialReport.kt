@@ -230,16 +230,14 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
                                         null
                                     for (k in 0 until objectListModal!!.listPaymentChild!!.size) {
                                         roomListModal =
-                                            objectListModal.listPaymentChild!!.get(k)!!
+                                            objectListModal.listPaymentChild!!.get(if (type == "particularRoom") roomPos else k)!!
                                         roomBookingListModal = if (type == "particularRoom") {
                                             objectListModal.listPaymentChild!!.get(roomPos)!!.listReports
                                         } else {
                                             objectListModal.listPaymentChild!!.get(k)!!.listReports
                                         }
                                         var indexText =
-                                            "<p>${activity.getString(R.string.aID1733)}: </p><span>${encode(objectListModal.listPaymentChild!!.get(
-                                                k
-                                            )!!.roomName)}</span>"
+                                            "<p>${activity.getString(R.string.aID1733)}: </p><span>${encode(roomListModal.roomName)}</span>"
 
                                         indexText += """<div class="view"></div><table class="list_table"><tr>
             <td>${activity.getString(R.string.aID1926)}</td>

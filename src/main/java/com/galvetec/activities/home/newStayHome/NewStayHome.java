@@ -1534,7 +1534,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                                 if (arrayListvisitorTaxes.get(j).VisitorTax.equalsIgnoreCase("GAP")) {
                                     return true;
                                 }
-                                arrayListVisitorTaxLiesDates.add(getFinalVisitorTax(visitorKeysSorted.get(i), arrayListvisitorTaxes.get(j)));
+                                arrayListVisitorTaxLiesDates.add(getFinalVisitorTax(visitorKeysSorted.get(j), arrayListvisitorTaxes.get(j)));
 
                                 if (validToDateObj.before(validToLater) || validToDateObj.equals(validToLater)) {
                                     checkHasVisitor = true;
@@ -1632,7 +1632,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                                 if (arrayListCityTax.get(j).CityTax.equalsIgnoreCase("GAP")) {
                                     return true;
                                 }
-                                arrayListCityTaxLiesDates.add(getFinalCityTax(cityKeysSorted.get(i), arrayListCityTax.get(j)));
+                                arrayListCityTaxLiesDates.add(getFinalCityTax(cityKeysSorted.get(j), arrayListCityTax.get(j)));
                                 if (validToDateObj.before(validToLater) || validToDateObj.equals(validToLater)) {
                                     checkHasCity = true;
                                     break;
@@ -2423,7 +2423,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
             singleMapObject = (HashMap<String, Object>) hashMapBlockDates.get(key);
             String blockDate = singleMapObject.get("BlockDate").toString();
             Date currentOrGreater = Utils.ChangeDateObject(blockDate);
-            Date currentDate = Calendar.getInstance().getTime();
+            Date currentDate = Utils.ChangeDateObject(Utils.getCurrentDate());
             if (currentOrGreater.equals(currentDate) || currentOrGreater.after(currentDate)) {
                 arraylistDates.add(Utils.ChangeDateObject(blockDate));
             }
