@@ -61,6 +61,7 @@ public abstract class AppTestBase {
         // Each test is a fresh start of the app process: its static state goes too.
         resetStatic(com.galvetec.utils.Singelton.Singleton.class, "instance");
         resetStatic(com.galvetec.activities.home.newStayHome.ExtendedDataHolder.class, "instance");
+        resetStatic(com.galvetec.utils.Utils.class, "appContext");
         ((java.util.Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
         if (backend == null) {
             backendDir = Files.createTempDirectory("backend").toFile();

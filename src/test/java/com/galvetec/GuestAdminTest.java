@@ -160,6 +160,12 @@ public class GuestAdminTest extends AppTestBase {
         // On a paid plan, where a new guest's address-book switch starts on.
         com.galvetec.utils.Singelton.Singleton.getInstance().setSubscriptionTable(
                 new com.galvetec.models.subscription.SubscriptionTable("1", "365", "01-01-2031", "", "", "01-01-2030", "Advance"));
+        // One stay of g1 in room r1 of a two-room object, in the shapes the finalize step writes.
+        await(db.ref("ObjectDetails/ob1").setValue(map("ownerKey", "o1", "Rooms", map("r1", map("RoomId", "r1"), "r2", map("RoomId", "r2")))));
+        await(db.ref("BookingInfo/b1").setValue(map("Booking_Date", "01-01-2030", "Guest_Info", "g1")));
+        await(db.ref("ObjectDetails/ob1/Booking_Info/r1").setValue(map("RoomName", "A", "b1", map("Arrival_Date", "02-02-2030",
+                "Departure_Date", "05-02-2030", "Change_Date", "", "Cancelation_Date", "", "Invoice_Number", "11", "Num_Of_Person", "2",
+                "Room_Info", "r1", "Status", "Confirm", "Booking_Date", "01-01-2030"))));
         GuestAdministration admin = start(GuestAdministration.class, new Intent());
         click(guestRow(admin).findViewById(R.id.childLayout));
         Intent intent = next(admin);
@@ -168,6 +174,8 @@ public class GuestAdminTest extends AppTestBase {
         NewGuestActivity form = start(NewGuestActivity.class, intent);
         idle();
         assertEquals("Bert", ((TextView) form.findViewById(R.id.firstName)).getText().toString());
+        // The guest's booking history lists the stay once, not once per room of the object.
+        assertEquals(1, ((RecyclerView) form.findViewById(R.id.rv_guestdetail)).getAdapter().getItemCount());
         // The stored guest was not added to the address book: the switch shows off and Done asks for no contacts access.
         assertTrue(!((android.widget.CompoundButton) form.findViewById(R.id.switch_add_device_addressbook)).isChecked());
         type(form, R.id.firstName, "Albert");

@@ -3,6 +3,7 @@ package com.galvetec;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvetec.activities.home.Home;
 import com.galvetec.activities.home.menuHome.AccountStatus;
 import com.galvetec.activities.home.menuHome.UserDetails;
+import com.galvetec.activities.home.newStayHome.NewGuestActivity;
 import com.galvetec.activities.policyTerms.BlockPrivacyTerm;
 import com.galvetec.activities.registerLogin.BaseActivityLoginRegister;
 import com.galvetec.activities.settings.Setting;
@@ -35,6 +37,7 @@ import com.galvetec.helper.biometric.ModalUserAuthDetails;
 import com.galvetec.utils.PrefData;
 import com.galvetec.utils.Singelton.Singleton;
 import com.galvetec.utils.Utils;
+import com.galvetec.widgets.DatePickerFragment;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
@@ -190,6 +193,10 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void appSettingsSaveToUserDataAndPrefs() {
         seedUserData();
+        // signed in anew (no preferences on this device): Home restores the divider kept in UserData
+        Robolectric.buildActivity(Home.class).setup();
+        idle();
+        assertEquals("1.234,50 €", Utils.getCurrencySymbol(RuntimeEnvironment.getApplication(), "EUR", "1234.5"));
         ActivityAppSettings a = Robolectric.buildActivity(ActivityAppSettings.class).setup().get();
         idle();
         assertEquals("EUR", ((TextView) a.findViewById(R.id.picker_currency)).getText().toString());
@@ -214,6 +221,14 @@ public class SettingsTest extends AppTestBase {
         assertEquals("Hanna", ud.get("FirstName"));
         assertEquals("USD", PrefData.getStringPrefs(a, "app_currency", ""));
         assertEquals(dateFormat, PrefData.getStringPrefs(a, "app_date_format", ""));
+        // a birth date shown in the chosen format reopens its picker on that day
+        Intent g = new Intent(a, NewGuestActivity.class).putExtra("typeGuestDatabase", "insert").putExtra("fromScreen", "guestAdmin");
+        NewGuestActivity guest = Robolectric.buildActivity(NewGuestActivity.class, g).setup().get();
+        click(guest, R.id.tvBirthDate);
+        ((DatePickerFragment) guest.getSupportFragmentManager().findFragmentByTag("DatePicker")).onDateSet(null, 1990, 4, 10);
+        assertEquals("10.05.1990", text(guest, R.id.tvBirthDate));
+        click(guest, R.id.tvBirthDate);
+        assertEquals(10, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getDayOfMonth());
 
         String language = a.getResources().getStringArray(R.array.aID1550)[1];
         String code = a.getResources().getStringArray(R.array.aID1551)[1];

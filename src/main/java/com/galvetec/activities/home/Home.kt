@@ -2854,6 +2854,7 @@ class Home : BaseActivity(), View.OnClickListener {
                             PrefData.setStringPrefs(this@Home, "app_language_setting", userData!!.Language)
                             PrefData.setStringPrefs(this@Home, "app_language_code", userData!!.LanguageCode)
                             PrefData.setStringPrefs(this@Home, "app_date_format", userData!!.DateFormat)
+                            PrefData.setStringPrefs(this@Home, "currency_decimaldivider", userData!!.DecimalDivider)
                             try {
                                 Utils.refreshLocaleForLanguage(this@Home)
 

@@ -600,7 +600,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
                     DatePickerFragment newFragment = new DatePickerFragment(NewGuestActivity.this, datePickerFragmentListener, "");
                     newFragment.show(getSupportFragmentManager(), "DatePicker");
                 } else {
-                    DatePickerFragment newFragment = new DatePickerFragment(NewGuestActivity.this, datePickerFragmentListener, birthdate);
+                    DatePickerFragment newFragment = new DatePickerFragment(NewGuestActivity.this, datePickerFragmentListener, Utils.changeDateFormatgetText(birthdate));
                     newFragment.show(getSupportFragmentManager(), "DatePicker");
                 }
             }
@@ -2160,6 +2160,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
                                             Rooms room = snapshot1.getValue(Rooms.class);
                                             if (dataSnapshot.hasChild("Booking_Info")) {
                                                 for (DataSnapshot snapshot2 : dataSnapshot.child("Booking_Info").getChildren()) {
+                                                    if (!snapshot2.getKey().equals(room.RoomId)) continue;
                                                     HashMap<String, Object> hashMap = (HashMap<String, Object>) snapshot2.getValue();
                                                     for (String bookingkey : hashMap.keySet()) {
                                                         if (checkbokingKeyExist(bookingkey)) {
