@@ -137,7 +137,12 @@ public class OwnerObjectRoomTest extends AppTestBase {
         assertEquals(a.getString(R.string.aID684), lastAlert());
         assertNotNull(read("OwnerData/o1"));
 
-        put("OwnerData/o1/Objects", null);
+        // deleting the object (no rooms) also drops its amenity data, so the amenity overview no longer lists it
+        put("ObjectDetails/obj1/ObjectName", "Seeblick");
+        put("AmentiesData/obj1/ObjectName", "Seeblick");
+        row(row(rv, 0).findViewById(R.id.childObjectRecycler), 0).findViewById(R.id.delete_layout).performClick();
+        idleUntil(() -> read("OwnerData/o1/Objects") == null && read("ObjectDetails/obj1") == null);
+        assertNull(read("AmentiesData/obj1"));
         row(rv, 0).findViewById(R.id.delete_layout).performClick();
         idleUntil(() -> read("OwnerData/o1") == null);
         assertNull(read("TempTable/Owners/o1"));
@@ -380,6 +385,19 @@ public class OwnerObjectRoomTest extends AppTestBase {
         idleUntil(() -> new File(backendDir, "createIcs/" + roomKey + ".ics").exists());
         String ics = new String(Files.readAllBytes(new File(backendDir, "createIcs/" + roomKey + ".ics").toPath()), StandardCharsets.UTF_8);
         assertTrue(ics.contains("BEGIN:VCALENDAR"));
+
+        // renaming the room reaches the to-do list's copy (TempTable) too
+        ObjectAndRoomsOverview ov2 = Robolectric.buildActivity(ObjectAndRoomsOverview.class).setup().get();
+        idle();
+        row(row(ov2.findViewById(R.id.recyclerview_owner_room), 0).findViewById(R.id.recycle_view_rooms), 0)
+                .findViewById(R.id.layout_parent_userdetails).performClick();
+        RoomDetails u = Robolectric.buildActivity(RoomDetails.class, nextOf(ov2, RoomDetails.class)).setup().get();
+        idle();
+        type(u, R.id.room_name, "Suite");
+        click(u, R.id.layout_done);
+        idleUntil(() -> u.getString(R.string.aID659).equals(lastAlert()));
+        assertEquals("Suite", read("ObjectDetails/obj1/Rooms/" + roomKey + "/RoomName"));
+        assertEquals("Suite", read("TempTable/Owners/o1/Objects/obj1/Rooms/" + roomKey + "/RoomName"));
     }
 
     @Test

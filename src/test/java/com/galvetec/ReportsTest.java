@@ -314,13 +314,16 @@ public class ReportsTest extends AppTestBase {
         simpleBooking("-B5", "F-STAY", -1, 1, "Confirmed");
         simpleBooking("-B6", "F-PCAN", -20, -18, "Cancel");
         simpleBooking("-B7", "F-FCAN", 20, 22, "Cancel");
+        // rebooked for the same dates and cancelled again; the cancel chain stamps Change_Date in the object's copy
+        simpleBooking("-B8", "F-FCAN2", 20, 22, "Cancel");
+        set("ObjectDetails/-OB1/Booking_Info/-R1/-B8/Change_Date", Utils.getCurrentDatePolicy());
 
         assertEquals(List.of("F-FUT"), listedInvoices(openList(R.string.aID540)));
         assertEquals(List.of("F-PAST"), listedInvoices(openList(R.string.aID541)));
         assertEquals(List.of("F-ARR"), listedInvoices(openList(R.string.aID542)));
         assertEquals(List.of("F-DEP"), listedInvoices(openList(R.string.aID545)));
         assertEquals(List.of("F-PCAN"), listedInvoices(openList(R.string.aID543)));
-        assertEquals(List.of("F-FCAN"), listedInvoices(openList(R.string.aID544)));
+        assertEquals(List.of("F-FCAN", "F-FCAN2"), listedInvoices(openList(R.string.aID544)));
         assertEquals(List.of("F-STAY", "F-ARR"), listedInvoices(openList(R.string.aID1691)));
 
         // first visit opened the help page once and recorded it
@@ -349,6 +352,11 @@ public class ReportsTest extends AppTestBase {
         String html = shadowOf((android.webkit.WebView) future.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(day(10)) && html.contains("Gina") && html.contains("Room A") && !html.contains(day(-10)));
         awaitDialog(future.getString(R.string.aID1637));
+
+        ActivityBookingTypes cancelled = openList(R.string.aID544);
+        cancelled.findViewById(R.id.layout_export_all).performClick();
+        html = shadowOf((android.webkit.WebView) cancelled.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains(cancelled.getString(R.string.aID1746) + ": <span>"));
     }
 
     @Test

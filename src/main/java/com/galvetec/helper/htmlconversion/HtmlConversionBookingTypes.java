@@ -187,7 +187,7 @@ public class HtmlConversionBookingTypes {
                         // shown under aID1745. When both are present, both are shown, and when
                         // neither is, no date block is written.
                         if (appointmentdate.equals("") && !bookingdate.equals("")) {
-                            String subbook = "<p>" + activity.getString(R.string.aID1746) + "<span>" + Utils.changeDateTimeFormatAppSettings(booklist.get(bl).getChangeDate()) + "</span></p>";
+                            String subbook = "<p>" + activity.getString(R.string.aID1746) + ": <span>" + Utils.changeDateTimeFormatAppSettings(booklist.get(bl).getChangeDate()) + "</span></p>";
 
                             subbook = "<div class=\"content\" style=\"paadding-top:0\">"+subbook+"</div>";
                             finalHtml += subbook;

@@ -526,7 +526,7 @@ public class ActivityBookingTypes extends BaseActivity {
         Collections.sort(dateList);
         for(int i = 0; i < dateList.size(); i++) {
             for (int j=0;j<roombookingInfoArrayList.size();j++){
-                if (dateList.get(i).equals(Utils.ChangeDateObject(roombookingInfoArrayList.get(j).getArrivalDate()))){
+                if (dateList.get(i).equals(Utils.ChangeDateObject(roombookingInfoArrayList.get(j).getArrivalDate())) && !roombookingInfoArrayListSorted.contains(roombookingInfoArrayList.get(j))){
                     roombookingInfoArrayListSorted.add(roombookingInfoArrayList.get(j));
                     break;
                 }

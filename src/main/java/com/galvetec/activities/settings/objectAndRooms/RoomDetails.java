@@ -2469,7 +2469,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
 
     private void insertRoomTempTable() throws Exception {
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("RoomName", modalRoom.RoomName);
+        hashMap.put("RoomName", roomDetails.RoomName);
         if (roomDetails.description != null && !roomDetails.description.equals("")) {
             hashMap.put("Description", "true");
         } else {

@@ -521,7 +521,7 @@ public class OwnersAndHostOverView extends BaseActivity {
 
     /**
      * Object delete runs in three steps, each started from the previous callback:
-     * OwnerData/<owner>/Objects/<id>, then ObjectDetails/<id>, then
+     * OwnerData/<owner>/Objects/<id>, then ObjectDetails/<id> (with AmentiesData/<id>), then
      * TempTable/Owners/<owner>/Objects/<id>. mDatabaseReference still points at Users/<uid> from
      * deleteObjectFromOwner.
      */
@@ -544,7 +544,8 @@ public class OwnersAndHostOverView extends BaseActivity {
     }
     private void deleteObjectDetails(int ownerPos,int objectpos) {
         // This uses the objectKey field set in deleteObjectsFromDatabase, not the position
-        // arguments.
+        // arguments. The object's AmentiesData goes with it, as in ObjectAndRoomsOverview.
+        mDatabaseReference.child("AmentiesData").child(objectKey).removeValue();
         mDatabaseReference.child("ObjectDetails").child(objectKey).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
