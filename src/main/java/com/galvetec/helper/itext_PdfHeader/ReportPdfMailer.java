@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -36,7 +37,7 @@ import java.util.ArrayList;
  * E-mails a report to the signed-in user the way ActivityBookingTypes does: the report HTML is
  * loaded into a WebView, printed to a PDF, each page turned into a bitmap and written again with
  * iText and HeaderFooterPageEvent, then sent with the CSV file through SendPdfFilePresentor.
- * The result arrives at the SendPdfFileView given to the constructor.
+ * Success shows the "sent" dialog, failure a toast with the message.
  */
 public class ReportPdfMailer {
 
@@ -48,10 +49,22 @@ public class ReportPdfMailer {
     private String fileName = "";
     private String subject = "";
 
-    public ReportPdfMailer(AppCompatActivity activity, WebView webView, SendPdfFileContract.SendPdfFileView sendPdfFileView) {
+    public ReportPdfMailer(final AppCompatActivity activity, WebView webView) {
         this.activity = activity;
         this.webView = webView;
-        this.sendPdfFileView = sendPdfFileView;
+        this.sendPdfFileView = new SendPdfFileContract.SendPdfFileView() {
+            @Override
+            public void onSuccessSendPdfFile(String msg) {
+                Utils.hideProgressDialog();
+                Utils.showDialog(activity, activity.getString(R.string.aID1637));
+            }
+
+            @Override
+            public void onFailureSendPdfFile(String msg) {
+                Utils.hideProgressDialog();
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+            }
+        };
         this.sendPdfFilePresentor = new SendPdfFilePresentor(activity, sendPdfFileView);
     }
 
@@ -69,6 +82,16 @@ public class ReportPdfMailer {
             return false;
         ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), requestCode);
         return true;
+    }
+
+    /**
+     * True when every permission asked for in requestStoragePermissions was granted.
+     */
+    public static boolean allGranted(int[] grantResults) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults)
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        return granted;
     }
 
     /**

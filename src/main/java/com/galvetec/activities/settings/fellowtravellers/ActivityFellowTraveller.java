@@ -2,13 +2,11 @@ package com.galvetec.activities.settings.fellowtravellers;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -34,7 +32,6 @@ import com.galvetec.models.guestAdmin.ModalCompanions;
 import com.galvetec.models.objectAndRooms.ObjectDetails;
 import com.galvetec.models.objectAndRooms.RoomDetails;
 import com.galvetec.models.ownerHost.OwnerHostDetails;
-import com.galvetec.mvp.contractorImpl.SendPdfFileContract;
 import com.galvetec.utils.ConnectivityReceiver;
 import com.galvetec.utils.FireBaseInstance;
 import com.galvetec.utils.SimpleDividerItemDecoration;
@@ -85,7 +82,7 @@ public class ActivityFellowTraveller extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fellow_traveller);
         htmlConversionFellowTravellers = new HtmlConversionFellowTravellers(this);
-        reportPdfMailer = new ReportPdfMailer(this, (WebView) findViewById(R.id.webview), sendPdfFileView);
+        reportPdfMailer = new ReportPdfMailer(this, (WebView) findViewById(R.id.webview));
         setWidgets();
         if (ConnectivityReceiver.isConnected()) {
             try {
@@ -389,30 +386,13 @@ public class ActivityFellowTraveller extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != REQUEST_STORAGE)
             return;
-        boolean granted = grantResults.length > 0;
-        for (int result : grantResults)
-            granted &= result == PackageManager.PERMISSION_GRANTED;
-        if (granted)
+        if (ReportPdfMailer.allGranted(grantResults))
             generateExport();
     }
 
     private static String text(Object value) {
         return value == null ? "" : value.toString();
     }
-
-    private final SendPdfFileContract.SendPdfFileView sendPdfFileView = new SendPdfFileContract.SendPdfFileView() {
-        @Override
-        public void onSuccessSendPdfFile(String msg) {
-            Utils.hideProgressDialog();
-            Utils.showDialog(ActivityFellowTraveller.this, getString(R.string.aID1637));
-        }
-
-        @Override
-        public void onFailureSendPdfFile(String msg) {
-            Utils.hideProgressDialog();
-            Toast.makeText(ActivityFellowTraveller.this, msg, Toast.LENGTH_SHORT).show();
-        }
-    };
 
     @Override
     public void onBackPressed() {

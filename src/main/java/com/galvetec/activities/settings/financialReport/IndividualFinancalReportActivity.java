@@ -1,12 +1,10 @@
 package com.galvetec.activities.settings.financialReport;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,7 +29,6 @@ import com.galvetec.models.individualFinancialReport.ModalIndividualPaymentParen
 import com.galvetec.models.objectAndRooms.ObjectDetails;
 import com.galvetec.models.objectAndRooms.RoomDetails;
 import com.galvetec.models.ownerHost.OwnerHostDetails;
-import com.galvetec.mvp.contractorImpl.SendPdfFileContract;
 import com.galvetec.utils.AppConstants;
 import com.galvetec.utils.ConnectivityReceiver;
 import com.galvetec.utils.FireBaseInstance;
@@ -91,7 +88,7 @@ public class IndividualFinancalReportActivity extends BaseActivity {
         if (appCurrency == null || appCurrency.equals(""))
             appCurrency = getString(R.string.aID1552);
         htmlConversionIndividualFinancialReport = new HtmlConversionIndividualFinancialReport(this);
-        reportPdfMailer = new ReportPdfMailer(this, (WebView) findViewById(R.id.webview), sendPdfFileView);
+        reportPdfMailer = new ReportPdfMailer(this, (WebView) findViewById(R.id.webview));
         setWidgets();
         if (ConnectivityReceiver.isConnected()) {
             try {
@@ -428,10 +425,7 @@ public class IndividualFinancalReportActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != REQUEST_STORAGE)
             return;
-        boolean granted = grantResults.length > 0;
-        for (int result : grantResults)
-            granted &= result == PackageManager.PERMISSION_GRANTED;
-        if (granted)
+        if (ReportPdfMailer.allGranted(grantResults))
             generateExport();
     }
 
@@ -477,20 +471,6 @@ public class IndividualFinancalReportActivity extends BaseActivity {
     private static String text(Object value) {
         return value == null ? "" : value.toString();
     }
-
-    private final SendPdfFileContract.SendPdfFileView sendPdfFileView = new SendPdfFileContract.SendPdfFileView() {
-        @Override
-        public void onSuccessSendPdfFile(String msg) {
-            Utils.hideProgressDialog();
-            Utils.showDialog(IndividualFinancalReportActivity.this, getString(R.string.aID1637));
-        }
-
-        @Override
-        public void onFailureSendPdfFile(String msg) {
-            Utils.hideProgressDialog();
-            Toast.makeText(IndividualFinancalReportActivity.this, msg, Toast.LENGTH_SHORT).show();
-        }
-    };
 
     @Override
     public void onBackPressed() {
