@@ -195,7 +195,6 @@ class Home : BaseActivity(), View.OnClickListener {
     var bookingKey = ""
     var Hashmapdata: String = ""
     var IsFromLogin = false
-    var Blockdate = ""
     var GetSaveType = ""
     private val TAG = com.galvetec.activities.home.Home::class.java.simpleName
     var IntentFrom = ""
@@ -1061,16 +1060,6 @@ class Home : BaseActivity(), View.OnClickListener {
             }
     }
 
-    private fun updateBlockid(validFrom: String) {
-        val mapObject = HashMap<String, Any>()
-        mapObject["Room_EventID"] = roomEventId
-        mDatabaseReference!!.child("RoomDetails").child(roomKey)
-            .child("BlockDates")
-            .child(validFrom)
-            .setValue(roomEventId).addOnCompleteListener { Utils.hideProgressDialog() }
-            .addOnFailureListener { Utils.hideProgressDialog() }
-    }
-
     private fun updateBookingTable() {
         val mapObject = HashMap<String, Any>()
         mapObject["Room_EventID"] = roomEventId
@@ -1429,7 +1418,6 @@ class Home : BaseActivity(), View.OnClickListener {
         // Hashmapdata is read before the "Saved" check because getvalueHashmap parses that field,
         // not the prefs.
         GetSaveType = PrefData.getStringPrefs(this, "json_arraydata", "")
-        Blockdate = PrefData.getStringPrefs(this, "date", "")
         Hashmapdata = PrefData.getStringPrefs(this, "SAVE_HASHMAP", "")
         // The stored map is parsed only when "json_arraydata" equals "Saved", ignoring case.
         // Otherwise the booking fields stay null.

@@ -601,31 +601,13 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
 
 
         if (typeOfDataBase.equalsIgnoreCase("update")) {
-            if (fromScreen.equalsIgnoreCase("newBooking")) {
-                // Dates are stored in iCalendar basic form with a fixed time-of-day suffix.
-                // Arrival and departure each get their own suffix, and the pair is saved to
-                // preferences under the localsave keys.
-                String fromDateCalendar = Utils.dateFormatIcsFile(validFromDate) + "T150000";
-                String toDateCalender = Utils.dateFormatIcsFile(validToDate) + "T100000";
-                PrefData.setStringPrefs(NewStayHome.this, "localsave_fromdate", fromDateCalendar);
-                PrefData.setStringPrefs(NewStayHome.this, "localsave_todate", toDateCalender);
-
-
-                PrefData.getStringPrefs(NewStayHome.this, "localsave_fromdate", "");
-                PrefData.getStringPrefs(NewStayHome.this, "localsave_todate", "");
-            } else {
-                String fromDateCalendar = Utils.dateFormatIcsFile(validFromDate) + "T150000";
-                String toDateCalender = Utils.dateFormatIcsFile(validToDate) + "T100000";
-                PrefData.setStringPrefs(NewStayHome.this, "localsave_fromdate", fromDateCalendar);
-                PrefData.setStringPrefs(NewStayHome.this, "localsave_todate", toDateCalender);
-
-
-                PrefData.getStringPrefs(NewStayHome.this, "localsave_fromdate", "");
-                PrefData.getStringPrefs(NewStayHome.this, "localsave_todate", "");
-
-
-            }
-
+            // The stored stay's dates, also for an edit opened from a channel event, in iCalendar
+            // basic form with a fixed time-of-day suffix each, are saved to preferences under the
+            // localsave keys as the old range.
+            String fromDateCalendar = Utils.dateFormatIcsFile(validFromDate) + "T150000";
+            String toDateCalender = Utils.dateFormatIcsFile(validToDate) + "T100000";
+            PrefData.setStringPrefs(NewStayHome.this, "localsave_fromdate", fromDateCalendar);
+            PrefData.setStringPrefs(NewStayHome.this, "localsave_todate", toDateCalender);
         }
 
         // validFromDateUpdate and validToDateUpdate keep the dates of the booking as it was

@@ -172,7 +172,6 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
     private String mCashBool = "";
     private String mAccountBool = "", mDepositBool = "";
     private String mIncludeLiableTaxBool = "", mOwnerCreationDate = "", mOwnerLastModificationDate = "";
-    private String mOwnerModificationDate = "";
     private String mImageNameOwner = "", mInvoiceYear = "", mInvoiceIndex = "";
     private String mTypeForDatabase = "";
     String paypalImage = "", bankImage = "", imageSelectionType = "";
