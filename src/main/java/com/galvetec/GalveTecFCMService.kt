@@ -51,7 +51,7 @@ class GalveTecFCMService : FirebaseMessagingService() {
         val senderImage = ""
         val nType = ""
 
-        showNotification(id, "", "", nType, senderId, senderName, senderImage)
+        showNotification(id, title ?: "", notificationMessages ?: "", nType, senderId, senderName, senderImage)
         if (data.isNotEmpty()) {
             data["id"]?.toInt()
         }
@@ -98,7 +98,8 @@ class GalveTecFCMService : FirebaseMessagingService() {
         val builder =
             NotificationCompat.Builder(this, "New_Events")
         builder.setSmallIcon(getNotificationIcon(builder))
-            .setContentTitle(getString(R.string.app_name))
+            .setContentTitle(if (title.isNotEmpty()) title else getString(R.string.app_name))
+            .setContentText(notificationMessages)
             .setAutoCancel(true)
             .setNumber(iBadgeCount)
             .setContentIntent(pendingIntent)
