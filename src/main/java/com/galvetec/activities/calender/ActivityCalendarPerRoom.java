@@ -174,6 +174,8 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
     Singleton singleton = Singleton.getInstance();
     SaveHelpFileStatus saveHelpFileStatus;
     String blockDescription = "";
+    ValueEventListener valueEventListenerBlockDates;
+    HashMap<String, ValueEventListener> bookingListeners = new HashMap<>();
 
 
     /**
@@ -186,6 +188,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
             if (dataSnapshot.getValue() != null) {
                 roomKey = dataSnapshot.getKey();
                 roomDetails = dataSnapshot.getValue(RoomDetails.class);
+                seasonsArrayList.clear();
                 if (dataSnapshot.hasChild("Seasons")) {
                     for (DataSnapshot data : dataSnapshot.child("Seasons").getChildren()) {
                         Seasons seasons = data.getValue(Seasons.class);
@@ -532,9 +535,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
 
 
     private ArrayList<ModalCalendarView> setCalendarAccordingYear(int year) {
-        if (arrayListCalendartemp != null && arrayListCalendartemp.size() > 0) {
-            arrayListCalendartemp.clear();
-        }
+        ArrayList<ModalCalendarView> arrayListCalendartemp = new ArrayList<>();
         for (int m = 0; m < 12; m++) {
             String month = Utils.getMonth(m);
 
@@ -784,11 +785,12 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
 
             Utils.hideProgressDialog();
             try {
-                // The result parameter is not read. The items are copied from
-                // arrayListCalendartemp, the same list setCalendarAccordingYear returns. clear and
-                // addAll keep the list object the adapter was created with.
+                // The items are copied from result, the list this build's setCalendarAccordingYear
+                // returned. clear and addAll keep the list object the adapter was created with.
                 arrayListCalendar.clear();
-                arrayListCalendar.addAll(arrayListCalendartemp);
+                if (result != null) {
+                    arrayListCalendar.addAll(result);
+                }
                 adapterCalendarView.setArraySizeBlockUnBlock(arrayListCalendar);
                 adapterCalendarView.notifyDataSetChanged();
 
@@ -1043,8 +1045,8 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
 
                     for (String key : hashMapBlockDates.keySet()) {
                         if (key.equals(fromCurrentix)) {
-                            mUid = (String) hashMapBlockDates.get(key);
-                            Log.e("mUid", "" + mUid);
+                            String blockRoomEventId = (String) hashMapBlockDates.get(key);
+                            Log.e("RoomEventId", "" + blockRoomEventId);
                             break;
                         }
                     }
@@ -1088,7 +1090,12 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
         if (IsOpenSatySummary) {
             Utils.showProgressDialog(this);
         }
-        databaseReference.child("BookingInfoTable").child(bookingKey).addValueEventListener(new ValueEventListener() {
+        DatabaseReference bookingReference = databaseReference.child("BookingInfoTable").child(bookingKey);
+        ValueEventListener previousBookingListener = bookingListeners.remove(bookingKey);
+        if (previousBookingListener != null) {
+            bookingReference.removeEventListener(previousBookingListener);
+        }
+        bookingListeners.put(bookingKey, bookingReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -1294,15 +1301,17 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                         // year is rebuilt, so its days show as free.
                         if (modalBookingInfoTable.getStatus().equalsIgnoreCase("Cancel")) {
                             try {
-                                int bookingPos = 0;
+                                int bookingPos = -1;
                                 for (int i = 0; i < roombookingInfoArrayList.size(); i++) {
                                     if (roombookingInfoArrayList.get(i).getBookingKey().equalsIgnoreCase(bookingKey)) {
                                         bookingPos = i;
                                         break;
                                     }
                                 }
-                                roombookingInfoArrayList.remove(bookingPos);
-                                new CalendarAcordingYesr().execute(Integer.parseInt(mtv_year.getText().toString()));
+                                if (bookingPos >= 0) {
+                                    roombookingInfoArrayList.remove(bookingPos);
+                                    new CalendarAcordingYesr().execute(Integer.parseInt(mtv_year.getText().toString()));
+                                }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1312,7 +1321,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                             // status, guest and counts, so the next calendar build reflects the
                             // change.
                             try {
-                                int bookingPos = 0;
+                                int bookingPos = -1;
                                 for (int i = 0; i < roombookingInfoArrayList.size(); i++) {
                                     if (roombookingInfoArrayList.get(i).getBookingKey().equalsIgnoreCase(bookingKey)) {
                                         bookingPos = i;
@@ -1346,7 +1355,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Utils.hideProgressDialog();
             }
-        });
+        }));
     }
 
 
@@ -1843,14 +1852,15 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
 
 
     /**
-     * Returns the next day as dd-MM-yyyy by adding 24 × 60 × 60 × 1000 = 86,400,000 ms. That value
-     * fits in an int, so the multiplication does not overflow. The input must be a string that
-     * Utils.ConvertDateInMillis accepts.
+     * Returns the next calendar day as dd-MM-yyyy, so a day of 23 or 25 hours still moves one
+     * date forward. The input must be a string that Utils.ConvertDateInMillis accepts.
      */
     private String getNextDayDate(String dateString) {
         long dateInMillis = Utils.ConvertDateInMillis(dateString);
-        long oneDay = 24 * 60 * 60 * 1000;
-        Date nextDate = new Date(dateInMillis + oneDay);
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.setTimeInMillis(dateInMillis);
+        nextDay.add(Calendar.DAY_OF_MONTH, 1);
+        Date nextDate = nextDay.getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         String nextDateStr = dateFormat.format(nextDate);
         return nextDateStr;
@@ -2090,7 +2100,8 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                             icsSingelton.putdata("KEY_bookingID", KEY_bookingID, context);
                         }
                     } else {
-
+                        hideProgressDialogInsert();
+                        IsClickBlockUnblock = false;
                         Log.e("Err", response.message() + " : " + response.raw().toString());
                         String json_arraydata = "Saved";
                         String dstart = "";
@@ -2113,7 +2124,8 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    hideProgressDialogInsert();
+                    IsClickBlockUnblock = false;
                 }
             });
         } else {
@@ -2159,7 +2171,8 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                             icsSingelton.putdata("KEY_bookingID", KEY_bookingID, context);
                         }
                     } else {
-
+                        Utils.hideProgressDialog();
+                        IsClickBlockUnblock = false;
                         Log.e("Err", response.message() + " : " + response.raw().toString());
                         String json_arraydata = "Saved";
                         String dstart1 = "";
@@ -2182,7 +2195,8 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    Utils.hideProgressDialog();
+                    IsClickBlockUnblock = false;
                 }
             });
         }
@@ -2284,8 +2298,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
         mlayout_back_press.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The room listener is detached only here. The system back button goes straight to
-                // onBackPressed.
+                // The room listener is detached here, and in onDestroy for every other route.
                 if (databaseReferenceValueEvent != null && valueEventListenerDetails != null) {
                     databaseReferenceValueEvent.removeEventListener(valueEventListenerDetails);
                 }
@@ -2301,6 +2314,21 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (databaseReferenceValueEvent != null && valueEventListenerDetails != null) {
+            databaseReferenceValueEvent.removeEventListener(valueEventListenerDetails);
+        }
+        if (mDatabaseReferenceRoomDetails != null && valueEventListenerBlockDates != null) {
+            mDatabaseReferenceRoomDetails.removeEventListener(valueEventListenerBlockDates);
+        }
+        for (String bookingKey : bookingListeners.keySet()) {
+            databaseReference.child("BookingInfoTable").child(bookingKey).removeEventListener(bookingListeners.get(bookingKey));
+        }
+        bookingListeners.clear();
+        super.onDestroy();
     }
     /*************************************Data fetching********************************/
 
@@ -2380,7 +2408,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
         mFirebaseDatabaseRoomDetails = FirebaseDatabase.getInstance();
         String uid = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReferenceRoomDetails = mFirebaseDatabaseRoomDetails.getReference(uid).child("RoomDetails").child(roomKey).child("BlockDates");
-        mDatabaseReferenceRoomDetails.addValueEventListener(new ValueEventListener() {
+        valueEventListenerBlockDates = mDatabaseReferenceRoomDetails.addValueEventListener(new ValueEventListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
