@@ -71,6 +71,8 @@ public class ActivityCalenderSelection extends BaseActivity  {
     ImageView addObjectImg;
     boolean IsOwnerFound = false;
     SaveHelpFileStatus saveHelpFileStatus;
+    private ValueEventListener ownerDataListener;
+    private ValueEventListener objectDetailsListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -170,7 +172,7 @@ public class ActivityCalenderSelection extends BaseActivity  {
         Utils.showProgressDialog(ActivityCalenderSelection.this);
         // This listener stays registered and fires again on every change under OwnerData, not just
         // once.
-        databaseReference.child("OwnerData").addValueEventListener(new ValueEventListener() {
+        ownerDataListener = databaseReference.child("OwnerData").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // IsOwnerFound decides where the add button leads. With an owner it goes to the
@@ -179,6 +181,7 @@ public class ActivityCalenderSelection extends BaseActivity  {
                     IsOwnerFound = true;
                     fetchObjectDetailsFirebase();
                 } else {
+                    IsOwnerFound = false;
                     tvNoDataFound.setText(getString(R.string.aID1401));
                     noObjectLay.setVisibility(View.VISIBLE);
                     layout_objects.setVisibility(View.GONE);
@@ -199,7 +202,10 @@ public class ActivityCalenderSelection extends BaseActivity  {
     private void fetchObjectDetailsFirebase() {
         // This listener also stays registered. Every change under ObjectDetails rebuilds both
         // lists from the whole snapshot.
-        databaseReference.child("ObjectDetails").addValueEventListener(new ValueEventListener() {
+        if (objectDetailsListener != null) {
+            databaseReference.child("ObjectDetails").removeEventListener(objectDetailsListener);
+        }
+        objectDetailsListener = databaseReference.child("ObjectDetails").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -380,7 +386,9 @@ public class ActivityCalenderSelection extends BaseActivity  {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                noObjectLay.setVisibility(View.VISIBLE);
+                layout_objects.setVisibility(View.GONE);
+                Utils.hideProgressDialog();
             }
         });
     }
@@ -442,6 +450,19 @@ public class ActivityCalenderSelection extends BaseActivity  {
         super.onBackPressed();
         // The back transition runs after super so it replaces the default finish animation.
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (databaseReference != null) {
+            if (ownerDataListener != null) {
+                databaseReference.child("OwnerData").removeEventListener(ownerDataListener);
+            }
+            if (objectDetailsListener != null) {
+                databaseReference.child("ObjectDetails").removeEventListener(objectDetailsListener);
+            }
+        }
+        super.onDestroy();
     }
 
 }
