@@ -210,6 +210,7 @@ class Home : BaseActivity(), View.OnClickListener {
         get() = user
 
     var EMAIL_INTENT = 100
+    private var welcomeEmailRequested = false
 
     var IsLoadingData = false
     var Seasonpricetemp = ""
@@ -266,6 +267,7 @@ class Home : BaseActivity(), View.OnClickListener {
         }
 
         override fun onFailureSendPdfFile(error: String) {
+            welcomeEmailRequested = false
         }
 
     }
@@ -296,6 +298,7 @@ class Home : BaseActivity(), View.OnClickListener {
     private var mApiService: ApiService? = null
     var todoTempTableArrayList: ArrayList<TodoTempTable>? = ArrayList()
     private var databaseReference: DatabaseReference? = null
+    private val liveListeners = HashMap<DatabaseReference, ValueEventListener>()
     var adapterNewEvents: AdapterNewEvents? = null
     private var mHelpLay: LinearLayout? = null
     private var mFirebaseAnalytics: FirebaseAnalytics? = null
@@ -544,7 +547,8 @@ class Home : BaseActivity(), View.OnClickListener {
      * grouped map from scratch and redraws the rows.
      */
     fun checkNewChannelEvents() {
-        mDatabaseReference!!.child("eventBookings").addValueEventListener(object : ValueEventListener {
+        val eventBookingsRef = mDatabaseReference!!.child("eventBookings")
+        liveListeners[eventBookingsRef] = eventBookingsRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 hashMapHashMapBokingsObj = java.util.HashMap()
                 val dataSnapshotChildrenItr = dataSnapshot.children.iterator()
@@ -753,8 +757,8 @@ class Home : BaseActivity(), View.OnClickListener {
                     objTodoTemp.openScreen = "newbooking"
                     objTodoTemp.channelsBookingsArrayList = channelsBookings
 
-                    // isShowHeader and isLastItem are set in iteration order, before the sort
-                    // below reorders the list.
+                    // isShowHeader and isLastItem are first set in iteration order, then set
+                    // again by list position after the sort below.
                     if (position == 0) {
                         objTodoTemp.isShowHeader = true
                         objTodoTemp.isLastItem = false
@@ -774,6 +778,10 @@ class Home : BaseActivity(), View.OnClickListener {
                 if (todoTempTableArrayList != null) {
                     if (todoTempTableArrayList!!.size > 0) {
                         Collections.sort(todoTempTableArrayList, TodoChannelNameComparator())
+                        todoTempTableArrayList!!.forEachIndexed { index, item ->
+                            item.isShowHeader = index == 0
+                            item.isLastItem = index == todoTempTableArrayList!!.size - 1
+                        }
                     }
                 }
                 // Notifies once, after the list is filled and sorted.
@@ -912,7 +920,8 @@ class Home : BaseActivity(), View.OnClickListener {
         databaseReference =
             FireBaseInstance.getReferenceDatabase(mUid).child("AppSettings")
                 .child("HelpFilesStatus")
-        databaseReference?.addValueEventListener(object : ValueEventListener {
+        val helpRef = databaseReference!!
+        liveListeners[helpRef] = helpRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 if (dataSnapshot.value != null) {
                     val modalHelpFiles = dataSnapshot.getValue(ModalHelpFiles::class.java)
@@ -966,6 +975,8 @@ class Home : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        for ((ref, listener) in liveListeners) ref.removeEventListener(listener)
+        liveListeners.clear()
         super.onDestroy()
     }
 
@@ -1071,7 +1082,8 @@ class Home : BaseActivity(), View.OnClickListener {
     }
 
     private fun getSubscriptionTableData() {
-        mDatabaseReference!!.child("SubscriptionTable")
+        val subscriptionRef = mDatabaseReference!!.child("SubscriptionTable")
+        liveListeners[subscriptionRef] = subscriptionRef
             .addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (dataSnapshot.value != null) {
@@ -1824,7 +1836,8 @@ class Home : BaseActivity(), View.OnClickListener {
         // The sync dialog is dismissed directly here only when the node is empty or the read is
         // cancelled.
         showSyncDialog()
-        mDatabaseReference!!.child("TempTable").addValueEventListener(object : ValueEventListener {
+        val tempTableRef = mDatabaseReference!!.child("TempTable")
+        liveListeners[tempTableRef] = tempTableRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 if (finalTempTableArrayList != null && finalTempTableArrayList.size > 0) {
                     // Clearing first keeps the list at one entry per snapshot, not one entry per
@@ -2000,12 +2013,14 @@ class Home : BaseActivity(), View.OnClickListener {
                                                 AmentiesKeysString =
                                                     "" + snapshotRoom.child("Amenties").value
                                             }
+                                            Seasonpricetemp = ""
                                             var seasonTodolist = ArrayList<SeasonToDo>()
                                             // A room without a Seasons child iterates nothing,
                                             // leaving an empty list.
                                             for (snapshotRooms in snapshotRoom.child("Seasons").children) {
                                                 val seasonToDos = SeasonToDo()
                                                 snapshotRooms.key
+                                                Seasonpricetemp = ""
                                                 if (snapshotRooms.hasChild("SeasonPrice")) {
                                                     Seasonpricetemp= "" + snapshotRooms.child("SeasonPrice").value
 
@@ -2718,7 +2733,8 @@ class Home : BaseActivity(), View.OnClickListener {
     }
 
     private fun checkBookingInfo() {
-        mDatabaseReference!!.child("BookingInfo").addValueEventListener(object : ValueEventListener {
+        val bookingInfoRef = mDatabaseReference!!.child("BookingInfo")
+        liveListeners[bookingInfoRef] = bookingInfoRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // The listener stays attached and fires again on every change under BookingInfo.
                 // The counters restart from zero each time so totals are not added on top of the
@@ -2828,7 +2844,8 @@ class Home : BaseActivity(), View.OnClickListener {
     private fun getUserDetails() {
         databaseReference = FireBaseInstance.getReferenceDatabase(mUid).child("UserData")
         if (databaseReference != null) {
-            databaseReference!!.addValueEventListener(object : ValueEventListener {
+            val userRef = databaseReference!!
+            liveListeners[userRef] = userRef.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
 
                     // The raw map is kept so welcomeEmailSent can be read by key. When the key is
@@ -2912,8 +2929,9 @@ class Home : BaseActivity(), View.OnClickListener {
                     if (map != null && map.containsKey("welcomeEmailSent"))
                     {
                         val welcomeEmailSent = map["welcomeEmailSent"] as String?
-                        if(welcomeEmailSent!=null && welcomeEmailSent!="1")
+                        if(welcomeEmailSent!=null && welcomeEmailSent!="1" && !welcomeEmailRequested)
                         {
+                            welcomeEmailRequested = true
                             sendWelcomeEmail()
                         }
                     }
