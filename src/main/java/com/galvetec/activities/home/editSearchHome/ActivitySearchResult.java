@@ -59,6 +59,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Shows the results of a guest search, grouped per object, and opens the stay summary for a tapped
@@ -90,6 +91,7 @@ public class ActivitySearchResult extends BaseActivity {
     String secKey = "";
     ImageView imgFilter;
     int count = 0;
+    HashMap<ValueEventListener, DatabaseReference> bookingListeners = new HashMap<>();
 
     SaveHelpFileStatus saveHelpFileStatus = new SaveHelpFileStatus(this);
 
@@ -253,10 +255,29 @@ public class ActivitySearchResult extends BaseActivity {
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
     }
 
+    @Override
+    protected void onDestroy() {
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : bookingListeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        bookingListeners.clear();
+        super.onDestroy();
+    }
+
+    private int guestRowOf(int parentPos, String bookingKey) {
+        ArrayList<ModalGuestDetail> guests = modalSearchResultArrayList.get(parentPos).getArrayListGuest();
+        for (int i = 0; i < guests.size(); i++) {
+            if (bookingKey.equals(guests.get(i).getBookingKey())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Called by the adapter with the tapped group index and the guest index inside that group.
-     * Both are saved, because the change listener later edits the visible row by these positions
-     * rather than by booking key.
+     * Both are saved; the change listener later finds the visible row by booking key within the
+     * saved group.
      */
     public void startNewStaySummary(int parentpos, int pos) {
         String bookingKey = ((ModalGuestDetail) modalSearchResultArrayList.get(parentpos).getArrayListGuest().get(pos)).getBookingKey();
@@ -342,11 +363,15 @@ public class ActivitySearchResult extends BaseActivity {
      */
     private void bookingUpdateCancel(String bookingKey, int pos) {
 
-        // count tells the first delivery apart from later ones. It is reset here for each new
-        // listener, and all listeners share this one field.
+        // count tells the first delivery apart from later ones. Each listener keeps its own
+        // count, declared in the listener below.
         count = 0;
+        final int parentPos = parentmodalSearchListPos;
 
-        databaseReference.child("BookingInfoTable").child(bookingKey).addValueEventListener(new ValueEventListener() {
+        DatabaseReference bookingRef = databaseReference.child("BookingInfoTable").child(bookingKey);
+        ValueEventListener listener = bookingRef.addValueEventListener(new ValueEventListener() {
+            int count = 0;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // A count of 1 marks the initial snapshot; 2 and higher are live changes.
@@ -586,11 +611,10 @@ public class ActivitySearchResult extends BaseActivity {
                                 try {
                                     infoTableArrayList.remove(modalBookingInfoList);
                                     if (modalSearchResultArrayList != null && modalSearchResultArrayList.size() > 0) {
-                                        // The row is found by the positions saved on the tap. If
-                                        // the group was sorted or shrank since then, a different
-                                        // row or none is at that index. An exception here is
-                                        // caught and only printed.
-                                        modalSearchResultArrayList.get(parentmodalSearchListPos).getArrayListGuest().remove(modalSearchListPos);
+                                        // The row is found by booking key within the group saved
+                                        // on the tap. An exception here is caught and only
+                                        // printed.
+                                        modalSearchResultArrayList.get(parentPos).getArrayListGuest().remove(guestRowOf(parentPos, bookingKey));
                                         adapterParentSearchResult.notifyDataSetChanged();
                                     }
                                 } catch (Exception e) {
@@ -602,14 +626,14 @@ public class ActivitySearchResult extends BaseActivity {
                                     // the object name, key and image of the group, plus the guest
                                     // row. It assumes the result list and adapter exist; otherwise
                                     // the exception is caught and printed.
-                                    infoTableArrayList.set(infoListPos, modalBookingInfoList);
+                                    infoTableArrayList.set(pos, modalBookingInfoList);
 
-                                    ModalSearchResult modalSearchResult = modalSearchResultArrayList.get(parentmodalSearchListPos);
+                                    ModalSearchResult modalSearchResult = modalSearchResultArrayList.get(parentPos);
                                     modalSearchResult.setObjectName(modalBookingInfoList.getObjectDetails().ObjectName);
                                     modalSearchResult.setObjectKey(modalBookingInfoList.getObject_Info());
                                     modalSearchResult.setObjectImage(modalBookingInfoList.getObjectDetails().ObjectImage);
 
-                                    ModalGuestDetail searchResultGuest = (ModalGuestDetail) modalSearchResult.getArrayListGuest().get(modalSearchListPos);
+                                    ModalGuestDetail searchResultGuest = (ModalGuestDetail) modalSearchResult.getArrayListGuest().get(guestRowOf(parentPos, bookingKey));
                                     searchResultGuest.setGuestKey(modalBookingInfoList.getGuest_Info());
                                     searchResultGuest.setInvoicenumber(modalBookingInfoList.getInvoice_Number());
                                     searchResultGuest.setArrivalDate(modalBookingInfoList.getArrival_Date());
@@ -626,7 +650,7 @@ public class ActivitySearchResult extends BaseActivity {
                         } else {
                             // The first snapshot only refreshes the cached booking at the position
                             // found in startNewStaySummary.
-                            infoTableArrayList.set(infoListPos, modalBookingInfoList);
+                            infoTableArrayList.set(pos, modalBookingInfoList);
                         }
 
                     }
@@ -650,6 +674,7 @@ public class ActivitySearchResult extends BaseActivity {
                 Utils.showDialog(ActivitySearchResult.this, databaseError.getMessage().toString());
             }
         });
+        bookingListeners.put(listener, bookingRef);
     }
 
     /**
