@@ -89,9 +89,9 @@ public class EditSearchHome extends BaseActivity {
             Utils.showDialog(EditSearchHome.this, mMessage);
         }
 
-        // The search help opens automatically only on the first visit. The flag is stored and set
-        // to "1" before the click is simulated, so later visits skip it.
-        if (!singleton.getModalHelpFiles().search.equals("1")) {
+        // The search help opens automatically only on the first online visit. The flag is stored
+        // and set to "1" before the click is simulated, so later visits skip it.
+        if (ll_edithelp != null && !singleton.getModalHelpFiles().search.equals("1")) {
             saveHelpFileStatus.updateSaveStatus(HelpFiles.search.name());
             singleton.getModalHelpFiles().search = "1";
             singleton.setModalHelpFiles(singleton.getModalHelpFiles());
