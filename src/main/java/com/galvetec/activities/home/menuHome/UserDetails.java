@@ -294,6 +294,7 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
                         }
                     } else {
                         disconnectFromFacebook();
+                        Utils.hideProgressDialog();
                         Utils.showDialog(UserDetails.this, getResources().getString(R.string.aID724));
                         setCheckFacebookLink(false);
                     }
@@ -653,7 +654,7 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
             if (!userData.PhoneNo.equals("")) {
                 if (userData.PhoneNo.contains("-")) {
                     try {
-                        String[] number = userData.PhoneNo.split("-");
+                        String[] number = userData.PhoneNo.split("-", 2);
                         mtv_mob_code.setText(number[0]);
                         medt_mobno.setText(number[1]);
                     } catch (Exception e) {
@@ -845,7 +846,7 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
             @Override
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     exportUserDetails();
                 } else {
                     permissionsHelperRequest.checkAndRequestStoragePermission(permissionsResult);
@@ -949,6 +950,8 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
             } else
                 showDialogForExit(UserDetails.this, getString(R.string.aID655));
+        } else {
+            finish();
         }
 
 
@@ -1012,9 +1015,7 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
         } else {
 
             this.permissions.clear();
-            if (checkPermission().size() > 0) {
-                ActivityCompat.requestPermissions(UserDetails.this, this.permissions.toArray(new String[this.permissions.size()]), 100);
-            } else {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 bottomsheetLayout(R.layout.bottomsheet_choose_option, "delete");
             }
         }
@@ -1380,10 +1381,14 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
             mAuthFirebase.getCurrentUser().unlink("facebook.com").addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(@NonNull Task<AuthResult> task) {
-                    layout_facebookname.setVisibility(View.GONE);
-                    edt_facebookName.setText("");
-                    mtv_facebook_account.setText(getString(R.string.aID725));
-                    createUser("", "");
+                    if (task.isSuccessful()) {
+                        layout_facebookname.setVisibility(View.GONE);
+                        edt_facebookName.setText("");
+                        mtv_facebook_account.setText(getString(R.string.aID725));
+                        createUser("", "");
+                    } else {
+                        setCheckFacebookLink(true);
+                    }
 
                 }
             });
@@ -1417,6 +1422,13 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
                         msg.setTarget(handler);
 
 
+                    } else {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("Response", String.valueOf(task.getException().getMessage()));
+                        Message msg = new Message();
+                        msg.what = 4;
+                        msg.setData(bundle);
+                        handler.handleMessage(msg);
                     }
                 }
             }
@@ -1445,6 +1457,12 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
         mAuthFirebase.fetchSignInMethodsForEmail(mEmail).addOnCompleteListener(new OnCompleteListener<SignInMethodQueryResult>() {
             @Override
             public void onComplete(@NonNull Task<SignInMethodQueryResult> task) {
+                if (!task.isSuccessful()) {
+                    disconnectFromFacebook();
+                    Utils.hideProgressDialog();
+                    setCheckFacebookLink(false);
+                    return;
+                }
                 String getProvider = task.getResult().getSignInMethods().toString();
                 getProvider = getProvider.replace("[", "").replace("]", "");
                 boolean isExistEmailId = task.getResult().getSignInMethods().size() > 0;
@@ -1704,8 +1722,8 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
 
         map.put("UserData", "true");
 
-        databaseReference = FireBaseInstance.getReferenceDatabase(mUid).child("TempTable");
-        databaseReference.updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
+        DatabaseReference tempReference = FireBaseInstance.getReferenceDatabase(mUid).child("TempTable");
+        tempReference.updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
@@ -1877,7 +1895,7 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
             @Override
             public void onComplete(@NonNull Task<Void> task) {
 
-                getStorageFiles();
+                if (task.isSuccessful()) getStorageFiles();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
