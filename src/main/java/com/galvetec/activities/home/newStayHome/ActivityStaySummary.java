@@ -219,6 +219,7 @@ public class ActivityStaySummary extends BaseActivity {
                 saveHelpFileStatus.updateSaveStatus(HelpFiles.newstaysummary.name());
                 singleton.getModalHelpFiles().newstaysummary = "1";
                 singleton.setModalHelpFiles(singleton.getModalHelpFiles());
+                setListeners();
                 ll_newstayhelp.performClick();
             }
         } else
@@ -237,7 +238,8 @@ public class ActivityStaySummary extends BaseActivity {
         recycle_all_details.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(ActivityStaySummary.this);
         mLayoutManager.setOrientation(LinearLayout.VERTICAL);
-        recycle_all_details.addItemDecoration(new SimpleDividerItemDecoration(ActivityStaySummary.this));
+        if (recycle_all_details.getItemDecorationCount() == 0)
+            recycle_all_details.addItemDecoration(new SimpleDividerItemDecoration(ActivityStaySummary.this));
         recycle_all_details.setLayoutManager(mLayoutManager);
         recycle_all_details.setItemAnimator(new DefaultItemAnimator());
         setAdapter();
@@ -798,7 +800,8 @@ public class ActivityStaySummary extends BaseActivity {
     private void fetchChannelDetails() {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatabase.getReference("Users/" + mFirebaseAuth.getUid()).child("ChannelAdministration").child(objectKey).child(roomKey).child("Channels").child(channelId);
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        channelReference = mDatabaseReference;
+        channelListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // If the node is absent, modalChannelDetailsSelected keeps its earlier value (null
@@ -882,6 +885,16 @@ public class ActivityStaySummary extends BaseActivity {
     }
 
     ModalChannelDetails modalChannelDetailsSelected = null;
+
+    private DatabaseReference channelReference;
+    private ValueEventListener channelListener;
+
+    @Override
+    protected void onDestroy() {
+        if (channelReference != null && channelListener != null)
+            channelReference.removeEventListener(channelListener);
+        super.onDestroy();
+    }
 
     /**
      * Binds views, sets the toolbar mode and then either waits for the channel read or fills the
@@ -1181,8 +1194,8 @@ public class ActivityStaySummary extends BaseActivity {
 
         bundle.putExtra("finalDetails", finalDetails);
 
-        // Case-sensitive match on "newBooking".
-        if (fromScreen.equals("newBooking")) {
+        // Matches "newBooking" in any case; NewBookingEventsActivity sends "newbooking".
+        if (fromScreen.equalsIgnoreCase("newBooking")) {
             intent.putExtra("eventValidFromDate", eventValidFromDate);
             intent.putExtra("eventValidToDate", eventValidToDate);
             intent.putExtra("fromScreen", fromScreen);
@@ -1674,7 +1687,7 @@ public class ActivityStaySummary extends BaseActivity {
                 tv_object_email.setVisibility(View.GONE);
 
             if (!objectDetails.ObjectFacebookPage.equals(""))
-                tv_facebookPage.setText(objectDetails.ObjectWebsite);
+                tv_facebookPage.setText(objectDetails.ObjectFacebookPage);
             else
                 tv_facebookPage.setVisibility(View.GONE);
         }
@@ -1784,11 +1797,11 @@ public class ActivityStaySummary extends BaseActivity {
             tv_payment_cash.setText(Utils.getCurrencySymbol(ActivityStaySummary.this,appCurrency, "" + getFloatValue(followpay_amount)) + " " + getString(R.string.aID464) + " " + RoomdatePrior);
 
             // If the deposit and the remainder fall due on the same day, only one line is shown,
-            // with DepositePrice + remainder. DateLapse records that day and calamountset the sum
-            // for the finalize screen. A non-numeric DepositePrice skips this silently.
+            // with the computed deposit + remainder. DateLapse records that day and calamountset
+            // the sum for the finalize screen.
             try {
                 if (datePrior.equals(RoomdatePrior)) {
-                    calamountset = Float.parseFloat(ownerDetails.RequiredDeposite.DepositePrice) + followpay_amount;
+                    calamountset = depositamount + followpay_amount;
                     DateLapse = RoomdatePrior;
                     tv_payment_cashdeposit.setVisibility(View.GONE);
                     tv_payment_cash.setText(Utils.getCurrencySymbol(ActivityStaySummary.this,appCurrency, "" + getFloatValue(calamountset)) + " " + getString(R.string.aID464) + " " + RoomdatePrior);
@@ -1877,7 +1890,7 @@ public class ActivityStaySummary extends BaseActivity {
 
             try {
                 if (datePrior.equals(RoomdatePrior)) {
-                    calamountset = Float.parseFloat(ownerDetails.RequiredDeposite.DepositePrice) + followpay_amount;
+                    calamountset = depositamount + followpay_amount;
                     DateLapse = RoomdatePrior;
                     tv_account_transferdeposit.setVisibility(View.GONE);
                     tv_account_transfer.setText(getString(R.string.aID463) + " " + Utils.getCurrencySymbol(ActivityStaySummary.this,appCurrency, "" + getFloatValue(calamountset)) + " " + getString(R.string.aID464) + " " + RoomdatePrior);
@@ -1937,7 +1950,7 @@ public class ActivityStaySummary extends BaseActivity {
 
             try {
                 if (datePrior.equals(RoomdatePrior)) {
-                    calamountset = Float.parseFloat(ownerDetails.RequiredDeposite.DepositePrice) + followpay_amount;
+                    calamountset = depositamount + followpay_amount;
                     DateLapse = RoomdatePrior;
                     tv_payment_paypaldeposit.setVisibility(View.GONE);
                     tv_payment_paypal.setText(getString(R.string.aID463) + " " + Utils.getCurrencySymbol(ActivityStaySummary.this,appCurrency, "" + getFloatValue(calamountset)) + " " + getString(R.string.aID464) + " " + RoomdatePrior);
@@ -2126,9 +2139,9 @@ public class ActivityStaySummary extends BaseActivity {
      * It must run after setDataForRecycleView has summed the total.
      */
     private void disountCalculate() throws Exception {
-        // Only the value "false", ignoring case, means no deposit. An empty or any other value
-        // takes the deposit path.
-        if (ownerDetails.RequiredDeposite.Deposite_Bool.equalsIgnoreCase("false")) {
+        // Only the value "true", ignoring case, takes the deposit path. An empty or any other
+        // value means no deposit.
+        if (!ownerDetails.RequiredDeposite.Deposite_Bool.equalsIgnoreCase("true")) {
 
             followpay_amount = totalPriceGuest;
         } else {
@@ -2139,7 +2152,7 @@ public class ActivityStaySummary extends BaseActivity {
                 // deposit of 50.00 and a remainder of 200.00. A deposit above the total makes the
                 // remainder negative; the payment blocks then show a single line for the whole
                 // total.
-                if (ownerDetails.RequiredDeposite.DepositType.equals("Fixed")) {
+                if (ownerDetails.RequiredDeposite.DepositType.equalsIgnoreCase("Fixed")) {
                     mainamount = totalPriceGuest;
                     depositamount = Float.parseFloat(ownerDetails.RequiredDeposite.DepositePrice);
                     discountamount = (mainamount - depositamount);
@@ -3714,7 +3727,7 @@ public class ActivityStaySummary extends BaseActivity {
                     // Coming from a new booking in edit status sends the user straight to the edit
                     // screen. finish() does not end this method, so setWidgets goes on binding
                     // views afterwards.
-                    if (fromScreen.equals("newbooking") && status.equalsIgnoreCase("edit")) {
+                    if (fromScreen.equalsIgnoreCase("newbooking") && status.equalsIgnoreCase("edit")) {
                         IsUpdate = false;
                         typeOfDatabase = "update";
                         startActivityNewstay();
