@@ -131,6 +131,8 @@ public class NewStayAmenities extends BaseActivity {
     FinalDetails finalDetails;
     EquipmentOfRoom modalEquipmentsOfRoom;
     String fromScreen = "";
+    private DatabaseReference guestReference, amenitiesReference;
+    private ValueEventListener guestListener, amenitiesListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -351,6 +353,8 @@ public class NewStayAmenities extends BaseActivity {
             }
         };
 
+        guestReference = mDatabaseReference;
+        guestListener = listener;
         mDatabaseReference.addValueEventListener(listener);
     }
 
@@ -449,8 +453,9 @@ public class NewStayAmenities extends BaseActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 Equipment equipment = null;
-                // Without an Equipment child, arrayListEquipmwnts is not rebuilt from this
+                // Without an Equipment child, arrayListEquipmwnts stays empty for this
                 // snapshot.
+                arrayListEquipmwnts.clear();
                 if (dataSnapshot.hasChild("Equipment")) {
                     if (arrayListEquipmwnts != null) {
                         if (arrayListEquipmwnts.size() > 0) {
@@ -528,6 +533,7 @@ public class NewStayAmenities extends BaseActivity {
                     layout_recycle.setVisibility(View.VISIBLE);
                     makeListToShowAccordingPrice();
                 } else {
+                    arrayListFinalAmenities = new ArrayList<>();
                     no_amenities_set.setVisibility(View.VISIBLE);
                     layout_recycle.setVisibility(View.GONE);
                 }
@@ -540,6 +546,8 @@ public class NewStayAmenities extends BaseActivity {
                 Utils.showDialog(NewStayAmenities.this, databaseError.getMessage().toString());
             }
         };
+        amenitiesReference = myRef;
+        amenitiesListener = roomListener;
         myRef.addValueEventListener(roomListener);
     }
 
@@ -747,7 +755,7 @@ public class NewStayAmenities extends BaseActivity {
                                 // when sorting produced entries.
                                 sortPriceList(arrayListEquipmwnts.get(h).getPrice());
                                 if (finalPriceArrayListSorted != null && finalPriceArrayListSorted.size() > 0) {
-                                    arrayListEquipmwnts.get(h).setPrice(finalPriceArrayListSorted);
+                                    arrayListEquipmwnts.get(h).setPrice(new ArrayList<FinalPrice>(finalPriceArrayListSorted));
                                 }
                                 // true here means no usable price for the stay, so the row is
                                 // shown without a price and cannot be counted in
@@ -809,8 +817,8 @@ public class NewStayAmenities extends BaseActivity {
                                     } else {
                                         // Quantity items: in update mode with saved selections,
                                         // the switch is turned on and the saved quantity is
-                                        // restored. eqName must then be a key of
-                                        // hashMapAmenitiesSelected, or getItemQuantity throws.
+                                        // restored. A name missing from hashMapAmenitiesSelected
+                                        // gets quantity "0".
                                         if (typeOfDatbase.equalsIgnoreCase("update")) {
                                             if (hashMapAmenitiesSelected != null && hashMapAmenitiesSelected.size() > 0) {
                                                 modalRoomEquipments.setSelectSwitch(true);
@@ -876,10 +884,10 @@ public class NewStayAmenities extends BaseActivity {
 
     /**
      * Only the String value "true" selects the switch; a Boolean true stored in the map does not.
-     * A missing key throws.
+     * A missing key gives "false".
      */
     private String checkSwitchSelection(String eqName) {
-        if (hashMapAmenitiesSelected.get(eqName).equals("true")) {
+        if ("true".equals(hashMapAmenitiesSelected.get(eqName))) {
             return "true";
         } else {
             return "false";
@@ -887,7 +895,8 @@ public class NewStayAmenities extends BaseActivity {
     }
 
     private String getItemQuantity(String eqName) {
-        return hashMapAmenitiesSelected.get(eqName).toString();
+        Object quantity = hashMapAmenitiesSelected.get(eqName);
+        return quantity != null ? quantity.toString() : "0";
     }
 
     private int getDaysLiesinDates(String itemKeyValidTo, String itemKeyValidFrom) {
@@ -1405,6 +1414,17 @@ public class NewStayAmenities extends BaseActivity {
             ((ModalRoomEquipments) arrayListFinalAmenities.get(parentIndex).getModalRoomEquipmentsArrayList().get(childIndex)).setSelectSwitch(false);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (guestReference != null && guestListener != null) {
+            guestReference.removeEventListener(guestListener);
+        }
+        if (amenitiesReference != null && amenitiesListener != null) {
+            amenitiesReference.removeEventListener(amenitiesListener);
+        }
+        super.onDestroy();
     }
 
     @Override
