@@ -122,6 +122,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -234,7 +235,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
             switch (mg.what) {
                 // A new booking is saved even when the server does not answer success "1"; the
                 // booking is then stored with an empty Room_EventID. A body without "success"
-                // throws JSONException and nothing is saved.
+                // throws JSONException; nothing is saved and proceed can be tapped again.
                 case 1:
                     try {
                         Utils.hideProgressDialog();
@@ -250,6 +251,8 @@ public class NewStayFinalizeReservation extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialogInsert();
+                        EnableDisableButton(true);
                     }
                     break;
                 // A cancellation touches the database only when the server reports success "1";
@@ -262,9 +265,14 @@ public class NewStayFinalizeReservation extends BaseActivity {
                         String success = object.getString("success");
                         if (success.equals("1")) {
                             cancelNewstayFirebase();
+                        } else {
+                            hideProgressDialogInsert();
+                            EnableDisableButton(true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialogInsert();
+                        EnableDisableButton(true);
                     }
 
                     break;
@@ -279,9 +287,14 @@ public class NewStayFinalizeReservation extends BaseActivity {
                         if (success.equals("1")) {
                             roomEventId = object.getString("identifier");
                             saveDetailsWhenInsertUpdate();
+                        } else {
+                            hideProgressDialogInsert();
+                            EnableDisableButton(true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialogInsert();
+                        EnableDisableButton(true);
                     }
 
                     break;
@@ -594,11 +607,11 @@ public class NewStayFinalizeReservation extends BaseActivity {
         // lead into the save, 600 is the storage check before the save, and
         // REQUEST_CODE_STORAGE_PERMISSION belongs to PermissionHelper.
         if (requestCode == 100) {
-            // A denial requests the missing permissions again at once. The switch is turned on
-            // only once everything is granted.
+            // A denial turns the switch off again. The switch is turned on only once everything
+            // is granted.
             if (checkPermissionForContacts().size() > 0) {
-                // request the missing permissions again
-                ActivityCompat.requestPermissions((Activity) NewStayFinalizeReservation.this, this.permissions.toArray(new String[this.permissions.size()]), 100);
+                IsAddDeviceAddressBook = false;
+                switch_add_device_addressbook.setChecked(false);
             } else {
                 IsAddDeviceAddressBook = true;
                 switch_add_device_addressbook.setChecked(true);
@@ -606,8 +619,8 @@ public class NewStayFinalizeReservation extends BaseActivity {
 
         } else if (requestCode == 200) {
             if (checkPermissionForCalendar().size() > 0) {
-                // request the missing permissions again
-                ActivityCompat.requestPermissions((Activity) NewStayFinalizeReservation.this, this.permissions.toArray(new String[this.permissions.size()]), 200);
+                IsAddDeviceCalendar = false;
+                switch_to_device_calendar.setChecked(false);
             } else {
                 IsAddDeviceCalendar = true;
                 switch_to_device_calendar.setChecked(true);
@@ -643,14 +656,14 @@ public class NewStayFinalizeReservation extends BaseActivity {
 
         } else if (requestCode == 400) {
             if (checkPermissionForCalendar().size() > 0) {
-                // request the missing permissions again
-                ActivityCompat.requestPermissions((Activity) NewStayFinalizeReservation.this, this.permissions.toArray(new String[this.permissions.size()]), 400);
-            } else {
-                try {
-                    getUpdatedData();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // A denial turns the calendar switch off; the save goes on without it.
+                IsAddDeviceCalendar = false;
+                switch_to_device_calendar.setChecked(false);
+            }
+            try {
+                getUpdatedData();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         } else if (requestCode == 600) {
@@ -827,6 +840,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                             }
                         }
                     } else {
+                        hideProgressDialogInsert();
                         EnableDisableButton(true);
                     }
                 }
@@ -834,6 +848,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Utils.hideProgressDialog();
+                    hideProgressDialogInsert();
                     EnableDisableButton(true);
 
                 }
@@ -882,6 +897,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                                 e.printStackTrace();
                             }
                         } else {
+                            hideProgressDialogInsert();
                             EnableDisableButton(true);
                         }
                     }
@@ -889,6 +905,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Utils.hideProgressDialog();
+                        hideProgressDialogInsert();
                         EnableDisableButton(true);
 
                     }
@@ -963,6 +980,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                         // A network failure ends the flow: the dialog is hidden and proceed is
                         // enabled again, so nothing is written to the database.
                         Utils.hideProgressDialog();
+                        hideProgressDialogInsert();
                         EnableDisableButton(true);
 
                     }
@@ -3147,40 +3165,40 @@ public class NewStayFinalizeReservation extends BaseActivity {
 
     /**
      * Swaps each placeholder for guest, owner and object details. replaceAll reads the placeholder
-     * as a regular expression and treats '$' and '\' in the replacement as special characters.
+     * as a regular expression; the replacement is quoted, so '$' and '\' in it stay literal.
      */
     private String replacingDetails(String text) {
 
         if (text.contains(getString(R.string.aID1311))) {
-            text = text.replaceAll(getString(R.string.aID1311), modalGuestDetails.Salutation);
+            text = text.replaceAll(getString(R.string.aID1311), Matcher.quoteReplacement(modalGuestDetails.Salutation));
         }
 
         if (text.contains(getString(R.string.aID1521))) {
-            text = text.replaceAll(getString(R.string.aID1521), AESEncryption.decrypt(modalGuestDetails.LastName, secKey));
+            text = text.replaceAll(getString(R.string.aID1521), Matcher.quoteReplacement(AESEncryption.decrypt(modalGuestDetails.LastName, secKey)));
         }
         if (text.contains(getString(R.string.aID1312))) {
-            text = text.replaceAll(getString(R.string.aID1312), AESEncryption.decrypt(modalGuestDetails.FirstName, secKey));
+            text = text.replaceAll(getString(R.string.aID1312), Matcher.quoteReplacement(AESEncryption.decrypt(modalGuestDetails.FirstName, secKey)));
         }
 
         if (text.contains(getString(R.string.aID1313))) {
-            text = text.replaceAll(getString(R.string.aID1313), AESEncryption.decrypt(ownerDetails.FirstName, secKey));
+            text = text.replaceAll(getString(R.string.aID1313), Matcher.quoteReplacement(AESEncryption.decrypt(ownerDetails.FirstName, secKey)));
         }
 
         if (text.contains(getString(R.string.aID1317))) {
-            text = text.replaceAll(getString(R.string.aID1317), AESEncryption.decrypt(ownerDetails.LastName, secKey));
+            text = text.replaceAll(getString(R.string.aID1317), Matcher.quoteReplacement(AESEncryption.decrypt(ownerDetails.LastName, secKey)));
         }
         if (text.contains(getString(R.string.aID1314))) {
-            text = text.replaceAll(getString(R.string.aID1314), objectDetails.objectPhone);
+            text = text.replaceAll(getString(R.string.aID1314), Matcher.quoteReplacement(objectDetails.objectPhone));
         }
 
         if (text.contains(getString(R.string.aID1523))) {
-            text = text.replaceAll(getString(R.string.aID1523), objectDetails.ObjectEmail);
+            text = text.replaceAll(getString(R.string.aID1523), Matcher.quoteReplacement(objectDetails.ObjectEmail));
         }
         if (text.contains(getString(R.string.aID1315))) {
-            text = text.replaceAll(getString(R.string.aID1315), objectDetails.ObjectFacebookPage);
+            text = text.replaceAll(getString(R.string.aID1315), Matcher.quoteReplacement(objectDetails.ObjectFacebookPage));
         }
         if (text.contains(getString(R.string.aID1528))) {
-            text = text.replaceAll(getString(R.string.aID1528), invoiceNumber);
+            text = text.replaceAll(getString(R.string.aID1528), Matcher.quoteReplacement(invoiceNumber));
         }
         return text;
     }
@@ -3211,10 +3229,10 @@ public class NewStayFinalizeReservation extends BaseActivity {
         String offerRef = "Users/" + mFirebaseAuth.getUid();
         //With orderByChild only the bookings of the current room key are fetched
         mDatabaseReference = mFirebaseDatabase.getReference(offerRef).child("BookingInfo").orderByChild("Room_Info").equalTo(roomKey);
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        mDatabaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
-                // Rebuilt on each snapshot because the listener stays attached and fires again
-                // whenever BookingInfo changes.
+                // Read once, so this screen's own BookingInfo writes do not add the entries
+                // again.
                 additem_listBooking = new JSONArray();
                 if (snapshot != null && snapshot.exists()) {
                     HashMap<String, Object> map = (HashMap<String, Object>) snapshot.getValue();
@@ -3661,11 +3679,11 @@ public class NewStayFinalizeReservation extends BaseActivity {
     ///get Pdf pages
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private ArrayList<Bitmap> pdfToBitmap(File pdfFile) {
-        // Renders every page of the printed PDF into a bitmap. On any exception the pages rendered
-        // so far are returned, possibly none.
+        // Renders every page of the printed PDF into a bitmap. On any exception, or when memory
+        // runs out, the pages rendered so far are returned, possibly none.
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
+        PdfRenderer renderer = null;
         try {
-            PdfRenderer renderer = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 renderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
             }
@@ -3677,23 +3695,34 @@ public class NewStayFinalizeReservation extends BaseActivity {
                     // Page sizes are in points (1/72 inch), and the scale is densityDpi / 72 in
                     // integer division. At 420 dpi the factor is 5, so a 595 x 842 pt page becomes
                     // 2975 x 4210 px, about 50 MB at ARGB_8888.
-                    Bitmap bitmap = Bitmap.createBitmap(
-                            getResources().getDisplayMetrics().densityDpi / 72 * page.getWidth(),
-                            getResources().getDisplayMetrics().densityDpi / 72 * page.getHeight(),
-                            Bitmap.Config.ARGB_8888);
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    // PdfRenderer allows only one open page at a time, so each page is closed
-                    // before the next one opens.
-                    page.close();
+                    Bitmap bitmap;
+                    try {
+                        bitmap = Bitmap.createBitmap(
+                                getResources().getDisplayMetrics().densityDpi / 72 * page.getWidth(),
+                                getResources().getDisplayMetrics().densityDpi / 72 * page.getHeight(),
+                                Bitmap.Config.ARGB_8888);
+                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    } finally {
+                        // PdfRenderer allows only one open page at a time, so each page is closed
+                        // before the next one opens.
+                        page.close();
+                    }
                     // Adds a 15 px white strip under each page, making it 2975 x 4225 px in the
                     // example above.
                     Bitmap b = addPaddingBottomForBitmap(bitmap, 15);
+                    bitmap.recycle();
                     bitmaps.add(b);
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } finally {
+            if (renderer != null) {
+                renderer.close();
+            }
         }
         return bitmaps;
     }
