@@ -1342,7 +1342,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                 if (modalSeason.SeasonName.equalsIgnoreCase("GAP")) {
                     if (validFromDateObj.after(validFrom) && validFromDateObj.before(validTo)) {
                         return true;
-                    } else if (validToDateObj.after(validFrom) && validToDateObj.before(validFrom)) {
+                    } else if (validToDateObj.after(validFrom) && validToDateObj.before(validTo)) {
                         return true;
                     }
                 } else if (validFromDateObj.equals(validFrom) && validToDateObj.equals(validTo)) {
@@ -1399,6 +1399,8 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                                         checkHasPriceBool = true;
                                         break;
                                     }
+                                } else {
+                                    return true;
                                 }
                             }
                         }
@@ -1494,7 +1496,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                         if (modalVisitor.VisitorTax.equalsIgnoreCase("GAP")) {
                             if (validFromDateObj.after(validFrom) && validFromDateObj.before(validTo)) {
                                 return true;
-                            } else if (validToDateObj.after(validFrom) && validToDateObj.before(validFrom)) {
+                            } else if (validToDateObj.after(validFrom) && validToDateObj.before(validTo)) {
                                 return true;
                             }
                         } else if (validFromDateObj.equals(validFrom) && validToDateObj.equals(validTo)) {
@@ -1591,7 +1593,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                         if (modalCity.CityTax.equalsIgnoreCase("GAP")) {
                             if (validFromDateObj.after(validFrom) && validFromDateObj.before(validTo)) {
                                 return true;
-                            } else if (validToDateObj.after(validFrom) && validToDateObj.before(validFrom)) {
+                            } else if (validToDateObj.after(validFrom) && validToDateObj.before(validTo)) {
                                 return true;
                             }
                         } else if (validFromDateObj.equals(validFrom) && validToDateObj.equals(validTo)) {
@@ -2023,7 +2025,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Utils.hideProgressDialog();
             }
         });
     }
@@ -2195,12 +2197,19 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
     }
 
     // =============================================================================>>> Seasons fetch Database
+    private DatabaseReference seasonsReference;
+    private ValueEventListener seasonsListener;
+
     private void fetchDatabaseForSeasons() throws Exception {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String refPath = "Users/" + mFirebaseAuth.getUid();
 
         mDatabaseReference = mFirebaseDatabase.getReference(refPath).child("RoomDetails").child(objectSpinnerArraylist.get(selectedObjPos).getArrayListRooms().get(selectedRoomPos).RoomId);
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        if (seasonsReference != null && seasonsListener != null) {
+            seasonsReference.removeEventListener(seasonsListener);
+        }
+        seasonsReference = mDatabaseReference;
+        seasonsListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -2220,8 +2229,8 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                     finalDetails.setHashMapRoom(roomObject);
                     if (snapshot.hasChild("Booking_Info")) {
                         DataSnapshot bookingInfo = snapshot.child("Booking_Info");
-                        // booking_infoArrayList is replaced only when the room has a Booking_Info
-                        // child. A room without bookings keeps the previous room's list.
+                        // booking_infoArrayList is rebuilt from the Booking_Info child. A room
+                        // without bookings gets an empty list.
                         booking_infoArrayList = new ArrayList<>();
 
                         for (DataSnapshot data : bookingInfo.getChildren()) {
@@ -2242,6 +2251,8 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                             // getDisabledDays compares each one with the booking before it.
                             sortBookingInfoList();
                         }
+                    } else {
+                        booking_infoArrayList = new ArrayList<>();
                     }
 
                     if (snapshot.hasChild("BlockDates")) {
@@ -2335,6 +2346,9 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
         // The fetches show the progress dialog, so it is hidden here to keep it from outliving the
         // activity.
         Utils.hideProgressDialog();
+        if (seasonsReference != null && seasonsListener != null) {
+            seasonsReference.removeEventListener(seasonsListener);
+        }
         super.onDestroy();
     }
 
