@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -416,9 +417,9 @@ class NewBookingEventsActivity : BaseActivity() {
         }
 
         override fun onClickReject(objPosition: Int, roomPostion: Int, bookingPos: Int, modalBookingEvent: ModalBookingEvent) {
-            // The positions go into fields because the async success listener in
-            // updateBookingEventStatus reads these fields, not the click parameters. They must be
-            // set before the API call.
+            // The positions are also kept in fields. The async success listener in
+            // updateBookingEventStatus finds the event by its booking id, so later clicks cannot
+            // change which event it removes.
             this@NewBookingEventsActivity.objPosition=objPosition
             this@NewBookingEventsActivity.roomPostion=roomPostion
             this@NewBookingEventsActivity.bookingPos=bookingPos
@@ -443,11 +444,10 @@ class NewBookingEventsActivity : BaseActivity() {
         if (IsOpenSatySummary) {
             Utils.showProgressDialog(this as Activity?)
         }
-        // addValueEventListener fires once with the current value and again on every later change
-        // to this booking node while the listener stays attached. So the parsing below can run
-        // many times for one tap.
+        // addListenerForSingleValueEvent delivers the current value of this booking node once
+        // and then detaches, so the parsing below runs once for one tap.
         mDatabaseReference?.child("BookingInfoTable")?.child(modalBookingEvent.bookingId)
-            ?.addValueEventListener(object : ValueEventListener {
+            ?.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     if (snapshot.value != null) {
                         val obj = ModalBookingInfoTable()
@@ -765,14 +765,17 @@ class NewBookingEventsActivity : BaseActivity() {
         mDatabaseReference?.child("eventBookings")?.child(bookingEventId)?.updateChildren(map)
             ?.addOnSuccessListener {
 
-            // The local event is removed only after the database write succeeds, using the
-            // positions saved at click time. A room whose list becomes empty stays in the tree.
-            listBookingsObj.get(objPosition).modalBookingEventRoomArrayList.get(roomPostion).
-            modalBookingEventArrayList.removeAt(bookingPos)
+            // The local event is removed only after the database write succeeds, found by its
+            // booking id. A room whose list becomes empty stays in the tree.
+            for (objParent in listBookingsObj) {
+                objParent.modalBookingEventRoomArrayList?.forEach { room ->
+                    room.modalBookingEventArrayList?.removeAll { event -> event.bookingId == bookingEventId }
+                }
+            }
                 adapterNewBookingParent?.notifyDataSetChanged()
             }
             ?.addOnFailureListener {
-
+                Toast.makeText(this@NewBookingEventsActivity, it.localizedMessage, Toast.LENGTH_SHORT).show()
             }
     }
     private var apiUtils: ApiUtils? = null
