@@ -147,10 +147,14 @@ public class BlockPrivacyTerm extends BaseActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        // On failure nothing happens, and the user stays on this screen without a
-                        // message.
+                        // On failure the user stays on this screen and the error is shown.
                         if (task.isSuccessful()) {
                             startActivityHome();
+                        } else {
+                            String msg = task.getException() != null
+                                    ? task.getException().getLocalizedMessage()
+                                    : getString(R.string.aID1547);
+                            Utils.showDialog(BlockPrivacyTerm.this, msg);
                         }
                     }
                 });
