@@ -133,11 +133,11 @@ public class PrivacyAndTerm extends BaseActivity {
      * that same list. An empty result means both are granted.
      */
     private ArrayList<String> checkPermission() {
-        boolean writeExternal = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean writeExternal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (!writeExternal)
             permissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        boolean readExternal = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean readExternal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (!readExternal)
             permissions.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -151,11 +151,9 @@ public class PrivacyAndTerm extends BaseActivity {
         // checkPermission() appends to this field rather than rebuilding it. Clearing first keeps
         // names from the previous request from being asked for again.
         this.permissions.clear();
-        // Any request code is handled the same way. It asks again with code 100 until both storage
-        // permissions are granted, and the download starts only when nothing is missing.
-        if (checkPermission().size() > 0) {
-            ActivityCompat.requestPermissions(this, this.permissions.toArray(new String[this.permissions.size()]), 100);
-        } else {
+        // Any request code is handled the same way. The download starts only when nothing is
+        // missing; otherwise the user can tap the download button to be asked again.
+        if (checkPermission().isEmpty()) {
             StartDownloadService();
         }
     }
