@@ -49,7 +49,12 @@ public class BaseActivityLoginRegister extends AppCompatActivity {
                 mIsVerifyEmail = getIntent().getStringExtra("IsVerifyEmail");
             }
 
-            initViews();
+            if (savedInstanceState == null || getSupportFragmentManager().findFragmentById(R.id.baseFragmentContainer) == null) {
+                initViews();
+            } else {
+                mFragmentManager = getSupportFragmentManager();
+                mFrameContainer = findViewById(R.id.baseFragmentContainer);
+            }
         } else
         {
             Utils.showDialog(this,getString(R.string.aID1547) );
