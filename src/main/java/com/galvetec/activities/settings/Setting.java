@@ -118,7 +118,7 @@ public class Setting extends BaseActivity implements OnSelectDateListener {
         // SaveHelpFileStatus and also put into the singleton, so later visits skip this block.
         // performClick reuses the listener from setToolbar, so mHelpLay must already have been
         // bound by setWidgets.
-        if (!singleton.getModalHelpFiles().setting.equals("1")) {
+        if (mHelpLay != null && !singleton.getModalHelpFiles().setting.equals("1")) {
             saveHelpFileStatus.updateSaveStatus(HelpFiles.setting.name());
             singleton.getModalHelpFiles().setting = "1";
             singleton.setModalHelpFiles(singleton.getModalHelpFiles());
@@ -161,13 +161,15 @@ public class Setting extends BaseActivity implements OnSelectDateListener {
         DatabaseReference databaseRef = mDatabaseReference.child("UserData");
 
         // onComplete runs whether the write succeeded or failed. The local
-        // "channel_administration_version" flag is therefore written on both outcomes, and on
-        // failure the progress dialog is hidden by both listeners.
+        // "channel_administration_version" flag is therefore written only when the task succeeded,
+        // and on failure the progress dialog is hidden by both listeners.
         databaseRef.updateChildren(updateMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 Utils.hideProgressDialog();
-                PrefData.setStringPrefs(Setting.this, "channel_administration_version", "1");
+                if (task.isSuccessful()) {
+                    PrefData.setStringPrefs(Setting.this, "channel_administration_version", "1");
+                }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
