@@ -84,6 +84,7 @@ public class ActivityAppSettings extends AppCompatActivity implements ItemClickS
     private FirebaseDatabase mFirebaseDatabase;
     private FirebaseAuth mAuthFirebase = FireBaseInstance.getAuth();
     private DatabaseReference databaseReference;
+    private ValueEventListener userDataListener;
     String displayLanguage = "";
     String mUid = "";
     private FirebaseUser user;
@@ -148,7 +149,7 @@ public class ActivityAppSettings extends AppCompatActivity implements ItemClickS
         // A persistent listener, so it fires again after every change to UserData, including this
         // screen's own writes. A non-empty server field overwrites the stored preference. An empty
         // field keeps the local value.
-        databaseReference.child("UserData").addValueEventListener(new ValueEventListener() {
+        databaseReference.child("UserData").addValueEventListener(userDataListener = new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -176,8 +177,8 @@ public class ActivityAppSettings extends AppCompatActivity implements ItemClickS
                         PrefData.setStringPrefs(ActivityAppSettings.this, "currency_decimaldivider", appCurrencyAccloc);
                     }
                     if (!userData.LanguageCode.equals("")) {
-                        appCurrencycode = userData.LanguageCode;
-                        PrefData.setStringPrefs(ActivityAppSettings.this, "currencycode", appCurrencycode);
+                        languageCode = userData.LanguageCode;
+                        PrefData.setStringPrefs(ActivityAppSettings.this, "app_language_code", languageCode);
                     }
                     // Runs after the preferences are updated so the pickers show the server
                     // values.
@@ -430,6 +431,14 @@ public class ActivityAppSettings extends AppCompatActivity implements ItemClickS
         // The reverse transition is applied after the default back handling.
         super.onBackPressed();
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (databaseReference != null && userDataListener != null) {
+            databaseReference.child("UserData").removeEventListener(userDataListener);
+        }
+        super.onDestroy();
     }
 
     @Override
