@@ -64,6 +64,9 @@ public class AdapterIndividualLetters extends RecyclerView.Adapter<AdapterIndivi
             holder.tv_letter_confirmation.setText(context.getResources().getString(R.string.aID955));
         }
         holder.tvObjectName.setText(modalIndividualLetterArrayList.get(position).ObjectName);
+        if (holder.letterWatcher != null) {
+            holder.edt_letter_details.removeTextChangedListener(holder.letterWatcher);
+        }
         holder.edt_letter_details.setText(modalIndividualLetterArrayList.get(position).letterDetails);
         // ObjectImage is used as a Firebase Storage path. Null, an empty string or the text
         // "false" means there is no image, so the default drawable is shown instead.
@@ -146,7 +149,7 @@ public class AdapterIndividualLetters extends RecyclerView.Adapter<AdapterIndivi
         // Every edit is written straight into the model at this position, so the list always holds
         // the current text without a separate save step. This watcher is added after the setText
         // above, so binding itself does not trigger it.
-        holder.edt_letter_details.addTextChangedListener(new TextWatcher() {
+        holder.edt_letter_details.addTextChangedListener(holder.letterWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -192,6 +195,7 @@ public class AdapterIndividualLetters extends RecyclerView.Adapter<AdapterIndivi
         CircleImageView img_object;
         TextView tvBackToDefault;
         TextView tv_letter_confirmation;
+        TextWatcher letterWatcher;
 
         public HolderView(@NonNull View itemView) {
             super(itemView);
