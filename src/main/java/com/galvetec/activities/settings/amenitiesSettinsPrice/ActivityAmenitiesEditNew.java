@@ -147,8 +147,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
     private LinearLayout mlayout_vat;
     /**
      * The edited range as loaded. Several routines read its ValidFrom/ValidTo as the pre-edit
-     * dates. UpdateThreeRefInFirebase replaces it in its last step, and updatemodel overwrites it
-     * with the screen values when leaving.
+     * dates. UpdateThreeRefInFirebase replaces it in its last step.
      */
     Price objectPrice;
     Price objectPriceGap;
@@ -182,6 +181,8 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
     String mPriceKey = "";
     String pickerType = "";
     DatabaseReference databaseReference;
+    private DatabaseReference ownerDataRef;
+    private ValueEventListener ownerDataListener;
     String mUid = "";
     String amenityName = "";
     FirebaseAuth mAuthFirebase = FireBaseInstance.getAuth();
@@ -353,14 +354,23 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
         mDoneLay.setEnabled(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ownerDataRef != null && ownerDataListener != null) {
+            ownerDataRef.removeEventListener(ownerDataListener);
+        }
+        super.onDestroy();
+    }
+
 
 
     private void fetchOwnerDetails() {
         Utils.showProgressDialog(ActivityAmenitiesEditNew.this);
-        // addValueEventListener stays registered. onDataChange therefore runs again on every
+        // addValueEventListener stays registered until onDestroy. onDataChange therefore runs again on every
         // change to this owner node and re-applies the VAT visibility each time. The progress
         // dialog is hidden in both callbacks.
-        databaseReference.child("OwnerData").child(finalModalRoomEquipments.getOwnerKey()).addValueEventListener(new ValueEventListener() {
+        ownerDataRef = databaseReference.child("OwnerData").child(finalModalRoomEquipments.getOwnerKey());
+        ownerDataListener = ownerDataRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -615,7 +625,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
 
     /**
      * Days already covered by other ranges, which the picker blocks. In edit mode the entry at
-     * index objectPos is skipped. For each range the loop emits dif consecutive days starting at
+     * index objPricePos is skipped. For each range the loop emits dif consecutive days starting at
      * currentDate, one fewer than the dif + 1 used by getAlreadySelectedDates, so the range's
      * ValidTo stays free. If differenceinDays gives 4 from day 11 to day 15, days 11 to 14 are
      * blocked.
@@ -625,7 +635,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
         if (pricesArrayList != null && pricesArrayList.size() > 0) {
             for (int i = 0; i < pricesArrayList.size(); i++) {
                 if (typeObj.equalsIgnoreCase("update")) {
-                    if (i != objectPos) {
+                    if (i != objPricePos) {
                         Date currentDate = Utils.ChangeDateObject(pricesArrayList.get(i).ValidFrom);
                         Date maxDate = Utils.ChangeDateObject(pricesArrayList.get(i).ValidTo);
                         if (i > 0) {
@@ -983,7 +993,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .child(mPriceKey).setValue(objectPrice).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    if (!typeOfObj.equalsIgnoreCase("insert_gap")) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                    } else if (!typeOfObj.equalsIgnoreCase("insert_gap")) {
                         createModalAfterUpdate(mPrice, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "insert", mPriceKey);
                         Utils.hideProgressDialog();
                         enableDoneLay();
@@ -1007,6 +1019,10 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .child(mPriceKey).setValue(objectPriceGap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
 
                     createModalAfterUpdate(mPrice, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "insert", mPriceKey);
                     Utils.hideProgressDialog();
@@ -1375,7 +1391,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     Utils.showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID713));
                 } else if (!validFrom.equals(validFrom_current) && !validTo.equals(validTo_current)) {
                     //change_in_both_date
-                    typeOfObj = "change_in_both_date";
+                    typeOfObj = (validFrom.equals(validFrom_previous) && validTo.equals(validTo_post)) ? "combine_gap" : "change_in_both_date";
                     UpdateDeatilsFirebase();
                 } else if (validTo.equals(ChangeInDateObject(pricesArrayList.get(objPricePos + 1).ValidTo))) {
                     if (validFrom.equals(ChangeInDateObject(pricesArrayList.get(objPricePos).ValidFrom))) {
@@ -1415,11 +1431,11 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                 Date validFrom_current = ChangeInDateObject(pricesArrayList.get(objPricePos).ValidFrom);
                 Date validTo_current = ChangeInDateObject(pricesArrayList.get(objPricePos).ValidTo);
 
-                if (validFrom.before(validTo_previous) && !pricesArrayList.get(objPricePos - 1).Price.equals("GAP")) {
+                if (validFrom.before(validFrom_previous)) {
                     Utils.showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID712));
                 } else if (validFrom.after(validTo_post)) {
                     Utils.showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID712));
-                } else if (validTo.after(validTo_post)) {
+                } else if (validTo.after(validFrom_post)) {
                     Utils.showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID713));
                 } else if (validTo.before(validFrom_previous)) {
                     Utils.showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID713));
@@ -1716,7 +1732,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
 
     /**
      * Three sequential steps for not_gap_pre_and_post_obj. Step 0 updates the edited record's
-     * start, price and VAT. Step 1 inserts a GAP from the old start to the new start. Step 2
+     * dates, price and VAT. Step 1 inserts a GAP from the old start to the new start. Step 2
      * inserts a GAP from the new end to the old end. The old dates come from pricesArrayList. For
      * example, range 10–20 shrunk to 12–18 gets gaps 10–12 and 18–20.
      */
@@ -1724,6 +1740,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
         if (count == 0) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("ValidFrom", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
+            map.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()));
             map.put("Price", Utils.sepratecoma_acccurrency(this,medt_price.getText().toString()));
             map.put("VAT", mtv_vat.getText().toString().replace("%", "").replace(",", "."));
             map.put("AmenityLastModificationDate", Utils.getLastModifiedDate());
@@ -1741,6 +1758,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .child(mPriceKey).updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count++;
                     createModalAfterUpdate(mPrice, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "update", mPriceKey);
                     try {
@@ -1775,6 +1795,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .child(mPriceKey).setValue(price).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count++;
                     createModalAfterUpdate(mPrice, "", mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "insert", mPriceKey);
                     recursiveCallNotPrePostGap();
@@ -1807,6 +1830,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .child(mPriceKey).setValue(price).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mPrice, "", mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "insert", mPriceKey);
 
                     count = 0;
@@ -1861,6 +1887,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                 .child(mPriceKey).updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 createModalAfterUpdate(mPrice, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "update", mPriceKey);
                 try {
                     deleteValuesPrePostGap();
@@ -1894,6 +1923,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         if (typeOfObj.equals("combine_post_gap")) {
                             createModalAfterUpdate("", "", "", "", "", "", objPricePos + 1, "delete", "");
                         } else if (typeOfObj.equals("combine_pre_gap")) {
@@ -1960,6 +1992,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .child(mPriceKey).updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mPrice, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "update", mPriceKey);
                     count++;
                     RecursiveCallUpdateInsertThreeRef();
@@ -2009,6 +2044,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .child(mPriceKey).setValue(price).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mPrice, "", mValidFromDate, mValidToDate, mCreationDate, mModifyDate, 0, "insert", mPriceKey);
                     count++;
                     RecursiveCallUpdateInsertThreeRef();
@@ -2038,11 +2076,11 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                 mobjPricePos = objPricePos + 1;
             } else if (typeOfObj.equals("change_in_both_date_pre_gap")) {
                 mPriceKey = pricesArrayList.get(objPricePos - 1).priceKey;
-                map.put("ValidFrom", pricesArrayList.get(objPricePos).ValidFrom);
+                map.put("ValidFrom", pricesArrayList.get(objPricePos - 1).ValidFrom);
                 map.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 map.put("Price", "GAP");
                 map.put("AmenityLastModificationDate", Utils.getLastModifiedDate());
-                mValidFromDate = pricesArrayList.get(objPricePos).ValidFrom;
+                mValidFromDate = pricesArrayList.get(objPricePos - 1).ValidFrom;
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mPrice = "GAP";
                 mModifyDate = Utils.getLastModifiedDate();
@@ -2054,6 +2092,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .child(mPriceKey).updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mPrice, "", mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "update", mPriceKey);
                     count = 0;
                     Utils.hideProgressDialog();
@@ -2112,6 +2153,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                 .updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 if (typeOfObj.equals("combine_gap")) {
                     createModalAfterUpdate(mPrice, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "update", mPriceKey);
 
@@ -2159,6 +2203,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
+                            if (!task.isSuccessful()) {
+                                return;
+                            }
                             count++;
                             createModalAfterUpdate("", "", "", "", "", "", objPricePos - 1, "delete", "");
                             RecursiveCallDeletion();
@@ -2179,8 +2226,12 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
+                            if (!task.isSuccessful()) {
+                                return;
+                            }
                             count = 0;
-                            createModalAfterUpdate("", "", "", "", "", "", objPricePos + 1, "delete", "");
+                            // Step 0 removed the previous entry, so the following one now sits at objPricePos.
+                            createModalAfterUpdate("", "", "", "", "", "", objPricePos, "delete", "");
 
                             Utils.hideProgressDialog();
                             enableDoneLay();
@@ -2335,6 +2386,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .child(mPriceKey).updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mPrice, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "update", mPriceKey);
                     count++;
                     RecursiveCallUpdateWithoutInsert();
@@ -2449,6 +2503,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .child(mPriceKey).updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mPrice, "", mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "update", mPriceKey);
                     count = 0;
                     Utils.hideProgressDialog();
@@ -2490,11 +2547,11 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
             HashMap<String, Object> map = new HashMap<>();
             if (typeOfObj.equals("change_in_both_date")) {
                 mPriceKey = pricesArrayList.get(objPricePos - 1).priceKey;
-                map.put("ValidFrom", objectPrice.ValidFrom);
+                map.put("ValidFrom", pricesArrayList.get(objPricePos - 1).ValidFrom);
                 map.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 map.put("Price", "GAP");
                 map.put("AmenityLastModificationDate", Utils.getLastModifiedDate());
-                mValidFromDate = objectPrice.ValidFrom;
+                mValidFromDate = pricesArrayList.get(objPricePos - 1).ValidFrom;
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mPrice = "GAP";
                 mVAT = "";
@@ -2520,6 +2577,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .child(mPriceKey).updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
 
                     createModalAfterUpdate(mPrice, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "update", mPriceKey);
                     count++;
@@ -2579,6 +2639,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .child(mPriceKey).setValue(price).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count++;
                     RecucrsiveCallThreeRefUpdate();
                 }
@@ -2632,6 +2695,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .child(mPriceKey).setValue(objectPrice).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count = 0;
                     Utils.hideProgressDialog();
                     enableDoneLay();
@@ -2670,12 +2736,12 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
         if (count == 0) {
             HashMap<String, Object> map = new HashMap<>();
             if (typeOfObj.equals("update_paths_validfromEqual")) {
-                map.put("ValidFrom", objectPrice.ValidFrom);
+                map.put("ValidFrom", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 map.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()));
                 map.put("Price", Utils.sepratecoma_acccurrency(this,medt_price.getText().toString()));
                 map.put("VAT", mtv_vat.getText().toString().replace("%", "").replace(",", "."));
                 map.put("AmenityLastModificationDate", Utils.getLastModifiedDate());
-                mValidFromDate = objectPrice.ValidFrom;
+                mValidFromDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
                 mPrice = Utils.sepratecoma_acccurrency(this,medt_price.getText().toString());
                 mVAT = mtv_vat.getText().toString().replace("%", "").replace(",", ".");
@@ -2716,6 +2782,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mPrice, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "update", mPriceKey);
                     count++;
                     RecucrsiveCallTwoRefUpdate();
@@ -2775,6 +2844,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                         .child(mPriceKey).setValue(price).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         createModalAfterUpdate(mPrice, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, 0, "insert", mPriceKey);
                         count = 0;
                         Utils.hideProgressDialog();
@@ -2949,7 +3021,8 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
 
     /**
      * Copies the screen values into objectPrice, in the same forms the save routines store. Used
-     * by onBackPressed; in edit mode this changes the loaded objectPrice itself.
+     * by onBackPressed, which in edit mode runs it on a copy and then puts the loaded objectPrice
+     * back.
      */
     public void updatemodel() {
         objectPrice.ValidFrom = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
@@ -2970,8 +3043,12 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
         try {
             if(typeObj.equalsIgnoreCase("update")){
                 if (objectPrice != null) {
+                    Price loadedPrice = objectPrice;
+                    objectPrice = Price.price_copy(loadedPrice);
                     updatemodel();
-                    if(Price.price_compare(objectPrice,check_objectPrice)){
+                    boolean unchanged = Price.price_compare(objectPrice,check_objectPrice);
+                    objectPrice = loadedPrice;
+                    if(unchanged){
                         finish();
                         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
                     }else{
