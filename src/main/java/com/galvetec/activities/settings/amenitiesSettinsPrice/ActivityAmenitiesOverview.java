@@ -92,6 +92,8 @@ public class ActivityAmenitiesOverview extends BaseActivity {
     private int RESULT_CODE_INSERT_OWNER = 200;
     String objectKeySecondTime = "";
     String roomKeySecondTime = "";
+    private DatabaseReference mOwnerRef, mAmenitiesRef;
+    private ValueEventListener mOwnerListener, mAmenitiesListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -188,7 +190,8 @@ public class ActivityAmenitiesOverview extends BaseActivity {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String USER_REF = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(USER_REF).child("OwnerData");
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        mOwnerRef = mDatabaseReference;
+        mOwnerListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -217,13 +220,18 @@ public class ActivityAmenitiesOverview extends BaseActivity {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String USER_REF = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(USER_REF).child("AmentiesData");
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        if (mAmenitiesRef != null && mAmenitiesListener != null) {
+            mAmenitiesRef.removeEventListener(mAmenitiesListener);
+        }
+        mAmenitiesRef = mDatabaseReference;
+        mAmenitiesListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
                     if (arrayListfinalModalRoomEquipments != null && arrayListfinalModalRoomEquipments.size() > 0) {
                         arrayListfinalModalRoomEquipments.clear();
                     }
+                    ownerAndObjectRefArrayList.clear();
                     mNoObjectLay.setVisibility(View.GONE);
                     mlayout_objects.setVisibility(View.VISIBLE);
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -342,7 +350,8 @@ public class ActivityAmenitiesOverview extends BaseActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Utils.hideProgressDialog();
+                Utils.showDialog(ActivityAmenitiesOverview.this, databaseError.getMessage());
             }
         });
     }
@@ -352,7 +361,7 @@ public class ActivityAmenitiesOverview extends BaseActivity {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String USER_REF = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(USER_REF).child("OwnerData");
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        mDatabaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -385,7 +394,8 @@ public class ActivityAmenitiesOverview extends BaseActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Utils.hideProgressDialog();
+                Utils.showDialog(ActivityAmenitiesOverview.this, databaseError.getMessage());
             }
         });
     }
@@ -541,6 +551,9 @@ public class ActivityAmenitiesOverview extends BaseActivity {
                     .child(amenityName).child("Price").child(mPriceKey).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task1) {
+                    if (!task1.isSuccessful()) {
+                        return;
+                    }
                     count = count + 1;
                     if (typeOfDelObj.equals("delete_two_ref_if_first_item")) {
                         RecursiveCallDeleteTwoRef(mainItemPos, headItemPos, subItemPos, pos);
@@ -564,7 +577,9 @@ public class ActivityAmenitiesOverview extends BaseActivity {
                 public void onComplete(@NonNull Task<Void> task) {
                     count = 0;
                     Utils.hideProgressDialog();
-                    Utils.showDialog(ActivityAmenitiesOverview.this, "Deleted");
+                    if (task.isSuccessful()) {
+                        Utils.showDialog(ActivityAmenitiesOverview.this, "Deleted");
+                    }
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -635,6 +650,9 @@ public class ActivityAmenitiesOverview extends BaseActivity {
                 .child(amenityName).child("Price").child(mPriceKey).updateChildren(mGetMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task1) {
+                if (!task1.isSuccessful()) {
+                    return;
+                }
                 count = count + 1;
                 if (typeOfDelObj.equals("gap_in_post_item")) {
                     simpleDeleteSeason(mainItemPos, headItemPos, subItemPos, pos + 1, mPriceKeySecond);
@@ -687,6 +705,9 @@ public class ActivityAmenitiesOverview extends BaseActivity {
                     .child(amenityName).child("Price").child(mPriceKey).updateChildren(mGetMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task1) {
+                    if (!task1.isSuccessful()) {
+                        return;
+                    }
                     count = count + 1;
                     RecursiveCallmergeThreeSeasonGapObj(mainItemPos, headItemPos, subItemPos, pos + 1);
 
@@ -705,6 +726,9 @@ public class ActivityAmenitiesOverview extends BaseActivity {
                     .child(amenityName).child("Price").child(mPriceKeySecond).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task1) {
+                    if (!task1.isSuccessful()) {
+                        return;
+                    }
                     simpleDeleteSeason(mainItemPos, headItemPos, subItemPos, pos - 2, mPriceKeyThird);
                 }
             }).addOnFailureListener(new OnFailureListener() {
@@ -738,7 +762,9 @@ public class ActivityAmenitiesOverview extends BaseActivity {
             public void onComplete(@NonNull Task<Void> task) {
                 count = 0;
                 Utils.hideProgressDialog();
-                Utils.showDialog(ActivityAmenitiesOverview.this, "Deleted");
+                if (task.isSuccessful()) {
+                    Utils.showDialog(ActivityAmenitiesOverview.this, "Deleted");
+                }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -824,7 +850,7 @@ public class ActivityAmenitiesOverview extends BaseActivity {
                                     Collections.sort(mEquipmentPriceDate);
                                     for (int l = 0; l < mEquipmentPriceDate.size(); l++) {
                                         for (int m = 0; m < mOldPriceList.size(); m++) {
-                                            if (mEquipmentPriceDate.get(l).equals(ChangeInDateObject(mOldPriceList.get(m).ValidFrom))) {
+                                            if (mEquipmentPriceDate.get(l).equals(ChangeInDateObject(mOldPriceList.get(m).ValidFrom)) && !sortedList.contains(mOldPriceList.get(m))) {
                                                 sortedList.add(mOldPriceList.get(m));
                                                 sortedList.get(l).priceKey = mOldPriceList.get(m).priceKey;
                                                 break;
@@ -888,6 +914,17 @@ public class ActivityAmenitiesOverview extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mOwnerRef != null && mOwnerListener != null) {
+            mOwnerRef.removeEventListener(mOwnerListener);
+        }
+        if (mAmenitiesRef != null && mAmenitiesListener != null) {
+            mAmenitiesRef.removeEventListener(mAmenitiesListener);
+        }
+        super.onDestroy();
     }
 
     @Override
