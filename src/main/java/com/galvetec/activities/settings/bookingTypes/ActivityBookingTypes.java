@@ -111,6 +111,8 @@ public class ActivityBookingTypes extends BaseActivity {
     ArrayList<ModalNewStayChild> arrayListNewStayAmenties = new ArrayList<>();
     private FirebaseAuth mAuthFirebase = FireBaseInstance.getAuth();
     private DatabaseReference databaseReference;
+    private ValueEventListener ownerDataListener;
+    private ValueEventListener objectDetailsListener;
     AdapterParentBookingType adapterParentBookingType;
     boolean IsBooking=false;
     ArrayList<String> permissions = new ArrayList<>();
@@ -247,7 +249,7 @@ public class ActivityBookingTypes extends BaseActivity {
 
     private void fetchOwnerDetails() {
         Utils.showProgressDialog(this);
-        databaseReference.child("OwnerData").addValueEventListener(new ValueEventListener() {
+        ownerDataListener = databaseReference.child("OwnerData").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue()!=null){
@@ -273,10 +275,14 @@ public class ActivityBookingTypes extends BaseActivity {
 
 
     private void fetchObjectsDetail() {
-        databaseReference.child("ObjectDetails").addValueEventListener(new ValueEventListener() {
+        if (objectDetailsListener != null) {
+            databaseReference.child("ObjectDetails").removeEventListener(objectDetailsListener);
+        }
+        objectDetailsListener = databaseReference.child("ObjectDetails").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 IsBooking=false;
+                ownerAndObjectRefArrayList.clear();
                 if (finalBookingInfoArrayList.size()>0){
                     finalBookingInfoArrayList.clear();
                 }
@@ -651,6 +657,8 @@ public class ActivityBookingTypes extends BaseActivity {
             filename = "PastCancelation";
         }else if (bookingType.equalsIgnoreCase(getResources().getString(R.string.aID544))) {
             filename = "FutureCancelation";
+        }else if (bookingType.equalsIgnoreCase(getResources().getString(R.string.aID1691))) {
+            filename = "StayOver";
         }
 
 
@@ -670,6 +678,8 @@ public class ActivityBookingTypes extends BaseActivity {
             @Override
             public void failure() {
                 Log.e("","");
+                Utils.hideProgressDialog();
+                Toast.makeText(ActivityBookingTypes.this,"PDF could not be created",Toast.LENGTH_SHORT).show();
             }
         },false);
     }
@@ -704,7 +714,9 @@ public class ActivityBookingTypes extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Utils.hideProgressDialog();
+            // Without page images the printed PDF itself is sent
+            pdfFileHeaderFooter = pdfFile;
+            callApiSendPdf();
         }
 
     }
@@ -715,6 +727,7 @@ public class ActivityBookingTypes extends BaseActivity {
 
     private void callDocumentheaderfooter(File destinationPdfFile, ArrayList<Bitmap> listImage)  throws Exception{
 
+        FileOutputStream outputStream = null;
         try {
             /**
              * Creating Document
@@ -726,7 +739,8 @@ public class ActivityBookingTypes extends BaseActivity {
             /**
              * Create Pdf Writer for Creating PDf After Document Created
              */
-            PdfWriter docWriter =PdfWriter.getInstance(document, new FileOutputStream(destinationPdfFile));
+            outputStream = new FileOutputStream(destinationPdfFile);
+            PdfWriter docWriter =PdfWriter.getInstance(document, outputStream);
 
             // Page Headers and Footers
             HeaderFooterPageEvent event = new HeaderFooterPageEvent(temp,listImage.size(),ActivityBookingTypes.this);
@@ -741,6 +755,14 @@ public class ActivityBookingTypes extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
+            throw e;
         }
         callApiSendPdf();
     }
@@ -775,9 +797,9 @@ public class ActivityBookingTypes extends BaseActivity {
     private ArrayList<Bitmap> pdfToBitmap(File pdfFile) {
 
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
+        PdfRenderer renderer = null;
 
         try {
-            PdfRenderer renderer = null;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
                 renderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
@@ -820,6 +842,11 @@ public class ActivityBookingTypes extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            if (renderer != null) {
+                renderer.close();
+            }
         }
 
         return bitmaps;
@@ -840,7 +867,7 @@ public class ActivityBookingTypes extends BaseActivity {
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-        view.layout(0, 0, view.getMeasuredHeight(), view.getMeasuredWidth());
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
@@ -892,7 +919,7 @@ public class ActivityBookingTypes extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         this.permissions.clear();
         if(checkPermission().size()>0){
-            ActivityCompat.requestPermissions(this, this.permissions.toArray(new String[this.permissions.size()]), 100);
+            Toast.makeText(this,"Storage permission is required to export",Toast.LENGTH_SHORT).show();
         }else {
             generateCsvFile(objectpos, roompos, type);
         }
@@ -1180,6 +1207,19 @@ public class ActivityBookingTypes extends BaseActivity {
         super.onActivityResult(requestCode, resultCode,data);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (databaseReference != null) {
+            if (ownerDataListener != null) {
+                databaseReference.child("OwnerData").removeEventListener(ownerDataListener);
+            }
+            if (objectDetailsListener != null) {
+                databaseReference.child("ObjectDetails").removeEventListener(objectDetailsListener);
+            }
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
