@@ -237,10 +237,11 @@ public class ActivityChannelAdmEditNew extends BaseActivity {
         } else {
             switchIcalLink.setChecked(false);
         }
-        if(!edtChannelLink.getText().equals("")){
+        if(!edtChannelLink.getText().toString().equals("")){
             // Captures the saved link so the watcher below can compare against it. The watcher is
             // added after setText(), so loading the stored link does not reset the flag.
             linkBefore=edtChannelLink.getText().toString();
+            final String verifiedBefore=IsLinkVerified;
 
             // The link counts as verified only while it matches the saved one
             edtChannelLink.addTextChangedListener(new TextWatcher() {
@@ -251,11 +252,11 @@ public class ActivityChannelAdmEditNew extends BaseActivity {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Editing the text back to the saved link restores the verified state without
-                    // a new test.
+                    // Editing the text back to the saved link restores the saved verified state
+                    // without a new test.
                     if(edtChannelLink.getText().toString().equals(linkBefore)){
-                        IsLinkVerified="true";
-                        tvTestLink.setBackgroundColor(ContextCompat.getColor(ActivityChannelAdmEditNew.this,R.color.colorGreenHome));
+                        IsLinkVerified=verifiedBefore;
+                        tvTestLink.setBackgroundColor(ContextCompat.getColor(ActivityChannelAdmEditNew.this,IsLinkVerified.equals("true")?R.color.colorGreenHome:R.color.colorRedHome));
                     }else {
                         IsLinkVerified="false";
                         tvTestLink.setBackgroundColor(ContextCompat.getColor(ActivityChannelAdmEditNew.this, R.color.colorRedHome));
@@ -410,11 +411,15 @@ public class ActivityChannelAdmEditNew extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(ActivityChannelAdmEditNew.this, getString(R.string.aID1781), Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ActivityChannelAdmEditNew.this, getString(R.string.aID1781), Toast.LENGTH_SHORT).show();
                         }
 
                     }
+                } else {
+                    Toast.makeText(ActivityChannelAdmEditNew.this, getString(R.string.aID1781), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -422,6 +427,7 @@ public class ActivityChannelAdmEditNew extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Utils.hideProgressDialog();
+                Toast.makeText(ActivityChannelAdmEditNew.this, getString(R.string.aID1781), Toast.LENGTH_SHORT).show();
             }
         });
 
