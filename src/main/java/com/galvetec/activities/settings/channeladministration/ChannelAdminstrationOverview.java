@@ -62,6 +62,8 @@ public class ChannelAdminstrationOverview extends BaseActivity {
      */
     ArrayList<FinalModalChannelAdm> arrayListfinalChannelAdm;
     SaveHelpFileStatus saveHelpFileStatus;
+    private DatabaseReference mChannelsReference;
+    private ValueEventListener mChannelsListener;
 
     /**
      * The list is created here, before onCreate, so it exists when the adapter is built in
@@ -131,7 +133,8 @@ public class ChannelAdminstrationOverview extends BaseActivity {
         mDatabaseReference = mFirebaseDatabase.getReference(firebasechild).child(childNode);
         // This listener stays attached and fires again on every change under this node, including
         // after a delete, so each call rebuilds the whole list from the snapshot.
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        mChannelsReference = mDatabaseReference;
+        mChannelsListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -161,8 +164,8 @@ public class ChannelAdminstrationOverview extends BaseActivity {
                                 roomDetailsChannels.setRoomKey(RoomKey);
                                 Map<String, Object> mapRooms = (HashMap<String, Object>) mapMain.get(key);
 
+                                ArrayList<ModalChannelAdminstartion> arrayListChannels = new ArrayList<>();
                                 for (String roomKey : mapRooms.keySet()) {
-                                    ArrayList<ModalChannelAdminstartion> arrayListChannels = new ArrayList<>();
                                     // Inside a room, a map value holds the channels; plain values
                                     // are the room's name and image.
                                     if (mapRooms.get(roomKey) instanceof HashMap) {
@@ -302,6 +305,7 @@ public class ChannelAdminstrationOverview extends BaseActivity {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Utils.hideProgressDialog();
+                Utils.showDialog(ChannelAdminstrationOverview.this, String.valueOf(e.getLocalizedMessage()));
             }
         });
     }
@@ -358,6 +362,14 @@ public class ChannelAdminstrationOverview extends BaseActivity {
         rvChannelOverview.setAdapter(adapterChannelAdmParent);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mChannelsReference != null && mChannelsListener != null) {
+            mChannelsReference.removeEventListener(mChannelsListener);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
