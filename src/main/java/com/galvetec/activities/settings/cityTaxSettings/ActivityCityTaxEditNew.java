@@ -311,15 +311,19 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
         mDoneLay.setEnabled(false);
     }
 
+    private DatabaseReference ownerDataReference;
+    private ValueEventListener ownerDataListener;
+
     /**
-     * Reads the owner record to set up the VAT row. The listener is not removed in this class, so
+     * Reads the owner record to set up the VAT row. The listener stays attached until onDestroy, so
      * the block reruns whenever that record changes. IncludeLiableTax and IncludeVAT are stored as
      * the strings "true" or "false". IncludeLiableTax also decides whether VAT is required on
      * save.
      */
     private void fetchOwnerDetails() {
         Utils.showProgressDialog(ActivityCityTaxEditNew.this);
-        databaseReference.child("OwnerData").child(modalObjectDetails.ownerKey).addValueEventListener(new ValueEventListener() {
+        ownerDataReference = databaseReference.child("OwnerData").child(modalObjectDetails.ownerKey);
+        ownerDataListener = ownerDataReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -350,6 +354,14 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                 Utils.hideProgressDialog();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ownerDataReference != null && ownerDataListener != null) {
+            ownerDataReference.removeEventListener(ownerDataListener);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -900,6 +912,10 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
             databaseReference.child("ObjectDetails").child(ObjectKey).child("CityTax").child(mCityTaxKey).setValue(objectCityTax).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
                     if (!typeOfObj.equalsIgnoreCase("insert_gap")) {
                         createModalAfterUpdate(mMaxNumberOfNights, mCityTax, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mcityIndex, "insert", mCityTaxKey); //operation="insert"
                         try {
@@ -928,6 +944,10 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .setValue(objectgapCityTax).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
                     // Records the GAP and its new key in the mirrored lists before the user's
                     // record is written.
                     createModalAfterUpdate(mMaxNumberOfNights, mCityTax, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mcityIndex, "insert", mCityTaxKey);
@@ -1099,7 +1119,11 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                             Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID560));
                         } else if (!validFromObj.equals(ChangeInDateObject(cityArray.get(cityIndex).ValidFrom)) &&
                                 !validToObj.equals(ChangeInDateObject(cityArray.get(cityIndex).ValidTo))) {
-                            typeOfObj = "change_in_both_date";
+                            if (validFromObj.equals(startDatePreObj) && validToObj.equals(endDatePostobj)) {
+                                typeOfObj = "combine_gap";
+                            } else {
+                                typeOfObj = "change_in_both_date";
+                            }
                             UpdateDeatilsFirebase();
                         } else if (validToObj.equals(ChangeInDateObject(cityArray.get(cityIndex + 1).ValidTo))) { //combine post gap
                             if (validFromObj.equals(ChangeInDateObject(cityArray.get(cityIndex).ValidFrom))) {
@@ -1129,11 +1153,11 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     } else if (cityArray.get(cityIndex - 1).CityTax.equalsIgnoreCase("GAP")
                             && !cityArray.get(cityIndex + 1).CityTax.equalsIgnoreCase("GAP")) {
                         //gap in prev , no gap in post
-                        if (validFromObj.before(endDredObj) && !cityArray.get(cityIndex - 1).CityTax.equals("GAP")) {
+                        if (validFromObj.before(startDatePreObj)) {
                             Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID557));
                         } else if (validFromObj.after(endDatePostobj)) {
                             Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID557));
-                        } else if (validToObj.after(endDatePostobj)) {
+                        } else if (validToObj.after(startDatePostObj)) {
                             Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID560));
                         } else if (validToObj.before(startDatePreObj)) {
                             Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID560));
@@ -1472,7 +1496,7 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
 
     /**
      * Used when a tax record with tax records on both sides has both dates changed. Step 0 updates
-     * the edited record in place with the new start and the entered values. Step 1 pushes a GAP
+     * the edited record in place with the new range and the entered values. Step 1 pushes a GAP
      * from its old start to the new start. Step 2 pushes a GAP from the new end to its old end.
      * Example: a record from day 10 to day 20 narrowed to day 12 to day 18 becomes GAP 10–12,
      * record 12–18 and GAP 18–20. Adjoining records share their boundary day.
@@ -1481,6 +1505,7 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
         if (count == 0) {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("ValidFrom", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
+            hashMap.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()));
             hashMap.put("CityTax", tv_city_tax.getText().toString().replace("%", "").replace(",", "."));
             hashMap.put("MaxNoNight", medt_max_nights.getText().toString());
             hashMap.put("VAT", mtv_vat.getText().toString().replace("%", "").replace(",", "."));
@@ -1497,6 +1522,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count++;
                     createModalAfterUpdate(mMaxNumberOfNights, mCityTax, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mcityIndex, "update", mCityTaxKey);
                     try {
@@ -1531,6 +1559,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .setValue(objectGapCityTax).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count++;
                     createModalAfterUpdate("", mCityTax, "", mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mcityIndex, "insert", mCityTaxKey);
                     recursiveCallNotPrePostGap();
@@ -1559,6 +1590,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .setValue(objectGapCityTax).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate("", mCityTax, "", mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mcityIndex, "insert", mCityTaxKey);
                     count = 0;
                     Utils.hideProgressDialog();
@@ -1611,6 +1645,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                 .updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 createModalAfterUpdate(mMaxNumberOfNights, mCityTax, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mcityIndex, "update", mCityTaxKey);
                 try {
                     deleteValuesPrePostGap();
@@ -1641,6 +1678,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         if (typeOfObj.equals("combine_post_gap")) {
                             createModalAfterUpdate("", "", "",
                                     "", "", "",
@@ -1711,6 +1751,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mMaxNumberOfNights, mCityTax, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mcityIndex, "update", mCityTaxKey);
                     count++;
                     RecursiveCallUpdateInsertThreeRef();
@@ -1756,6 +1799,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .setValue(objectGapCityTax).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     // The index 0 has no effect, because "insert" appends regardless of index.
                     createModalAfterUpdate("", mCityTax, "", mValidFromDate, mValidToDate, mCreationDate, mModifyDate, 0, "insert", mCityTaxKey);
                     count++;
@@ -1784,11 +1830,11 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                 mcityIndex = cityIndex + 1;
             } else if (typeOfObj.equals("change_in_both_date_pre_gap")) {
                 mCityTaxKey = arrayCityKeys.get(cityIndex - 1);
-                hashMap.put("ValidFrom", cityArray.get(cityIndex).ValidFrom);
+                hashMap.put("ValidFrom", cityArray.get(cityIndex - 1).ValidFrom);
                 hashMap.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 hashMap.put("CityTax", "GAP");
                 hashMap.put("CityLastModificationDate", Utils.getLastModifiedDate());
-                mValidFromDate = cityArray.get(cityIndex).ValidFrom;
+                mValidFromDate = cityArray.get(cityIndex - 1).ValidFrom;
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mCityTax = "GAP";
                 mModifyDate = Utils.getLastModifiedDate();
@@ -1799,6 +1845,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate("", mCityTax, "", mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mcityIndex, "update", mCityTaxKey);
                     count = 0;
                     Utils.hideProgressDialog();
@@ -1838,11 +1887,11 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
             HashMap<String, Object> hashMap = new HashMap<>();
             if (typeOfObj.equals("change_in_both_date")) {
                 mCityTaxKey = arrayCityKeys.get(cityIndex - 1);
-                hashMap.put("ValidFrom", objectCityTax.ValidFrom);
+                hashMap.put("ValidFrom", cityArray.get(cityIndex - 1).ValidFrom);
                 hashMap.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 hashMap.put("CityTax", "GAP");
                 hashMap.put("CityLastModificationDate", Utils.getLastModifiedDate());
-                mValidFromDate = objectCityTax.ValidFrom;
+                mValidFromDate = cityArray.get(cityIndex - 1).ValidFrom;
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mCityTax = "GAP";
                 mVAT = mtv_vat.getText().toString();
@@ -1868,6 +1917,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mMaxNumberOfNights, mCityTax, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mcityIndex, "update", mCityTaxKey);
                     count++;
                     RecucrsiveCallThreeRefUpdate();
@@ -1923,6 +1975,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .setValue(objectUpdate).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count++;
                     RecucrsiveCallThreeRefUpdate();
                 }
@@ -1971,6 +2026,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .setValue(objectCityTax).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count = 0;
                     Utils.hideProgressDialog();
                     enableDoneLay();
@@ -1995,7 +2053,7 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
     }
 
     /**
-     * Splits one record into two. For update_paths_validfromEqual, the record keeps its stored
+     * Splits one record into two. For update_paths_validfromEqual, the record takes the entered
      * start, ends at the new end and takes the entered values; step 1 pushes a GAP from the new
      * end to its old end. For update_paths_validToEqual, the edited record is a GAP; it keeps its
      * start, ends at the new start and stays a GAP, and step 1 pushes the tax record from the new
@@ -2007,13 +2065,13 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
         if (count == 0) {
             HashMap<String, Object> hashMap = new HashMap<>();
             if (typeOfObj.equals("update_paths_validfromEqual")) {
-                hashMap.put("ValidFrom", objectCityTax.ValidFrom);
+                hashMap.put("ValidFrom", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 hashMap.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()));
                 hashMap.put("CityTax", tv_city_tax.getText().toString().replace("%", "").replace(",", "."));
                 hashMap.put("MaxNoNight", medt_max_nights.getText().toString());
                 hashMap.put("VAT", mtv_vat.getText().toString().replace("%", "").replace(",", "."));
-                hashMap.put("SeasonLastModificationDate", Utils.getLastModifiedDate());
-                mValidFromDate = objectCityTax.ValidFrom;
+                hashMap.put("CityLastModificationDate", Utils.getLastModifiedDate());
+                mValidFromDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
                 mCityTax = tv_city_tax.getText().toString().replace("%", "").replace(",", ".");
                 mMaxNumberOfNights = medt_max_nights.getText().toString();
@@ -2026,13 +2084,13 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                 hashMap.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 hashMap.put("CityTax", "GAP");
                 hashMap.put("MaxNoNight", medt_max_nights.getText().toString());
-                hashMap.put("VAT", mtv_vat_included.getText().toString().replace("%", "").replace(",", "."));
-                hashMap.put("SeasonLastModificationDate", Utils.getLastModifiedDate());
+                hashMap.put("VAT", "");
+                hashMap.put("CityLastModificationDate", Utils.getLastModifiedDate());
                 mValidFromDate = objectCityTax.ValidFrom;
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mCityTax = "GAP";
                 mMaxNumberOfNights = medt_max_nights.getText().toString();
-                mVAT = mtv_vat_included.getText().toString().replace("%", "").replace(",", ".");
+                mVAT = "";
                 mModifyDate = Utils.getLastModifiedDate();
                 mCreationDate = objectCityTax.CityCreationDate;
                 mcityIndex = cityIndex;
@@ -2042,7 +2100,7 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                 hashMap.put("CityTax", tv_city_tax.getText().toString().replace("%", "").replace(",", "."));
                 hashMap.put("MaxNoNight", medt_max_nights.getText().toString());
                 hashMap.put("VAT", mtv_vat.getText().toString().replace("%", "").replace(",", "."));
-                hashMap.put("SeasonLastModificationDate", Utils.getLastModifiedDate());
+                hashMap.put("CityLastModificationDate", Utils.getLastModifiedDate());
                 mValidFromDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
                 mCityTax = tv_city_tax.getText().toString().replace("%", "").replace(",", ".");
@@ -2056,6 +2114,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mMaxNumberOfNights, mCityTax, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mcityIndex, "update", mCityTaxKey); //operation="update"
                     count++;
                     RecucrsiveCallTwoRefUpdate();
@@ -2108,6 +2169,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .setValue(objectUpdate).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mMaxNumberOfNights, mCityTax, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, 0, "insert", mCityTaxKey); //operation="insert"
                     count = 0;
                     Utils.hideProgressDialog();
@@ -2270,6 +2334,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mMaxNumberOfNights, mCityTax, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mcityIndex, "update", mCityTaxKey); //operation="update"
                     count++;
                     RecursiveCallUpdateWithoutInsert();
@@ -2374,6 +2441,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate("", mCityTax, "", mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mcityIndex, "update", mCityTaxKey); //operation="update"
                     count = 0;
                     Utils.hideProgressDialog();
@@ -2495,6 +2565,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                 .updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 // combine_gap still has to delete both neighbouring GAPs; every other type
                 // finishes with this write.
                 if (typeOfObj.equals("combine_gap")) {
@@ -2540,6 +2613,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
+                            if (!task.isSuccessful()) {
+                                return;
+                            }
                             count++;
                             createModalAfterUpdate("", "", "",
                                     "", "", "",
@@ -2554,15 +2630,20 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                 }
             });
         } else if (count == 1) {
-            mCityTaxKey = arrayCityKeys.get(cityIndex + 1);
+            // Step 0 removed the entry before the edited record, so the following GAP is now at
+            // cityIndex.
+            mCityTaxKey = arrayCityKeys.get(cityIndex);
             databaseReference.child("ObjectDetails").child(ObjectKey).child("CityTax").child(mCityTaxKey)
                     .removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count = 0;
                     createModalAfterUpdate("", "", "",
                             "", "", "",
-                            "", cityIndex + 1, "delete", "");
+                            "", cityIndex, "delete", "");
                     Utils.hideProgressDialog();
                     enableDoneLay();
                     showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID566));
@@ -2641,15 +2722,20 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
     @Override
     public void onBackPressed() {
         // Exceptions from modelupdate are caught so the comparison still runs when the screen was
-        // not fully set up.
+        // not fully set up. It runs on a copy: the save routines read the loaded objectCityTax as
+        // the pre-edit record when the user stays on the screen.
+        CityTax loadedCityTax = objectCityTax;
         try {
+            objectCityTax = CityTax.city_copy(loadedCityTax);
             modelupdate();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        boolean unchanged = CityTax.citytax_compare(objectCityTax, check_objectCityTax);
+        objectCityTax = loadedCityTax;
         // When nothing changed, the screen finishes without setting a result; otherwise the user
         // is asked to confirm leaving.
-        if (CityTax.citytax_compare(objectCityTax, check_objectCityTax)) {
+        if (unchanged) {
             finish();
         } else {
             Utils.showDialogForExit(ActivityCityTaxEditNew.this, getString(R.string.aID655));
