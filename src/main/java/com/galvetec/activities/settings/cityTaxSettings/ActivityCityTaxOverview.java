@@ -79,6 +79,8 @@ public class ActivityCityTaxOverview extends BaseActivity {
     ArrayList<CityTax> arrayListCityTax = new ArrayList<>();
     ArrayList<String> arrayListKeys = new ArrayList<>();
     private FirebaseAuth mFirebaseAuth = FireBaseInstance.getAuth();
+    private DatabaseReference ownerDataReference, objectDetailsReference;
+    private ValueEventListener ownerDataListener, objectDetailsListener;
     int count = 0;
     /**
      * count is the step counter for the chained deletes. At 0 a chain runs its first database
@@ -284,6 +286,17 @@ public class ActivityCityTaxOverview extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ownerDataReference != null && ownerDataListener != null) {
+            ownerDataReference.removeEventListener(ownerDataListener);
+        }
+        if (objectDetailsReference != null && objectDetailsListener != null) {
+            objectDetailsReference.removeEventListener(objectDetailsListener);
+        }
+        super.onDestroy();
+    }
+
     private void fetchOwnerHostDetail() {
         tvNoSetup = findViewById(R.id.tvNoSetup);
         tvObject = findViewById(R.id.tvObject);
@@ -314,7 +327,9 @@ public class ActivityCityTaxOverview extends BaseActivity {
             }
         };
         // addValueEventListener keeps firing on every later change to OwnerData. Each firing with
-        // data calls fetchObjectsDetail again, which attaches one more listener of its own.
+        // data calls fetchObjectsDetail again, which replaces its previous listener.
+        ownerDataReference = mDatabaseReference;
+        ownerDataListener = objectsListener;
         mDatabaseReference.addValueEventListener(objectsListener);
     }
 
@@ -327,10 +342,11 @@ public class ActivityCityTaxOverview extends BaseActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The object list is rebuilt from scratch on every snapshot.
-                // ownerAndObjectRefArrayList is only ever appended to here.
+                // ownerAndObjectRefArrayList is rebuilt here as well.
                 if (finalDetailsCityTaxArrayList != null && finalDetailsCityTaxArrayList.size() > 0) {
                     finalDetailsCityTaxArrayList.clear();
                 }
+                ownerAndObjectRefArrayList.clear();
                 if (dataSnapshot.getValue() != null) {
                     noObjectLay.setVisibility(View.GONE);
                     mlayout_objects.setVisibility(View.VISIBLE);
@@ -384,6 +400,11 @@ public class ActivityCityTaxOverview extends BaseActivity {
                 Utils.hideProgressDialog();
             }
         };
+        if (objectDetailsReference != null && objectDetailsListener != null) {
+            objectDetailsReference.removeEventListener(objectDetailsListener);
+        }
+        objectDetailsReference = mDatabaseReference;
+        objectDetailsListener = objectsListener;
         mDatabaseReference.addValueEventListener(objectsListener);
     }
 
@@ -428,9 +449,11 @@ public class ActivityCityTaxOverview extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Utils.hideProgressDialog();
+                Utils.showDialog(ActivityCityTaxOverview.this, databaseError.getMessage());
             }
         };
-        mDatabaseReference.addValueEventListener(OwnerDetails);
+        mDatabaseReference.addListenerForSingleValueEvent(OwnerDetails);
     }
 
     /* removes a season of an object and adjusts the neighbouring gap seasons */
@@ -576,6 +599,9 @@ public class ActivityCityTaxOverview extends BaseActivity {
             mDatabaseReference.child("ObjectDetails").child(ObjectKey).child("CityTax").child(cityTaxKey).updateChildren(result).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count++;
                     RecursiveCallmergeThreeSeasonGapObj(objectPos, (seasonTaxPos + 1));
                 }
@@ -592,6 +618,9 @@ public class ActivityCityTaxOverview extends BaseActivity {
             mDatabaseReference.child("ObjectDetails").child(ObjectKey).child("CityTax").child(cityTaxKeySecond).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     try {
                         simpleDeleteSeason(objectPos, (seasonTaxPos - 2), cityTaxKeyThird);
                     } catch (Exception e) {
@@ -637,6 +666,9 @@ public class ActivityCityTaxOverview extends BaseActivity {
         mDatabaseReference.child("ObjectDetails").child(ObjectKey).child("CityTax").child(cityTaxKey).updateChildren(result).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 // simpleDeleteSeason sets count back to 0, so this increment does not survive the
                 // chain.
                 count++;
@@ -708,6 +740,9 @@ public class ActivityCityTaxOverview extends BaseActivity {
             mDatabaseReference.child("ObjectDetails").child(ObjectKey).child("CityTax").child(cityTaxKey).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count++;
                     if (typeOfDelObj.equals("delete_two_ref_if_first_item")) {
                         RecursiveCallDeleteTwoRef(objectPos, seasonTaxPos);
@@ -733,7 +768,9 @@ public class ActivityCityTaxOverview extends BaseActivity {
                 public void onComplete(@NonNull Task<Void> task) {
                     count = 0;
                     Utils.hideProgressDialog();
-                    Utils.showDialog(ActivityCityTaxOverview.this, "Deleted");
+                    if (task.isSuccessful()) {
+                        Utils.showDialog(ActivityCityTaxOverview.this, "Deleted");
+                    }
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -765,7 +802,9 @@ public class ActivityCityTaxOverview extends BaseActivity {
             public void onComplete(@NonNull Task<Void> task) {
                 count = 0;
                 Utils.hideProgressDialog();
-                Utils.showDialog(ActivityCityTaxOverview.this, "Deleted");
+                if (task.isSuccessful()) {
+                    Utils.showDialog(ActivityCityTaxOverview.this, "Deleted");
+                }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -804,9 +843,9 @@ public class ActivityCityTaxOverview extends BaseActivity {
 
     /**
      * The sort works by value, not with a comparator. It sorts the parsed ValidFrom dates, then
-     * for each date takes the first season whose date equals it, and moves its key along so both
-     * lists stay index-aligned. If two seasons share a ValidFrom, the first one is added twice and
-     * the other is dropped. A ValidFrom that does not parse gives a null date, which makes
+     * for each date takes the first season not yet taken whose date equals it, and moves its key
+     * along so both lists stay index-aligned. Seasons sharing a ValidFrom each appear once. A
+     * ValidFrom that does not parse gives a null date, which makes
      * Collections.sort throw.
      */
     private void sortingArrayLsiSeason() {
@@ -824,7 +863,7 @@ public class ActivityCityTaxOverview extends BaseActivity {
                 Collections.sort(dateList);
                 for (int i = 0; i < dateList.size(); i++) {
                     for (int j = 0; j < arrayListCityTax.size(); j++) {
-                        if (dateList.get(i).equals(ChangeInDateObject(arrayListCityTax.get(j).ValidFrom))) {
+                        if (dateList.get(i).equals(ChangeInDateObject(arrayListCityTax.get(j).ValidFrom)) && !arrayListCityTaxKeysNew.contains(arrayListCityTaxKeys.get(j))) {
                             arrayListCityTaxNew.add(arrayListCityTax.get(j));
                             arrayListCityTaxKeysNew.add(arrayListCityTaxKeys.get(j));
                             break;
