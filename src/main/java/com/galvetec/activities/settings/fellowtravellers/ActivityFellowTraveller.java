@@ -216,6 +216,10 @@ public class ActivityFellowTraveller extends BaseActivity {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Utils.hideProgressDialog();
+                listFellowTraveller.clear();
+                adapterParentFellowTraveller.notifyDataSetChanged();
+                tvNoDataFound.setVisibility(View.VISIBLE);
+                Utils.showDialog(ActivityFellowTraveller.this, databaseError.getMessage());
             }
         });
     }
@@ -244,6 +248,10 @@ public class ActivityFellowTraveller extends BaseActivity {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Utils.hideProgressDialog();
+                listFellowTraveller.clear();
+                adapterParentFellowTraveller.notifyDataSetChanged();
+                tvNoDataFound.setVisibility(View.VISIBLE);
+                Utils.showDialog(ActivityFellowTraveller.this, databaseError.getMessage());
             }
         });
     }
