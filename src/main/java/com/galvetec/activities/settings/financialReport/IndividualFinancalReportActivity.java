@@ -184,6 +184,8 @@ public class IndividualFinancalReportActivity extends BaseActivity {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Utils.hideProgressDialog();
+                tvNoDataFound.setText(databaseError.getMessage());
+                tvNoDataFound.setVisibility(View.VISIBLE);
             }
         });
     }
