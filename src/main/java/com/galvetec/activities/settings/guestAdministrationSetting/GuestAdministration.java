@@ -61,6 +61,7 @@ import com.galvetec.utils.Singelton.Singleton;
 import com.galvetec.utils.Utils;
 import com.obnotro.base.BaseActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -77,6 +78,8 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
     private RecyclerView mRecyclerview_guest_administration;
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference mDatabaseReference;
+    private DatabaseReference mOwnerDataReference;
+    private ValueEventListener mOwnerDataListener;
     private GuestAdminParentAdapter parentAdapter;
     private FirebaseAuth mFirebaseAuth = FireBaseInstance.getAuth();
     private ArrayList<OwnerDataGuest> ownerGuestArraylist = new ArrayList<>();
@@ -337,11 +340,13 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String databaseRef = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(databaseRef).child("OwnerData");
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        mOwnerDataReference = mDatabaseReference;
+        mOwnerDataListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Utils.hideProgressDialog();
                 if (dataSnapshot.getValue() != null) {
+                    guestReferenceArrayList.clear();
                     if (ownerGuestArraylist != null && ownerGuestArraylist.size() > 0)
                         ownerGuestArraylist.clear();
                     for (DataSnapshot ownerDetailsSnapshot : dataSnapshot.getChildren()) {
@@ -421,6 +426,8 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                Utils.hideProgressDialog();
+                Utils.showDialog(GuestAdministration.this, databaseError.getMessage());
             }
         });
     }
@@ -455,6 +462,10 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
         } else if (requestCode == PICKFILE_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             String filePath = getFilePathForN(uri, this);
+            if (filePath == null) {
+                Utils.showDialog(GuestAdministration.this, getResources().getString(R.string.aID1686));
+                return;
+            }
             int dotIndex = filePath.lastIndexOf(".");
             String fileExtension = dotIndex >= 0 ? filePath.substring(dotIndex) : "";
             if (fileExtension.equals(".csv")) {
@@ -531,10 +542,13 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
         returnCursor.moveToFirst();
         String name = (returnCursor.getString(nameIndex));
         String size = (Long.toString(returnCursor.getLong(sizeIndex)));
+        returnCursor.close();
         File file = new File(context.getFilesDir(), new File(name).getName());
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(file);
+            inputStream = context.getContentResolver().openInputStream(uri);
+            outputStream = new FileOutputStream(file);
             int read = 0;
             int maxBufferSize = 1 * 1024 * 1024;
             int bytesAvailable = inputStream.available();
@@ -547,12 +561,25 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
             while ((read = inputStream.read(buffers)) != -1) {
                 outputStream.write(buffers, 0, read);
             }
-            inputStream.close();
             outputStream.close();
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
+            file.delete();
+            return null;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
         return file.getPath();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /*Delete a guest of an owner on the server*/
@@ -570,7 +597,8 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        deleteGuestDetails(ownerPosition, objectPosition, guestKey);
+                        if (task.isSuccessful())
+                            deleteGuestDetails(ownerPosition, objectPosition, guestKey);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -589,8 +617,10 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        Utils.hideProgressDialog();
-                        Utils.showDialog(GuestAdministration.this, "Deleted");
+                        if (task.isSuccessful()) {
+                            Utils.hideProgressDialog();
+                            Utils.showDialog(GuestAdministration.this, "Deleted");
+                        }
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -607,6 +637,13 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mOwnerDataReference != null && mOwnerDataListener != null)
+            mOwnerDataReference.removeEventListener(mOwnerDataListener);
+        super.onDestroy();
     }
 
     /*Send an e-mail to the guest*/
