@@ -85,6 +85,8 @@ public class ObjectAndRoomsOverview extends BaseActivity {
     private FirebaseDatabase mFirebaseDatabase;
     private FirebaseAuth mFirebaseAuth = FireBaseInstance.getAuth();
     private DatabaseReference mDatabaseReference;
+    private DatabaseReference mOwnerDataRef, mObjectDetailsRef;
+    private ValueEventListener mOwnerDataListener, mObjectDetailsListener;
     /**
      * define an arraylist of FinalObjectDetails to hold the object details loaded from firebase with key, rooms and seasons.
      */
@@ -383,6 +385,17 @@ public class ObjectAndRoomsOverview extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mOwnerDataListener != null) {
+            mOwnerDataRef.removeEventListener(mOwnerDataListener);
+        }
+        if (mObjectDetailsListener != null) {
+            mObjectDetailsRef.removeEventListener(mObjectDetailsListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // When opened with screenType "home", HOME_TODO_REQUEST_CODE (10) is returned as the
         // result code, with no Intent data.
@@ -408,7 +421,8 @@ public class ObjectAndRoomsOverview extends BaseActivity {
         mDatabaseReference = mFirebaseDatabase.getReference(Uid_User).child("OwnerData");
         // This value listener fires once on attach and again on every change under
         // Users/<uid>/OwnerData. Each firing rebuilds ownersList and reloads the objects.
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        mOwnerDataRef = mDatabaseReference;
+        mOwnerDataListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Cleared first so a repeated callback does not append the same owners twice.
@@ -459,7 +473,11 @@ public class ObjectAndRoomsOverview extends BaseActivity {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String Uid_User = "Users" + "/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(Uid_User).child("ObjectDetails");
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        if (mObjectDetailsListener != null) {
+            mObjectDetailsRef.removeEventListener(mObjectDetailsListener);
+        }
+        mObjectDetailsRef = mDatabaseReference;
+        mObjectDetailsListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // All three lists are cleared because the listener fires again on every change,
@@ -653,7 +671,9 @@ public class ObjectAndRoomsOverview extends BaseActivity {
         mDatabaseReference.child("ObjectDetails").child(this.ObjectKeyDeletion).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                deleteObjectFromOwnerTable(positionObject);
+                if (task.isSuccessful()) {
+                    deleteObjectFromOwnerTable(positionObject);
+                }
 
             }
 
@@ -672,7 +692,9 @@ public class ObjectAndRoomsOverview extends BaseActivity {
         mDatabaseReference.child("OwnerData").child(ownerKey).child("Objects").child(ObjectKeyDeletion).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                deleteObjectFromAmenitiesTable();
+                if (task.isSuccessful()) {
+                    deleteObjectFromAmenitiesTable();
+                }
             }
 
         }).addOnFailureListener(new OnFailureListener() {
@@ -689,8 +711,10 @@ public class ObjectAndRoomsOverview extends BaseActivity {
         mDatabaseReference.child("TempTable").child("Owners").child(ownerKey).child("Objects").child(ObjectKeyDeletion).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                Utils.hideProgressDialog();
-                Utils.showDialog(ObjectAndRoomsOverview.this, getString(R.string.aID1582));
+                if (task.isSuccessful()) {
+                    Utils.hideProgressDialog();
+                    Utils.showDialog(ObjectAndRoomsOverview.this, getString(R.string.aID1582));
+                }
             }
 
         }).addOnFailureListener(new OnFailureListener() {
@@ -708,7 +732,9 @@ public class ObjectAndRoomsOverview extends BaseActivity {
         mDatabaseReference.child("AmentiesData").child(ObjectKeyDeletion).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                deleteObjectFromTempTable();
+                if (task.isSuccessful()) {
+                    deleteObjectFromTempTable();
+                }
             }
 
         }).addOnFailureListener(new OnFailureListener() {
@@ -735,7 +761,9 @@ public class ObjectAndRoomsOverview extends BaseActivity {
         mDatabaseReference.child("ObjectDetails").child(ObjectKeyDeletion).child("Rooms").child(RoomKey).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                deleteRoomDetails(positionObject, positionRoom);
+                if (task.isSuccessful()) {
+                    deleteRoomDetails(positionObject, positionRoom);
+                }
             }
 
         }).addOnFailureListener(new OnFailureListener() {
@@ -755,6 +783,7 @@ public class ObjectAndRoomsOverview extends BaseActivity {
             public void onComplete(@NonNull Task<Void> task) {
                 // The progress dialog is hidden here, before the TempTable and amenities removals
                 // finish.
+                if (!task.isSuccessful()) return;
                 Utils.hideProgressDialog();
                 try {
                     deleteRoomFromTempTable();
@@ -776,13 +805,15 @@ public class ObjectAndRoomsOverview extends BaseActivity {
         mDatabaseReference.child("TempTable").child("Owners").child(ownerKey).child("Objects").child(ObjectKeyDeletion).child("Rooms").child(RoomKey).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                deleteRoomFromAmnities();
+                if (task.isSuccessful()) {
+                    deleteRoomFromAmnities();
+                }
             }
         }).addOnFailureListener(new OnFailureListener() {
 
             @Override
             public void onFailure(@NonNull Exception e) {
-
+                Utils.showDialog(ObjectAndRoomsOverview.this, e.getMessage());
             }
         });
 
@@ -792,14 +823,16 @@ public class ObjectAndRoomsOverview extends BaseActivity {
         mDatabaseReference.child("AmentiesData").child(ObjectKeyDeletion).child(RoomKey).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                Utils.showDialog(ObjectAndRoomsOverview.this, "Deleted");
+                if (task.isSuccessful()) {
+                    Utils.showDialog(ObjectAndRoomsOverview.this, "Deleted");
+                }
 
             }
         }).addOnFailureListener(new OnFailureListener() {
 
             @Override
             public void onFailure(@NonNull Exception e) {
-
+                Utils.showDialog(ObjectAndRoomsOverview.this, e.getMessage());
             }
         });
     }
