@@ -565,14 +565,6 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
             public void onClick(View view) {
 
                 UpdateInsertRoom();
-
-                if (!typeRoomObject.equalsIgnoreCase("update")) {
-                    try {
-                        insertRoomTempTableSeason();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         });
 
@@ -756,12 +748,12 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
             permissions.add(Manifest.permission.CAMERA);
         }
         int grantTwo = ContextCompat.checkSelfPermission(RoomDetails.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean hasPermission_Two = (grantTwo == PackageManager.PERMISSION_GRANTED);
+        boolean hasPermission_Two = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || (grantTwo == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission_Two) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         int grantThree = ContextCompat.checkSelfPermission(RoomDetails.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        boolean hasPermission_Three = (grantThree == PackageManager.PERMISSION_GRANTED);
+        boolean hasPermission_Three = Build.VERSION.SDK_INT >= 33 || (grantThree == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission_Three) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
@@ -773,9 +765,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         this.permissions.clear();
-        if (checkPermission().size() > 0) {
-            ActivityCompat.requestPermissions(RoomDetails.this, this.permissions.toArray(new String[this.permissions.size()]), 100);
-        } else {
+        if (checkPermission().size() == 0) {
             bottomsheetLayout(R.layout.bottomsheet_choose_option, "insert", 0);
         }
     }
@@ -936,7 +926,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
 
     private void openCamera() {
 
-        if (arrayListAddImages.size() == 6) {
+        if (!imageType.equalsIgnoreCase("single") && arrayListAddImages.size() == 6) {
             Utils.showDialog(RoomDetails.this, getString(R.string.aID1762));
             return;
         }
@@ -977,7 +967,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
 
     private void openGallery() {
 
-        if (arrayListAddImages.size() == 6) {
+        if (!imageType.equalsIgnoreCase("single") && arrayListAddImages.size() == 6) {
             Utils.showDialog(RoomDetails.this, getString(R.string.aID1762));
             return;
         }
@@ -1029,7 +1019,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
                     Toast.makeText(this, "No Profile Pic Selected", Toast.LENGTH_SHORT).show();
                 } else {
                     if (imageType.equalsIgnoreCase("single")) {
-                        uriImage = data.getData();
+                        uriImage = Uri.fromFile(new File(data.getStringArrayListExtra("result").get(0)));
                         mSelectedImagePathUser = ImageHelper2.compressImage(uriImage, RoomDetails.this);
                         mImageName = String.valueOf(System.currentTimeMillis()) + ".jpg";
                         mBitmapImage = ImageHelper2.decodeSampledBitmapFromFile(mSelectedImagePathUser, 400, 200);
@@ -1602,7 +1592,8 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-
+                Utils.hideProgressDialog();
+                Toast.makeText(RoomDetails.this, "Error,try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -2080,7 +2071,8 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-
+                Utils.hideProgressDialog();
+                Toast.makeText(RoomDetails.this, "Error,try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -2504,6 +2496,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
                         if (typeRoomObject.equalsIgnoreCase("update")) {
                             showDialog(RoomDetails.this, getString(R.string.aID659));
                         } else {
+                            insertRoomTempTableSeason();
                             showDialog(RoomDetails.this, getString(R.string.aID659));
                         }
                     } catch (Exception e) {
@@ -2745,10 +2738,11 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
     //******************************This Function Is Used To fETCH AMNETIES VALUES*******************//
     private void fetchAmenitiesDetails() {
 
-        databaseReference.child("AmentiesData").
+        amenitiesReference = databaseReference.child("AmentiesData").
                 child(objectKey).
                 child(modalRoom.RoomId).
-                child("Equipment").
+                child("Equipment");
+        amenitiesListener = amenitiesReference.
                 addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -2763,6 +2757,17 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
                         Log.e("", "");
                     }
                 });
+    }
+
+    DatabaseReference amenitiesReference;
+    ValueEventListener amenitiesListener;
+
+    @Override
+    protected void onDestroy() {
+        if (amenitiesReference != null && amenitiesListener != null) {
+            amenitiesReference.removeEventListener(amenitiesListener);
+        }
+        super.onDestroy();
     }
 
     private HashMap<String, HashMap> checkAmenitiesContain(String amenityName) {
