@@ -220,8 +220,6 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
             mCustomSpinner = new CustomSpinner(this);
             mCustomSpinner.setItemNewStayListener(this);
             initViews();
-            // Needs tv_mob_code, which initViews binds, so it cannot move above initViews.
-            defaultPhCountryCode(true);
             setListeners();
             // The help screen opens automatically only on the first visit. The flag is set to "1",
             // persisted and handed back to the singleton before the click, so a later onCreate
@@ -976,6 +974,8 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
         /* set all listeners */
         setSwitchListeners();
         setClickListeners();
+        // Needs tv_mob_code, bound above. Runs before the load so a stored dial code wins.
+        defaultPhCountryCode(true);
         // Load failures are only logged, so the screen still opens. Each stored value is cast and
         // compared with no null check. A record missing one expected key therefore stops the load
         // at that key. Every switch, selector and remark after it keeps its default, and saving
@@ -1895,14 +1895,13 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
         } else {
             switch_key_handover_site.setChecked(false);
 
-            // The phone is stored as "dialCode-number", and only the first two parts are used. For
-            // example, "+1-555-0100" restores "+1" and "555", dropping the rest. A value such as
-            // "+1-" splits into a single part, so ss[1] throws, and the catch lets the rest of the
-            // load continue.
+            // The phone is stored as "dialCode-number" and is split at the first "-" only. For
+            // example, "+1-555-0100" restores "+1" and "555-0100", and "+1-" restores "+1" with
+            // an empty number.
             if (!equipmentOfRoom.KeyHandoverPhone.equals("") &&
                     equipmentOfRoom.KeyHandoverPhone.contains("-")) {
                 try {
-                    String[] ss = equipmentOfRoom.KeyHandoverPhone.split("-");
+                    String[] ss = equipmentOfRoom.KeyHandoverPhone.split("-", 2);
                     tv_mob_code.setText(ss[0]);
                     edt_keyHandOverPhone.setText(ss[1]);
                 } catch (Exception e) {
