@@ -512,7 +512,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
             if (!objectDetails.objectPhone.equals("")) {
                 if (objectDetails.objectPhone.contains("-")) {
                     try {
-                        String phone[] = objectDetails.objectPhone.split("-");
+                        String phone[] = objectDetails.objectPhone.split("-", 2);
                         mTxtPhoneCode.setText(phone[0]);
                         medt_phone.setText(phone[1]);
                     } catch (Exception e) {
@@ -523,7 +523,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
             // When a country is stored, the defaults are computed without overwriting the loaded
             // texts.
             if (objectDetails.Country.equals("")) {
-                defaultPhCountryCode(true);
+                defaultPhCountryCode(!objectDetails.objectPhone.contains("-"));
                 defaultCountry(true);
             } else {
                 defaultPhCountryCode(false);
@@ -673,6 +673,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
                 cityTaxType = "Gross";
+                mRadio_gross_price.setChecked(true);
                 IsCheckCityTax = "true";
                 setVisibilityRadioGroup(View.VISIBLE);
             } else {
@@ -836,7 +837,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
             objectDetails.ObjectStreet = medt_street.getText().toString();
             objectDetails.ObjectZip = medt_zip_code.getText().toString();
             objectDetails.ObjectCity = medt_city.getText().toString();
-            objectDetails.Country = mTextCountry.getText().toString();
+            objectDetails.Country = mCountry;
             objectDetails.State = mTextState.getText().toString();
             objectDetails.ObjectEmail = medt_email.getText().toString();
             objectDetails.CityTaxBool = IsCheckCityTax;
@@ -897,7 +898,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
             objectDetails.ObjectStreet = medt_street.getText().toString();
             objectDetails.ObjectZip = medt_zip_code.getText().toString();
             objectDetails.ObjectCity = medt_city.getText().toString();
-            objectDetails.Country = mTextCountry.getText().toString();
+            objectDetails.Country = mCountry;
             objectDetails.State = mTextState.getText().toString();
             objectDetails.ObjectEmail = medt_email.getText().toString();
             objectDetails.CityTaxBool = IsCheckCityTax;
@@ -1024,15 +1025,17 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
 
     private void ImagesToUpload() {
         arrayListUploadImages = new ArrayList<>();
+        counter = 0;
         if (arrayListAddImages != null && arrayListAddImages.size() > 0) {
             for (int i = 0; i < arrayListAddImages.size(); i++) {
                 if (!arrayListAddImages.get(i).getImagePath().equals("default") && !arrayListAddImages.get(i).getImagePath().equals("firebase")) {
                     String imageName = mUid + "/" + arrayListAddImages.get(i).getImageName();
                     if (typeObject.equalsIgnoreCase("update")) {
-                        if (objectDetails.nameOfImages != null)
+                        if (objectDetails.nameOfImages != null && !objectDetails.nameOfImages.contains(imageName))
                             objectDetails.nameOfImages.add(imageName);
                     } else if (typeObject.equalsIgnoreCase("insert")) {
-                        nameOfImages.add(imageName);
+                        if (!nameOfImages.contains(imageName))
+                            nameOfImages.add(imageName);
                     }
                     AddImage addImage = new AddImage();
                     addImage.setImagePath(arrayListAddImages.get(i).getImagePath());
@@ -1068,7 +1071,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
      */
     private void defaultCountry(boolean isSetText) {
         for (Country country : countryArrayList) {
-            if (mCountryCode.equals(country.getIso_code())) {
+            if (isSetText && mCountryCode.equals(country.getIso_code())) {
                 this.mCountry = country.getCountryName();
                 break;
             }
@@ -1125,17 +1128,17 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
     }
 
     /**
-     * Adds every permission not yet granted to the permissions field and returns it. Callers
+     * Adds every needed permission not yet granted to the permissions field and returns it. Callers
      * request a non-empty result before opening the image sheet.
      */
     private ArrayList<String> checkPermission() {
         boolean camerapermission = (ContextCompat.checkSelfPermission(ObjectSetUpAndedit.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
         if (!camerapermission)
             permissions.add(Manifest.permission.CAMERA);
-        boolean write_extrenalStorage = (ContextCompat.checkSelfPermission(ObjectSetUpAndedit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        boolean write_extrenalStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || (ContextCompat.checkSelfPermission(ObjectSetUpAndedit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         if (!write_extrenalStorage)
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean Read_extrenalStorage = (ContextCompat.checkSelfPermission(ObjectSetUpAndedit.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        boolean Read_extrenalStorage = Build.VERSION.SDK_INT >= 33 || (ContextCompat.checkSelfPermission(ObjectSetUpAndedit.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         if (!Read_extrenalStorage)
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -1145,13 +1148,13 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The field list is cleared before re-checking, so the next request names only what is
-        // still missing. The sheet opens once everything is granted, and imageType keeps the value
-        // set before the request.
+        // The field list is cleared before re-checking, so a repeated request, made only when the
+        // previous one was interrupted, names only what is still missing. The sheet opens once
+        // everything is granted, and imageType keeps the value set before the request.
         this.permissions.clear();
-        if (checkPermission().size() > 0) {
+        if (checkPermission().size() > 0 && grantResults.length == 0) {
             ActivityCompat.requestPermissions(ObjectSetUpAndedit.this, this.permissions.toArray(new String[this.permissions.size()]), 100);
-        } else {
+        } else if (this.permissions.isEmpty()) {
             bottomsheetLayout(R.layout.bottomsheet_choose_option, "insert", 0);
         }
     }
@@ -1295,7 +1298,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
     private void openCamera() {
         // The grid holds at most 6 entries including the placeholder, which leaves room for 5
         // photos.
-        if (arrayListAddImages.size() == 6) {
+        if (!imageType.equalsIgnoreCase("single") && arrayListAddImages.size() == 6) {
             Utils.showDialog(ObjectSetUpAndedit.this, getString(R.string.aID1762));
         } else {
             makeDirectory();
@@ -1337,7 +1340,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
     }
 
     private void openGallery() {
-        if (arrayListAddImages.size() == 6) {
+        if (!imageType.equalsIgnoreCase("single") && arrayListAddImages.size() == 6) {
             Utils.showDialog(ObjectSetUpAndedit.this, getString(R.string.aID1762));
 
         } else {
@@ -1399,7 +1402,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
 
             try {
                 if (imageType.equalsIgnoreCase("single")) {
-                    uriImage = imageReturnedIntent.getData();
+                    uriImage = Uri.fromFile(new File(imageReturnedIntent.getStringArrayListExtra("result").get(0)));
                     mSelectedImagePathUser = ImageHelper2.compressImage(uriImage, ObjectSetUpAndedit.this);
                     mImageName = (String.valueOf(System.currentTimeMillis())) + ".jpg";
                     mBitmapImage = ImageHelper2.decodeSampledBitmapFromFile(mSelectedImagePathUser, 400, 200);
@@ -1657,6 +1660,8 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
             UploadImagesToFirebase(arrayListUploadImages.get(counter).getImageName());
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.hideProgressDialog();
+            Toast.makeText(ObjectSetUpAndedit.this, "Try Again! Later", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1754,7 +1759,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
      * created only when the caller did not pass one.
      */
     private void createOwnerObjectInFirebase() throws Exception {
-        objectDetails = new ObjectDetails(medt_obj_name.getText().toString(), mtv_style.getText().toString(), medt_street.getText().toString(), medt_zip_code.getText().toString(),
+        objectDetails = new ObjectDetails(medt_obj_name.getText().toString(), getStyleKey(), medt_street.getText().toString(), medt_zip_code.getText().toString(),
                 medt_city.getText().toString(), mCountry, mTextState.getText().toString(), ""+phoneNo, medt_email.getText().toString(), IsCheckCityTax, IsCheckVisitorTax,
                 medt_webpage.getText().toString(), ownerKey, ownerName, cityTaxType, medt_description.getText().toString(), Utils.getCurrentDatePolicy(), "",
                 mImageNameInsert, Utils.getCurrentDatePolicy(), "", "", nameOfImages, Channels);
@@ -1781,6 +1786,19 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
                 Log.e("", "");
             }
         });
+    }
+
+    /**
+     * Maps the shown localized style to its stored English key, or "" when none matches.
+     */
+    private String getStyleKey() {
+        String style = mtv_style.getText().toString();
+        if (style.equalsIgnoreCase(arrayListStyles[0])) return "Appartment House";
+        if (style.equalsIgnoreCase(arrayListStyles[1])) return "Multiple Dwelling";
+        if (style.equalsIgnoreCase(arrayListStyles[2])) return "Hut";
+        if (style.equalsIgnoreCase(arrayListStyles[3])) return "Single House";
+        if (style.equalsIgnoreCase(arrayListStyles[4])) return "Other";
+        return "";
     }
 
     /**
