@@ -651,6 +651,8 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
                     getData();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.hideProgressDialog();
+                    Toast.makeText(OwnerAndHostsDetails.this, "Error, Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -952,7 +954,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         mCompany = ownerHostDetails.CompanyName;
         String phone = AESEncryption.decrypt(ownerHostDetails.PhoneNo, secKey);
         if (phone != null && phone.contains("-")) {
-            String phoneArray[] = phone.split("-");
+            String phoneArray[] = phone.split("-", 2);
             code = phoneArray[0];
             mPhone = phoneArray[1];
         }
@@ -1208,6 +1210,8 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
                     Utils.showDialog(OwnerAndHostsDetails.this, getString(R.string.aID1934));
                 else if (!mEdit_host_bic.getText().toString().equals("") && !validateBIC())
                     Utils.showDialog(OwnerAndHostsDetails.this, getString(R.string.aID1937));
+                else if (isPaypal && mEdit_host_paypal.getText().toString().equals(""))
+                    Utils.showDialog(OwnerAndHostsDetails.this, getString(R.string.aID1935));
 
                 else {
                     Utils.showProgressDialog(this);
@@ -1234,7 +1238,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         String bic = mEdit_host_bic.getText().toString().trim().replace(" ", "");
         if (bic.length() > 7 && bic.length() < 12) {
             for (int i = 2; i < bic.length(); i++) {
-                if (Character.isAlphabetic(bic.charAt(i))) {
+                if (i < 6 ? Character.isAlphabetic(bic.charAt(i)) : Character.isLetterOrDigit(bic.charAt(i))) {
                     flag = true;
                 } else {
                     flag = false;
@@ -1289,7 +1293,9 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         } else {
             mInvoiceNumber = String.format("%06d", Integer.parseInt(mInvoiceNumber));
             if (mTypeForDatabase.equals("update")) {
-                if (finalOwnerDetails.getBookingArraylist() != null && finalOwnerDetails.getBookingArraylist().size() > 0)
+                if (typeForSetting.equalsIgnoreCase("guest")
+                        ? finalGuestDetails.getBookingArraylist() != null && finalGuestDetails.getBookingArraylist().size() > 0
+                        : finalOwnerDetails.getBookingArraylist() != null && finalOwnerDetails.getBookingArraylist().size() > 0)
                     mInvoiceNumber = mInvoiceNumber;
                 else
                     mInvoiceIndex = mInvoiceNumber;
@@ -1525,6 +1531,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
 
         Paypal paypal = getPayPal();
         paypal.PayPalAddress = AESEncryption.encryptString(paypal.PayPalAddress, secKey);
+        paypal.qrCodeImage = AESEncryption.encryptString(paypal.qrCodeImage, secKey);
         ownerHostDetails = new OwnerHostDetails(mAccountBool,
                 getEncriptedAccountDeatsils(getAccountTransfer()), mCashBool, mCity, mCompany, mCountry,
                 mInvoiceNumber, mEmail, mFirstName, mImageName, mIncludeLiableTaxBool, mInvoiceIndex,
@@ -1777,10 +1784,12 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        try {
-                            createTempTable();
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        if (task.isSuccessful()) {
+                            try {
+                                createTempTable();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
@@ -1896,6 +1905,8 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
 
     private boolean checkDataEnteredOrNot() {
         boolean hasData = false;
+        if (mEdt_host_first_name == null)
+            return false;
 
         mFirstName = mEdt_host_first_name.getText().toString().trim();
         if (!mFirstName.equals(""))
@@ -2053,6 +2064,13 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) return;
+        for (int i = 0; i < grantResults.length; i++) {
+            // Storage permissions can no longer be granted on newer Android and are not needed there.
+            boolean notNeeded = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    || (Build.VERSION.SDK_INT >= 33 && permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE));
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !notNeeded) return;
+        }
         if (requestCode == 1) {
             bottomSheetLayout(R.layout.bottomsheet_choose_option, "insert");
         } else if (requestCode == 2) {
@@ -2180,11 +2198,13 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
                             if (imageSelectionType.equals("bankQR")) {
                                 if (type.equalsIgnoreCase("single")) {
                                     imageNameBank = "";
+                                    imageNameBankCheck = "";
                                     setVisibilityImageViewQRCodeBank(false);
                                 }
                             } else {
                                 if (type.equalsIgnoreCase("single")) {
                                     imageNamePaypal = "";
+                                    imageNamePaypalCheck = "";
                                     setVisibilityImageViewQRCodePaypal(false);
                                 }
                             }
@@ -2324,6 +2344,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
                             if (type.equalsIgnoreCase("single")) {
                                 if (!mImageNameOwner.equals("")) {
                                     mImageNameOwner = "";
+                                    mImageName = check_ownerHostDetails != null ? check_ownerHostDetails.imageName : "";
                                     setVisibilityImageView(false);
                                 } else
                                     deleteImage(0, ownerHostDetails.imageName);
