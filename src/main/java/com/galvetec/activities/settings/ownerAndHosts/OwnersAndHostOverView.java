@@ -78,6 +78,8 @@ public class OwnersAndHostOverView extends BaseActivity {
     private String ownerKey="",ownerKeyDeletion ="",objectKey ="";
     private String screenType="";
     private String secKey="";
+    private DatabaseReference ownerDataRef;
+    private ValueEventListener ownerDataListener;
     Singleton singleton = Singleton.getInstance();
     private int HOME_TODO_REQUEST_CODE=10;
     SaveHelpFileStatus saveHelpFileStatus;
@@ -243,6 +245,14 @@ public class OwnersAndHostOverView extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (ownerDataRef != null && ownerDataListener != null) {
+            ownerDataRef.removeEventListener(ownerDataListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // No request code is handled here. Inserts and updates made elsewhere arrive through the
         // OwnerData value listener.
@@ -257,7 +267,8 @@ public class OwnersAndHostOverView extends BaseActivity {
         // addValueEventListener keeps firing, once now and again on every change under OwnerData.
         // That includes the deletions made further down, so the list rebuilds itself and no manual
         // refresh is needed.
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        ownerDataRef = mDatabaseReference;
+        ownerDataListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -283,7 +294,7 @@ public class OwnersAndHostOverView extends BaseActivity {
                                 finalOwnerDetails.setOwnerHostDetails(ownerHostDetails);
                                 GuestReference ownerAndObjectRef = new GuestReference();
                                 ownerAndObjectRef.setOwnerKey(ownerKey);
-                                ownerAndObjectRef.setOwnerName(AESEncryption.decrypt(ownerHostDetails.Name,secKey));
+                                ownerAndObjectRef.setOwnerName(ownerHostDetails.Name == null ? null : AESEncryption.decrypt(ownerHostDetails.Name,secKey));
                                 ownerAndObjectRefArrayList.add(ownerAndObjectRef);
                             }
 
@@ -353,7 +364,7 @@ public class OwnersAndHostOverView extends BaseActivity {
                             adapterOwnerObject.OwnersAndObjectRefList(ownerAndObjectRefArrayList);
                         }
                         sortOwnerFinalArraylist(ownerFinalArraylist);
-                        Collections.sort(ownerAndObjectRefArrayList, (r1, r2) -> r1.getOwnerName().compareTo(r2.getOwnerName()));
+                        Collections.sort(ownerAndObjectRefArrayList, (r1, r2) -> compareNames(r1.getOwnerName(), r2.getOwnerName()));
                         adapterOwnerObject.notifyDataSetChanged();
                     }else{
                         Utils.hideProgressDialog();
@@ -392,9 +403,20 @@ public class OwnersAndHostOverView extends BaseActivity {
             public int compare(FinalOwnerDetails obj1, FinalOwnerDetails obj2) {
                 // Both names are decrypted on every comparison. compareTo is case-sensitive, so
                 // "Zoe" sorts before "alice"; the object sort ignores case.
-                return AESEncryption.decrypt(obj1.getOwnerHostDetails().Name,secKey).compareTo(AESEncryption.decrypt(obj2.getOwnerHostDetails().Name,secKey));
+                return compareNames(decryptedOwnerName(obj1), decryptedOwnerName(obj2));
             }
         });
+    }
+
+    private String decryptedOwnerName(FinalOwnerDetails details) {
+        OwnerHostDetails ownerDetails = details.getOwnerHostDetails();
+        return ownerDetails == null || ownerDetails.Name == null ? null : AESEncryption.decrypt(ownerDetails.Name, secKey);
+    }
+
+    private static int compareNames(String a, String b) {
+        if (a == null) return b == null ? 0 : -1;
+        if (b == null) return 1;
+        return a.compareTo(b);
     }
     // deletes the owner, unless objects are still attached to it
     public void deleteOwner(int pos){
@@ -417,6 +439,7 @@ public class OwnersAndHostOverView extends BaseActivity {
         mDatabaseReference.child("OwnerData").child(ownerKeyDeletion).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) return;
                 Utils.hideProgressDialog();
                 Utils.showDialog(OwnersAndHostOverView.this,getString(R.string.aID1582));
             }
@@ -445,6 +468,7 @@ public class OwnersAndHostOverView extends BaseActivity {
         mDatabaseReference.child("TempTable").child("Owners").child(ownerKeyDeletion).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) return;
                 // The size counts only owners whose details were non-null. A count of 1 or less
                 // means the owner being removed was the last one.
                 if (ownerAndObjectRefArrayList!=null && ownerAndObjectRefArrayList.size()>1){
@@ -487,10 +511,9 @@ public class OwnersAndHostOverView extends BaseActivity {
         objectKey =((Objects) ownerFinalArraylist.get(ownerPos).getObjectArraylist().get(objectpos)).ObjectID;
         String ref = "Users/"+mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(ref);
-        // This listener stays attached after the first callback. Once deleteObjectDetails removes
-        // this node, it fires again with a null value, and the null check below ignores that. If
-        // ObjectDetails has no entry for the object, nothing is deleted.
-        mDatabaseReference.child("ObjectDetails").child(objectKey).addValueEventListener(new ValueEventListener() {
+        // This listener reads the node once. If ObjectDetails has no entry for the object,
+        // nothing is deleted.
+        mDatabaseReference.child("ObjectDetails").child(objectKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() !=null){
@@ -532,6 +555,7 @@ public class OwnersAndHostOverView extends BaseActivity {
         mDatabaseReference.child("OwnerData").child(ownerKey).child("Objects").child(objectKey).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) return;
                 deleteObjectDetails(ownerPos,objectpos);
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -549,6 +573,7 @@ public class OwnersAndHostOverView extends BaseActivity {
         mDatabaseReference.child("ObjectDetails").child(objectKey).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) return;
                 // The progress dialog is hidden before the temp-table step. The success message
                 // appears only when that last removal completes.
                 Utils.hideProgressDialog();
@@ -572,11 +597,13 @@ public class OwnersAndHostOverView extends BaseActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                       if (!task.isSuccessful()) return;
                        Utils.showDialog(OwnersAndHostOverView.this,getString(R.string.aID1582));
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull final Exception e) {
+                Utils.showDialog(OwnersAndHostOverView.this,e.getMessage());
             }
         });
     }
