@@ -944,7 +944,10 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     Utils.showDialog(this, getString(R.string.aID703) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
                 } else if (!tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && !tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
-                    typeOfObj = "change_in_both_date";
+                    if (tempDate.equals(startDate) && tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo)))
+                        typeOfObj = "combine_gap";
+                    else
+                        typeOfObj = "change_in_both_date";
                     UpdateDeatilsFirebase();
 
                 } else if (tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
@@ -981,16 +984,16 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
 
 
             } else if (seasonsArray.get(seasonIndex - 1).SeasonName.equalsIgnoreCase("GAP") && !seasonsArray.get(seasonIndex + 1).SeasonName.equalsIgnoreCase("GAP")) {
-                if (tempDate.before(endDate) && !seasonsArray.get(seasonIndex - 1).SeasonName.equals("GAP")) {
-                    SeasonName = seasonsArray.get(seasonIndex - 1).SeasonName;
+                if (tempDate.before(startDate)) {
+                    SeasonName = seasonsArray.get(seasonIndex - 2).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
                 } else if (tempDate.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
                     SeasonName = seasonsArray.get(seasonIndex + 2).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate2.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
-                    SeasonName = seasonsArray.get(seasonIndex + 2).SeasonName;
+                } else if (tempDate2.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidFrom))) {
+                    SeasonName = seasonsArray.get(seasonIndex + 1).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID703) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
                 } else if (tempDate2.before(ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidFrom))) {
@@ -1384,6 +1387,10 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     .child(ObjectKey).child("Seasons").child(mSeasonKey).updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
                     // count is raised before re-entering so the next call runs step 1.
                     count++;
                     createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "update", mSeasonKey);
@@ -1421,6 +1428,10 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     child(ObjectKey).child("Seasons").child(mSeasonKey).setValue(seasons).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
                     count++;
                     createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "insert", mSeasonKey);
                     recursiveCallNotPrePostGap();
@@ -1497,6 +1508,10 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                 .child(ObjectKey).child("Seasons").child(mSeasonKey).updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    enableDoneLay();
+                    return;
+                }
                 createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "update", mSeasonKey);
                 deleteValuesPrePostGap();
             }
@@ -1607,7 +1622,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                 hashMap.put("ValidFrom", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 hashMap.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()));
                 hashMap.put("SeasonName", medt_season_name.getText().toString());
-                hashMap.put("SeasonLastModificationDate", objectSeason.SeasonLastModificationDate);
+                hashMap.put("SeasonLastModificationDate", Utils.getLastModifiedDate());
                 mValidFromDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
                 mSeasonName = medt_season_name.getText().toString();
@@ -1618,7 +1633,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                 hashMap.put("ValidFrom", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 hashMap.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()));
                 hashMap.put("SeasonName", medt_season_name.getText().toString());
-                hashMap.put("SeasonLastModificationDate", objectSeason.SeasonLastModificationDate);
+                hashMap.put("SeasonLastModificationDate", Utils.getLastModifiedDate());
                 mValidFromDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
                 mSeasonName = medt_season_name.getText().toString();
@@ -1629,7 +1644,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                 hashMap.put("ValidFrom", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 hashMap.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()));
                 hashMap.put("SeasonName", medt_season_name.getText().toString());
-                hashMap.put("SeasonLastModificationDate", objectSeason.SeasonLastModificationDate);
+                hashMap.put("SeasonLastModificationDate", Utils.getLastModifiedDate());
                 mValidFromDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
                 mSeasonName = medt_season_name.getText().toString();
@@ -1642,6 +1657,10 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     .child(ObjectKey).child("Seasons").child(mSeasonKey).updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
                     createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "update", mSeasonKey);
                     count++;
                     RecursiveCallUpdateWithoutInsert();
@@ -1800,11 +1819,11 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
         if (count == 0) {
             HashMap<String, Object> hashMap = new HashMap<>();
             if (typeOfObj.equals("update_paths_validfromEqual")) {
-                hashMap.put("ValidFrom", objectSeason.ValidFrom);
+                hashMap.put("ValidFrom", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 hashMap.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()));
                 hashMap.put("SeasonName", medt_season_name.getText().toString());
                 hashMap.put("SeasonLastModificationDate", Utils.getLastModifiedDate());
-                mValidFromDate = objectSeason.ValidFrom;
+                mValidFromDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
                 mSeasonName = medt_season_name.getText().toString();
                 mModifyDate = Utils.getLastModifiedDate();
@@ -1839,6 +1858,10 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     child(ObjectKey).child("Seasons").child(mSeasonKey).updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
                     createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "update", mSeasonKey);
                     count++;
                     RecucrsiveCallTwoRefUpdate();
@@ -1922,7 +1945,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
      * Example: season 10th–15th and next GAP 15th–25th with a new range 12th–18th gives season
      * 12–18, new GAP 10–12 and GAP 18–25. "change_in_both_date_pre_gap" mirrors this. The pushed
      * GAP runs from the new ValidTo to the old one. Step 2 rewrites the previous entry as a GAP
-     * from the season's old ValidFrom to the new one.
+     * from its own ValidFrom to the season's new ValidFrom.
      */
     private void UpdateInsertThreeRef() throws Exception {
         if (count == 0) {
@@ -1950,6 +1973,10 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     child(ObjectKey).child("Seasons").child(mSeasonKey).updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
                     createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "update", mSeasonKey);
                     count++;
                     RecursiveCallUpdateInsertThreeRef();
@@ -1996,6 +2023,10 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     .child(ObjectKey).child("Seasons").child(mSeasonKey).setValue(seasons).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
                     createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, 0, "insert", mSeasonKey);
                     count++;
                     RecursiveCallUpdateInsertThreeRef();
@@ -2023,11 +2054,11 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                 mSeasonIndex = seasonIndex + 1;
             } else if (typeOfObj.equals("change_in_both_date_pre_gap")) {
                 mSeasonKey = arraySeasonKeys.get(seasonIndex - 1);
-                hashMap.put("ValidFrom", seasonsArray.get(seasonIndex).ValidFrom);
+                hashMap.put("ValidFrom", seasonsArray.get(seasonIndex - 1).ValidFrom);
                 hashMap.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 hashMap.put("SeasonName", "GAP");
                 hashMap.put("SeasonLastModificationDate", Utils.getLastModifiedDate());
-                mValidFromDate = seasonsArray.get(seasonIndex).ValidFrom;
+                mValidFromDate = seasonsArray.get(seasonIndex - 1).ValidFrom;
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mSeasonName = "GAP";
                 mModifyDate = Utils.getLastModifiedDate();
@@ -2104,6 +2135,18 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
 
     }
 
+    private Task<Void> writeSeasonNode(DatabaseReference reference, Seasons seasons) {
+        if (!typeOfObj.equals("change_in_both_date"))
+            return reference.setValue(seasons);
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("ValidFrom", seasons.ValidFrom);
+        hashMap.put("ValidTo", seasons.ValidTo);
+        hashMap.put("SeasonName", seasons.SeasonName);
+        hashMap.put("SeasonCreationDate", seasons.SeasonCreationDate);
+        hashMap.put("SeasonLastModificationDate", seasons.SeasonLastModificationDate);
+        return reference.updateChildren(hashMap);
+    }
+
     public void RecucrsiveCallThreeRefUpdate() {
         try {
             UpdateThreeRefInFirebase();
@@ -2125,14 +2168,14 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
         if (count == 0) {
             HashMap<String, Object> hashMap = new HashMap<>();
             if (typeOfObj.equals("change_in_both_date")) {
-                // The previous entry becomes a GAP running from the edited season's stored
-                // ValidFrom to the picked start.
+                // The previous entry becomes a GAP running from its own stored ValidFrom to the
+                // picked start.
                 mSeasonKey = arraySeasonKeys.get(seasonIndex - 1);
-                hashMap.put("ValidFrom", objectSeason.ValidFrom);
+                hashMap.put("ValidFrom", seasonsArray.get(seasonIndex - 1).ValidFrom);
                 hashMap.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 hashMap.put("SeasonName", "GAP");
                 hashMap.put("SeasonLastModificationDate", Utils.getLastModifiedDate());
-                mValidFromDate = objectSeason.ValidFrom;
+                mValidFromDate = seasonsArray.get(seasonIndex - 1).ValidFrom;
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mSeasonName = "GAP";
                 mModifyDate = Utils.getLastModifiedDate();
@@ -2156,9 +2199,11 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     child(ObjectKey).child("Seasons").child(mSeasonKey).updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    if (typeOfObj.equals("update")) {
-                        createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "update", mSeasonKey);
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
                     }
+                    createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "update", mSeasonKey);
                     count++;
                     RecucrsiveCallThreeRefUpdate();
 
@@ -2178,8 +2223,8 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
             seasons.ValidFrom = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
             seasons.ValidTo = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
             seasons.SeasonName = medt_season_name.getText().toString();
-            // setValue replaces the whole node with this object. Fields not set on seasons, such
-            // as SeasonPrice, are not carried over from the stored entry.
+            // A new entry is written whole with setValue. The edited season is updated field by
+            // field, so children not set on seasons, such as SeasonPrice, keep their stored values.
             if (typeOfObj.equals("change_in_both_date")) {
                 mSeasonKey = arraySeasonKeys.get(seasonIndex);
                 seasons.SeasonCreationDate = creationDate;
@@ -2199,15 +2244,17 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                 mModifyDate = Utils.getLastModifiedDate();
                 mCreationDate = seasons.SeasonCreationDate;
                 mSeasonIndex = 0;
-                if (typeOfDelObj.equals("update")) {
-                    createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "insert", mSeasonKey);
-                }
+                createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "insert", mSeasonKey);
             }
             seasons.SeasonLastModificationDate = Utils.getLastModifiedDate();
-            databaseReference.child("ObjectDetails")
-                    .child(ObjectKey).child("Seasons").child(mSeasonKey).setValue(seasons).addOnCompleteListener(new OnCompleteListener<Void>() {
+            writeSeasonNode(databaseReference.child("ObjectDetails")
+                    .child(ObjectKey).child("Seasons").child(mSeasonKey), seasons).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
                     count++;
                     RecucrsiveCallThreeRefUpdate();
                 }
@@ -2356,6 +2403,10 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                 child(ObjectKey).child("Seasons").child(mSeasonKey).updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    enableDoneLay();
+                    return;
+                }
                 if (typeOfObj.equals("combine_gap")) {
                     createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "update", mSeasonKey);
                     deleteValuesFromFirebase();
@@ -2426,6 +2477,10 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     .child(ObjectKey).child("Seasons").child(mSeasonKey).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
                     count++;
                     createModalAfterUpdate("", "", "", "", "", seasonIndex - 1, "delete", "");
                     RecursiveCallDeletion();
@@ -2438,13 +2493,14 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                 }
             });
         } else if (count == 1) {
-            mSeasonKey = arraySeasonKeys.get(seasonIndex + 1);
+            // Step 0 removed the previous entry from the lists, so the next GAP is now at seasonIndex.
+            mSeasonKey = arraySeasonKeys.get(seasonIndex);
             databaseReference.child("ObjectDetails")
                     .child(ObjectKey).child("Seasons").child(mSeasonKey).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     count = 0;
-                    createModalAfterUpdate("", "", "", "", "", seasonIndex + 1, "delete", "");
+                    createModalAfterUpdate("", "", "", "", "", seasonIndex, "delete", "");
                     Utils.hideProgressDialog();
                     enableDoneLay();
                     showDialog(ActivityNewEditSeason.this, getString(R.string.aID968));
@@ -2511,6 +2567,10 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     child(ObjectKey).child("Seasons").child(mSeasonKey).setValue(objectSeason).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
                     if (!typeOfObj.equalsIgnoreCase("insert_gap")) {
                         createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "insert", mSeasonKey);
                         try {
@@ -2539,6 +2599,10 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     .child(ObjectKey).child("Seasons").child(mSeasonKeyGap).setValue(objectgapSeason).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
                     createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "insert", mSeasonKeyGap);
                     Utils.hideProgressDialog();
                     // Clearing typeOfObj makes the next CreateSeasonTax call take the season
@@ -2662,13 +2726,18 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
 
     @Override
     public void onBackPressed() {
+        // The comparison runs on a copy, so the loaded objectSeason keeps the old dates if the user stays.
+        Seasons loadedSeason = objectSeason;
+        objectSeason = Seasons.season_copy(loadedSeason);
         try {
             updatemodel();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        boolean unchanged = Seasons.season_compare(objectSeason, check_objectSeason);
+        objectSeason = loadedSeason;
         // Leaves at once when nothing changed; otherwise asks before discarding.
-        if (Seasons.season_compare(objectSeason, check_objectSeason)) {
+        if (unchanged) {
             finish();
         } else
             Utils.showDialogForExit(this, getString(R.string.aID655));
@@ -2762,6 +2831,8 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
     }
 
     int countRoomSeasons = 0;
+    // Room writes of createTempTableseasons that have succeeded so far.
+    int countTempRoomSeasons = 0;
     // The edited season's key; the season chain moves mSeasonKey on to its neighbours meanwhile.
     String roomSeasonKey = "";
 
@@ -2771,6 +2842,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
      */
     private void createTempTableseasons() throws Exception {
         if (roomsArrayList != null && roomsArrayList.size() > 0) {
+            countTempRoomSeasons = 0;
             for (int i = 0; i < roomsArrayList.size(); i++) {
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("SeasonName", medt_season_name.getText().toString());
@@ -2781,8 +2853,11 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            Utils.hideProgressDialog();
-                            showDialog(ActivityNewEditSeason.this, getString(R.string.aID968));
+                            countTempRoomSeasons++;
+                            if (countTempRoomSeasons == roomsArrayList.size()) {
+                                Utils.hideProgressDialog();
+                                showDialog(ActivityNewEditSeason.this, getString(R.string.aID968));
+                            }
 
                         }
                     }
