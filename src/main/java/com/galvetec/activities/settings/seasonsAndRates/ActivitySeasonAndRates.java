@@ -70,6 +70,8 @@ public class ActivitySeasonAndRates extends BaseActivity {
     Seasons seasons;
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference mDatabaseReference;
+    private DatabaseReference ownerDataRef, objectsRef;
+    private ValueEventListener ownerDataListener, objectsListener;
     private String screenType = "";
     /**
      * Set before deleteItemFromDatbase and read again inside callbacks, so it must not change
@@ -307,6 +309,10 @@ public class ActivitySeasonAndRates extends BaseActivity {
                     public void onComplete(@NonNull Task<Void> task) {
                         count = 0;
                         Utils.hideProgressDialog();
+                        // The chosen season itself was not removed, so its rooms keep their entries.
+                        if (!task.isSuccessful() && typeOfDelObj.equals("simple_delete")) {
+                            return;
+                        }
                         // Rooms are read from the snapshot list, because by now the live list may
                         // have been rebuilt with new instances.
                         roomsArrayListDeletion = finalDetailsSeasonsArrayListForDeletion.get(objectPos).getArrayListRooms();
@@ -339,7 +345,7 @@ public class ActivitySeasonAndRates extends BaseActivity {
      */
     public void UpdateDetailsInfireBaseAfterDelete(int posForCheck, int position) throws Exception {
         finalDetailsSeasonsArrayListForDeletion = new ArrayList<>(finalDetailsSeasonsArrayList);
-        objectDetailsDeletion = objectDetails;
+        objectDetailsDeletion = finalDetailsSeasonsArrayList.get(posForCheck).getObjectDetails();
 
         objectPos = posForCheck;
         seasonPos = position;
@@ -557,6 +563,9 @@ public class ActivitySeasonAndRates extends BaseActivity {
             mDatabaseReference.child("ObjectDetails").child(ObjectKey).child("Seasons").child(seasonRateKey).updateChildren(result).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count = count + 1;
 
                     // The index goes up by one here and down by two in pass 1, so
@@ -629,6 +638,9 @@ public class ActivitySeasonAndRates extends BaseActivity {
         mDatabaseReference.child("ObjectDetails").child(ObjectKey).child("Seasons").child(seasonRateKey).updateChildren(result).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 count = count + 1;
 
                 if (typeOfDelObj.equals("gap_in_post_item")) {
@@ -676,6 +688,9 @@ public class ActivitySeasonAndRates extends BaseActivity {
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
+                            if (!task.isSuccessful()) {
+                                return;
+                            }
                             count = count + 1;
                             if (typeOfDelObj.equals("delete_two_ref_if_first_item")) {
                                 RecursiveCallDeleteTwoRef(posForCheck, taxPosRecuCall);
@@ -736,7 +751,8 @@ public class ActivitySeasonAndRates extends BaseActivity {
         String uID = mFirebaseAuth.getUid();
         String temp = "Users/" + uID;
         mDatabaseReference = mFirebaseDatabase.getReference(temp).child("OwnerData");
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        ownerDataRef = mDatabaseReference;
+        ownerDataListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -772,12 +788,17 @@ public class ActivitySeasonAndRates extends BaseActivity {
         String uID = mFirebaseAuth.getUid();
         String temp = "Users/" + uID;
         mDatabaseReference = mFirebaseDatabase.getReference(temp).child("ObjectDetails");
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        if (objectsListener != null) {
+            objectsRef.removeEventListener(objectsListener);
+        }
+        objectsRef = mDatabaseReference;
+        objectsListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (finalDetailsSeasonsArrayList != null && finalDetailsSeasonsArrayList.size() > 0) {
                     finalDetailsSeasonsArrayList.clear();
                 }
+                ownerAndObjectRefArrayList.clear();
                 if (dataSnapshot.getValue() != null) {
                     noObjectLay.setVisibility(View.GONE);
                     mlayout_objects.setVisibility(View.VISIBLE);
@@ -1015,6 +1036,17 @@ public class ActivitySeasonAndRates extends BaseActivity {
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ownerDataListener != null) {
+            ownerDataRef.removeEventListener(ownerDataListener);
+        }
+        if (objectsListener != null) {
+            objectsRef.removeEventListener(objectsListener);
+        }
+        super.onDestroy();
     }
 
     @Override
