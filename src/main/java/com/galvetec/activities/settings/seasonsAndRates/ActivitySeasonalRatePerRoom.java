@@ -79,6 +79,8 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
     boolean IsClickDone = false;
     EditTextFont edt_usd;
     int roomcount = 0;
+    private DatabaseReference mOwnerRef, mRoomsRef, mRoomDetailsRef;
+    private ValueEventListener mOwnerListener, mRoomsListener, mRoomDetailsListener;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         Utils.hideStatusBar(this);
@@ -121,13 +123,14 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
      * stays attached, so every owner change reruns the chain.
      */
     private void fetchOwnerDetails() {
-        // This progress dialog is closed at the end of getSeasonDetailsFromRoom or in its
-        // onCancelled.
+        // This progress dialog is closed at the end of getSeasonDetailsFromRoom, in its
+        // onCancelled, or when this owner read is cancelled.
         Utils.showProgressDialog(ActivitySeasonalRatePerRoom.this);
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String userPath = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(userPath).child("OwnerData").child(modalObjectDetails.ownerKey);
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        mOwnerRef = mDatabaseReference;
+        mOwnerListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ownerHostDetails = dataSnapshot.getValue(OwnerHostDetails.class);
@@ -149,6 +152,7 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Utils.hideProgressDialog();
             }
         });
     }
@@ -161,7 +165,9 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String userPath = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(userPath).child("ObjectDetails");
-        mDatabaseReference.child(ObjectKey).addValueEventListener(new ValueEventListener() {
+        removeListener(mRoomsRef, mRoomsListener);
+        mRoomsRef = mDatabaseReference.child(ObjectKey);
+        mRoomsListener = mRoomsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -257,7 +263,9 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String userPath = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(userPath).child("RoomDetails");
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        removeListener(mRoomDetailsRef, mRoomDetailsListener);
+        mRoomDetailsRef = mDatabaseReference;
+        mRoomDetailsListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -714,6 +722,9 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
      */
     private void insertRoomTempTable() {
         int count = 0;
+        if (finalDetailsSeasonRateArrayList.isEmpty()) {
+            Utils.hideProgressDialog();
+        }
 
         for (FinalDetailsSeasonRate finalDetailsSeasonRate : finalDetailsSeasonRateArrayList) {
             count++;
@@ -786,7 +797,7 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
         if (isroom != null) {
             if (isroom.length > 0) {
                 for (boolean mIsTrue : isroom) {
-                    IsTrue = mIsTrue;
+                    IsTrue = IsTrue || mIsTrue;
                 }
 
                 if (IsTrue) {
@@ -812,6 +823,20 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
             }
         } else {
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        removeListener(mOwnerRef, mOwnerListener);
+        removeListener(mRoomsRef, mRoomsListener);
+        removeListener(mRoomDetailsRef, mRoomDetailsListener);
+        super.onDestroy();
+    }
+
+    private void removeListener(DatabaseReference ref, ValueEventListener listener) {
+        if (ref != null && listener != null) {
+            ref.removeEventListener(listener);
         }
     }
 }
