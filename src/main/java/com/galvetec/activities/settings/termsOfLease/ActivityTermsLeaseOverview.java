@@ -66,6 +66,9 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
 
     ValueEventListener mValueListenerObjectDetails;
 
+    private DatabaseReference mOwnerReference;
+    private ValueEventListener mOwnerListener;
+
     ArrayList<FinalModalTermLease> termLeaseSettArrayList = new ArrayList<FinalModalTermLease>();
     boolean IsDelete=false;
     int IsDeleteIndex=0;
@@ -190,13 +193,24 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
         super.onBackPressed();
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mOwnerReference != null && mOwnerListener != null) {
+            mOwnerReference.removeEventListener(mOwnerListener);
+        }
+        if (mDatabaseReferenceMainObject != null) {
+            mDatabaseReferenceMainObject.removeEventListener(valueEventListener);
+        }
+    }
     private void fetchOwnerHostDetail() {
         tvNoSetup=(TextView)findViewById(R.id.tvNoSetup);
         Utils.showProgressDialog(ActivityTermsLeaseOverview.this);
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String refFUser = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(refFUser).child("OwnerData");
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        mOwnerReference = mDatabaseReference;
+        mOwnerListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Objects are loaded only once owner data exists. IsHostSetup then decides where
@@ -223,6 +237,9 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
             mFirebaseDatabase = FirebaseDatabase.getInstance();
             String refFUser = "Users/" + mFirebaseAuth.getUid();
 
+            if (mDatabaseReferenceMainObject != null) {
+                mDatabaseReferenceMainObject.removeEventListener(valueEventListener);
+            }
             mDatabaseReferenceMainObject = mFirebaseDatabase.getReference(refFUser).child("ObjectDetails");
             mDatabaseReferenceMainObject.addValueEventListener(valueEventListener);
 
@@ -298,7 +315,7 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
-
+            Utils.hideProgressDialog();
         }
     };
 
@@ -410,7 +427,10 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         // onComplete fires on failure as well as success, so the local list is
-                        // replaced either way.
+                        // replaced only when the write succeeded.
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         termLeaseSettArrayList.get(parentIndex).setArrayListTermLeaae(termLeaseArrayList1);
                         adapterParentTermLeaseSetting.setDefaultValueOfboolean();
                         adapterParentTermLeaseSetting.notifyDataSetChanged();
@@ -418,7 +438,7 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-
+                        Utils.showDialog(ActivityTermsLeaseOverview.this, e.getMessage());
                     }
                 });
             }
