@@ -253,11 +253,13 @@ public class ActivityTermsOfLease extends BaseActivity {
                     .setValue(value)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         // A completion listener runs whether the write succeeded or failed. The
-                        // task result is not checked here, so the local lists change in both
-                        // cases.
+                        // local lists change only when the task succeeded.
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             Utils.hideProgressDialog();
+                            if (!task.isSuccessful()) {
+                                return;
+                            }
 
 
                             // After an update the screen falls back to insert mode, so the next
@@ -278,7 +280,7 @@ public class ActivityTermsOfLease extends BaseActivity {
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
-
+                    Utils.showDialog(ActivityTermsOfLease.this, e.getLocalizedMessage());
                 }
             });
         } else if (type.equalsIgnoreCase("insert")) {
@@ -300,6 +302,9 @@ public class ActivityTermsOfLease extends BaseActivity {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             Utils.hideProgressDialog();
+                            if (!task.isSuccessful()) {
+                                return;
+                            }
 
                             TermLease termLease = new TermLease();
 
@@ -321,7 +326,7 @@ public class ActivityTermsOfLease extends BaseActivity {
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
-
+                    Utils.showDialog(ActivityTermsOfLease.this, e.getLocalizedMessage());
                 }
             });
         }
