@@ -97,10 +97,8 @@ public class ExportCvsFile {
 
                     // Phone numbers are stored as "+<code>-<number>"
                     if (!guestPhoneNo.equals("") && guestPhoneNo.contains("-")) {
-                        // Splitting on every hyphen, only the first two pieces are kept.
-                        // "+49-30123" gives code "49" and number "30123", while "+49-30-123" gives
-                        // code "49" and number "30".
-                        String[] PhoneNoArray = guestPhoneNo.split("-");
+                        // Split at the first hyphen: "+49-30-123" gives code "49" and number "30-123".
+                        String[] PhoneNoArray = guestPhoneNo.split("-", 2);
 
                         phoneNo = "";
                         String phoneCode = "";

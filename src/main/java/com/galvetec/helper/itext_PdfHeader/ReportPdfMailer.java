@@ -150,9 +150,8 @@ public class ReportPdfMailer {
      */
     private ArrayList<byte[]> pageImages(File pdfFile) {
         ArrayList<byte[]> images = new ArrayList<>();
-        try {
-            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer renderer = new PdfRenderer(descriptor);
+        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(descriptor)) {
             for (int i = 0; i < renderer.getPageCount(); i++) {
                 PdfRenderer.Page page = renderer.openPage(i);
                 int width = activity.getResources().getDisplayMetrics().densityDpi / 72 * page.getWidth();
@@ -171,8 +170,6 @@ public class ReportPdfMailer {
                 bitmap.recycle();
                 padded.recycle();
             }
-            renderer.close();
-            descriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

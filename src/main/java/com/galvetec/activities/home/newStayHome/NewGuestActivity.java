@@ -1265,7 +1265,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
                 mPhone.setHint("");
             }else {
                 if(mPhoneStr.contains("-")){
-                    String[] split = mPhoneStr.split("-");
+                    String[] split = mPhoneStr.split("-", 2);
                     if(split[0]!=null && ((split[0].equals("+") || split[0].equals("+0") || split[0].equals("0")))){
                         mCode.setHint("");
                     }else{
