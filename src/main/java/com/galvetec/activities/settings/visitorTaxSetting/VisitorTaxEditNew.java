@@ -394,16 +394,19 @@ public class VisitorTaxEditNew extends BaseActivity implements
         mDoneLay.setEnabled(false);
     }
     OwnerHostDetails ownerHostDetails;
+    private DatabaseReference ownerDataReference;
+    private ValueEventListener ownerDataListener;
+
     /**
-     * Reads the owner node to decide whether VAT applies. addValueEventListener stays attached, so
-     * every later change to the owner node runs this again and re-applies the visibility. When
-     * IncludeLiableTax is "false" the VAT row is hidden, and UpdateInsertDetails then no longer
-     * requires a VAT. The flags are stored as the strings "true" and "false".
+     * Reads the owner node to decide whether VAT applies. The listener stays attached until
+     * onDestroy, so every later change to the owner node runs this again and re-applies the
+     * visibility. When IncludeLiableTax is "false" the VAT row is hidden, and UpdateInsertDetails
+     * then no longer requires a VAT. The flags are stored as the strings "true" and "false".
      */
     private void fetchOwnerDetails() {
         Utils.showProgressDialog(this);
-        databaseReference.child("OwnerData").
-                child(modalObjectDetails.ownerKey).addValueEventListener(new ValueEventListener() {
+        ownerDataReference = databaseReference.child("OwnerData").child(modalObjectDetails.ownerKey);
+        ownerDataListener = ownerDataReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.getValue() != null) {
@@ -431,6 +434,14 @@ public class VisitorTaxEditNew extends BaseActivity implements
                 Utils.hideProgressDialog();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ownerDataReference != null && ownerDataListener != null) {
+            ownerDataReference.removeEventListener(ownerDataListener);
+        }
+        super.onDestroy();
     }
 
     private void setVisibilityImageView(boolean visibility) {
@@ -1085,16 +1096,20 @@ public class VisitorTaxEditNew extends BaseActivity implements
                                 // Both dates changed. The preceding gap is rewritten to end at the
                                 // new valid-from, the entry is replaced, and the following gap is
                                 // rewritten to start at the new valid-to.
-                                typeOfObj = "change_in_both_date";
+                                if (validFromDatet.equals(preStartDate) && validToDatet.equals(postEndDate)) {
+                                    typeOfObj = "combine_gap";
+                                } else {
+                                    typeOfObj = "change_in_both_date";
+                                }
                                 UpdateDeatilsFirebase();
                             }
                         }
                     } else if(this.visitorArray.get(visitorIndex - 1).VisitorTax.equalsIgnoreCase("GAP") && !this.visitorArray.get(visitorIndex + 1).VisitorTax.equalsIgnoreCase("GAP")) {
-                        if(validFromDatet.before(preEndDate) && !this.visitorArray.get(visitorIndex - 1).VisitorTax.equals("GAP")) {
+                        if(validFromDatet.before(preStartDate)) {
                             Utils.showDialog(this,getString(R.string.aID693));
                         } else if(validFromDatet.after(postEndDate)) {
                             Utils.showDialog(this,getString(R.string.aID693));
-                        } else if(validToDatet.after(postEndDate)) {
+                        } else if(validToDatet.after(postStartDate)) {
                             Utils.showDialog(this,getString(R.string.aID694));
                         } else if(validToDatet.before(preStartDate)) {
                             Utils.showDialog(this,getString(R.string.aID694));
@@ -1421,6 +1436,8 @@ public class VisitorTaxEditNew extends BaseActivity implements
             HashMap<String,Object> map = new HashMap<>();
             map.put("ValidFrom", Utils.changeDateFormatgetText(mtv_valid_from.getText()
                     .toString()));
+            map.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_to.getText()
+                    .toString()));
             map.put("VisitorTax", Utils.sepratecoma_acccurrency(this,medt_tax_adult.getText().toString()));
             map.put("VisitorTaxChild", Utils.sepratecoma_acccurrency(this,medt_tax_child.getText().toString()));
             map.put("VAT", mtv_vat.getText()
@@ -1441,6 +1458,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count++;
                     createModalAfterUpdate(mVisitorTaxChildren, mVisitorTaxAdult, mVAT,
                             mValidFromDate, mValidToDate, mCreationDate,
@@ -1484,6 +1504,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .setValue(objectVisitorTax2).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count++;
                     createModalAfterUpdate("", mVisitorTaxAdult, "", mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mVisitorIndex, "insert", mVisitorTaxKey);
                     recursiveCallNotPrePostGap();
@@ -1516,6 +1539,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .setValue(objectVisitorTax2).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
 
                     createModalAfterUpdate("", mVisitorTaxAdult, "", mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mVisitorIndex, "insert", mVisitorTaxKey);
                     // Last step: the counter goes back to 0, and the result dialog closes the
@@ -1579,6 +1605,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                 .updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 createModalAfterUpdate(mVisitorTaxChildren, mVisitorTaxAdult, mVAT,
                         mValidFromDate, mValidToDate, mCreationDate,mModifyDate, mVisitorIndex,
                         "update", mVisitorTaxKey);
@@ -1613,6 +1642,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                 .removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 if(typeOfObj.equals("combine_post_gap")) {
                     createModalAfterUpdate("", "", "", "", "",
                             "", "", VisitorTaxEditNew.this.visitorIndex + 1, "delete", "");
@@ -1656,7 +1688,7 @@ public class VisitorTaxEditNew extends BaseActivity implements
         if(count == 0) {
             HashMap<String, Object> map = new HashMap<>();
             if(typeOfObj.equals("update_paths_validfromEqual")) {
-                map.put("ValidFrom", objectVisitorTax.ValidFrom);
+                map.put("ValidFrom", Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
                 map.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_to.getText()
                         .toString()));
                 map.put("VisitorTax", Utils.sepratecoma_acccurrency(this,medt_tax_adult.getText().toString()));
@@ -1665,7 +1697,7 @@ public class VisitorTaxEditNew extends BaseActivity implements
                         .toString().replace("%","").replace(",","."));
                 map.put("VisitorLastModificationDate", Utils.getLastModifiedDate());
 
-                mValidFromDate = objectVisitorTax.ValidFrom;
+                mValidFromDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
                 mVisitorTaxAdult = Utils.sepratecoma_acccurrency(this,medt_tax_adult.getText().toString());
                 mVisitorTaxChildren = Utils.sepratecoma_acccurrency(this,medt_tax_child.getText().toString());
@@ -1719,6 +1751,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mVisitorTaxChildren, mVisitorTaxAdult, mVAT, mValidFromDate, mValidToDate, mCreationDate,
                             mModifyDate, mVisitorIndex, "update", mVisitorTaxKey);
                     count++;
@@ -1779,6 +1814,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                         .setValue(objectVisitorTax1).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         // Inserts are appended to the mirrored lists whatever index is passed.
                         createModalAfterUpdate(mVisitorTaxChildren, mVisitorTaxAdult, mVAT, mValidFromDate, mValidToDate, mCreationDate,
                                 mModifyDate, 0, "insert", mVisitorTaxKey);
@@ -1850,6 +1888,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mVisitorTaxChildren, mVisitorTaxAdult, mVAT, mValidFromDate, mValidToDate,
                             mCreationDate, mModifyDate, mVisitorIndex, "update", mVisitorTaxKey);
                     count++;
@@ -1904,6 +1945,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .setValue(objectVisitorTax1).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate("", mVisitorTaxAdult, "", mValidFromDate, mValidToDate,
                             mCreationDate,mModifyDate, 0, "insert", mVisitorTaxKey);
                     count++;
@@ -1940,13 +1984,13 @@ public class VisitorTaxEditNew extends BaseActivity implements
 
             } else if(typeOfObj.equals("change_in_both_date_pre_gap")) {
                 mVisitorTaxKey = arrayVisitorKeys.get(visitorIndex - 1);
-                map.put("ValidFrom", visitorArray.get(visitorIndex).ValidFrom);
+                map.put("ValidFrom", visitorArray.get(visitorIndex - 1).ValidFrom);
                 map.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_from.getText()
                         .toString()));
                 map.put("VisitorTax", "GAP");
                 map.put("VisitorLastModificationDate", Utils.getLastModifiedDate());
 
-                mValidFromDate = visitorArray.get(visitorIndex).ValidFrom;
+                mValidFromDate = visitorArray.get(visitorIndex - 1).ValidFrom;
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mVisitorTaxAdult = "GAP";
                 mModifyDate = Utils.getLastModifiedDate();
@@ -1959,6 +2003,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
 
                     createModalAfterUpdate("", mVisitorTaxAdult, "", mValidFromDate, mValidToDate, mCreationDate,
                             mModifyDate, mVisitorIndex, "update", mVisitorTaxKey);
@@ -2003,13 +2050,13 @@ public class VisitorTaxEditNew extends BaseActivity implements
                 // For change_in_both_date, the first write goes to the preceding node, not to the
                 // edited one.
                 mVisitorTaxKey = arrayVisitorKeys.get(visitorIndex - 1);
-                map.put("ValidFrom", objectVisitorTax.ValidFrom);
+                map.put("ValidFrom", visitorArray.get(visitorIndex - 1).ValidFrom);
                 map.put("ValidTo", Utils.changeDateFormatgetText(mtv_valid_from.getText()
                         .toString()));
                 map.put("VisitorTax", "GAP");
                 map.put("VisitorLastModificationDate", Utils.getLastModifiedDate());
 
-                mValidFromDate = objectVisitorTax.ValidFrom;
+                mValidFromDate = visitorArray.get(visitorIndex - 1).ValidFrom;
                 mValidToDate = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
                 mVisitorTaxAdult = "GAP";
                 mVAT = "";
@@ -2039,6 +2086,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mVisitorTaxChildren, mVisitorTaxAdult, mVAT, mValidFromDate, mValidToDate,
                             mCreationDate, mModifyDate, mVisitorIndex, "update", mVisitorTaxKey);
 
@@ -2116,6 +2166,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .setValue(objectVisitorTax).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
 
                     count++;
                     RecucrsiveCallThreeRefUpdate();
@@ -2180,6 +2233,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .setValue(this.objectVisitorTax).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count = 0;
                     Utils.hideProgressDialog();
                     enableDoneLay();
@@ -2376,6 +2432,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     createModalAfterUpdate(mVisitorTaxChildren, mVisitorTaxAdult, mVAT, mValidFromDate, mValidToDate, mCreationDate,
                             mModifyDate, mVisitorIndex, "update", mVisitorTaxKey);
                     count++;
@@ -2502,6 +2561,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     // The neighbour is a GAP, so only "GAP" and its dates are mirrored, with an
                     // empty child tax and VAT.
                     createModalAfterUpdate("", mVisitorTaxAdult, "", mValidFromDate, mValidToDate,
@@ -2657,6 +2719,10 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .setValue(objectVisitorTax).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
 
                     if(!typeOfObj.equalsIgnoreCase("insert_gap")) {
                         createModalAfterUpdate(mVisitorTaxChildren, mVisitorTaxAdult, mVAT,
@@ -2689,6 +2755,10 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .setValue(objectgapVisitorTax).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        enableDoneLay();
+                        return;
+                    }
 
                     createModalAfterUpdate(mVisitorTaxChildren, mVisitorTaxAdult, mVAT, mValidFromDate,
                             mValidToDate, mCreationDate, mModifyDate, mVisitorIndex, "insert", mVisitorTaxKey);
@@ -2815,6 +2885,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                 .updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    return;
+                }
 
                 if (typeOfObj.equals("combine_gap")) {
                     createModalAfterUpdate(mVisitorTaxChildren, mVisitorTaxAdult, mVAT,
@@ -2861,6 +2934,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count++;
                     createModalAfterUpdate("", "", "", "", "", "", "", VisitorTaxEditNew.this.visitorIndex - 1, "delete", "");
                     RecursiveCallDeletion();
@@ -2874,14 +2950,19 @@ public class VisitorTaxEditNew extends BaseActivity implements
             });
 
         } else if(count == 1) {
-            mVisitorTaxKey = arrayVisitorKeys.get(visitorIndex + 1);
+            // Step 0 removed the entry before the edited one, so the following GAP is now at
+            // visitorIndex.
+            mVisitorTaxKey = arrayVisitorKeys.get(visitorIndex);
             databaseReference.child("ObjectDetails")
                     .child(ObjectKey).child("VisitorTax").child(mVisitorTaxKey)
                     .removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count = 0;
-                    createModalAfterUpdate("", "", "", "", "", "", "", VisitorTaxEditNew.this.visitorIndex + 1, "delete", "");
+                    createModalAfterUpdate("", "", "", "", "", "", "", VisitorTaxEditNew.this.visitorIndex, "delete", "");
                     Utils.hideProgressDialog();
                     enableDoneLay();
                     showDialog(VisitorTaxEditNew.this, getString(R.string.aID700));
@@ -2946,15 +3027,21 @@ public class VisitorTaxEditNew extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
+        // The comparison runs on a copy: the save routines read the loaded objectVisitorTax as
+        // the pre-edit entry when the user stays on the screen.
+        VisitorTax loadedVisitorTax = objectVisitorTax;
         try {
+            objectVisitorTax = VisitorTax.visitor_copy(loadedVisitorTax);
             updatemodel();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        boolean unchanged = VisitorTax.visitortax_compare(objectVisitorTax, check_objectVisitorTax);
+        objectVisitorTax = loadedVisitorTax;
 
         // Unchanged values close the screen without setting a result. Otherwise the shared exit
         // prompt appears.
-        if (VisitorTax.visitortax_compare(objectVisitorTax, check_objectVisitorTax)) {
+        if (unchanged) {
             finish();
         } else {
             Utils.showDialogForExit(VisitorTaxEditNew.this, getString(R.string.aID655));

@@ -71,6 +71,8 @@ public class VisitorTaxOverview extends BaseActivity {
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference mDatabaseReference;
     private FirebaseAuth mFirebaseAuth;
+    private DatabaseReference ownerDataReference, objectDetailsReference;
+    private ValueEventListener ownerDataListener, objectDetailsListener;
 
     /**
      * These keys are shared between the asynchronous steps of one delete. A later step reads the
@@ -542,6 +544,9 @@ public class VisitorTaxOverview extends BaseActivity {
                     .child("VisitorTax").child(visitorTaxKey).updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count++;
                     // Re-enters with the position moved one forward. In step 1, seasonTaxPos - 2
                     // therefore points back at the original previous index: original 4, re-entry
@@ -562,6 +567,9 @@ public class VisitorTaxOverview extends BaseActivity {
             mDatabaseReference.child("ObjectDetails").child(ObjectKey).child("VisitorTax").child(visitorTaxKeySecond).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     // Removes the previous neighbour by its stored key. ObjectKey still holds the
                     // value set in step 0.
                     simpleDeleteSeason( objectPos, seasonTaxPos - 2,visitorTaxKeyThird);
@@ -610,6 +618,9 @@ public class VisitorTaxOverview extends BaseActivity {
                 child("VisitorTax").child(visitorTaxKey).updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 // Only the count reset inside simpleDeleteSeason matters here; this path never
                 // branches on count.
                 count++;
@@ -701,6 +712,9 @@ public class VisitorTaxOverview extends BaseActivity {
                     .child("VisitorTax").child(visitorTaxKey).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     count++;
                     if (typeOfDelObj.equals("delete_two_ref_if_first_item")) {
                         RecursiveCallDeleteTwoRef( objectPos, seasonTaxPos);
@@ -726,7 +740,9 @@ public class VisitorTaxOverview extends BaseActivity {
                 public void onComplete(@NonNull Task<Void> task) {
                     count = 0;
                     Utils.hideProgressDialog();
-                    Utils.showDialog(VisitorTaxOverview.this, "Deleted");
+                    if (task.isSuccessful()) {
+                        Utils.showDialog(VisitorTaxOverview.this, "Deleted");
+                    }
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -762,7 +778,9 @@ public class VisitorTaxOverview extends BaseActivity {
                 // Ends any running delete chain, so the next delete starts at step 0.
                 count = 0;
                 Utils.hideProgressDialog();
-                Utils.showDialog(VisitorTaxOverview.this, "Deleted");
+                if (task.isSuccessful()) {
+                    Utils.showDialog(VisitorTaxOverview.this, "Deleted");
+                }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -812,9 +830,20 @@ public class VisitorTaxOverview extends BaseActivity {
     boolean IsHostSetup=false;
     private int RESULT_CODE_INSERT_OWNER = 200;
 
+    @Override
+    protected void onDestroy() {
+        if (ownerDataReference != null && ownerDataListener != null) {
+            ownerDataReference.removeEventListener(ownerDataListener);
+        }
+        if (objectDetailsReference != null && objectDetailsListener != null) {
+            objectDetailsReference.removeEventListener(objectDetailsListener);
+        }
+        super.onDestroy();
+    }
+
     /**
-     * addValueEventListener keeps the listener attached, so this runs again on every change under
-     * OwnerData, not just once.
+     * addValueEventListener keeps the listener attached until onDestroy, so this runs again on
+     * every change under OwnerData, not just once.
      */
     private void fetchOwnerHostDetail() {
         tvNoSetup = findViewById(R.id.tvNoSetup);
@@ -823,7 +852,8 @@ public class VisitorTaxOverview extends BaseActivity {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String childPath = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(childPath).child("OwnerData");
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        ownerDataReference = mDatabaseReference;
+        ownerDataListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Objects are loaded only once OwnerData exists. Without it, the "no setup" layout
@@ -855,7 +885,12 @@ public class VisitorTaxOverview extends BaseActivity {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String childPath = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(childPath).child("ObjectDetails");
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        // Each OwnerData change calls this again, which replaces the previous listener.
+        if (objectDetailsReference != null && objectDetailsListener != null) {
+            objectDetailsReference.removeEventListener(objectDetailsListener);
+        }
+        objectDetailsReference = mDatabaseReference;
+        objectDetailsListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Both lists are cleared on every callback, so each reload replaces the previous
@@ -933,7 +968,7 @@ public class VisitorTaxOverview extends BaseActivity {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String childPath = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(childPath).child("OwnerData");
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        mDatabaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -971,7 +1006,8 @@ public class VisitorTaxOverview extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Utils.hideProgressDialog();
+                Utils.showDialog(VisitorTaxOverview.this, databaseError.getMessage());
             }
         });
 
@@ -1022,7 +1058,7 @@ public class VisitorTaxOverview extends BaseActivity {
                 //********This is for setting the indexing accoridng to date........
                 for (int dateIndex = 0; dateIndex < arrayDate.size(); dateIndex++) {
                     for (int innerIndex = 0; innerIndex < arrayListVisitorTax.size(); innerIndex++) {
-                        if (arrayDate.get(dateIndex).equals(ChangeInDateObject(arrayListVisitorTax.get(innerIndex).ValidFrom))) {
+                        if (arrayDate.get(dateIndex).equals(ChangeInDateObject(arrayListVisitorTax.get(innerIndex).ValidFrom)) && !tempArrayKeys.contains(arrayListVisitorTaxKeys.get(innerIndex))) {
                             tempArrayListVisitorTax.add(arrayListVisitorTax.get(innerIndex));
                             tempArrayKeys.add(arrayListVisitorTaxKeys.get(innerIndex));
                             break;
