@@ -150,6 +150,20 @@ public class ChannelEventsTest extends AppTestBase {
         assertEquals(1, find(events, R.id.btnAccept).size());
     }
 
+    /** J33: two events rejected one right after the other both drop out of the list, and only they. */
+    @Test
+    public void rejectTwoEventsAtOnce() throws Exception {
+        NewBookingEventsActivity events = openEvents();
+        List<View> reject = find(events, R.id.tvBtnReject);
+        reject.get(0).performClick(); // EDIT
+        reject.get(1).performClick(); // NEW, before the first answer
+        idleUntil(() -> "Rejected".equals(read("eventBookings/e2").get("status")) && "Rejected".equals(read("eventBookings/e1").get("status")));
+        idle();
+        expandRooms(events);
+        assertEquals(1, find(events, R.id.btnAccept).size());
+        assertEquals("01-04-" + Y, ((TextView) find(events, R.id.tvFromDate).get(0)).getText().toString());
+    }
+
     /** J34: sharing a room's .ics link is refused on the Free plan (aID665) and sends the link on Advance. */
     @Test
     public void shareRoomFeedNeedsPaidPlan() {

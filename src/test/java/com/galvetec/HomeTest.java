@@ -223,6 +223,28 @@ public class HomeTest extends AppTestBase {
         assertEquals(OwnersAndHostOverView.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    @Test
+    public void roomWithoutSeasonsGetsNoPriceCardOfTheRoomBefore() throws Exception {
+        newAccount();
+        await(user("TempTable").updateChildren(map("Owner", "true", "UserData", "true")));
+        await(user("TempTable/Owners/o1").updateChildren(map("OwnerName", AESEncryption.encryptString("Maria", uid.substring(0, 16)),
+                "OwnerPhoneNumber", "true", "OwnerAddress", "true", "OwnerVatID", "none", "OwnerPaymentMethod", "true",
+                "Objects", map("obj1", map("ObjectName", "Villa", "Rooms", map(
+                        "r1", map("RoomName", "Blue room", "Seasons", map("s1", map("SeasonName", "Winter", "SeasonPrice", "false"))),
+                        "r2", map("RoomName", "Red room")))))));
+        Home home = startFromSplash();
+
+        List<TextView> cards = cards(home, R.id.homeTodoRecycler);
+        String price = " " + home.getString(R.string.aID423) + " Villa, ";
+        int blue = 0, red = 0;
+        for (TextView card : cards) {
+            if (card.getText().toString().startsWith("Blue room" + price)) blue++;
+            if (card.getText().toString().startsWith("Red room" + price)) red++;
+        }
+        assertTrue(blue > 0);
+        assertEquals(0, red);   // Red room has no season, so no price is missing there
+    }
+
     // ---------------------------------------------------------------- J12
 
     @Test
@@ -268,6 +290,20 @@ public class HomeTest extends AppTestBase {
 
         // welcomeEmailSent is now "1": another start sends nothing
         startFromSplash();
+        assertEquals(before + 1, outboxCount());
+    }
+
+    @Test
+    public void welcomeMailIsSentOnceWhenUserDataChangesBeforeItIsSent() throws Exception {
+        newAccount("2", "3", "1", "");
+        int before = outboxCount();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Home.class).putExtra("fromspalsh", "FromSplash");
+        Robolectric.buildActivity(Home.class, intent).setup();
+        // the user data changes again (e.g. a settings write) while the mail is still on its way
+        await(user("UserData/City").setValue("Rome"));
+        idleUntil(() -> "1".equals(read("UserData/welcomeEmailSent")));
+        Thread.sleep(500);
+        idle();
         assertEquals(before + 1, outboxCount());
     }
 

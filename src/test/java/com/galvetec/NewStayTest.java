@@ -251,6 +251,45 @@ public class NewStayTest extends AppTestBase {
         assertNotNull("gap dialog opens the seasons screen", next);
     }
 
+    /** J18 rules: a stay running on from High into a season the room has no price for is refused as a gap. */
+    @Test
+    public void newStayRefusesSeasonWithoutRoomPrice() {
+        await(user.child("ObjectDetails/obj1/Seasons/-Ns3").setValue(map("SeasonName", "Late", "ValidFrom", "30-06-2030", "ValidTo", "10-07-2030", "SeasonPrice", "true")));
+        await(user.child("ObjectDetails/obj1/VisitorTax/v1/ValidTo").setValue("10-07-2030"));
+        await(user.child("ObjectDetails/obj1/CityTax/c1/ValidTo").setValue("10-07-2030"));
+        NewStayHome home = openNewStay();
+        fillStay(home, "28-06-2030", "02-07-2030");
+        home.findViewById(R.id.layout_done).performClick();
+        idle();
+        assertEquals(home.getString(R.string.aID484), lastAlert());
+    }
+
+    /** J18 rules: after switching from room A (booked 05-06..08-06) to room B without bookings, B takes 06-06..10-06. */
+    @Test
+    public void otherRoomWithoutBookingsTakesTheStay() {
+        await(user.child("ObjectDetails/obj1/Rooms/room2").setValue(map("RoomId", "room2", "RoomName", "Room B", "maxOccupancy", "4", "standardMaxOccupancy", "", "image", "false", "Room_location", "2nd floor")));
+        await(user.child("RoomDetails/room2").setValue(map("RoomName", "Room B", "ObjectKey", "obj1", "OwnerKey", "own1", "maxOccupancy", "4",
+                "standardMaxOccupancy", "", "LatestPayment", "7 days", "Room_location", "2nd floor", "RoomImage", "false",
+                "Seasons", map("-Ns2", map("roomprice", "90.00", "SeasonName", "Low", "ValidFrom", "01-06-2030", "ValidTo", "15-06-2030", "VAT", "7.0", "VATAdditional", "", "roompriceAdditional", ""),
+                        "-Ns1", map("roomprice", "140.00", "SeasonName", "High", "ValidFrom", "15-06-2030", "ValidTo", "30-06-2030", "VAT", "7.0", "VATAdditional", "", "roompriceAdditional", "")))));
+        NewStayHome home = openNewStay();
+        fillStay(home, "06-06-2030", "10-06-2030");
+        // room A first, then room B
+        int roomB = "Room B".equals(text(home, R.id.room)) ? 0 : 1;
+        if (roomB == 0) {
+            home.findViewById(R.id.room).performClick();
+            pickFromLatestDialog(1);
+        }
+        assertEquals("Room A", text(home, R.id.room));
+        home.findViewById(R.id.room).performClick();
+        pickFromLatestDialog(roomB);
+        assertEquals("Room B", text(home, R.id.room));
+        home.findViewById(R.id.layout_done).performClick();
+        idle();
+        nextStarted(home, NewStayAmenities.class);
+        assertEquals("room2", ExtendedDataHolder.getInstance().getExtra("roomKey"));
+    }
+
     /** J19: a companion recorded from the stay is saved encrypted under Companions and listed on the stay. */
     @Test
     public void companionIsSavedAndListed() throws Exception {
@@ -375,6 +414,16 @@ public class NewStayTest extends AppTestBase {
         String rest = ((TextView) s.findViewById(R.id.tv_payment_cash)).getText().toString();
         assertTrue(deposit, deposit.startsWith(money(s, "131.3")) && deposit.endsWith("30-05-2030"));
         assertTrue(rest, rest.startsWith(money(s, "525.2")) && rest.endsWith("06-06-2030"));
+    }
+
+    /** J21: a 20% deposit due 7 days before arrival, like the rest, folds into one line of 131.30 + 525.20 = 656.50. */
+    @Test
+    public void depositDueWithRestFoldsIntoOneLine() {
+        await(user.child("OwnerData/own1/RequiredDeposite/DepositePaymentDate").setValue("7 days"));
+        ActivityStaySummary s = openSummary();
+        String rest = ((TextView) s.findViewById(R.id.tv_payment_cash)).getText().toString();
+        assertTrue(rest, rest.startsWith(money(s, "656.5")) && rest.endsWith("06-06-2030"));
+        assertEquals(View.GONE, s.findViewById(R.id.tv_payment_cashdeposit).getVisibility());
     }
 
     /**

@@ -186,6 +186,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
         click(a, R.id.doneLay);
         assertEquals(a.getString(R.string.aID1936), lastAlert());
         type(a, R.id.edit_host_Iban, "DE89370400440532013000");
+        type(a, R.id.edit_host_bic, "DEUTDEFF500");    // a valid BIC with digits in its location and branch code
         click(a, R.id.doneLay);
         idleUntil(() -> a.getString(R.string.aID688).equals(lastAlert()));
 
@@ -202,6 +203,8 @@ public class OwnerObjectRoomTest extends AppTestBase {
         assertEquals("true", o.get("Account_Bool"));
         assertEquals("DE89370400440532013000",
                 AESEncryption.decrypt((String) ((Map<?, ?>) o.get("Account_Transfer")).get("IBAN"), key));
+        assertEquals("DEUTDEFF500",
+                AESEncryption.decrypt((String) ((Map<?, ?>) o.get("Account_Transfer")).get("BIC"), key));
         assertEquals("true", read("TempTable/Owner"));
         assertNotNull(read("TempTable/Owners/" + ownerKey));
 
@@ -257,6 +260,8 @@ public class OwnerObjectRoomTest extends AppTestBase {
         type(a, R.id.edt_zip_code, "18055");
         type(a, R.id.edt_city, "Rostock");
         type(a, R.id.edt_phone, "381123");
+        // the style picker shows localized names; the object keeps the key that editing maps back
+        a.getItemOwnerText(0, null, a.getResources().getStringArray(R.array.aID1410)[0], "style");
 
         click(a, R.id.layout_channel_administration);
         Intent pick = next(a);
@@ -286,6 +291,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
         Map<?, ?> obj = (Map<?, ?>) objects.get(objKey);
         assertEquals("Seeblick", obj.get("ObjectName"));
         assertEquals("o1", obj.get("ownerKey"));
+        assertEquals("Appartment House", obj.get("ObjectStyle"));
         List<?> channels = (List<?>) obj.get("Channels");
         assertTrue(channels.toString(), channels.contains("Airbnb") && channels.contains("Direkt"));
         assertEquals("Seeblick", read("OwnerData/o1/Objects/" + objKey + "/ObjectName"));
@@ -349,6 +355,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
     @Test
     public void roomCreatedWithIcsFeedAndEquipment() throws Exception {
         seedObject();
+        put("ObjectDetails/obj1/Seasons/s1/SeasonName", "Summer");
         ObjectAndRoomsOverview ov = Robolectric.buildActivity(ObjectAndRoomsOverview.class).setup().get();
         idle();
         RoomDetails r = roomScreen(ov);
@@ -385,6 +392,10 @@ public class OwnerObjectRoomTest extends AppTestBase {
         idleUntil(() -> new File(backendDir, "createIcs/" + roomKey + ".ics").exists());
         String ics = new String(Files.readAllBytes(new File(backendDir, "createIcs/" + roomKey + ".ics").toPath()), StandardCharsets.UTF_8);
         assertTrue(ics.contains("BEGIN:VCALENDAR"));
+        // the to-do list's copy gets the object's seasons under the new room only, not from the refused first tap
+        idleUntil(() -> read("TempTable/Owners/o1/Objects/obj1/Rooms/" + roomKey + "/Seasons/s1") != null);
+        assertEquals("Summer", read("TempTable/Owners/o1/Objects/obj1/Rooms/" + roomKey + "/Seasons/s1/SeasonName"));
+        assertNull(read("TempTable/Owners/o1/Objects/obj1/Rooms/Seasons"));
 
         // renaming the room reaches the to-do list's copy (TempTable) too
         ObjectAndRoomsOverview ov2 = Robolectric.buildActivity(ObjectAndRoomsOverview.class).setup().get();

@@ -353,6 +353,13 @@ public class ReportsTest extends AppTestBase {
         assertTrue(html, html.contains(day(10)) && html.contains("Gina") && html.contains("Room A") && !html.contains(day(-10)));
         awaitDialog(future.getString(R.string.aID1637));
 
+        // the stay-over list mails its PDF under its own name
+        ActivityBookingTypes stay = openList(R.string.aID1691);
+        exportAndWait(stay);
+        File[] stayPdf = latestOutbox().listFiles((d, n) -> n.endsWith(".pdf"));
+        assertEquals(1, stayPdf.length);
+        assertTrue(stayPdf[0].getName(), stayPdf[0].getName().endsWith("-StayOver.pdf"));
+
         ActivityBookingTypes cancelled = openList(R.string.aID544);
         cancelled.findViewById(R.id.layout_export_all).performClick();
         html = shadowOf((android.webkit.WebView) cancelled.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;

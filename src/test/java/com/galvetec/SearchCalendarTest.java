@@ -177,10 +177,18 @@ public class SearchCalendarTest extends AppTestBase {
         idleUntil(() -> System.currentTimeMillis() > until);
         assertEquals("A", text(row(calendar, 9), R.id.tv_status));
         assertEquals("A", text(row(calendar, 33), R.id.tv_status));   // 3 February: Anna arrives
+        // a changed season price replaces the old one in the year shown
+        set("RoomDetails/r1/Seasons/s1/roomprice", "95");
+        idleUntil(() -> text(row(calendar, 9), R.id.tv_price).contains("95"));
         // the opened booking is cancelled: its days turn free in the year shown
         set("BookingInfoTable/b1/Status", "Cancel");
         idleUntil(() -> text(row(calendar, 9), R.id.tv_status).equals(""));
         assertEquals(String.valueOf(Y), ((TextView) calendar.findViewById(R.id.tv_year)).getText().toString());
+        assertEquals("A", text(row(calendar, 33), R.id.tv_status));
+        // a later change to the cancelled booking leaves the other bookings on the calendar
+        set("BookingInfoTable/b1/Cancelation_Date", "02-12-2026 10:00:00");
+        long later = System.currentTimeMillis() + 800;
+        idleUntil(() -> System.currentTimeMillis() > later);
         assertEquals("A", text(row(calendar, 33), R.id.tv_status));
 
         // J28: an object without rooms (listed first by name) offers "add room" for itself

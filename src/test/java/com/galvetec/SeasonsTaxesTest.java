@@ -200,6 +200,38 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
+    public void j51_editEndOfSeasonAfterGapKeepsThatGap() throws Exception {
+        seedObject();
+        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
+        seedSeason("g1", "GAP", "30-06-2030", "10-07-2030");
+        seedSeason("s2", "Autumn", "10-07-2030", "31-07-2030");
+        seedSeason("s3", "Winter", "31-07-2030", "31-08-2030");
+        ActivityNewEditSeason editor = openSeasonEditor(2);
+        enterSeason(editor, "Autumn", "10-07-2030", "20-07-2030");
+        idleUntil(() -> editor.getString(R.string.aID968).equals(lastAlert()));
+        // The GAP before Autumn keeps its dates; the freed days become a new GAP.
+        assertEquals(List.of("01-06-2030..30-06-2030 Summer", "30-06-2030..10-07-2030 GAP", "10-07-2030..20-07-2030 Autumn",
+                "20-07-2030..31-07-2030 GAP", "31-07-2030..31-08-2030 Winter"), seasons());
+    }
+
+    @Test
+    public void j51_editBothDatesBetweenGapsResizesBothGaps() throws Exception {
+        seedObject();
+        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
+        seedSeason("g1", "GAP", "30-06-2030", "10-07-2030");
+        await(ref("ObjectDetails/obj1/Seasons/s2").setValue(new Seasons("01-01-2030", "01-01-2030", "Autumn", "10-07-2030", "20-07-2030", "true")));
+        seedSeason("g2", "GAP", "20-07-2030", "31-07-2030");
+        seedSeason("s3", "Winter", "31-07-2030", "31-08-2030");
+        ActivityNewEditSeason editor = openSeasonEditor(2);
+        enterSeason(editor, "Autumn", "05-07-2030", "25-07-2030");
+        idleUntil(() -> editor.getString(R.string.aID968).equals(lastAlert()));
+        assertEquals(List.of("01-06-2030..30-06-2030 Summer", "30-06-2030..05-07-2030 GAP", "05-07-2030..25-07-2030 Autumn",
+                "25-07-2030..31-07-2030 GAP", "31-07-2030..31-08-2030 Winter"), seasons());
+        // The season keeps its price flag.
+        assertEquals("true", read("ObjectDetails/obj1/Seasons/s2/SeasonPrice"));
+    }
+
+    @Test
     public void j51_deleteMergesWithNeighbouringGapAndCleansRooms() throws Exception {
         seedObject();
         seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
@@ -264,6 +296,34 @@ public class SeasonsTaxesTest extends AppTestBase {
         assertEquals("true", read("TempTable/Owners/o1/Objects/obj1/Rooms/r1/Seasons/s1/SeasonPrice"));
     }
 
+    @Test
+    public void j52_seasonIsFlaggedPricedWhenAnyRoomHasAPrice() throws Exception {
+        seedObject();
+        await(ref("ObjectDetails/obj1/Rooms/r2").setValue(Map.of("RoomId", "r2", "RoomName", "Green")));
+        RoomDetails green = new RoomDetails();
+        green.RoomName = "Green";
+        green.ObjectKey = "obj1";
+        green.OwnerKey = "o1";
+        await(ref("RoomDetails/r2").setValue(green));
+        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
+        ActivitySeasonAndRates overview = start(ActivitySeasonAndRates.class, new Intent());
+        View objectRow = row(overview.findViewById(R.id.recyclerview_season_rates), 0);
+        click(row(objectRow.findViewById(R.id.recycle_view_seasons), 0).findViewById(R.id.layout_rates));
+        ActivitySeasonalRatePerRoom rates = start(ActivitySeasonalRatePerRoom.class, next(overview));
+        // Only Blue gets a price; Green stays empty.
+        for (int i = 0; i < 2; i++) {
+            View roomRow = row(rates.findViewById(R.id.recycle_rooms), i);
+            if (((TextView) roomRow.findViewById(R.id.tv_room_name)).getText().toString().endsWith("Blue"))
+                ((TextView) roomRow.findViewById(R.id.edt_usd)).setText("80");
+        }
+        click(rates.findViewById(R.id.doneLay));
+        idleUntil(() -> rates.getString(R.string.aID967).equals(lastAlert()));
+        idle();
+        assertEquals("true", read("TempTable/Owners/o1/Objects/obj1/Rooms/r1/Seasons/s1/SeasonPrice"));
+        assertEquals("false", read("TempTable/Owners/o1/Objects/obj1/Rooms/r2/Seasons/s1/SeasonPrice"));
+        assertEquals("true", read("ObjectDetails/obj1/Seasons/s1/SeasonPrice"));
+    }
+
     /** Periods under ObjectDetails/obj1/<node> as "from..to value" sorted by start date. */
     List<String> periods(String node, String field) {
         Map<String, Map<String, Object>> all = (Map<String, Map<String, Object>>) read(node);
@@ -313,6 +373,44 @@ public class SeasonsTaxesTest extends AppTestBase {
                 periods("ObjectDetails/obj1/VisitorTax", "VisitorTaxChild"));
     }
 
+    /** Opens the visitor tax editor on period row pos of obj1, seeded from {key, from, to, adult tax}. */
+    Activity openVisitorTaxRow(String[][] seed, int pos) throws Exception {
+        seedObject();
+        await(ref("ObjectDetails/obj1/VisitorTaxBool").setValue("true"));
+        for (String[] s : seed)
+            await(ref("ObjectDetails/obj1/VisitorTax/" + s[0]).setValue(new com.galvetec.models.visitorTax.VisitorTax(s[1], s[2], "", "01-01-2030", "01-01-2030", s[3], s[3].equals("GAP") ? "" : "1.00")));
+        Activity overview = start(com.galvetec.activities.settings.visitorTaxSetting.VisitorTaxOverview.class, new Intent());
+        click(row(row(overview.findViewById(R.id.recyclerview_visitor_tax), 0).findViewById(R.id.recycle_view_visitortax), pos).findViewById(R.id.parent_layout));
+        return start(com.galvetec.activities.settings.visitorTaxSetting.VisitorTaxEditNew.class, next(overview));
+    }
+
+    static final String[][] VISITOR_TAX_BETWEEN_GAPS = {{"v1", "01-01-2030", "31-01-2030", "2.00"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
+            {"v2", "10-02-2030", "28-02-2030", "3.00"}, {"g2", "28-02-2030", "10-03-2030", "GAP"}, {"v3", "10-03-2030", "31-03-2030", "4.00"}};
+
+    @Test
+    public void j53_visitorTaxStretchedOverBothGapsAbsorbsThem() throws Exception {
+        Activity editor = openVisitorTaxRow(VISITOR_TAX_BETWEEN_GAPS, 2);
+        type(editor, R.id.tv_valid_from, show("31-01-2030"));
+        type(editor, R.id.tv_valid_to, show("10-03-2030"));
+        click(editor.findViewById(R.id.doneLay));
+        idleUntil(() -> editor.getString(R.string.aID700).equals(lastAlert()));
+        // Both GAPs are removed; the periods on either side stay.
+        assertEquals(List.of("01-01-2030..31-01-2030 2.00", "31-01-2030..10-03-2030 3.00", "10-03-2030..31-03-2030 4.00"),
+                periods("ObjectDetails/obj1/VisitorTax", "VisitorTax"));
+    }
+
+    @Test
+    public void j53_visitorTaxEditedBetweenGapsResizesBothGaps() throws Exception {
+        Activity editor = openVisitorTaxRow(VISITOR_TAX_BETWEEN_GAPS, 2);
+        type(editor, R.id.tv_valid_from, show("05-02-2030"));
+        type(editor, R.id.tv_valid_to, show("05-03-2030"));
+        click(editor.findViewById(R.id.doneLay));
+        idleUntil(() -> editor.getString(R.string.aID700).equals(lastAlert()));
+        // The previous GAP keeps its own start and ends at the new start.
+        assertEquals(List.of("01-01-2030..31-01-2030 2.00", "31-01-2030..05-02-2030 GAP", "05-02-2030..05-03-2030 3.00",
+                "05-03-2030..10-03-2030 GAP", "10-03-2030..31-03-2030 4.00"), periods("ObjectDetails/obj1/VisitorTax", "VisitorTax"));
+    }
+
     // ------------------------------------------------------------------ J54
 
     @Test
@@ -344,6 +442,26 @@ public class SeasonsTaxesTest extends AppTestBase {
         lastAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idleUntil(() -> periods("ObjectDetails/obj1/CityTax", "CityTax").size() == 3);
         assertEquals(List.of("01-01-2030..31-03-2030 10.0", "31-03-2030..10-04-2030 GAP", "10-04-2030..30-04-2030 05.0"),
+                periods("ObjectDetails/obj1/CityTax", "CityTax"));
+    }
+
+    @Test
+    public void j54_cityTaxStretchedOverBothGapsAbsorbsThem() throws Exception {
+        seedObject();
+        await(ref("ObjectDetails/obj1/CityTaxBool").setValue("true"));
+        String[][] seed = {{"c1", "01-01-2030", "31-01-2030", "10.0"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
+                {"c2", "10-02-2030", "28-02-2030", "05.0"}, {"g2", "28-02-2030", "10-03-2030", "GAP"}, {"c3", "10-03-2030", "31-03-2030", "07.0"}};
+        for (String[] s : seed)
+            await(ref("ObjectDetails/obj1/CityTax/" + s[0]).setValue(new com.galvetec.models.cityTax.CityTax("01-01-2030", "01-01-2030", s[3], "7", s[1], s[2], "")));
+        Activity overview = start(com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxOverview.class, new Intent());
+        click(row(row(overview.findViewById(R.id.recyclerview_city_tax), 0).findViewById(R.id.recycle_view_citytax), 2).findViewById(R.id.parent_layout));
+        Activity editor = start(com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxEditNew.class, next(overview));
+        type(editor, R.id.tv_valid_from, show("31-01-2030"));
+        type(editor, R.id.tv_valid_to, show("10-03-2030"));
+        click(editor.findViewById(R.id.doneLay));
+        idleUntil(() -> editor.getString(R.string.aID566).equals(lastAlert()));
+        // Both GAPs are removed; the periods on either side stay.
+        assertEquals(List.of("01-01-2030..31-01-2030 10.0", "31-01-2030..10-03-2030 05.0", "10-03-2030..31-03-2030 07.0"),
                 periods("ObjectDetails/obj1/CityTax", "CityTax"));
     }
 
@@ -389,6 +507,45 @@ public class SeasonsTaxesTest extends AppTestBase {
         String node = "AmentiesData/obj1/r1/Equipment/BreakFast/Price";
         idleUntil(() -> periods(node, "Price").size() == 3);
         assertEquals(List.of("01-01-2030..31-03-2030 8.00", "31-03-2030..10-04-2030 GAP", "10-04-2030..30-06-2030 9.50"), periods(node, "Price"));
+    }
+
+    /** Seeds BreakFast prices of room r1 ({key, from, to, price}), edits the one at row pricePos to from..to and saves. */
+    List<String> editAmenityPrice(String[][] prices, int pricePos, String from, String to) throws Exception {
+        seedObject();
+        await(ref("AmentiesData/obj1").setValue(Map.of("OwnerKey", "o1", "image", "false", "ObjectName", "Seaside")));
+        Map<String, Object> priceMap = new HashMap<>();
+        for (String[] p : prices)
+            priceMap.put(p[0], Map.of("ValidFrom", p[1], "ValidTo", p[2], "Price", p[3], "VAT", p[3].equals("GAP") ? "0" : "",
+                    "AmenityCreationDate", "01-01-2030", "AmenityLastModificationDate", "01-01-2030"));
+        await(ref("AmentiesData/obj1/r1").setValue(Map.of("roomImage", "false", "RoomName", "Blue",
+                "Equipment", Map.of("BreakFast", Map.of("ItemName", "BreakFast", "Price", priceMap)))));
+        Activity overview = start(com.galvetec.activities.settings.amenitiesSettinsPrice.ActivityAmenitiesOverview.class, new Intent());
+        View roomRow = row(row(overview.findViewById(R.id.recyclerview_amenities_overview), 0).findViewById(R.id.recycle_view_rooms), 0);
+        View amenityRow = row(roomRow.findViewById(R.id.recycleview_child_amenities), 0);
+        click(row(amenityRow.findViewById(R.id.recycleview_child_amenities_prices), pricePos).findViewById(R.id.parent_layout));
+        Activity editor = start(com.galvetec.activities.settings.amenitiesSettinsPrice.ActivityAmenitiesEditNew.class, next(overview));
+        type(editor, R.id.tv_valid_from, show(from));
+        type(editor, R.id.tv_valid_to, show(to));
+        click(editor.findViewById(R.id.doneLay));
+        idleUntil(() -> editor.getString(R.string.aID1533).equals(lastAlert()));
+        return periods("AmentiesData/obj1/r1/Equipment/BreakFast/Price", "Price");
+    }
+
+    @Test
+    public void j55_amenityPriceMovedBetweenGapsResizesBothGaps() throws Exception {
+        String[][] prices = {{"p1", "01-01-2030", "31-01-2030", "8.00"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
+                {"p2", "10-02-2030", "28-02-2030", "9.00"}, {"g2", "28-02-2030", "10-03-2030", "GAP"}, {"p3", "10-03-2030", "31-03-2030", "7.00"}};
+        assertEquals(List.of("01-01-2030..31-01-2030 8.00", "31-01-2030..05-02-2030 GAP", "05-02-2030..05-03-2030 9.00",
+                "05-03-2030..10-03-2030 GAP", "10-03-2030..31-03-2030 7.00"), editAmenityPrice(prices, 2, "05-02-2030", "05-03-2030"));
+    }
+
+    @Test
+    public void j55_amenityPriceAfterGapEndingEarlierKeepsThatGap() throws Exception {
+        String[][] prices = {{"p1", "01-01-2030", "31-01-2030", "8.00"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
+                {"p2", "10-02-2030", "28-02-2030", "9.00"}, {"p3", "28-02-2030", "31-03-2030", "7.00"}};
+        // The GAP before the edited price keeps its dates; the freed days become a new GAP.
+        assertEquals(List.of("01-01-2030..31-01-2030 8.00", "31-01-2030..10-02-2030 GAP", "10-02-2030..20-02-2030 9.00",
+                "20-02-2030..28-02-2030 GAP", "28-02-2030..31-03-2030 7.00"), editAmenityPrice(prices, 2, "10-02-2030", "20-02-2030"));
     }
 
     // ------------------------------------------------------------------ J56

@@ -317,6 +317,31 @@ public class SettingsTest extends AppTestBase {
         assertEquals(a.getString(R.string.aID959), lastAlert());
     }
 
+    @Test
+    public void individualLetterKeepsItsTextWhenItsRowIsReused() {
+        FirebaseDatabase.getInstance().getReference("Users/" + user.getUid() + "/ObjectDetails/obj1/ObjectName").setValue("Seeblick");
+        FirebaseDatabase.getInstance().getReference("Users/" + user.getUid() + "/ObjectDetails/obj2/ObjectName").setValue("Bergblick");
+        idle();
+        ActivityIndividualisation ind = Robolectric.buildActivity(ActivityIndividualisation.class).setup().get();
+        click(ind, R.id.layout_letter_confirmation);
+        ActivityIndividualizeLetter a = Robolectric.buildActivity(ActivityIndividualizeLetter.class, next(ind)).setup().get();
+        idle();
+        RecyclerView rv = a.findViewById(R.id.rlIndividualLetters);
+        RecyclerView.Adapter ad = rv.getAdapter();
+        assertEquals(2, ad.getItemCount());
+        // one row holder is bound to the first letter, edited, then scrolled onto the second letter
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(0));
+        ad.bindViewHolder(h, 0);
+        String first = ((TextView) h.itemView.findViewById(R.id.tvObjectName)).getText().toString();
+        ((EditText) h.itemView.findViewById(R.id.edt_letter_details)).setText("Welcome to " + first);
+        ad.bindViewHolder(h, 1);
+        click(a, R.id.img_donelay);
+        String key = first.equals("Seeblick") ? "obj1" : "obj2";
+        Map<?, ?> saved = (Map<?, ?>) user("AppSettings/IndividualLetters/Confirmation/" + key);
+        assertEquals("Welcome to " + first, saved.get("letterDetails"));
+        assertEquals(a.getString(R.string.aID947), ((Map<?, ?>) user("AppSettings/IndividualLetters/Confirmation/" + (key.equals("obj1") ? "obj2" : "obj1"))).get("letterDetails"));
+    }
+
     // ------------------------------------------------------------------ J40
 
     @Test
@@ -367,6 +392,26 @@ public class SettingsTest extends AppTestBase {
         assertEquals("true", user("TempTable/UserData"));
         button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(10, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void userDetailsSavedAgainAfterClosingTheDoneDialog() {
+        seedUserData();
+        UserDetails a = Robolectric.buildActivity(UserDetails.class).setup().get();
+        idle();
+        type(a, R.id.edt_first_name, "Hanne");
+        click(a, R.id.layout_save_details);
+        idleUntil(() -> a.getString(R.string.aID730).equals(lastAlert()));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();   // closed with Back, screen stays
+        ShadowDialog.reset();
+        idle();
+
+        type(a, R.id.edt_first_name, "Hanni");
+        click(a, R.id.layout_save_details);
+        idleUntil(() -> a.getString(R.string.aID730).equals(lastAlert()));
+        assertEquals("Hanni", ((Map<?, ?>) user("UserData")).get("FirstName"));
+        assertEquals("true", user("TempTable/UserData"));
+        assertNull(user("TempTable/FirstName"));
     }
 
     // ------------------------------------------------------------------ J41
