@@ -167,7 +167,6 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
      */
     JSONArray additem_list = new JSONArray(), additem_listBooking = new JSONArray(), additem_listdata = new JSONArray();
     IcsSingelton icsSingelton = IcsSingelton.getInstance();
-    ArrayList<ModalCalendarView> arrayListCalendartemp = new ArrayList<>();
     int posBlockUnblock = 0;
     boolean IsClickBlockUnblock = false;
     String selectCalendarYear = "";
@@ -1036,17 +1035,6 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                     for (ModalBlockDates.BlockData blockData : arrayListblockData) {
                         if (blockData.getBlockDate().equals(fromCurrentix)) {
                             RoomEventId1 = blockData.getRoomEventId();
-                            break;
-                        }
-                    }
-                }
-
-                if (hashMapBlockDates != null && hashMapBlockDates.size() > 0) {
-
-                    for (String key : hashMapBlockDates.keySet()) {
-                        if (key.equals(fromCurrentix)) {
-                            String blockRoomEventId = (String) hashMapBlockDates.get(key);
-                            Log.e("RoomEventId", "" + blockRoomEventId);
                             break;
                         }
                     }

@@ -757,27 +757,13 @@ class Home : BaseActivity(), View.OnClickListener {
                     objTodoTemp.openScreen = "newbooking"
                     objTodoTemp.channelsBookingsArrayList = channelsBookings
 
-                    // isShowHeader and isLastItem are first set in iteration order, then set
-                    // again by list position after the sort below.
-                    if (position == 0) {
-                        objTodoTemp.isShowHeader = true
-                        objTodoTemp.isLastItem = false
-                    } else {
-                        objTodoTemp.isLastItem = false
-                        objTodoTemp.isShowHeader = false
-                    }
-
                     todoTempTableArrayList!!.add(objTodoTemp)
                     position += 1
-                    // position has already been incremented, so it equals the map size only on the
-                    // last channel iterated.
-                    if (position == hashMapHashMapBokingsObj!!.size) {
-                        objTodoTemp.isLastItem = true
-                    }
                 }
                 if (todoTempTableArrayList != null) {
                     if (todoTempTableArrayList!!.size > 0) {
                         Collections.sort(todoTempTableArrayList, TodoChannelNameComparator())
+                        // isShowHeader and isLastItem follow the sorted order.
                         todoTempTableArrayList!!.forEachIndexed { index, item ->
                             item.isShowHeader = index == 0
                             item.isLastItem = index == todoTempTableArrayList!!.size - 1

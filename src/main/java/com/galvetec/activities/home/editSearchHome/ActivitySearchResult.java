@@ -85,12 +85,11 @@ public class ActivitySearchResult extends BaseActivity {
     ArrayList<ModalNewStayChild> arrayListNewStayAmenties = new ArrayList<>();
 
     private StorageReference storageReference;
-    int infoListPos = 0, modalSearchListPos = 0, parentmodalSearchListPos = 0;
+    int infoListPos = 0, parentmodalSearchListPos = 0;
     boolean IsOpenSatySummary = false;
     LinearLayout llHelpLay;
     String secKey = "";
     ImageView imgFilter;
-    int count = 0;
     HashMap<ValueEventListener, DatabaseReference> bookingListeners = new HashMap<>();
 
     SaveHelpFileStatus saveHelpFileStatus = new SaveHelpFileStatus(this);
@@ -276,12 +275,11 @@ public class ActivitySearchResult extends BaseActivity {
 
     /**
      * Called by the adapter with the tapped group index and the guest index inside that group.
-     * Both are saved; the change listener later finds the visible row by booking key within the
-     * saved group.
+     * The group index is saved; the change listener later finds the visible row by booking key
+     * within that group.
      */
     public void startNewStaySummary(int parentpos, int pos) {
         String bookingKey = ((ModalGuestDetail) modalSearchResultArrayList.get(parentpos).getArrayListGuest().get(pos)).getBookingKey();
-        modalSearchListPos = pos;
         parentmodalSearchListPos = parentpos;
         // With no cached bookings, no listener is attached and the summary never opens.
         if (infoTableArrayList != null && infoTableArrayList.size() > 0) {
@@ -365,7 +363,6 @@ public class ActivitySearchResult extends BaseActivity {
 
         // count tells the first delivery apart from later ones. Each listener keeps its own
         // count, declared in the listener below.
-        count = 0;
         final int parentPos = parentmodalSearchListPos;
 
         DatabaseReference bookingRef = databaseReference.child("BookingInfoTable").child(bookingKey);
