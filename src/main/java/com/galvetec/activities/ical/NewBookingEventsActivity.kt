@@ -357,9 +357,6 @@ class NewBookingEventsActivity : BaseActivity() {
 
 
     }
-    var objPosition =0
-    var roomPostion =0
-    var bookingPos =0
     var listCompanions: java.util.ArrayList<ModalCompanions> = arrayListOf()
     /**
      * Property initializers run when the activity is constructed, before onCreate. So this
@@ -417,21 +414,12 @@ class NewBookingEventsActivity : BaseActivity() {
         }
 
         override fun onClickReject(objPosition: Int, roomPostion: Int, bookingPos: Int, modalBookingEvent: ModalBookingEvent) {
-            // The positions are also kept in fields. The async success listener in
-            // updateBookingEventStatus finds the event by its booking id, so later clicks cannot
-            // change which event it removes.
-            this@NewBookingEventsActivity.objPosition=objPosition
-            this@NewBookingEventsActivity.roomPostion=roomPostion
-            this@NewBookingEventsActivity.bookingPos=bookingPos
-
+            // The async success listener in updateBookingEventStatus finds the event by its
+            // booking id, so later clicks cannot change which event it removes.
             callApiRejectBooking(modalBookingEvent)
         }
 
         override fun onClickRejectCancelled(objPosition: Int, roomPostion: Int, bookingPos: Int, modalBookingEvent: ModalBookingEvent) {
-            this@NewBookingEventsActivity.objPosition=objPosition
-            this@NewBookingEventsActivity.roomPostion=roomPostion
-            this@NewBookingEventsActivity.bookingPos=bookingPos
-
             callApiRejectCancel(modalBookingEvent)
         }
 

@@ -457,12 +457,6 @@ public class NewStayAmenities extends BaseActivity {
                 // snapshot.
                 arrayListEquipmwnts.clear();
                 if (dataSnapshot.hasChild("Equipment")) {
-                    if (arrayListEquipmwnts != null) {
-                        if (arrayListEquipmwnts.size() > 0) {
-                            arrayListEquipmwnts.clear();
-                        }
-                    }
-
                     if (dataSnapshot.getValue() != null) {
 
                         // This local ownerKey shadows the ownerKey field inside this callback.

@@ -64,7 +64,6 @@ public class ActivityAppSettings extends AppCompatActivity implements ItemClickS
     String appMeasure = "";
     String appDateformat = "";
     String appCurrencyAccloc = "";
-    String appCurrencycode = "";
     String appLanguage = "";
     /**
      * One list shared by all pickers and refilled on each click.
@@ -116,7 +115,6 @@ public class ActivityAppSettings extends AppCompatActivity implements ItemClickS
             appDateformat = PrefData.getStringPrefs(this, "app_date_format", "");
             appLanguage = PrefData.getStringPrefs(this, "app_language_setting", "");
             appCurrencyAccloc = PrefData.getStringPrefs(this, "currency_decimaldivider", "");
-            appCurrencycode = PrefData.getStringPrefs(this, "currencycode", "");
 
             setWidgets();
             checkUserDetails();

@@ -216,10 +216,7 @@ public class ActivityFellowTraveller extends BaseActivity {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Utils.hideProgressDialog();
-                listFellowTraveller.clear();
-                adapterParentFellowTraveller.notifyDataSetChanged();
-                tvNoDataFound.setVisibility(View.VISIBLE);
-                Utils.showDialog(ActivityFellowTraveller.this, databaseError.getMessage());
+                showLoadFailed(databaseError);
             }
         });
     }
@@ -248,12 +245,16 @@ public class ActivityFellowTraveller extends BaseActivity {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Utils.hideProgressDialog();
-                listFellowTraveller.clear();
-                adapterParentFellowTraveller.notifyDataSetChanged();
-                tvNoDataFound.setVisibility(View.VISIBLE);
-                Utils.showDialog(ActivityFellowTraveller.this, databaseError.getMessage());
+                showLoadFailed(databaseError);
             }
         });
+    }
+
+    private void showLoadFailed(DatabaseError databaseError) {
+        listFellowTraveller.clear();
+        adapterParentFellowTraveller.notifyDataSetChanged();
+        tvNoDataFound.setVisibility(View.VISIBLE);
+        Utils.showDialog(ActivityFellowTraveller.this, databaseError.getMessage());
     }
 
     /**

@@ -817,23 +817,8 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
      */
     private void updateDataInModal() {
         if (typeObject.equalsIgnoreCase("update")) {
-            String val = "";
-            if (!mtv_style.equals("")) {
-                if ((mtv_style.getText().toString()).equalsIgnoreCase(arrayListStyles[0])) {
-                    val = "Appartment House";
-                } else if ((mtv_style.getText().toString()).equalsIgnoreCase(arrayListStyles[1])) {
-                    val = "Multiple Dwelling";
-                } else if ((mtv_style.getText().toString()).equalsIgnoreCase(arrayListStyles[2])) {
-                    val = "Hut";
-                } else if ((mtv_style.getText().toString()).equalsIgnoreCase(arrayListStyles[3])) {
-                    val = "Single House";
-                } else if ((mtv_style.getText().toString()).equalsIgnoreCase(arrayListStyles[4])) {
-                    val = "Other";
-                }
-            }
-
             objectDetails.ObjectName = medt_obj_name.getText().toString();
-            objectDetails.ObjectStyle = val;
+            objectDetails.ObjectStyle = getStyleKey();
             objectDetails.ObjectStreet = medt_street.getText().toString();
             objectDetails.ObjectZip = medt_zip_code.getText().toString();
             objectDetails.ObjectCity = medt_city.getText().toString();
@@ -878,23 +863,8 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
             // The style is shown as localized text from arrayListStyles but stored as a fixed
             // English key. The match depends on the array order Appartment House, Multiple
             // Dwelling, Hut, Single House, Other. No match stores an empty style.
-            String val = "";
-            if (!mtv_style.equals("")) {
-                if ((mtv_style.getText().toString()).equalsIgnoreCase(arrayListStyles[0])) {
-                    val = "Appartment House";
-                } else if ((mtv_style.getText().toString()).equalsIgnoreCase(arrayListStyles[1])) {
-                    val = "Multiple Dwelling";
-                } else if ((mtv_style.getText().toString()).equalsIgnoreCase(arrayListStyles[2])) {
-                    val = "Hut";
-                } else if ((mtv_style.getText().toString()).equalsIgnoreCase(arrayListStyles[3])) {
-                    val = "Single House";
-                } else if ((mtv_style.getText().toString()).equalsIgnoreCase(arrayListStyles[4])) {
-                    val = "Other";
-                }
-            }
-
             objectDetails.ObjectName = medt_obj_name.getText().toString();
-            objectDetails.ObjectStyle = val;
+            objectDetails.ObjectStyle = getStyleKey();
             objectDetails.ObjectStreet = medt_street.getText().toString();
             objectDetails.ObjectZip = medt_zip_code.getText().toString();
             objectDetails.ObjectCity = medt_city.getText().toString();

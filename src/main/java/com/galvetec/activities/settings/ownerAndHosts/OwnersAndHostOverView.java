@@ -294,7 +294,7 @@ public class OwnersAndHostOverView extends BaseActivity {
                                 finalOwnerDetails.setOwnerHostDetails(ownerHostDetails);
                                 GuestReference ownerAndObjectRef = new GuestReference();
                                 ownerAndObjectRef.setOwnerKey(ownerKey);
-                                ownerAndObjectRef.setOwnerName(ownerHostDetails.Name == null ? null : AESEncryption.decrypt(ownerHostDetails.Name,secKey));
+                                ownerAndObjectRef.setOwnerName(decryptedOwnerName(finalOwnerDetails));
                                 ownerAndObjectRefArrayList.add(ownerAndObjectRef);
                             }
 

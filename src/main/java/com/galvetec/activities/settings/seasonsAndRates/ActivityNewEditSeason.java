@@ -136,7 +136,6 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
     private FirebaseDatabase mFirebaseDatabase;
     int objectPos = 0;
     int seasonPos = 0;
-    String typeOfDelObj = "";
     private FirebaseAuth mFirebaseAuth = FireBaseInstance.getAuth();
     ArrayList<Rooms> roomsArrayList;
     public String lastDeparture = "";
