@@ -12,6 +12,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseUser;
 import com.galvetec.R;
@@ -211,8 +212,8 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onSuccess(Void aVoid) {
                 // The user is re-read after the reload so isEmailVerified reflects a verification
-                // done outside the app; navigation happens only after a successful reload with a
-                // user still signed in.
+                // done outside the app; a failed reload or a user gone after the reload goes to
+                // the login flow.
                 FirebaseUser firebaseUser = FireBaseInstance.getAuth().getCurrentUser();
                 if (firebaseUser != null) {
                     // An unverified email goes to the login flow with IsVerifyEmail "false"; every
@@ -238,7 +239,14 @@ public class Splash extends AppCompatActivity {
                         /*todo start Base Activity*/
                         startBaseActivity("false");
                     }
+                } else {
+                    startBaseActivity("");
                 }
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                startBaseActivity("");
             }
         });
     }
