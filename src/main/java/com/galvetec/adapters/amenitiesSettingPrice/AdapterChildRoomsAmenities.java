@@ -93,9 +93,9 @@ public class AdapterChildRoomsAmenities extends RecyclerView.Adapter<AdapterChil
 
 
 
-        // A null path or the string "false" both mean the room has no picture, and no storage
-        // reference is built.
-        if(roomDetailAmenities.getRoomImage()!=null&&!roomDetailAmenities.getRoomImage().equals("false")) {
+        // A null or empty path or the string "false" all mean the room has no picture, and no
+        // storage reference is built.
+        if(roomDetailAmenities.getRoomImage()!=null&&!roomDetailAmenities.getRoomImage().isEmpty()&&!roomDetailAmenities.getRoomImage().equals("false")) {
 
             holder.default_img.setVisibility(View.GONE);
 
@@ -193,7 +193,9 @@ public class AdapterChildRoomsAmenities extends RecyclerView.Adapter<AdapterChil
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
