@@ -237,7 +237,9 @@ public class AdapterParentAmenities extends RecyclerView.Adapter<AdapterParentAm
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
