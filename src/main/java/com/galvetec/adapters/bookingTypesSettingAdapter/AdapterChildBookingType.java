@@ -64,9 +64,9 @@ public class AdapterChildBookingType extends RecyclerView.Adapter<AdapterChildBo
 
         holder.tv_room_name.setText(context.getString(R.string.aID499) + " " + room.RoomName);
 
-        // The literal "false" is treated like a missing image. Any other non-null value is used as
-        // a path under the Firebase Storage root.
-        if (room.image != null && !room.image.equals("false")) {
+        // An empty path or the literal "false" is treated like a missing image. Any other non-null
+        // value is used as a path under the Firebase Storage root.
+        if (room.image != null && !room.image.isEmpty() && !room.image.equals("false")) {
             holder.default_img.setVisibility(View.GONE);
             holder.room_image.setVisibility(View.VISIBLE);
             StorageReference storageRef = FirebaseStorage.getInstance().getReference().child(room.image);
@@ -155,7 +155,9 @@ public class AdapterChildBookingType extends RecyclerView.Adapter<AdapterChildBo
 
         LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(context);
         staggeredGridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        }
 
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
