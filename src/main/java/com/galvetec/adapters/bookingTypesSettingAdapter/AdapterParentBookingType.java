@@ -222,7 +222,8 @@ public class AdapterParentBookingType extends RecyclerView.Adapter<AdapterParent
 
         LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(context);
         staggeredGridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
 
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
