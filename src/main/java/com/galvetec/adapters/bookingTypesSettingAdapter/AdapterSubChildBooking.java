@@ -73,7 +73,7 @@ public class AdapterSubChildBooking extends RecyclerView.Adapter<AdapterSubChild
         // For example "Main St 12345 Town 555".
         String add = "";
         if(!street.equals("")) add += street+" ";
-        if (!zipCity.equals("")) add += zipCity+" ";
+        if (!zipCity.trim().equals("")) add += zipCity.trim()+" ";
 
         if (!phoneNo.equals("")) add += phoneNo;
         holder.tv_email.setText(add);
@@ -94,8 +94,8 @@ public class AdapterSubChildBooking extends RecyclerView.Adapter<AdapterSubChild
         // Amenity text is set only when the list is non-empty, so an empty list leaves the
         // layout's default text.
         if(arrayListName!=null&&arrayListName.size()>0) {
-            for (String name : arrayListName) {
-                int index = arrayListName.indexOf(name);
+            for (int index = 0; index < arrayListName.size(); index++) {
+                String name = arrayListName.get(index);
                 if (arrayListName.size() - 1 == index) tvAmenities += changeLanguage(name);
                 else tvAmenities += changeLanguage(name) + ", ";
             }
@@ -142,10 +142,9 @@ public class AdapterSubChildBooking extends RecyclerView.Adapter<AdapterSubChild
             // followed by ":2". Only the text between the first and second colon is kept as the
             // suffix.
             if (data != null && !data.equals("") && data.contains(":")) {
-                // For "Pool:", the split gives one element, so reading the suffix throws. The
-                // catch swallows it with data already cut to "Pool" and isExists still false, so
-                // no colon is added back.
-                String arr[] = data.split(":");
+                // For "Pool:", the split keeps the trailing empty suffix, so the colon is added
+                // back after the translated name.
+                String arr[] = data.split(":", -1);
                 data = arr[0];
                 s = arr[1];
                 isExists = true;
