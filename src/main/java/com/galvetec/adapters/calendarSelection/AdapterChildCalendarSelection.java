@@ -84,9 +84,9 @@ public class AdapterChildCalendarSelection extends RecyclerView.Adapter<AdapterC
         holder.tv_floor.setText(room.Room_location + ",");
         holder.tv_max_occupancy.setText(room.maxOccupancy + " " + context.getResources().getString(R.string.aID956));
 
-        // A null image or the literal string "false" means the room has no picture. Both views'
+        // A null or empty image or the literal string "false" means the room has no picture. Both views'
         // visibility is set on every bind, because recycled holders keep the previous row's state.
-        if (room.image == null || room.image.equals("false")) {
+        if (room.image == null || room.image.isEmpty() || room.image.equals("false")) {
             holder.img_obj_room.setVisibility(View.GONE);
             holder.default_img.setVisibility(View.VISIBLE);
             holder.default_img.setImageDrawable(context.getResources().getDrawable(R.drawable.room));
