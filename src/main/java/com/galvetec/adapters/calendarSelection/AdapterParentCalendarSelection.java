@@ -213,7 +213,9 @@ public class AdapterParentCalendarSelection extends RecyclerView.Adapter<Adapter
         // using a linear layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recycle_view_rooms.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recycle_view_rooms.getItemDecorationCount() == 0) {
+            recycle_view_rooms.addItemDecoration(new SimpleDividerItemDecoration(context));
+        }
         recycle_view_rooms.setLayoutManager(layoutManager);
         recycle_view_rooms.setItemAnimator(new DefaultItemAnimator());
 
