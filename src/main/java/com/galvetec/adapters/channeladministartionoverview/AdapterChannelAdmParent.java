@@ -142,7 +142,9 @@ public class AdapterChannelAdmParent extends RecyclerView.Adapter<AdapterChannel
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        }
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         ArrayList<RoomDetailsChannels> modalRoomsArrayList = arrayListfinalChannelAdm.get(position).getRoomDetailsChannelsArrayList();
