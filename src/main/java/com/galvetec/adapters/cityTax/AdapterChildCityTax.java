@@ -74,6 +74,8 @@ public class AdapterChildCityTax extends RecyclerView.Adapter<AdapterChildCityTa
         // MaxNoNight, VAT and CityTax must be non-null, since equals is called on them directly.
         if (!cityTax.MaxNoNight.equals(""))
             holder.tv_nights.setText(cityTax.MaxNoNight);
+        else
+            holder.tv_nights.setText("");
 
         // An empty VAT shows a plain "0" with no percent sign.
         if (!cityTax.VAT.equals(""))
