@@ -92,6 +92,7 @@ public class AdapterParentCityTax extends RecyclerView.Adapter<AdapterParentCity
             holder.default_img.setImageDrawable(context.getResources().getDrawable(R.drawable.first_name));
         }
 
+        holder.layout_no_city_tax.setVisibility(View.VISIBLE);
         if (finalDetailsCityTaxArrayList.get(position).getCityTaxArrayList() != null && finalDetailsCityTaxArrayList.get(position).getCityTaxArrayList().size() > 0) {
             holder.layout_no_data.setVisibility(View.GONE);
             holder.recycle_view_citytax.setVisibility(View.VISIBLE);
@@ -258,7 +259,9 @@ public class AdapterParentCityTax extends RecyclerView.Adapter<AdapterParentCity
         recycle_view_citytax.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recycle_view_citytax.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recycle_view_citytax.getItemDecorationCount() == 0) {
+            recycle_view_citytax.addItemDecoration(new SimpleDividerItemDecoration(context));
+        }
         recycle_view_citytax.setLayoutManager(linearLayoutManager);
         recycle_view_citytax.setItemAnimator(new DefaultItemAnimator());
         ArrayList<CityTax> cityTaxArrayList=finalDetailsCityTaxArrayList.get(pos).getCityTaxArrayList();
@@ -325,7 +328,7 @@ public class AdapterParentCityTax extends RecyclerView.Adapter<AdapterParentCity
             // switches from the "no data" text to the heading, add button and list. Example: size
             // 0, then insert, shows the list with one row. Size 2, then insert, changes no
             // visibility.
-            if(finalDetailsCityTaxArrayList.get(parent).getCityTaxArrayList().size()==0){
+            if(finalDetailsCityTaxArrayList.get(parent).getCityTaxArrayList().size()==0 && finalDetailsCityTaxArrayList.get(parent).getRecyclerView().getAdapter()==finalDetailsCityTaxArrayList.get(parent).getAdapterChildCityTax()){
                 finalDetailsCityTaxArrayList.get(parent).getLayout_heading_citytax().setVisibility(View.VISIBLE);
                 finalDetailsCityTaxArrayList.get(parent).getLayout_add_city_tax().setVisibility(View.VISIBLE);
                 finalDetailsCityTaxArrayList.get(parent).getRecyclerView().setVisibility(View.VISIBLE);
