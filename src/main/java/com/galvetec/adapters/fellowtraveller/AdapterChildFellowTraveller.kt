@@ -85,7 +85,9 @@ class AdapterChildFellowTraveller(val context: Context?, var listChildFellowTrav
         recycler.setHasFixedSize(true)
         var manager = LinearLayoutManager(context)
         manager.orientation = LinearLayoutManager.VERTICAL
-        recycler.addItemDecoration(SimpleDividerItemDecoration(context))
+        if (recycler.itemDecorationCount == 0) {
+            recycler.addItemDecoration(SimpleDividerItemDecoration(context))
+        }
         recycler.layoutManager = manager
         recycler.itemAnimator = DefaultItemAnimator()
         if (listChildFellowTraveller.get(pos).listSubChildFellowTraveller == null || listChildFellowTraveller.get(pos).listSubChildFellowTraveller!!.isEmpty()) {
