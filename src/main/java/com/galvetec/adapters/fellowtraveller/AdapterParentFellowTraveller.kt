@@ -110,7 +110,8 @@ class AdapterParentFellowTraveller(val context: Context?,
             recycler.setHasFixedSize(true)
             val manager = LinearLayoutManager(context)
             manager.orientation = LinearLayoutManager.VERTICAL
-            recycler.addItemDecoration(SimpleDividerItemDecoration(context))
+            if (recycler.itemDecorationCount == 0)
+                recycler.addItemDecoration(SimpleDividerItemDecoration(context))
             recycler.layoutManager = manager
             recycler.itemAnimator = DefaultItemAnimator()
 
