@@ -115,7 +115,7 @@ class AdapterSubchildFellowTravellers(val context: Context?, var listChildFinRep
         val mLayoutManager =
             LinearLayoutManager(context)
         mLayoutManager.orientation = RecyclerView.VERTICAL
-        recyclerView.addItemDecoration(
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(
             SimpleDividerItemDecoration(
                 context
             )
