@@ -86,8 +86,8 @@ public class GuesDetailAdapter extends RecyclerView.Adapter<GuesDetailAdapter.Vi
         if (!streetname.equals("")) {
             address = streetname + " ";
         }
-        if (!cityName.equals("")) {
-            address = address + cityName + " ";
+        if (!cityName.trim().equals("")) {
+            address = address + cityName.trim() + " ";
         }
 
         if (!phoneNumber.equals("")) {
@@ -120,9 +120,9 @@ public class GuesDetailAdapter extends RecyclerView.Adapter<GuesDetailAdapter.Vi
         if (arrayListamenity != null && arrayListamenity.size() > 0) {
 
             String amenityText = "";
-            for (String s : arrayListamenity) {
+            for (int i = 0; i < arrayListamenity.size(); i++) {
 
-                int i = arrayListamenity.indexOf(s);
+                String s = arrayListamenity.get(i);
                 if (arrayListamenity.size() - 1 == i) {
 
                     String amenityName = changeLanguage(s);
@@ -187,7 +187,7 @@ public class GuesDetailAdapter extends RecyclerView.Adapter<GuesDetailAdapter.Vi
         try {
             if (amenityName != null && !amenityName.equals("") && amenityName.contains(":")) {
 
-                String[] splittedString = amenityName.split(":");
+                String[] splittedString = amenityName.split(":", -1);
                 amenityName = splittedString[0];
                 amenityvalue = splittedString[1];
                 isborderAvailable = true;
