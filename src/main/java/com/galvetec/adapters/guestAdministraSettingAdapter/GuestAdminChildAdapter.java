@@ -95,7 +95,7 @@ public class GuestAdminChildAdapter extends RecyclerView.Adapter<GuestAdminChild
             holder.imgPhone.setVisibility(View.GONE);
         }
 
-        if (guest.Email.equals("")) {
+        if (guest.Email == null || guest.Email.equals("")) {
             holder.imgEmail.setVisibility(View.GONE);
         } else {
             holder.imgEmail.setVisibility(View.VISIBLE);
