@@ -217,7 +217,8 @@ public class GuestAdminParentAdapter extends RecyclerView.Adapter<GuestAdminPare
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mGuestRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(mContext));
+        if (mGuestRecyclerView.getItemDecorationCount() == 0)
+            mGuestRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(mContext));
         mGuestRecyclerView.setLayoutManager(mLayoutManager);
         mGuestRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
