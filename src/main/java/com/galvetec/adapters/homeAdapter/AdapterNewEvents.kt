@@ -40,7 +40,7 @@ class AdapterNewEvents(var context: Context, var listTodos: ArrayList<TodoTempTa
 
         }else {
             // Text before the first colon becomes a bold black heading on its own line
-            val inString = listTodos[position].todoText!!.split(":")
+            val inString = listTodos[position].todoText!!.split(":", limit = 2)
                 val spanString = SpannableStringBuilder(inString[0]+":"+"\n"+inString[1])
                 // The span covers the heading plus its colon. For "Arrivals: 3 guests", "Arrivals"
                 // has length 8, so 0..9 is bold.
