@@ -76,7 +76,7 @@ class AdapterBookingRooms(
         recycler.setHasFixedSize(true)
         val mLayoutManager = LinearLayoutManager(context)
         mLayoutManager.orientation = RecyclerView.VERTICAL
-        recycler.addItemDecoration(SimpleDividerItemDecoration(context))
+        if (recycler.itemDecorationCount == 0) recycler.addItemDecoration(SimpleDividerItemDecoration(context))
         recycler.layoutManager = mLayoutManager
         recycler.itemAnimator = DefaultItemAnimator()
         var listbookings =
