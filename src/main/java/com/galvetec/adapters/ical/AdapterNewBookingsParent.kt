@@ -52,7 +52,9 @@ class AdapterNewBookingsParent(
         recycler.setHasFixedSize(true)
         val mLayoutManager = LinearLayoutManager(context)
         mLayoutManager.orientation = RecyclerView.VERTICAL
-        recycler.addItemDecoration(SimpleDividerItemDecoration(context))
+        if (recycler.itemDecorationCount == 0) {
+            recycler.addItemDecoration(SimpleDividerItemDecoration(context))
+        }
         recycler.layoutManager = mLayoutManager
         recycler.itemAnimator = DefaultItemAnimator()
         var listobjs = listbookingObj[pos].modalBookingEventRoomArrayList
