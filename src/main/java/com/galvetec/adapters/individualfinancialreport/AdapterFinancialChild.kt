@@ -116,7 +116,8 @@ class AdapterFinancialChild(val context: Context?, var listChildFinReport: Array
         recycler.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = RecyclerView.VERTICAL
-        recycler.addItemDecoration(SimpleDividerItemDecoration(context))
+        if (recycler.itemDecorationCount == 0)
+            recycler.addItemDecoration(SimpleDividerItemDecoration(context))
         recycler.layoutManager = layoutManager
         recycler.itemAnimator = DefaultItemAnimator()
         // A null or empty list is replaced with a new list stored on the model, so the list handed
