@@ -132,7 +132,9 @@ class AdapterFinancialOwner( val context: Context?,  var listParentFinReport:Arr
         recycler.setHasFixedSize(true)
         val manager = LinearLayoutManager(context)
         manager.orientation = LinearLayoutManager.VERTICAL
-        recycler.addItemDecoration(SimpleDividerItemDecoration(context))
+        if (recycler.itemDecorationCount == 0) {
+            recycler.addItemDecoration(SimpleDividerItemDecoration(context))
+        }
         recycler.layoutManager = manager
         recycler.itemAnimator = DefaultItemAnimator()
         if (listParentFinReport[pos].listParent==null || listParentFinReport[pos].listParent!!.isEmpty()) {
