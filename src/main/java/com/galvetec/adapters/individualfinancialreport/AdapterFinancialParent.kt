@@ -188,7 +188,7 @@ class AdapterFinancialParent(
         recycler.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = RecyclerView.VERTICAL
-        recycler.addItemDecoration(SimpleDividerItemDecoration(context))
+        if (recycler.itemDecorationCount == 0) recycler.addItemDecoration(SimpleDividerItemDecoration(context))
         recycler.layoutManager = layoutManager
         recycler.itemAnimator = DefaultItemAnimator()
 
