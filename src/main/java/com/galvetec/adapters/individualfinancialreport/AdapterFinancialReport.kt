@@ -137,6 +137,8 @@ class AdapterFinancialReport(val context: Context?, var listFinReport: ArrayList
             recycler.layoutManager = llm
             val adapter23 = AdapterVat(context, vat, 0)
             recycler.adapter = adapter23
+        } else {
+            recycler.adapter = null
         }
 
     }
@@ -175,19 +177,19 @@ class AdapterFinancialReport(val context: Context?, var listFinReport: ArrayList
         holder.tv_guestName.text = "${guest?.Salutation} ${AESEncryption.decrypt(guest?.FirstName,secKey)} ${AESEncryption.decrypt(guest?.LastName,secKey)},"
 
         val invoicenumber = listFinReport.get(position).Invoice_Number
-        val invoiceString = "#"+invoicenumber +", "+guest!!.Salutation +" "+ AESEncryption.decrypt(guest.FirstName, secKey)+" "+ AESEncryption.decrypt(guest.LastName, secKey)+", "+context!!.resources.getString(R.string.aID225)+": "+listFinReport.get(position).noOfeoples
+        val invoiceString = "#"+invoicenumber +", "+guest?.Salutation +" "+ AESEncryption.decrypt(guest?.FirstName, secKey)+" "+ AESEncryption.decrypt(guest?.LastName, secKey)+", "+context!!.resources.getString(R.string.aID225)+": "+listFinReport.get(position).noOfeoples
         holder.tvInvoicenumber.setText(invoiceString)
 
-        val street :String = AESEncryption.decrypt(guest.Street,secKey)
-        val zipCity : String = AESEncryption.decrypt(guest.ZipCode,secKey) + " " + AESEncryption.decrypt(guest.City,secKey)
-        val phoneno : String = AESEncryption.decrypt(guest.PhoneNo,secKey)
+        val street :String = AESEncryption.decrypt(guest?.Street,secKey)
+        val zipCity : String = AESEncryption.decrypt(guest?.ZipCode,secKey) + " " + AESEncryption.decrypt(guest?.City,secKey)
+        val phoneno : String = AESEncryption.decrypt(guest?.PhoneNo,secKey)
         var email : String =""
 
         if(!street.equals("")){
             email = email + street+" "
         }
-        if(!zipCity.equals("")){
-            email = email + zipCity+" "
+        if(!zipCity.trim().equals("")){
+            email = email + zipCity.trim()+" "
         }
         if(!phoneno.equals("")){
             email = email + phoneno
@@ -224,6 +226,8 @@ class AdapterFinancialReport(val context: Context?, var listFinReport: ArrayList
 
             }
             holder.tv_amenities.setText(amenities)
+        } else {
+            holder.tv_amenities.setText("")
         }
 
 
