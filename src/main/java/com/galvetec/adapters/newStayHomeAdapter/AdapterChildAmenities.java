@@ -64,6 +64,7 @@ public class AdapterChildAmenities extends RecyclerView.Adapter<AdapterChildAmen
             holder.switch_amenity_type.setTag(position);
 
             if (!modalRoomEquipments.getSingleAmenityPrice().equals("")){
+                holder.switch_amenity_type.setClickable(true);
                 if (modalRoomEquipments.isSelectSwitch()){
                     // The listener is detached while the recycled switch is set from the model.
                     // Otherwise the programmatic setChecked would report a selection to the
@@ -80,6 +81,7 @@ public class AdapterChildAmenities extends RecyclerView.Adapter<AdapterChildAmen
                 // With an empty price the switch gets no listener and is not clickable. Taps are
                 // handled by the layout click below instead.
                 holder.switch_amenity_type.setOnCheckedChangeListener(null);
+                holder.switch_amenity_type.setChecked(false);
                 holder.switch_amenity_type.setClickable(false);
             }
 
