@@ -43,7 +43,7 @@ public class AdapterAmenityNames extends RecyclerView.Adapter<AdapterAmenityName
         // and becomes the translated "Pool" followed by " - 2".
         if (name!=null && !name.equals("")){
             if (name.contains("-")){
-                String sp[] =name.split("-");
+                String sp[] =name.split("-", -1);
                 String sp0=sp[0];
                 sp0=sp0.replace(" ","");
                 sp0=Utils.changeLanguageFreeAmenities(sp0,context);
