@@ -92,7 +92,9 @@ public class AdapterParentNewStaySummary extends RecyclerView.Adapter<AdapterPar
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recyclerView.getItemDecorationCount()==0) {
+            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -102,6 +104,8 @@ public class AdapterParentNewStaySummary extends RecyclerView.Adapter<AdapterPar
             // This row's position becomes the child adapter's parentPos, so child discount clicks
             // identify their parent row.
             recyclerView.setAdapter(new AdapterChildNewStaySummary(context,mArrayList,ownerHostDetails,position,discountClickNavigator,IsUpdate));
+        }else {
+            recyclerView.setAdapter(null);
         }
 
 
