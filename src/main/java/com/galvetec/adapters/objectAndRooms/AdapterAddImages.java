@@ -90,6 +90,7 @@ public class AdapterAddImages extends RecyclerView.Adapter<AdapterAddImages.View
             if (path.contains("firebase")) {
                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
                 StorageReference urlImg = storageRef.child(addImage.getImageName());
+                holder.img_object.setTag(R.id.img_object, null);
                 Glide.with(context).using(new FirebaseImageLoader()).load(urlImg).into(holder.img_object);
             } else {
                 if (!url.contains("file://")) {
@@ -98,7 +99,9 @@ public class AdapterAddImages extends RecyclerView.Adapter<AdapterAddImages.View
                     url = path;
                 }
                 // loadImage does not bind to a view, so the bitmap is set by hand on completion.
-                // On failure or cancel the view keeps its previous drawable.
+                // The view is cleared first and only accepts the bitmap for the url it last asked for.
+                holder.img_object.setTag(R.id.img_object, url);
+                holder.img_object.setImageDrawable(null);
                 ImageLoader.getInstance().loadImage(url, imgDisplayOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -110,7 +113,9 @@ public class AdapterAddImages extends RecyclerView.Adapter<AdapterAddImages.View
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        holder.img_object.setImageBitmap(loadedImage);
+                        if (imageUri != null && imageUri.equals(holder.img_object.getTag(R.id.img_object))) {
+                            holder.img_object.setImageBitmap(loadedImage);
+                        }
                     }
 
                     @Override
