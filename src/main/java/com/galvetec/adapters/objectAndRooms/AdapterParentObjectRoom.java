@@ -271,7 +271,9 @@ public class AdapterParentObjectRoom extends RecyclerView.Adapter<AdapterParentO
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         ArrayList<Rooms> roomsArrayList1=finalObjectDetailsArrayList.get(position).getRoomsArrayList();
@@ -357,9 +359,9 @@ public class AdapterParentObjectRoom extends RecyclerView.Adapter<AdapterParentO
                     if (finalObjectDetailsArrayList.get(RoomObjectPosition).getRoomsArrayList().size() == 1) {
                         finalObjectDetailsArrayList.get(RoomObjectPosition).getRecyclerView().setVisibility(View.GONE);
                         finalObjectDetailsArrayList.get(RoomObjectPosition).getTextViewFont().setVisibility(View.VISIBLE);
-                        finalObjectDetailsArrayList.get(RoomObjectPosition).getAdapterChildObjectRoom().removeRoom(RoomObjectPosition);
+                        finalObjectDetailsArrayList.get(RoomObjectPosition).getAdapterChildObjectRoom().removeRoom(roomPosition);
                     } else {
-                        finalObjectDetailsArrayList.get(RoomObjectPosition).getAdapterChildObjectRoom().removeRoom(RoomObjectPosition);
+                        finalObjectDetailsArrayList.get(RoomObjectPosition).getAdapterChildObjectRoom().removeRoom(roomPosition);
                     }
                     // This is checked before the insert, because only a target that was empty
                     // needs its list shown and its "no rooms" text hidden.
