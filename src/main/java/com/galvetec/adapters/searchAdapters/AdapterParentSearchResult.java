@@ -68,6 +68,9 @@ public class AdapterParentSearchResult extends RecyclerView.Adapter<AdapterParen
             // FirebaseImageLoader lets Glide take a StorageReference as its source. The
             // placeholder shows until the image arrives, and dontAnimate skips the transition.
             Glide.with(context).using(new FirebaseImageLoader()).load(storageReference).placeholder(R.drawable.first_name).dontAnimate().into(holder.img_object);
+        } else {
+            Glide.clear(holder.img_object);
+            holder.img_object.setImageResource(R.drawable.first_name);
         }
 
         // Tapping the arrow toggles the guest list. The icon is rotated to match the new state,
@@ -96,7 +99,9 @@ public class AdapterParentSearchResult extends RecyclerView.Adapter<AdapterParen
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
+        }
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
