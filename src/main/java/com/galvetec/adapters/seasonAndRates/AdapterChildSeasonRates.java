@@ -69,8 +69,8 @@ public class AdapterChildSeasonRates extends RecyclerView.Adapter<AdapterChildSe
         holder.tv_season_name.setText(seasons.SeasonName);
 
         // The edit icon is black when no price flag is set. Otherwise it is green when the flag is
-        // exactly "true" and red for any other value. A GAP season that has a flag gets no icon
-        // set here, so the view keeps the image it already had.
+        // exactly "true" and red for any other value. A GAP season that has a flag gets the black
+        // icon.
         if (seasons.SeasonPrice == null) {
             holder.iv_edit.setImageResource(R.drawable.edit_black);
         } else if (!seasons.SeasonName.equalsIgnoreCase("GAP")) {
@@ -79,6 +79,8 @@ public class AdapterChildSeasonRates extends RecyclerView.Adapter<AdapterChildSe
             } else {
                 holder.iv_edit.setImageResource(R.drawable.edit_red);
             }
+        } else {
+            holder.iv_edit.setImageResource(R.drawable.edit_black);
         }
 
         // Colors and swipe state are set in both branches. Rows are reused, so without this a row
