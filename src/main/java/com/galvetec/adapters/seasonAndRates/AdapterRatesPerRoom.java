@@ -95,6 +95,10 @@ public class AdapterRatesPerRoom extends RecyclerView.Adapter<AdapterRatesPerRoo
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
         final FinalDetailsSeasonRate finalDetailsSeasonRate = finalDetailsSeasonRateArrayList.get(position);
+        holder.edt_usd.removeTextChangedListener(holder.priceWatcher);
+        holder.edtUSdAdditional.removeTextChangedListener(holder.priceAdditionalWatcher);
+        holder.tv_vat.removeTextChangedListener(holder.vatWatcher);
+        holder.tvVatAdditional.removeTextChangedListener(holder.vatAdditionalWatcher);
         holder.tv_room_name.setText(context.getResources().getString(R.string.aID499) + " " + finalDetailsSeasonRate.RoomName);
         Utils.KeyboardFunction(context, holder.edt_usd);
 
@@ -166,6 +170,11 @@ public class AdapterRatesPerRoom extends RecyclerView.Adapter<AdapterRatesPerRoo
             holder.tvVatAdditional.setText(Utils.sepratecomma_cityfactor(context, finalDetailsSeasonRate.getSeasons().VATAdditional + "%"));
 
 
+        } else {
+            holder.edt_usd.setText("");
+            holder.edtUSdAdditional.setText("");
+            holder.tv_vat.setText("");
+            holder.tvVatAdditional.setText("");
         }
 
 
@@ -212,9 +221,11 @@ public class AdapterRatesPerRoom extends RecyclerView.Adapter<AdapterRatesPerRoo
         CustomTextWatcherPriceAdditional customTextWatcherPriceAdditional = new CustomTextWatcherPriceAdditional(holder.edtUSdAdditional, position);
         holder.edt_usd.addTextChangedListener(customTextWatcherPrice);
         holder.edtUSdAdditional.addTextChangedListener(customTextWatcherPriceAdditional);
+        holder.priceWatcher = customTextWatcherPrice;
+        holder.priceAdditionalWatcher = customTextWatcherPriceAdditional;
 
 
-        holder.tvVatAdditional.addTextChangedListener(new TextWatcher() {
+        holder.vatAdditionalWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -235,10 +246,11 @@ public class AdapterRatesPerRoom extends RecyclerView.Adapter<AdapterRatesPerRoo
             @Override
             public void afterTextChanged(Editable editable) {
             }
-        });
+        };
+        holder.tvVatAdditional.addTextChangedListener(holder.vatAdditionalWatcher);
 
 
-        holder.tv_vat.addTextChangedListener(new TextWatcher() {
+        holder.vatWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -256,7 +268,8 @@ public class AdapterRatesPerRoom extends RecyclerView.Adapter<AdapterRatesPerRoo
             @Override
             public void afterTextChanged(Editable editable) {
             }
-        });
+        };
+        holder.tv_vat.addTextChangedListener(holder.vatWatcher);
 
     }
 
@@ -274,6 +287,7 @@ public class AdapterRatesPerRoom extends RecyclerView.Adapter<AdapterRatesPerRoo
         ImageView default_img;
         CircleImageView img_room;
         EditTextFont edt_usd, edtUSdAdditional;
+        TextWatcher priceWatcher, priceAdditionalWatcher, vatWatcher, vatAdditionalWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
