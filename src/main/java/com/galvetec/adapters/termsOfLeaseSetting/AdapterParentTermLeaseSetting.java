@@ -56,8 +56,8 @@ public class AdapterParentTermLeaseSetting extends RecyclerView.Adapter<AdapterP
      */
     boolean IsClicked[];
     /**
-     * The term list of the row most recently put into drag mode. Drag moves reorder this list in
-     * place.
+     * The term list of the row whose drag helper last reported a move or dismiss. Drag moves
+     * reorder this list in place.
      */
     ArrayList<TermLease> arrayListTermLease;
     int REQUEST_CODE = 100;
@@ -366,11 +366,32 @@ public class AdapterParentTermLeaseSetting extends RecyclerView.Adapter<AdapterP
 
             adapterChildTermLeaseSettingDrag = new AdapterChildTermLeaseSetting(context, arrayListTermLease, onStartDragListener, onCustomerListChangedListener, position, arrayListfinalModalTermLeases.get(position).getObjectDetails(), arrayListfinalModalTermLeases.get(position).getObjectKey());
             recyclerView.setAdapter(adapterChildTermLeaseSettingDrag);
-            MyItemTouchHelperCallback myItemTouchHelperCallback = new MyItemTouchHelperCallback(itemTouchHelperAdapter);
-            // The field holds only the most recently created helper, which setRecyclerWithoutDrag
+            final ArrayList<TermLease> rowTermLease = arrayListTermLease;
+            final AdapterChildTermLeaseSetting rowAdapter = adapterChildTermLeaseSettingDrag;
+            MyItemTouchHelperCallback myItemTouchHelperCallback = new MyItemTouchHelperCallback(new ItemTouchHelperAdapter() {
+                @Override
+                public boolean onItemMove(int fromPosition, int toPosition) {
+                    arrayListTermLease = rowTermLease;
+                    adapterChildTermLeaseSettingDrag = rowAdapter;
+                    return itemTouchHelperAdapter.onItemMove(fromPosition, toPosition);
+                }
+
+                @Override
+                public void onItemDismiss(int position) {
+                    arrayListTermLease = rowTermLease;
+                    adapterChildTermLeaseSettingDrag = rowAdapter;
+                    if (objectKey != null && !objectKey.equals("")) {
+                        parentIndex = rowAdapter.getParentIndex();
+                        objectKey = rowAdapter.getObjectKey();
+                    }
+                    itemTouchHelperAdapter.onItemDismiss(position);
+                }
+            });
+            // Each RecyclerView keeps its own helper in a keyed tag, which setRecyclerWithoutDrag
             // later detaches.
             touchHelper = new ItemTouchHelper(myItemTouchHelperCallback);
             touchHelper.attachToRecyclerView(recyclerView);
+            recyclerView.setTag(R.id.recycleview_child_termsLease, touchHelper);
         }
     }
 
@@ -395,10 +416,12 @@ public class AdapterParentTermLeaseSetting extends RecyclerView.Adapter<AdapterP
             // Null listeners, since normal mode needs no drag callbacks.
             adapterChildTermLeaseSettingDrag = new AdapterChildTermLeaseSetting(context, arrayListTermLease, null, null, position, arrayListfinalModalTermLeases.get(position).getObjectDetails(), arrayListfinalModalTermLeases.get(position).getObjectKey());
             recyclerView.setAdapter(adapterChildTermLeaseSettingDrag);
-            // attachToRecyclerView(null) detaches the most recent helper from the RecyclerView it
-            // was attached to.
-            if (touchHelper != null)
-                touchHelper.attachToRecyclerView(null);
+            // attachToRecyclerView(null) detaches this RecyclerView's own helper, if it has one.
+            ItemTouchHelper rowHelper = (ItemTouchHelper) recyclerView.getTag(R.id.recycleview_child_termsLease);
+            if (rowHelper != null) {
+                rowHelper.attachToRecyclerView(null);
+                recyclerView.setTag(R.id.recycleview_child_termsLease, null);
+            }
         }
     }
 
