@@ -85,9 +85,13 @@ public class AdapterchildWithDrag extends GestureAdapter<TermLease, GestureViewH
 
                 intent.putExtra("listChildItems", termsLeaseSettArrayList);
                 intent.putExtra("parentItemIndex", parentIndex);
-                // The position is fixed at bind time. It is the child index the edit screen uses
-                // inside the list sent above.
-                intent.putExtra("childItemIndex", position);
+                // The position is read when the row is tapped. It is the child index the edit
+                // screen uses inside the list sent above.
+                int adapterPosition = holderItem.getAdapterPosition();
+                if (adapterPosition < 0) {
+                    return;
+                }
+                intent.putExtra("childItemIndex", adapterPosition);
                 intent.putExtra("listChildItemsUpdated", termsLeaseSettArrayList);
                 intent.putExtra("typeOfObj", "update");
                 intent.putExtra("objectDetails",objectDetails);
