@@ -77,12 +77,13 @@ public class AdapterChildVisitorTax extends RecyclerView.Adapter<AdapterChildVis
         holder.tv_valid_from.setText(Utils.changeDateFormatAppSettings(visitorTax.ValidFrom));
         holder.tv_valid_to.setText(Utils.changeDateFormatAppSettings(visitorTax.ValidTo));
 
-        // VisitorTaxChild must not be null. When it is empty, tv_nights is not written in this
-        // bind.
+        // VisitorTaxChild must not be null. When it is empty, tv_nights is cleared.
         if(!visitorTax.VisitorTaxChild.equals("")) {
             // All whitespace is stripped before formatting, so "2 . 50" becomes "2.50".
             holder.tv_nights.setText(Utils.getCurrencySymbol(context, appCurrency,
                     visitorTax.VisitorTaxChild.replaceAll("\\s+","")));
+        } else {
+            holder.tv_nights.setText("");
         }
 
 
