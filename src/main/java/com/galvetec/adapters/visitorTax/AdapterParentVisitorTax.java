@@ -119,6 +119,7 @@ public class AdapterParentVisitorTax extends RecyclerView.Adapter<AdapterParentV
                 // Taxes are stored but visitor tax is switched off for the object. The list is
                 // hidden and the insert icon leads to the object settings instead.
                 holder.layout_no_data.setVisibility(View.VISIBLE);
+                holder.layout_no_visitor_tax.setVisibility(View.VISIBLE);
                 holder.layout_heading_visitortax.setVisibility(View.GONE);
                 holder.recycle_view_visitortax.setVisibility(View.GONE);
                 holder.layout_add_visitor_tax.setVisibility(View.GONE);
@@ -132,6 +133,7 @@ public class AdapterParentVisitorTax extends RecyclerView.Adapter<AdapterParentV
             // message tells the user whether adding is possible (aID798) or whether visitor tax
             // must first be enabled (aID1588).
             holder.layout_no_data.setVisibility(View.VISIBLE);
+            holder.layout_no_visitor_tax.setVisibility(View.VISIBLE);
             holder.recycle_view_visitortax.setVisibility(View.GONE);
             holder.layout_heading_visitortax.setVisibility(View.GONE);
 
@@ -254,7 +256,9 @@ public class AdapterParentVisitorTax extends RecyclerView.Adapter<AdapterParentV
         recycle_view_visitortax.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recycle_view_visitortax.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recycle_view_visitortax.getItemDecorationCount() == 0) {
+            recycle_view_visitortax.addItemDecoration(new SimpleDividerItemDecoration(context));
+        }
         recycle_view_visitortax.setLayoutManager(linearLayoutManager);
         recycle_view_visitortax.setItemAnimator(new DefaultItemAnimator());
 
