@@ -212,7 +212,7 @@ class DialogDiscount(
 
                 }
 
-                selectedVat = modalNewStayChild.getDisocuntVatPer()
+                selectedVat = modalNewStayChild.getDisocuntVatPer().replace("%", "")
             }else if (discountType.equals("Per", ignoreCase = true)){
                 if(!modalNewStayChild.getDiscountPer().isNullOrEmpty()){
                     if (modalNewStayChild.getDiscountPer().contains("%")){
@@ -223,12 +223,12 @@ class DialogDiscount(
 
                     selectedDiscount = modalNewStayChild.getDiscountPer()
                 }
-                if (modalNewStayChild.getDiscountVat().contains("%")){
+                if (modalNewStayChild.getDisocuntVatPer().contains("%")){
                     requireView().findViewById<TextViewFont>(R.id.tvVatDiscount).setText(modalNewStayChild.getDisocuntVatPer())
                 }else{
                     requireView().findViewById<TextViewFont>(R.id.tvVatDiscount).setText(modalNewStayChild.getDisocuntVatPer() + "%")
                 }
-                selectedVat = modalNewStayChild.getDisocuntVatPer()
+                selectedVat = modalNewStayChild.getDisocuntVatPer().replace("%", "")
             }
         }
 
@@ -300,9 +300,13 @@ class DialogDiscount(
                     Toast.makeText(requireActivity(), requireActivity().getString(R.string.aID2010), Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }else{
-                    // A comma is accepted as the decimal separator. Any other non-numeric text
-                    // makes toFloat throw.
-                    val fixdisc = requireView().findViewById<EditTextFont>(R.id.editPrice).text.toString().replace(",",".").toFloat()
+                    // A comma is accepted as the decimal separator. Other non-numeric text is
+                    // rejected with the same message as an empty field.
+                    val fixdisc = requireView().findViewById<EditTextFont>(R.id.editPrice).text.toString().replace(",",".").toFloatOrNull()
+                    if (fixdisc == null){
+                        Toast.makeText(requireActivity(), requireActivity().getString(R.string.aID2010), Toast.LENGTH_SHORT).show()
+                        return@setOnClickListener
+                    }
                     if (ownerDetails.IncludeLiableTax.equals("true",true)){
                         if (ownerDetails.VAT.IncludeVAT.equals("true",true)){
                             // include vat
@@ -323,9 +327,8 @@ class DialogDiscount(
                             return@setOnClickListener
                         }
                     }
-                    // This match is case-sensitive, unlike the visibility and limit checks that
-                    // ignore case. "True" here sends a VAT of "0".
-                    if (ownerDetails.IncludeLiableTax.equals("true")){
+                    // This match ignores case, like the visibility and limit checks.
+                    if (ownerDetails.IncludeLiableTax.equals("true", ignoreCase = true)){
                         if (selectedVat.equals("")) {
                             selectedVat = "07.0"
                         }
@@ -352,7 +355,7 @@ class DialogDiscount(
                     Toast.makeText(requireActivity(), requireActivity().getString(R.string.aID2011), Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-                if (ownerDetails.IncludeLiableTax.equals("true")){
+                if (ownerDetails.IncludeLiableTax.equals("true", ignoreCase = true)){
                     if (selectedVat.equals("")) {
                         selectedVat = "07.0"
                     }
