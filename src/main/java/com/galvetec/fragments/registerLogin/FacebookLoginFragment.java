@@ -128,8 +128,9 @@ public class FacebookLoginFragment extends Fragment {
                     return;
                 }
                 Utils.showProgressDialog(getActivity());
-                // The email comes from the arguments, not from the text field. The progress dialog
-                // stays up until the handler hides it in case 2 or 3.
+                // The email comes from the text field, which holds the argument email when one was
+                // given. The progress dialog stays up until the handler hides it in case 2 or 3.
+                mEmailId = mEdt_email_id.getText().toString();
                 signInFirebase(mEmailId, mPassword);
             }
         });
