@@ -374,6 +374,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
                             Utils.showDialog(getActivity(), getString(R.string.aID431));
                         } else {
                             Utils.hideProgressDialog();
+                            showDialog(task.getException() != null ? task.getException().getMessage() : "");
                         }
                     }
                 });
@@ -658,6 +659,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
                 .addOnCompleteListener(new OnCompleteListener<SignInMethodQueryResult>() {
                     @Override
                     public void onComplete(@NonNull Task<SignInMethodQueryResult> task) {
+                        if (!task.isSuccessful()) {
+                            Utils.hideProgressDialog();
+                            showDialog(task.getException() != null ? task.getException().getMessage() : "");
+                            return;
+                        }
                         String provider = task.getResult().getSignInMethods().toString();
                         provider = provider.replace("[", "").replace("]", "");
 
