@@ -51,6 +51,7 @@ import com.galvetec.utils.LocaleHelper;
 import com.galvetec.utils.PrefData;
 import com.galvetec.utils.Utils;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -745,7 +746,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             }
         }
         String newUrl1 = url;
-        String newUrl = newUrl1 + user.getEmail();
+        String newUrl = newUrl1.replace("%@", URLEncoder.encode(user.getEmail(), "UTF-8"));
         if (newUrl.contains(" ")) {
             newUrl = newUrl.replace(" ", "%20");
         }
