@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -196,9 +197,9 @@ public class VerificationEmailFragment extends Fragment implements View.OnClickL
         }
         FirebaseUser user=mAuth.getCurrentUser();
         if(user!=null){
-            // The email is appended raw to the query string; only spaces are encoded, so "a b"
+            // The email is percent-encoded before it is appended to the query string, so "a b"
             // becomes "a%20b".
-            String emailLink=url+user.getEmail();
+            String emailLink=url+Uri.encode(user.getEmail());
             emailLink=emailLink.replace(" ","%20");
             ActionCodeSettings actionCodeSettings =
                     ActionCodeSettings.newBuilder()
