@@ -31,9 +31,8 @@ public class ExportCsv {
     public ExportCsv(Context context) {
         this.context = context;
 
-        // filename is static and never reset. Each new instance therefore prepends another date to
-        // the name the previous instance left.
-        filename = Utils.getCurrentDate() + "-" + filename;
+        // filename is static. Each new instance sets it to the current date.
+        filename = Utils.getCurrentDate();
 
         csvGenerator = new CSVGenerator("GalveTec/Csv Files", filename);
 
