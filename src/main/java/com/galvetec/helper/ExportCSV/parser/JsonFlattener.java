@@ -31,6 +31,7 @@ public class JsonFlattener {
         jsonObject = array.getJSONObject(i);
       } catch (JSONException e) {
         e.printStackTrace();
+        continue;
       }
       data.add(parse(jsonObject));
     }
@@ -110,9 +111,9 @@ public class JsonFlattener {
           if(jArray.length()<1){
             continue;
           }
-          // An array restarts its prefix from its own key, so {"tags":["x","y"]} gives "tags1" and
+          // An array extends the current prefix with its own key, so {"tags":["x","y"]} gives "tags1" and
           // "tags2".
-          flatten(jArray, flatOutput, key);
+          flatten(jArray, flatOutput, propName + key);
         } else {
           String value = json.getString(key);
           // Values whose text is "null" are left out of the map here.
