@@ -31,13 +31,15 @@ public class CSVWriter{
   }
 
   /**
-   * An IOException is only logged, and the caller is not told.
+   * A FileNotFoundException reaches the caller; any other IOException is only logged, and the caller is not told.
    */
   private void writeToFile(String data,String path) throws FileNotFoundException {
     BufferedWriter out = null;
     try {
       out = new BufferedWriter(new FileWriter(path));
       out.write(data);
+    } catch (FileNotFoundException e) {
+      throw e;
     } catch (IOException e) {
 
       e.printStackTrace();
