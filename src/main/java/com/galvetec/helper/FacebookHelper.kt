@@ -113,10 +113,12 @@ object FacebookHelper {
             // trailing space.
             fbSocialUserserName = "$fbFirstName $fbLastName"
 
-            // getString throws JSONException when "picture" is absent. The URL below is built from
+            // "picture" is read only when present. The URL below is built from
             // fbId, not from this object.
-            val picObj = JSONObject(data.getString("picture"))
-            picObj.getJSONObject("data")
+            if (data.has("picture")) {
+                val picObj = JSONObject(data.getString("picture"))
+                picObj.getJSONObject("data")
+            }
 
             fbProfilePicture = URL("https://graph.facebook.com/$fbId/picture?width=500&height=500")
 
