@@ -88,8 +88,9 @@ public class UpdateOldUserBookingData {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
-                // Neither navigator callback runs when the read is cancelled.
+                // A cancelled read is reported as a failure.
                 Log.e("notme", "");
+                updateOldUserdata.onUpdateFailure();
 
             }
         });
