@@ -120,6 +120,9 @@ public class UpdateRoomBlockDates {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         if (listBlockDates.get(countBlockDataRoom - 1).getBlockDataArrayList() != null && listBlockDates.get(countBlockDataRoom - 1).getBlockDataArrayList().size() > 0) {
                             updateDetailsBlockDates(key, listBlockDates.get(countBlockDataRoom - 1).getBlockDataArrayList());
                         } else {
@@ -157,6 +160,9 @@ public class UpdateRoomBlockDates {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         countBlockDates++;
                         if (blockDataArrayList.size() == countBlockDates) {
                             if (listBlockDates.size() == countBlockDataRoom) {
@@ -175,6 +181,7 @@ public class UpdateRoomBlockDates {
                     public void onFailure(@NonNull Exception e) {
 
                         Utils.hideProgressDialog();
+                        updateRoomBlockDatesNavigator.onUpdateRoomBlockDatesFailure();
 
                     }
                 });
