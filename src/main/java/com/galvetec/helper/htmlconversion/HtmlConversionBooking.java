@@ -14,6 +14,7 @@ import com.galvetec.models.objectAndRooms.RoomDetails;
 import com.galvetec.models.ownerHost.OwnerHostDetails;
 import com.galvetec.models.roomEquipments.EquipmentOfRoom;
 import com.galvetec.utils.Utils;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
@@ -159,11 +160,11 @@ public class HtmlConversionBooking {
         try {
             InputStream is;
             is = getClass().getResourceAsStream("/assets/html/index.html");
-            // available() is taken as the whole resource length and read in a single call. The
+            // available() is taken as the whole resource length and read in full. The
             // bytes are decoded with the platform default charset.
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             data = new String(buffer);
         } catch (IOException e) {
@@ -733,12 +734,11 @@ public class HtmlConversionBooking {
         HashMap<String, Object> mainHashMap = new HashMap<>();
         for (int j = 0; j < arrayListChild.size(); j++) {
             String hostName = arrayListChild.get(j).getChildName();
+            arrayListPrices = new ArrayList<>();
             if (arrayListChild.get(j).getArrayListSubchild() != null && arrayListChild.get(j).getArrayListSubchild().size() > 0) {
                 ArrayList<ModalNewStaySubChild> arrayListSubChild = arrayListChild.get(j).getArrayListSubchild();
-                // This field is shared by every lookup and is replaced only for a child that has
-                // sub-children. A child without sub-children is therefore mapped to whatever list
-                // the field already holds, from the previous child or an earlier call.
-                arrayListPrices = new ArrayList<>();
+                // This field is shared by every lookup and is replaced for every child, so a child
+                // without sub-children is mapped to an empty list.
                 for (int k = 0; k < arrayListSubChild.size(); k++) {
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("Factor", arrayListSubChild.get(k).getFactor());
@@ -1018,6 +1018,7 @@ public class HtmlConversionBooking {
                     Date startdate = formatter.parse(validFromDate);
                     Date newDate = subtractDays(startdate, subtractdate);
                     Completesetdate = new SimpleDateFormat("dd-MM-yyyy").format(newDate);
+                    Comparedate();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
