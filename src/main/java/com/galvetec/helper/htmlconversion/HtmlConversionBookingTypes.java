@@ -11,6 +11,7 @@ import com.galvetec.models.bookingTypes.RoombookingInfo;
 import com.galvetec.utils.FireBaseInstance;
 import com.galvetec.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -66,9 +67,9 @@ public class HtmlConversionBookingTypes {
             if (MultipleRoomInfo == null || MultipleRoomInfo.size() <= 0) {
                 continue;
             }
-            // Only the block for index 0 lacks the "new-page" class. Every later object block
+            // Only the first block written lacks the "new-page" class. Every later object block
             // starts on a new page.
-            if (i == 0) {
+            if (finalHtml.equals("")) {
                 RoombookingData = "<div class=\"obj\"><p>" + activity.getString(R.string.aID1732) + ": </p><span>" + escapeHtml(ObjectName) + "</span>, <span>" + escapeHtml(ObjectStreet) + "</span>, <span>" + escapeHtml(ObjCity) + "</span></div>";
             } else {
                 RoombookingData = "<div class=\"obj new-page\"><p>" + activity.getString(R.string.aID1732) + ": </p><span>" + escapeHtml(ObjectName) + "</span>, <span>" + escapeHtml(ObjectStreet) + "</span>, <span>" + escapeHtml(ObjCity) + "</span></div>";
@@ -142,7 +143,7 @@ public class HtmlConversionBookingTypes {
                         // An amenity value of "true" shows a tick image, and "false" or "0" hides
                         // the entry. Any other value is shown as text.
                         if (finalAmenties != null && finalAmenties.size() > 0) {
-                            String BoolBookings = "<div class=\"content\" style=\"paadding-top:0\"><p>"+activity.getString(R.string.aID1458)+" </p>";
+                            String BoolBookings = "<div class=\"content\" style=\"padding-top:0\"><p>"+activity.getString(R.string.aID1458)+" </p>";
                             boolean hasAmenity =false;
                             for (String temFormId : finalAmenties.keySet()) {
                                 if (finalAmenties.get(temFormId).equals("true")) {
@@ -189,16 +190,16 @@ public class HtmlConversionBookingTypes {
                         if (appointmentdate.equals("") && !bookingdate.equals("")) {
                             String subbook = "<p>" + activity.getString(R.string.aID1746) + ": <span>" + Utils.changeDateTimeFormatAppSettings(booklist.get(bl).getChangeDate()) + "</span></p>";
 
-                            subbook = "<div class=\"content\" style=\"paadding-top:0\">"+subbook+"</div>";
+                            subbook = "<div class=\"content\" style=\"padding-top:0\">"+subbook+"</div>";
                             finalHtml += subbook;
                         } else if (!appointmentdate.equals("") && bookingdate.equals("")) {
                             String subbook = "<p>" + activity.getString(R.string.aID1745) + ": <span>" + Utils.changeDateTimeFormatAppSettings(booklist.get(bl).getBookingDate()) + "</span></p>";
 
-                            subbook = "<div class=\"content\" style=\"paadding-top:0\">"+subbook+"</div>";
+                            subbook = "<div class=\"content\" style=\"padding-top:0\">"+subbook+"</div>";
                             finalHtml += subbook;
                         } else if (!appointmentdate.equals("") && !bookingdate.equals("")) {
                             String subbook = "<p>" + activity.getString(R.string.aID1745) + ": <span>" + Utils.changeDateTimeFormatAppSettings(booklist.get(bl).getBookingDate()) + "</span>, </p><p>" + activity.getString(R.string.aID1746) + ": <span>" + Utils.changeDateTimeFormatAppSettings(booklist.get(bl).getChangeDate()) + "</span></p>";
-                            subbook = "<div class=\"content\" style=\"paadding-top:0\">"+subbook+"</div>";
+                            subbook = "<div class=\"content\" style=\"padding-top:0\">"+subbook+"</div>";
                             finalHtml += subbook;
                         } else if (appointmentdate.equals("")) {
                             if (bookingdate.equals("")) {
@@ -326,17 +327,21 @@ public class HtmlConversionBookingTypes {
     }
 
     /**
-     * This reads the whole template from the classpath asset, sizes the buffer with available(),
+     * This reads the whole template from the classpath asset until end of stream,
      * and decodes it with the platform default charset.
      */
     private String getHtmlFileData() {
         String html = "";
         try {
             InputStream in_s = getClass().getResourceAsStream("/assets/html/bookingtypes.html");
-            byte[] b = new byte[in_s.available()];
-            in_s.read(b);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            while ((n = in_s.read(b)) != -1) {
+                out.write(b, 0, n);
+            }
             in_s.close();
-            html = new String(b);
+            html = new String(out.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
             Utils.hideProgressDialog();
