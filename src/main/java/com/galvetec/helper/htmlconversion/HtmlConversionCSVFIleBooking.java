@@ -11,6 +11,7 @@ import com.galvetec.models.bookingTypes.RoombookingInfo;
 import com.galvetec.utils.FireBaseInstance;
 import com.galvetec.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -63,9 +64,9 @@ public class HtmlConversionCSVFIleBooking {
         // the template is empty and so is the returned page.
         String htmlCode = getHtmlFileData();
 
-        // Newlines are swapped for the marker "888" and swapped back at the end. Both replacements
+        // Newlines are swapped for a control-character marker and swapped back at the end. Both replacements
         // must stay paired, or the returned page keeps the marker in place of its line breaks.
-        htmlCode = htmlCode.replaceAll("\n", "888");
+        htmlCode = htmlCode.replaceAll("\n", "\u0001");
 
         // When this is called on the UI thread, the refresh runs before this line returns. From
         // any other thread it is only queued, so the getString calls below may run first and use
@@ -257,11 +258,17 @@ public class HtmlConversionCSVFIleBooking {
                             // A booking with no amenity map gets only the 17 fixed cells.
                             if (hashMapAMenities != null && hashMapAMenities.size() > 0) {
 
-                                // Only the sixteen key names below produce a cell, matched
-                                // ignoring case, and any other key is skipped. A value whose text
+                                // The sixteen key names below each produce one cell in header
+                                // order, matched ignoring case, an absent one an empty cell, and
+                                // any other key is skipped. A value whose text
                                 // is "true" in any case shows aID1612, and every other value shows
                                 // aID1613. A key mapped to null throws on toString().
-                                for (String key : (Set<String>) hashMapAMenities.keySet()) {
+                                for (String name : new String[]{"Cleaning At End Of Stay", "Daily Cleaning", "Towels", "Linen", "Towels And Linen", "Parking Space", "Wlan", "Pets Allowed", "Breakfast", "Lunch", "Dinner", "Pool", "Solarium", "Sauna", "Whirlpool", "PayTV"}) {
+                                    String key = findAmenityKey(hashMapAMenities, name);
+                                    if (key == null) {
+                                        table_Rows = table_Rows + "<td></td>";
+                                        continue;
+                                    }
                                     if (key.equalsIgnoreCase("Cleaning At End Of Stay")) {
                                         table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Daily Cleaning")) {
@@ -323,7 +330,7 @@ public class HtmlConversionCSVFIleBooking {
         htmlCode = htmlCode.replaceAll("<tr><td>data</td></tr>", Matcher.quoteReplacement(table_Rows));
 
 
-        htmlCode = htmlCode.replaceAll("888", "\n");
+        htmlCode = htmlCode.replaceAll("\u0001", "\n");
 
         return htmlCode;
     }
@@ -334,6 +341,18 @@ public class HtmlConversionCSVFIleBooking {
      */
     private static String encodeText(String value) {
         return value == null ? null : TextUtils.htmlEncode(value);
+    }
+
+    /**
+     * Returns the map key equal to name ignoring case, or null if there is none.
+     */
+    private static String findAmenityKey(HashMap map, String name) {
+        for (String k : (Set<String>) map.keySet()) {
+            if (k != null && k.equalsIgnoreCase(name)) {
+                return k;
+            }
+        }
+        return null;
     }
 
 
@@ -376,9 +395,14 @@ public class HtmlConversionCSVFIleBooking {
             // missing, the stream is null and the next line throws NullPointerException, which
             // this catch does not handle.
             InputStream file = getClass().getResourceAsStream("/assets/html/csvbooking.html");
-            byte[] bytes = new byte[file.available()];
-            file.read(bytes);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int count;
+            while ((count = file.read(chunk)) != -1) {
+                buffer.write(chunk, 0, count);
+            }
             file.close();
+            byte[] bytes = buffer.toByteArray();
             // Decodes with the platform default charset.
             mData = new String(bytes);
         } catch (IOException e) {
