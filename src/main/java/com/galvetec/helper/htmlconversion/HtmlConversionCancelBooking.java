@@ -54,7 +54,7 @@ public class HtmlConversionCancelBooking {
     }
 
     /**
-     * Reads the template from the classpath in one pass and decodes it with the platform default
+     * Reads the template from the classpath and decodes it with the platform default
      * charset. On IOException it returns an empty string, so every later replacement finds nothing
      * and the page comes out empty.
      */
@@ -64,9 +64,13 @@ public class HtmlConversionCancelBooking {
             InputStream is = getClass().getResourceAsStream("/assets/html/cancelIndex.html");
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            int off = 0;
+            int n;
+            while (off < size && (n = is.read(buffer, off, size - off)) > 0) {
+                off += n;
+            }
             is.close();
-            HtmlString = new String(buffer);
+            HtmlString = new String(buffer, 0, off);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -112,20 +116,20 @@ public class HtmlConversionCancelBooking {
             htmlcontentForCancel = htmlcontentForCancel.replace("defaultpic.png", "file:///android_asset/html/objectimage.png");
         }
         htmlcontentForCancel = htmlcontentForCancel.replace("Object Name", objectDetails.ObjectName);
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Owner First Name", AESEncryption.decrypt(ownerDetails.FirstName, secKey));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Owner Last Name", AESEncryption.decrypt(ownerDetails.LastName, secKey));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Owner Street", AESEncryption.decrypt(ownerDetails.Street, secKey));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Owner Zip", AESEncryption.decrypt(ownerDetails.ZipCode, secKey));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Owner City", AESEncryption.decrypt(ownerDetails.City, secKey));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Owner First Name", AESEncryption.decrypt(ownerDetails.FirstName, secKey));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Owner Last Name", AESEncryption.decrypt(ownerDetails.LastName, secKey));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Owner Street", AESEncryption.decrypt(ownerDetails.Street, secKey));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Owner Zip", AESEncryption.decrypt(ownerDetails.ZipCode, secKey));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Owner City", AESEncryption.decrypt(ownerDetails.City, secKey));
 
         // An empty phone removes the whole span with its trailing comma, so no stray separator is
         // left in the address line.
         if (AESEncryption.decrypt(ownerDetails.PhoneNo, secKey).equals("")) {
             htmlcontentForCancel = htmlcontentForCancel.replaceAll("<span> Owner Phone</span><span>,", "");
         } else {
-            htmlcontentForCancel = htmlcontentForCancel.replaceAll("Owner Phone", AESEncryption.decrypt(ownerDetails.PhoneNo, secKey));
+            htmlcontentForCancel = htmlcontentForCancel.replace("Owner Phone", AESEncryption.decrypt(ownerDetails.PhoneNo, secKey));
         }
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Owner Email", AESEncryption.decrypt(ownerDetails.Email, secKey));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Owner Email", AESEncryption.decrypt(ownerDetails.Email, secKey));
         // The Facebook placeholder is always blanked, whatever the owner data holds.
         htmlcontentForCancel = htmlcontentForCancel.replaceAll("Owner Facebook", "");
 
@@ -133,12 +137,12 @@ public class HtmlConversionCancelBooking {
         // run before the labels are localized below, or the patterns no longer match and the empty
         // placeholders stay in the page.
         if (!AESEncryption.decrypt(ownerDetails.TaxID, secKey).equals("")) {
-            htmlcontentForCancel = htmlcontentForCancel.replaceAll("Owner Text Id", AESEncryption.decrypt(ownerDetails.TaxID, secKey));
+            htmlcontentForCancel = htmlcontentForCancel.replace("Owner Text Id", AESEncryption.decrypt(ownerDetails.TaxID, secKey));
         } else {
             htmlcontentForCancel = htmlcontentForCancel.replaceAll("<span>TAX ID:</span><span> Owner Text Id</span><span>, </span>", "");
         }
         if (AESEncryption.decrypt(ownerDetails.VAT.VatID, secKey) != null && !AESEncryption.decrypt(ownerDetails.VAT.VatID, secKey).equals("")) {
-            htmlcontentForCancel = htmlcontentForCancel.replaceAll("Owner Vat Id", AESEncryption.decrypt(ownerDetails.VAT.VatID, secKey));
+            htmlcontentForCancel = htmlcontentForCancel.replace("Owner Vat Id", AESEncryption.decrypt(ownerDetails.VAT.VatID, secKey));
         } else {
             htmlcontentForCancel = htmlcontentForCancel.replaceAll("<span>VAT ID:</span><span> Owner Vat Id</span>", "");
         }
@@ -147,47 +151,47 @@ public class HtmlConversionCancelBooking {
         htmlcontentForCancel = htmlcontentForCancel.replace("TAX ID", activity.getResources().getString(R.string.aID580));
         // Guest values are passed through htmlText so that characters such as < or & in user data
         // cannot break the markup.
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest Solution", htmlText(modalGuestDetails.Salutation));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Guest Solution", htmlText(modalGuestDetails.Salutation));
         htmlcontentForCancel = htmlcontentForCancel.replaceAll("VAT ID:", activity.getResources().getString(R.string.aID581));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest First Name", htmlText(AESEncryption.decrypt(modalGuestDetails.FirstName, secKey)));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest Last Name", htmlText(AESEncryption.decrypt(modalGuestDetails.LastName, secKey)));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest Street", htmlText(AESEncryption.decrypt(modalGuestDetails.Street, secKey)));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest City", htmlText(AESEncryption.decrypt(modalGuestDetails.City, secKey)));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Guest First Name", htmlText(AESEncryption.decrypt(modalGuestDetails.FirstName, secKey)));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Guest Last Name", htmlText(AESEncryption.decrypt(modalGuestDetails.LastName, secKey)));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Guest Street", htmlText(AESEncryption.decrypt(modalGuestDetails.Street, secKey)));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Guest City", htmlText(AESEncryption.decrypt(modalGuestDetails.City, secKey)));
         if (modalGuestDetails.State.equals("")) {
             htmlcontentForCancel = htmlcontentForCancel.replaceAll("<span> Guest State </span><span>,</span>", "");
         } else {
-            htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest State", htmlText(AESEncryption.decrypt(modalGuestDetails.State, secKey)));
+            htmlcontentForCancel = htmlcontentForCancel.replace("Guest State", htmlText(AESEncryption.decrypt(modalGuestDetails.State, secKey)));
         }
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest Country", htmlText(Utils.localizeCountryName(AESEncryption.decrypt(modalGuestDetails.Country, secKey), activity)));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Guest Country", htmlText(Utils.localizeCountryName(AESEncryption.decrypt(modalGuestDetails.Country, secKey), activity)));
         // "Guest_State" and "Guest_Country" are separate placeholders from the spaced forms and
         // are filled whether or not the state is empty.
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest_State", htmlText(AESEncryption.decrypt(modalGuestDetails.State, secKey)));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest_Country", htmlText(Utils.localizeCountryName(AESEncryption.decrypt(modalGuestDetails.Country, secKey), activity)));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest Zip", htmlText(AESEncryption.decrypt(modalGuestDetails.ZipCode, secKey)));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Guest_State", htmlText(AESEncryption.decrypt(modalGuestDetails.State, secKey)));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Guest_Country", htmlText(Utils.localizeCountryName(AESEncryption.decrypt(modalGuestDetails.Country, secKey), activity)));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Guest Zip", htmlText(AESEncryption.decrypt(modalGuestDetails.ZipCode, secKey)));
         // The booking date shown is always today's date in the app's date format.
         htmlcontentForCancel = htmlcontentForCancel.replaceAll("Booking Date", Utils.changeDateFormatAppSettings(Utils.getCurrentDate()));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest title", htmlText(modalGuestDetails.Title));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest company", htmlText(modalGuestDetails.Company));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest Email", htmlText(AESEncryption.decrypt(modalGuestDetails.Email, secKey)));
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Guest Phone", htmlText(AESEncryption.decrypt(modalGuestDetails.PhoneNo, secKey)));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Guest title", htmlText(modalGuestDetails.Title));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Guest company", htmlText(modalGuestDetails.Company));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Guest Email", htmlText(AESEncryption.decrypt(modalGuestDetails.Email, secKey)));
+        htmlcontentForCancel = htmlcontentForCancel.replace("Guest Phone", htmlText(AESEncryption.decrypt(modalGuestDetails.PhoneNo, secKey)));
         // An empty street also removes the comma after the placeholder.
         if (!objectDetails.ObjectStreet.equals("")) {
-            htmlcontentForCancel = htmlcontentForCancel.replaceAll("Object Street", objectDetails.ObjectStreet);
+            htmlcontentForCancel = htmlcontentForCancel.replace("Object Street", objectDetails.ObjectStreet);
         } else {
             htmlcontentForCancel = htmlcontentForCancel.replaceAll("Object Street,", "");
         }
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Object Zip", objectDetails.ObjectZip);
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Object City", objectDetails.ObjectCity);
-        if (objectDetails.objectPhone != null && objectDetails.objectPhone.equals("")) {
+        htmlcontentForCancel = htmlcontentForCancel.replace("Object Zip", objectDetails.ObjectZip);
+        htmlcontentForCancel = htmlcontentForCancel.replace("Object City", objectDetails.ObjectCity);
+        if (objectDetails.objectPhone == null || objectDetails.objectPhone.equals("")) {
             htmlcontentForCancel = htmlcontentForCancel.replaceAll("<span>Object Phone,", "");
         } else {
-            htmlcontentForCancel = htmlcontentForCancel.replaceAll("Object Phone", objectDetails.objectPhone);
+            htmlcontentForCancel = htmlcontentForCancel.replace("Object Phone", objectDetails.objectPhone);
         }
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Object Email", objectDetails.ObjectEmail);
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Object Web Page", objectDetails.ObjectWebsite);
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Object Dscription", objectDetails.Description);
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Room Name", modalRoomDetails.RoomName);
-        htmlcontentForCancel = htmlcontentForCancel.replaceAll("Room Location", modalRoomDetails.Room_location);
+        htmlcontentForCancel = htmlcontentForCancel.replace("Object Email", objectDetails.ObjectEmail);
+        htmlcontentForCancel = htmlcontentForCancel.replace("Object Web Page", objectDetails.ObjectWebsite);
+        htmlcontentForCancel = htmlcontentForCancel.replace("Object Dscription", objectDetails.Description);
+        htmlcontentForCancel = htmlcontentForCancel.replace("Room Name", modalRoomDetails.RoomName);
+        htmlcontentForCancel = htmlcontentForCancel.replace("Room Location", modalRoomDetails.Room_location);
         htmlcontentForCancel = htmlcontentForCancel.replace("Invoice Number", invoiceNumber);
         htmlcontentForCancel = htmlcontentForCancel.replaceAll("max Number Of Guest", noOfPeoples);
         // The arrival slot becomes the formatted start date plus the room's check-in time, e.g. a
