@@ -471,14 +471,14 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                 val addressHtml =
                                                                     "<div class=\"content\">" +
                                                                             "<span>" +
-                                                                            htmlText(AESEncryption.decrypt(streetData, secKey)) +
+                                                                            htmlText(streetData) +
                                                                             "</span>" +
                                                                             ", <span>" +
-                                                                            htmlText(AESEncryption.decrypt(zipcodeData, secKey)) +
+                                                                            htmlText(zipcodeData) +
                                                                             "</span>" +
                                                                             ", " +
                                                                             "<span>" +
-                                                                            htmlText(AESEncryption.decrypt(cityData, secKey)) +
+                                                                            htmlText(cityData) +
                                                                             "</span>" +
                                                                             "</div>"
                                                                 companionAddressHtml = addressHtml
@@ -494,10 +494,10 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                     val addressHtml =
                                                                         "<div class=\"content\">" +
                                                                                 "<span>" +
-                                                                                htmlText(AESEncryption.decrypt(streetData, secKey)) +
+                                                                                htmlText(streetData) +
                                                                                 "</span>" +
                                                                                 ", <span>" +
-                                                                                htmlText(AESEncryption.decrypt(cityData, secKey)) +
+                                                                                htmlText(cityData) +
                                                                                 "</span>" +
                                                                                 "</div>"
                                                                     companionAddressHtml = addressHtml
@@ -505,10 +505,10 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                     val addressHtml =
                                                                         "<div class=\"content\">" +
                                                                                 "<span>" +
-                                                                                htmlText(AESEncryption.decrypt(zipcodeData, secKey)) +
+                                                                                htmlText(zipcodeData) +
                                                                                 "</span>" +
                                                                                 ", <span>" +
-                                                                                htmlText(AESEncryption.decrypt(cityData, secKey)) +
+                                                                                htmlText(cityData) +
                                                                                 "</span>" +
                                                                                 "</div>"
                                                                     companionAddressHtml = addressHtml
@@ -516,10 +516,10 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                     val addressHtml =
                                                                         "<div class=\"content\">" +
                                                                                 "<span>" +
-                                                                                htmlText(AESEncryption.decrypt(streetData, secKey)) +
+                                                                                htmlText(streetData) +
                                                                                 "</span>" +
                                                                                 ", <span>" +
-                                                                                htmlText(AESEncryption.decrypt(zipcodeData, secKey)) +
+                                                                                htmlText(zipcodeData) +
                                                                                 "</span>" +
                                                                                 "</div>"
                                                                     companionAddressHtml = addressHtml
@@ -594,11 +594,12 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                 // This opening div is closed only inside the
                                                 // branches that add a date.
                                                 var bookingDate =
-                                                    "<div class=\"content\" style=\"paadding-top:0\">"
+                                                    "<div class=\"content\" style=\"padding-top:0\">"
                                                 // When only the change date exists, just the change
                                                 // label and date are written.
                                                 if (bookingTime.equals("") && !chageDate.equals("")) {//When only Changed event date comes
                                                     bookingDate += activity.getString(R.string.aID1746) +
+                                                            ": " +
                                                             "<span>" +
                                                             Utils.changeDateTimeFormatAppSettings(
                                                                 bookingInfo.ChangeDate
@@ -725,7 +726,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
 
     /**
      * Loads the template from the classpath path "/assets/html/fellowtraveller.html" as UTF-8. The
-     * buffer is sized by available() and filled with a single read.
+     * stream is read in full into the buffer.
      */
     private fun getHtmlFileData(): String {
         val contents: String
@@ -734,9 +735,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
             // so it escapes the catch below.
             var `is` =  javaClass.getResourceAsStream("/assets/html/fellowtraveller.html")!!
 
-            val size = `is`.available()
-            var buffer = ByteArray(size)
-            `is`.read(buffer)
+            var buffer = `is`.readBytes()
             `is`.close()
             contents = String(buffer, Charsets.UTF_8)
         } catch (ex: IOException) {
