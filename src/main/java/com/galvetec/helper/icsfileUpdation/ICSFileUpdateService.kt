@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 
 import androidx.annotation.NonNull
@@ -24,6 +25,7 @@ import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.CountDownLatch
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -44,6 +46,7 @@ class ICSFileUpdateService : JobIntentService() {
     private var mFirebaseDatabase: FirebaseDatabase? = null
     var mUid = ""
     var count: Int = 0
+    private var syncDone: CountDownLatch? = null
 
     init {
         mFirebaseDatabase = FirebaseDatabase.getInstance()
@@ -58,6 +61,12 @@ class ICSFileUpdateService : JobIntentService() {
      */
     var roomArrivalTime: String = "T000000"
     var roomDepartureTime: String = "T235959"
+
+    private fun nextRoom() {
+        val message = Message()
+        message.what = 1
+        handler.sendMessage(message)
+    }
 
     private fun getUserUid() {
         if (mFirebaseAuth != null) {
@@ -85,8 +94,8 @@ class ICSFileUpdateService : JobIntentService() {
                     call: Call<ResponseBody?>,
                     response: Response<ResponseBody?>
                 ) {
-                    // Only a 200 with a body moves on to the next room; any other response or a
-                    // failure sends no message, so later rooms are not fetched.
+                    // A 200 with a body moves on to the next room; any other response or a
+                    // failure also moves on, so later rooms are still fetched.
                     if (response.code() == 200) {
                         if (response.body() != null) {
                             val message = Message()
@@ -95,9 +104,14 @@ class ICSFileUpdateService : JobIntentService() {
                         }
 
                     }
+                    if (response.code() != 200 || response.body() == null) {
+                        nextRoom()
+                    }
                 }
 
-                override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {}
+                override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                    nextRoom()
+                }
             })
         }
     }
@@ -163,6 +177,7 @@ class ICSFileUpdateService : JobIntentService() {
                                 count = count + 1
                                 if (count == listRoomKeys.size) {
                                     stopSelf()
+                                    syncDone?.countDown()
                                 } else {
                                     val rkey = listRoomKeys[count].roomkey
                                     fetchRoomDetails(rkey!!)
@@ -177,6 +192,7 @@ class ICSFileUpdateService : JobIntentService() {
                         count = count + 1
                         if (count == listRoomKeys.size) {
                             stopSelf()
+                            syncDone?.countDown()
                         } else {
                             val rkAdapterListIterator = listRoomKeys[count].roomkey
                             fetchRoomDetails(rkAdapterListIterator!!)
@@ -185,7 +201,9 @@ class ICSFileUpdateService : JobIntentService() {
                 }
             }
 
-            override fun onCancelled(@NonNull databaseError: DatabaseError) {}
+            override fun onCancelled(@NonNull databaseError: DatabaseError) {
+                nextRoom()
+            }
         })
     }
 
@@ -250,25 +268,24 @@ class ICSFileUpdateService : JobIntentService() {
                     // upload.
                     fetchBlockDates(roomKey)
                 } else {
-                    count = count + 1
-                    if (count == listRoomKeys.size) {
-                        stopSelf()
-                    } else {
-                        val room = listRoomKeys[count].roomkey
-                        fetchRoomDetails(room!!)
-                    }
+                    fetchBlockDates(roomKey)
                 }
             }
 
-            override fun onCancelled(@NonNull databaseError: DatabaseError) {}
+            override fun onCancelled(@NonNull databaseError: DatabaseError) {
+                nextRoom()
+            }
         })
     }
 
     /**
-     * Only starts the chain; the listener and the handler carry out the work after this returns.
+     * Starts the chain and waits until the listener and the handler have carried out the work.
      */
     override fun onHandleWork(intent: Intent) {
         listRoomKeys = ArrayList()
+        count = 0
+        val done = CountDownLatch(1)
+        syncDone = done
         val databasePath = "Users/" + mFirebaseAuth.uid
         mDatabaseReference = mFirebaseDatabase!!.getReference(databasePath).child(
             "RoomDetails"
@@ -307,12 +324,20 @@ class ICSFileUpdateService : JobIntentService() {
                         val message = Message()
                         message.what = 0
                         handler.sendMessage(message)
+                    } else {
+                        done.countDown()
                     }
+                } else {
+                    done.countDown()
                 }
             }
 
-            override fun onCancelled(@NonNull databaseError: DatabaseError) {}
+            override fun onCancelled(@NonNull databaseError: DatabaseError) {
+                done.countDown()
+            }
         })
+        // The listeners and the handler run on the main thread, so only a worker thread can wait.
+        if (Looper.myLooper() != Looper.getMainLooper()) done.await()
     }
 
     // 0 starts with the current room, 1 moves on to the next room once its data is uploaded
@@ -334,6 +359,7 @@ class ICSFileUpdateService : JobIntentService() {
                     count = count + 1
                     if (count == listRoomKeys.size) {
                         stopSelf()
+                        syncDone?.countDown()
                     } else {
                         val rk = listRoomKeys[count].roomkey
                         fetchRoomDetails(rk!!)
