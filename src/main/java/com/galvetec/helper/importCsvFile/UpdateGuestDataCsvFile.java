@@ -55,6 +55,7 @@ public class UpdateGuestDataCsvFile {
                 updateDetailsInGuestData(arrayListGuestDataCsv.get(count), true);
         } catch (Exception e) {
             e.printStackTrace();
+            updateGuestDataCsvNavigator.onUpdateGuestFailure();
         }
     }
 
@@ -116,6 +117,7 @@ public class UpdateGuestDataCsvFile {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) return;
                         if (count == arrayListGuestDataCsv.size()) {
                             updateGuestDataCsvNavigator.onUpdateGuestSuccess();
                         } else {
@@ -145,6 +147,7 @@ public class UpdateGuestDataCsvFile {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) return;
                 count++;countRecordProcess++;
                 updateGuestDataCsvNavigator.showProgresCount(context.getResources().getString(R.string.aID1694) + " " + countRecordProcess + "/" + totalRecordsProcess);
                 if (count == arrayListGuestDataCsv.size()) {
@@ -157,6 +160,7 @@ public class UpdateGuestDataCsvFile {
                             updateDetailsInGuestData(arrayListGuestDataCsv.get(count), true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        updateGuestDataCsvNavigator.onUpdateGuestFailure();
                     }
                 }
             }
