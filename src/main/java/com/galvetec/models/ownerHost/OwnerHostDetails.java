@@ -62,7 +62,7 @@ public class OwnerHostDetails implements Serializable {
 
 
     /**
-     * Case-insensitive comparison of two profiles. Country and OwnerCreationDate are not compared.
+     * Case-insensitive comparison of two profiles. OwnerCreationDate is not compared.
      * Paypal, Account_Transfer and RequiredDeposite must be non-null on both sides, or a
      * NullPointerException is thrown once the chain reaches them. The && chain stops at the first
      * mismatch, so a null later in the chain goes unnoticed when an earlier field already differs.
@@ -84,7 +84,7 @@ public class OwnerHostDetails implements Serializable {
                 ownerHostDetails.IncludeLiableTax.equalsIgnoreCase(ownerHostDetails1.IncludeLiableTax) &&
                 ownerHostDetails.invoice_index.equalsIgnoreCase(ownerHostDetails1.invoice_index) &&
                 ownerHostDetails.Invoice_Year.equalsIgnoreCase(ownerHostDetails1.Invoice_Year) &&
-                ownerHostDetails.IncludeLiableTax.equalsIgnoreCase(ownerHostDetails1.IncludeLiableTax) &&
+                ownerHostDetails.Country.equalsIgnoreCase(ownerHostDetails1.Country) &&
                 ownerHostDetails.invoiceFormat.equalsIgnoreCase(ownerHostDetails1.invoiceFormat) &&
                 ownerHostDetails.LastName.equalsIgnoreCase(ownerHostDetails1.LastName) &&
                 ownerHostDetails.Name.equalsIgnoreCase(ownerHostDetails1.Name) &&
