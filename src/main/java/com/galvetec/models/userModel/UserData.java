@@ -116,6 +116,10 @@ public class UserData implements Serializable {
         userData.DbVersion = copy_user.DbVersion;
         userData.GuestVersion = copy_user.GuestVersion;
         userData.BlockDataVersion = copy_user.BlockDataVersion;
+        userData.AppCurrency = copy_user.AppCurrency;
+        userData.DecimalDivider = copy_user.DecimalDivider;
+        userData.Measurement = copy_user.Measurement;
+        userData.DateFormat = copy_user.DateFormat;
         userData.welcomeEmailSent = copy_user.welcomeEmailSent;
         userData.channelAdminstrationUpdate = copy_user.channelAdminstrationUpdate;
         userData.deviceToken = copy_user.deviceToken;
