@@ -84,7 +84,11 @@ public class SendPdfFileIntractor implements SendPdfFileContract.SendPdfFileIntr
                             e.printStackTrace();
                             finishedListner.onFailureSendPdfFile("");
                         }
+                    } else {
+                        finishedListner.onFailureSendPdfFile("");
                     }
+                } else {
+                    finishedListner.onFailureSendPdfFile("");
                 }
             }
 
@@ -124,10 +128,16 @@ public class SendPdfFileIntractor implements SendPdfFileContract.SendPdfFileIntr
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            finishedListner.onFailureSendPdfFile("");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            finishedListner.onFailureSendPdfFile("");
                         }
+                    } else {
+                        finishedListner.onFailureSendPdfFile("");
                     }
+                } else {
+                    finishedListner.onFailureSendPdfFile("");
                 }
             }
 
