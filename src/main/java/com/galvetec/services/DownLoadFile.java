@@ -39,8 +39,8 @@ public class DownLoadFile extends IntentService {
             int fileLength=connection.getContentLength();
 
             makeDirectory();
-            InputStream inputStream = new BufferedInputStream(connection.getInputStream());
-            OutputStream outputStream = new FileOutputStream(file);
+            try (InputStream inputStream = new BufferedInputStream(connection.getInputStream());
+            OutputStream outputStream = new FileOutputStream(file)) {
 
             byte data[] = new byte[1024];
             long total=0;
@@ -50,7 +50,7 @@ public class DownLoadFile extends IntentService {
                 //publishing progress update.
                 //passing int of progress as a result data.
                 Bundle resultData=new Bundle();
-                resultData.putInt("progress" ,(int) (total*100/fileLength));
+                resultData.putInt("progress" ,fileLength > 0 ? (int) (total*100/fileLength) : 0);
                 resultData.putString("filepath",file.getPath().toString());
                 resultReceiver.send(UPDATE_PROGRESS, resultData);
                 // writing data to file
@@ -63,6 +63,7 @@ public class DownLoadFile extends IntentService {
             // closing streams
             outputStream.close();
             inputStream.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
