@@ -43,7 +43,10 @@ public class AppRater {
 
         // Wait for enough launches before opening
         if (launch_count >= LAUNCHES_UNTIL_PROMPT) {
-            showRateDialog(mContext, editor);
+            if (System.currentTimeMillis() >= date_firstLaunch +
+                    ((long) DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
+                showRateDialog(mContext, editor);
+            }
         }
         editor.commit();
     }
@@ -77,6 +80,10 @@ public class AppRater {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                         .parse("https://play.google.com/store/apps/details?id="
                                 + APP_PNAME + "&hl=en")));
+                if (editor != null) {
+                    editor.putBoolean("dontshowagain", true);
+                    editor.commit();
+                }
                 dialog.dismiss();
             }
         });
