@@ -57,13 +57,13 @@ public class MyItemTouchHelperCallbackGrid extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
-        // Only the source position is checked here; the target position is passed through as
-        // given.
-        if(source.getAdapterPosition() > 0) {
+        // Both the source and the target position are checked, so the first item stays in
+        // place.
+        if(source.getAdapterPosition() > 0 && target.getAdapterPosition() > 0) {
             mAdapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
             mOrderChanged = true;
         }
-        // Returns true even when the source is 0 and nothing moved.
+        // Returns true even when nothing moved.
         return true;
     }
 
