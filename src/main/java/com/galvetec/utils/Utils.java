@@ -385,9 +385,9 @@ public class Utils {
         if (time == null) {
             return fallback;
         }
-        Date parsed = parse(time, "HH:mm");
+        Date parsed = parse(time, "h:mm a");
         if (parsed == null) {
-            parsed = parse(time, "h:mm a");
+            parsed = parse(time, "HH:mm");
         }
         if (parsed == null) {
             return fallback;
@@ -1185,6 +1185,9 @@ public class Utils {
                 hideProgressDialog();
             }
             progressDialog = new ProgressDialog(context);
+            if (context instanceof Activity) {
+                progressDialog.setOwnerActivity((Activity) context);
+            }
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
             if (message != null) {
