@@ -45,13 +45,13 @@ public class AddEventCalendar {
     }
 
     /**
-     * Deletes the event whose row id or UID is eventId. Returns the number of deleted events.
+     * Deletes the event whose UID is eventId. Returns the number of deleted events.
      */
     public int deleteEventFromCalendar(int eventId) {
         try {
             return mContext.getContentResolver().delete(CalendarContract.Events.CONTENT_URI,
-                    CalendarContract.Events._ID + "=? OR " + CalendarContract.Events.UID_2445 + "=?",
-                    new String[]{String.valueOf(eventId), String.valueOf(eventId)});
+                    CalendarContract.Events.UID_2445 + "=?",
+                    new String[]{String.valueOf(eventId)});
         } catch (RuntimeException e) {
             Log.e("AddEventCalendar", "delete failed", e);
             return 0;
