@@ -58,11 +58,11 @@ public class ContactOperation {
             return "1";
         }
 
-        // Looks the id up again by title and takes the first row, so with several groups of the
-        // same title the id may belong to an older one.
-        Cursor c = con.getContentResolver().query(ContactsContract.Groups.CONTENT_URI, groupProjection, ContactsContract.Groups.TITLE + "=?", new String[]{name}, null);
+        // Looks the id up again by title and takes the newest row, which is the group just inserted.
+        Cursor c = con.getContentResolver().query(ContactsContract.Groups.CONTENT_URI, groupProjection, ContactsContract.Groups.TITLE + "=?", new String[]{name}, ContactsContract.Groups._ID + " DESC");
         c.moveToFirst();
         String groupId = c.getString(c.getColumnIndex(ContactsContract.Groups._ID));
+        c.close();
 
         return groupId;
     }
