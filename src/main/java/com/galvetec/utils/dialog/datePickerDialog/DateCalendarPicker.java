@@ -18,8 +18,8 @@ public class DateCalendarPicker {
 
     private static int mYear, mMonth, mDay;
     private static String date = "";
-    private static Datepicker datePicker;
-    static Context context;
+    private Datepicker datePicker;
+    Context context;
     private long timeinMillisUpdate = 0;
 
     public DateCalendarPicker(Context context, Datepicker datePicker) {
