@@ -270,7 +270,7 @@ public class CustomOwnerSpinner {
                 first = "0" + first;
             }
             if (second.length() == 1) {
-                second = "0" + second;
+                second = second + "0";
             }
             arrayList.add(first + "." + second);
         }
