@@ -45,6 +45,12 @@ public class ImageHelper2 {
             if (bitmap == null) {
                 return null;
             }
+            float scale = Math.min((landscape ? maxLong : maxShort) / (float) bitmap.getWidth(),
+                    (landscape ? maxShort : maxLong) / (float) bitmap.getHeight());
+            if (scale < 1f) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                        Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            }
 
             in = context.getContentResolver().openInputStream(uri);
             int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
