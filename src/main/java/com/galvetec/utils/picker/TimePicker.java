@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.galvetec.interfaces.PickTime;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -14,23 +15,28 @@ import java.util.Locale;
  */
 public class TimePicker {
 
-    private static Context context;
-    private static PickTime pickTime;
+    private static WeakReference<Context> context;
+    private static WeakReference<PickTime> pickTime;
 
     public TimePicker(Context context, PickTime pickTime) {
-        TimePicker.context = context;
-        TimePicker.pickTime = pickTime;
+        TimePicker.context = new WeakReference<>(context);
+        TimePicker.pickTime = new WeakReference<>(pickTime);
     }
 
     /**
      * Opens on the current time.
      */
     public static void getTimePicker() {
+        Context ctx = context.get();
+        final PickTime callback = pickTime.get();
+        if (ctx == null || callback == null) {
+            return;
+        }
         Calendar calendar = Calendar.getInstance();
-        TimePickerDialog dialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog dialog = new TimePickerDialog(ctx, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(android.widget.TimePicker view, int hourOfDay, int minute) {
-                pickTime.getTime(String.format(Locale.ENGLISH, "%02d:%02d", hourOfDay, minute));
+                callback.getTime(String.format(Locale.ENGLISH, "%02d:%02d", hourOfDay, minute));
             }
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
         dialog.show();
