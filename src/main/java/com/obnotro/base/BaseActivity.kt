@@ -66,6 +66,7 @@ open class BaseActivity : AppCompatActivity() {
         // Removes every preference.
         PrefData.clearWholePreference(this)
         PrefData.applyValuyesHelpScreen(this)
+        PrefData.setStringPrefs(this, "mobile_lang_dev", tempLang)
         PrefData.setStringPrefs(this, "app_currency", tempCurrency)
         PrefData.setStringPrefs(this, "app_measure", tempAppMeasure)
         PrefData.setStringPrefs(this, "privacy_filename", tempPrivacyName)
