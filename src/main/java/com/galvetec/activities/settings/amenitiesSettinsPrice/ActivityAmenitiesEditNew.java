@@ -1456,6 +1456,9 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                         typeOfObj = "combine_pre_gap";
                         UpdateDeatilsFirebase();
                     }
+                } else if (validFrom.equals(validFrom_current) && validTo.equals(validTo_current)) {
+                    typeOfObj = "simple_update";
+                    UpdateDeatilsFirebase();
                 } else if (!validFrom.equals(validTo_current) && !validFrom.equals(validTo_current)) {
                     typeOfObj = "change_in_both_date_pre_gap";
                     UpdateDeatilsFirebase();

@@ -1178,6 +1178,10 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                                 typeOfObj = "combine_pre_gap";
                                 UpdateDeatilsFirebase();
                             }
+                        } else if (validFromObj.equals(ChangeInDateObject(cityArray.get(cityIndex).ValidFrom)) &&
+                                validToObj.equals(ChangeInDateObject(cityArray.get(cityIndex).ValidTo))) {
+                            typeOfObj = "simple_update";
+                            UpdateDeatilsFirebase();
                         } else if (!validFromObj.equals(ChangeInDateObject(cityArray.get(cityIndex).ValidTo)) &&
                                 !validFromObj.equals(ChangeInDateObject(cityArray.get(cityIndex).ValidTo))) {
                             typeOfObj = "change_in_both_date_pre_gap";

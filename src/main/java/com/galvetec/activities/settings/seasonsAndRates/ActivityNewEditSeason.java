@@ -1017,6 +1017,9 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                         UpdateDeatilsFirebase();
                     }
 
+                } else if (tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                    typeOfObj = "simple_update";
+                    UpdateDeatilsFirebase();
                 } else if (!tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo)) && !tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                     typeOfObj = "change_in_both_date_pre_gap";
                     UpdateDeatilsFirebase();

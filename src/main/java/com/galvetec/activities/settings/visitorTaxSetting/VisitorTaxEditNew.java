@@ -1136,6 +1136,9 @@ public class VisitorTaxEditNew extends BaseActivity implements
                                         UpdateDeatilsFirebase();
                                     }
 
+                                } else if (validFromDatet.equals(ChangeInDateObject(this.visitorArray.get(visitorIndex).ValidFrom)) && validToDatet.equals(ChangeInDateObject(this.visitorArray.get(visitorIndex).ValidTo))) {
+                                    typeOfObj = "simple_update";
+                                    UpdateDeatilsFirebase();
                                 } else if (!validFromDatet.equals(ChangeInDateObject(this.visitorArray.get(visitorIndex).ValidTo)) && !validFromDatet.equals(ChangeInDateObject(this.visitorArray.get(visitorIndex).ValidTo))) {
                                     typeOfObj = "change_in_both_date_pre_gap";
                                     UpdateDeatilsFirebase();
@@ -3008,12 +3011,14 @@ public class VisitorTaxEditNew extends BaseActivity implements
         // Copies the screen values into the object that is compared on leaving. Exceptions thrown
         // here are caught in onBackPressed, and the comparison then runs on whatever was copied.
         if (objectVisitorTax.VisitorTax.equalsIgnoreCase("GAP")) {
-            objectgapVisitorTax.ValidFrom = Utils.changeDateFormatgetText(mtv_valid_from.getText()
+            objectVisitorTax.ValidFrom = Utils.changeDateFormatgetText(mtv_valid_from.getText()
                     .toString());
-            objectgapVisitorTax.ValidTo = Utils.changeDateFormatgetText(mtv_valid_to.getText()
+            objectVisitorTax.ValidTo = Utils.changeDateFormatgetText(mtv_valid_to.getText()
                     .toString());
-            objectgapVisitorTax.VisitorTax = Utils.sepratecoma_acccurrency(this,medt_tax_adult.getText().toString());
-            objectgapVisitorTax.VisitorTaxChild = Utils.sepratecoma_acccurrency(this,medt_tax_child.getText().toString());
+            // A GAP shows no adult tax, so an empty field keeps "GAP" and counts as no change.
+            String adultTax = Utils.sepratecoma_acccurrency(this,medt_tax_adult.getText().toString());
+            objectVisitorTax.VisitorTax = adultTax.equals("") ? objectVisitorTax.VisitorTax : adultTax;
+            objectVisitorTax.VisitorTaxChild = Utils.sepratecoma_acccurrency(this,medt_tax_child.getText().toString());
         } else {
             objectVisitorTax.ValidFrom = Utils.changeDateFormatgetText(mtv_valid_from.getText()
                     .toString());
