@@ -161,7 +161,9 @@ public class AdapterAmenitiesType extends RecyclerView.Adapter<AdapterAmenitiesT
         recycleview_child_amenities_prices.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
-        recycleview_child_amenities_prices.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recycleview_child_amenities_prices.getItemDecorationCount() == 0) {
+            recycleview_child_amenities_prices.addItemDecoration(new SimpleDividerItemDecoration(context));
+        }
         recycleview_child_amenities_prices.setLayoutManager(mLayoutManager);
         recycleview_child_amenities_prices.setItemAnimator(new DefaultItemAnimator());
 

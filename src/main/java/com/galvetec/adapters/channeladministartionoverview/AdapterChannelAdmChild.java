@@ -206,7 +206,9 @@ public class AdapterChannelAdmChild extends RecyclerView.Adapter<AdapterChannelA
         // using a linear layout manager (user channel data)
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recycle_view_channel.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recycle_view_channel.getItemDecorationCount() == 0) {
+            recycle_view_channel.addItemDecoration(new SimpleDividerItemDecoration(context));
+        }
         recycle_view_channel.setLayoutManager(layoutManager);
         recycle_view_channel.setItemAnimator(new DefaultItemAnimator());
 

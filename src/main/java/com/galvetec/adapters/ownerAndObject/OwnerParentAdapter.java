@@ -259,7 +259,9 @@ public class OwnerParentAdapter extends RecyclerView.Adapter<OwnerParentAdapter.
         childObjectRecycler.setHasFixedSize(true);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        childObjectRecycler.addItemDecoration(new SimpleDividerItemDecoration(mContext));
+        if (childObjectRecycler.getItemDecorationCount() == 0) {
+            childObjectRecycler.addItemDecoration(new SimpleDividerItemDecoration(mContext));
+        }
         childObjectRecycler.setLayoutManager(mLinearLayoutManager);
         childObjectRecycler.setItemAnimator(new DefaultItemAnimator());
         ArrayList<Objects> objectArraylist = mFinalOwnerArraylist.get(position).getObjectArraylist();

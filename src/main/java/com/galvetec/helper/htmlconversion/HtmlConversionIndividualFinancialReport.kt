@@ -350,7 +350,7 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
                                                     var hashMapAmenity: HashMap<String, Any>? = null
                                                     hashMapAmenity = objectModuleBookingListModal.hashMapAMenities
                                                     if (hashMapAmenity != null && hashMapAmenity.size > 0) {
-                                                        var amenitiesTitleHtml = "<div class=\"content\" style=\"paadding-top:0\"><p>${activity.getString(R.string.aID1458)} </p>"
+                                                        var amenitiesTitleHtml = "<div class=\"content\" style=\"padding-top:0\"><p>${activity.getString(R.string.aID1458)} </p>"
                                                         var entry = false
                                                         for (key in hashMapAmenity.keys) {
 
@@ -384,17 +384,17 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
                                                     var kStatus = objectModuleBookingListModal.Status
 
                                                     if (bookingDate == "" && changeDate != "") {
-                                                        indexTextContent += "<div class=\"content\" style=\"paadding-top:0\"><p>" + activity.getString(
+                                                        indexTextContent += "<div class=\"content\" style=\"padding-top:0\"><p>" + activity.getString(
                                                                 R.string.aID1746
                                                             ) + "<span>" + Utils.changeDateTimeFormatAppSettings(changeDate) + "</span></p></div>"
 
                                                     } else if (bookingDate != "" && changeDate == "") {
-                                                        indexTextContent += "<div class=\"content\" style=\"paadding-top:0\"><p>" + activity.getString(
+                                                        indexTextContent += "<div class=\"content\" style=\"padding-top:0\"><p>" + activity.getString(
                                                                 R.string.aID1745
                                                             ) + ": <span>" + Utils.changeDateTimeFormatAppSettings(bookingDate) + "</span></p></div>"
 
                                                     } else if (bookingDate != "" && changeDate != "") {
-                                                        indexTextContent += "<div class=\"content\" style=\"paadding-top:0\"><p>" + activity.getString(
+                                                        indexTextContent += "<div class=\"content\" style=\"padding-top:0\"><p>" + activity.getString(
                                                                 R.string.aID1745
                                                             ) + ": <span>" + Utils.changeDateTimeFormatAppSettings(bookingDate) + "</span>, </p><p>" + "" + activity.getString(
                                                                 R.string.aID1746
@@ -435,7 +435,7 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
                                                     }
 
 
-                                                    indexTextContent += """<div class="contentvat" style="paadding-top:0"><div class="view"></div><table class="list_table"><tr>
+                                                    indexTextContent += """<div class="contentvat" style="padding-top:0"><div class="view"></div><table class="list_table"><tr>
             <td>${activity.getString(R.string.aID1907)}</td>
             <td style="text-align:right">${objectModuleBookingListModal.days}</td>
             </tr><tr>
@@ -598,9 +598,7 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
         var theString = ""
         try {
             val ims = javaClass.getResourceAsStream("/assets/html/individualFinancial.html")!!
-            val size = ims.available()
-            val buffer = ByteArray(size)
-            ims.read(buffer)
+            val buffer = ims.readBytes()
             ims.close()
             theString = String(buffer)
         } catch (e: IOException) {

@@ -156,9 +156,13 @@ public class ReportPdfMailer {
                 PdfRenderer.Page page = renderer.openPage(i);
                 int width = activity.getResources().getDisplayMetrics().densityDpi / 72 * page.getWidth();
                 int height = activity.getResources().getDisplayMetrics().densityDpi / 72 * page.getHeight();
-                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
+                Bitmap bitmap;
+                try {
+                    bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                } finally {
+                    page.close();
+                }
 
                 Bitmap padded = Bitmap.createBitmap(width, height + 15, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(padded);
