@@ -1790,6 +1790,7 @@ class Home : BaseActivity(), View.OnClickListener {
         PrefData.setValuesHelpScreenOpened(this)
         PrefData.clearWholePreference(mcon)
         PrefData.applyValuyesHelpScreen(mcon)
+        PrefData.setStringPrefs(mcon, "mobile_lang_dev", mobileappLanguage)
         PrefData.setStringPrefs(mcon, "app_currency", appCurrency)
         PrefData.setStringPrefs(mcon, "app_measure", appMeasure)
         PrefData.setStringPrefs(mcon, "privacy_filename", privacy_filename)
