@@ -308,6 +308,42 @@ public class FinalizeTest extends AppTestBase {
         assertEquals("000041", read("OwnerData/o1").get("Current_Invoice_No"));
     }
 
+    /** Arrival in 3 days, deposit 14 days before: the letter makes it due today; an amenity without a price period prints no rows. */
+    @Test
+    public void nearStayLetterDepositDueTodayAndUnpricedAmenityWithoutRows() throws Exception {
+        set("OwnerData/o1/RequiredDeposite", map("Deposite_Bool", "true", "DepositePaymentDate", "14 days", "DepositePrice", "50", "DepositePercentage", "", "DepositType", "Fixed"));
+        fillHolder("");
+        ExtendedDataHolder.getInstance().putExtra("validFromDate", day(3));
+        ExtendedDataHolder.getInstance().putExtra("validToDate", day(6));
+        ModalNewStayChild cleaning = new ModalNewStayChild();
+        cleaning.setChildName("Cleaning At End Of Stay");
+        ((ArrayList<ModalNewStayChild>) ExtendedDataHolder.getInstance().getExtra("arrayListNewStayAmenties")).add(0, cleaning);
+        ActivityStaySummary summary = Robolectric.buildActivity(ActivityStaySummary.class).setup().get();
+        idle();
+        summary.findViewById(R.id.layout_done).performClick();
+        NewStayFinalizeReservation finalize = startFinalize(summary);
+        finalize.findViewById(R.id.layout_proceed).performClick();
+        String html = letterHtml(finalize);
+        String deposit = html.substring(html.indexOf("<p>Deposit: "), html.indexOf("<p>Remaining amount: "));
+        assertTrue(deposit, deposit.endsWith(Utils.changeDateFormatAppSettings(day(0)) + "</p>"));
+        assertFalse(html, html.contains("<td>" + finalize.getString(R.string.aID738)));
+    }
+
+    /** Dollar signs in the object's description and the guest's street reach the cancellation letter as written. */
+    @Test
+    public void cancellationLetterKeepsDollarSigns() throws Exception {
+        set("ObjectDetails/obj1/Description", "Flats from $50");
+        set("Guest/g1/Street", enc("Ring $3"));
+        NewStayFinalizeReservation first = openFinalize("");
+        first.findViewById(R.id.layout_proceed).performClick();
+        String key = awaitNode("BookingInfoTable").keySet().iterator().next();
+        closeToHome(first, finishLetter(first));
+        NewStayFinalizeReservation cancel = openSaved(key, "cancel");
+        cancel.findViewById(R.id.layout_proceed).performClick();
+        String html = letterHtml(cancel);
+        assertTrue(html, html.contains("Flats from $50") && html.contains("Ring $3"));
+    }
+
     // ---- flow helpers ----
 
     /** The summary as NewStayAmenities starts it for a new stay; its Done button fills the holder and opens Finalize. */

@@ -274,6 +274,17 @@ public class HomeTest extends AppTestBase {
         for (ModalChannelsBookings b : bookings) assertEquals("Booking.com", b.channelName);
     }
 
+    @Test
+    public void channelNameWithColonKeepsTheWholeCardText() {
+        newAccount();
+        await(user("eventBookings").updateChildren(map(
+                "e1", map("channel_name", "Booking.com: Villa", "status", "NEW", "start_date", icsDay(1), "end_date", icsDay(3), "room_id", "r1"))));
+        Home home = startFromSplash();
+
+        List<TextView> cards = cards(home, R.id.recycleNewEvents);
+        assertTrue(cards.get(0).getText().toString().endsWith(" Villa:1 " + home.getString(R.string.aID1956)));
+    }
+
     // ---------------------------------------------------------------- J13
 
     @Test
@@ -423,10 +434,24 @@ public class HomeTest extends AppTestBase {
         startFromSplash();
         assertNull(rateDialog());
 
+        // the second launch on the first day is too early: the prompt waits three days
+        startFromSplash();
+        assertNull(rateDialog());
+        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit()
+                .putLong("date_firstlaunch", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3)).commit();
         startFromSplash();
         Dialog rate = rateDialog();
         assertTrue(rate.isShowing());
+
+        // "later" counts the launches from zero again
         LinearLayout ll = (LinearLayout) ((android.view.ViewGroup) rate.findViewById(android.R.id.content)).getChildAt(0);
+        ((Button) ll.getChildAt(2)).performClick();
+        ShadowDialog.reset();
+        startFromSplash();
+        assertNull(rateDialog());
+        startFromSplash();
+        rate = rateDialog();
+        ll = (LinearLayout) ((android.view.ViewGroup) rate.findViewById(android.R.id.content)).getChildAt(0);
         ((Button) ll.getChildAt(1)).performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -438,16 +463,9 @@ public class HomeTest extends AppTestBase {
         startHome("IsFromLogin", "true");
         assertNull(rateDialog());
 
-        // "later" counts the launches from zero again
-        startFromSplash();
-        rate = rateDialog();
-        ll = (LinearLayout) ((android.view.ViewGroup) rate.findViewById(android.R.id.content)).getChildAt(0);
-        ((Button) ll.getChildAt(2)).performClick();
-        ShadowDialog.reset();
+        // rated: no prompt on later launches
         startFromSplash();
         assertNull(rateDialog());
-        startFromSplash();
-        assertNotNull(rateDialog());
     }
 
     private static Dialog rateDialog() {

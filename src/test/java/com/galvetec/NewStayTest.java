@@ -533,4 +533,16 @@ public class NewStayTest extends AppTestBase {
         assertEquals(money(s, "531.5"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
         assertEquals(money(s, String.format(java.util.Locale.US, "%.2f", net - 100 / 1.07 - 12.5)), ((TextView) s.findViewById(R.id.tv_net_price)).getText().toString());
     }
+
+    /** A fixed discount of only a decimal separator is refused like an empty one, and the summary stays open. */
+    @Test
+    public void discountOfOnlyASeparatorIsRefused() {
+        ActivityStaySummary s = openSummary();
+        View v = openRowDiscount(s, 0, 0).requireView();
+        v.findViewById(R.id.radiobtnFixedDis).performClick();
+        ((TextView) v.findViewById(R.id.editPrice)).setText(".");
+        v.findViewById(R.id.llDonelay).performClick();
+        idle();
+        assertEquals(s.getString(R.string.aID2010), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

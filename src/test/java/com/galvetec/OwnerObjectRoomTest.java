@@ -157,6 +157,27 @@ public class OwnerObjectRoomTest extends AppTestBase {
         assertEquals("Anna Adler", ((TextView) obj.findViewById(R.id.tv_host)).getText().toString());
     }
 
+    /** Back on an owner whose country alone was changed asks before the change is dropped. */
+    @Test
+    public void ownerEditBackAsksWhenOnlyTheCountryChanged() throws Exception {
+        seedOwner("o1", "Otto Owner");
+        // the rest of the owner as the edit screen writes it back unchanged
+        Map<String, Object> rest = Map.of("Account_Bool", "false", "Paypal_Bool", "false", "IncludeLiableTax", "false",
+                "Current_Invoice_No", "000001", "invoice_index", "000001", "Invoice_Year", Utils.getCurrentYear(), "PhoneNo", enc("+49-381123"),
+                "Paypal", Map.of("PayPalAddress", enc(""), "PayPalSurcharging_Bool", "false"),
+                "RequiredDeposite", Map.of("Deposite_Bool", "false", "DepositePaymentDate", "Instantly"), "VAT", Map.of("VatID", enc("")));
+        for (Map.Entry<String, Object> e : rest.entrySet()) put("OwnerData/o1/" + e.getKey(), e.getValue());
+        put("OwnerData/o1/Account_Transfer/IBAN", enc(""));
+        OwnersAndHostOverView ov = Robolectric.buildActivity(OwnersAndHostOverView.class).setup().get();
+        idle();
+        row(ov.findViewById(R.id.recyclerview_owner_host), 0).findViewById(R.id.parentOwnerLayout).performClick();
+        OwnerAndHostsDetails u = Robolectric.buildActivity(OwnerAndHostsDetails.class, nextOf(ov, OwnerAndHostsDetails.class)).setup().get();
+        idle();
+        u.getItemPhoneText(0, null, "France", "countryCode");
+        u.onBackPressed();
+        assertEquals(u.getString(R.string.aID655), lastAlert());
+    }
+
     // ------------------------------------------------------------------ J46
 
     @Test

@@ -609,6 +609,21 @@ public class ReportsTest extends AppTestBase {
         assertTrue(html, html.contains("Emil") && html.contains("Room B") && !html.contains("Room A") && !html.contains("Bert"));
     }
 
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void j61_reboundReportRowShowsNoAmenitiesOfTheBookingBefore() {
+        seedFinancialBookings();
+        IndividualFinancalReportActivity report = openFinancial(AppConstants.EventType.CONFIRMATION);
+        android.view.View object = bind(bind(report.findViewById(R.id.recyclerview_financial_report), 0).findViewById(R.id.recycle_view_object), 0);
+        androidx.recyclerview.widget.RecyclerView rv = bind(object.findViewById(R.id.recycle_view_rooms), 0).findViewById(R.id.rvFinanciaReports);
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = rv.getAdapter();
+        int bert = ((com.galvetec.adapters.individualfinancialreport.AdapterFinancialReport) adapter).getListFinReport().get(0).getArrayListAmenities().isEmpty() ? 1 : 0;
+        androidx.recyclerview.widget.RecyclerView.ViewHolder h = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(h, bert);       // Bert booked breakfast
+        adapter.bindViewHolder(h, 1 - bert);   // Anna booked no amenities
+        assertEquals("", ((android.widget.TextView) h.itemView.findViewById(R.id.tv_amenities)).getText().toString());
+    }
+
     // ---------------------------------------------------------------- J62
 
     private static void pickDate(int offset) {

@@ -215,6 +215,21 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
+    public void j51_renameSeasonAfterGapAddsNoGap() throws Exception {
+        seedObject();
+        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
+        seedSeason("g1", "GAP", "30-06-2030", "10-07-2030");
+        seedSeason("s2", "Autumn", "10-07-2030", "31-07-2030");
+        seedSeason("s3", "Winter", "31-07-2030", "31-08-2030");
+        ActivityNewEditSeason editor = openSeasonEditor(2);
+        enterSeason(editor, "Fall", "10-07-2030", "31-07-2030");
+        idleUntil(() -> editor.getString(R.string.aID968).equals(lastAlert()));
+        // Only the name changed: no zero-length GAP is written after the season.
+        assertEquals(List.of("01-06-2030..30-06-2030 Summer", "30-06-2030..10-07-2030 GAP", "10-07-2030..31-07-2030 Fall",
+                "31-07-2030..31-08-2030 Winter"), seasons());
+    }
+
+    @Test
     public void j51_editBothDatesBetweenGapsResizesBothGaps() throws Exception {
         seedObject();
         seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
@@ -324,6 +339,32 @@ public class SeasonsTaxesTest extends AppTestBase {
         assertEquals("true", read("ObjectDetails/obj1/Seasons/s1/SeasonPrice"));
     }
 
+    @Test
+    public void j52_recycledRoomRowKeepsEachRoomsPrice() throws Exception {
+        seedObject();
+        await(ref("ObjectDetails/obj1/Rooms/r2").setValue(Map.of("RoomId", "r2", "RoomName", "Green")));
+        RoomDetails green = new RoomDetails();
+        green.RoomName = "Green";
+        green.ObjectKey = "obj1";
+        green.OwnerKey = "o1";
+        await(ref("RoomDetails/r2").setValue(green));
+        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
+        ActivitySeasonAndRates overview = start(ActivitySeasonAndRates.class, new Intent());
+        click(row(row(overview.findViewById(R.id.recyclerview_season_rates), 0).findViewById(R.id.recycle_view_seasons), 0).findViewById(R.id.layout_rates));
+        ActivitySeasonalRatePerRoom rates = start(ActivitySeasonalRatePerRoom.class, next(overview));
+        RecyclerView rooms = rates.findViewById(R.id.recycle_rooms);
+        View roomRow = row(rooms, 0);
+        String first = ((TextView) roomRow.findViewById(R.id.tv_room_name)).getText().toString().endsWith("Blue") ? "r1" : "r2";
+        ((TextView) roomRow.findViewById(R.id.edt_usd)).setText("80");
+        // The row's view is reused for the other room, as scrolling does, and that room gets 50.
+        ((RecyclerView.Adapter) rooms.getAdapter()).bindViewHolder(rooms.findViewHolderForAdapterPosition(0), 1);
+        ((TextView) roomRow.findViewById(R.id.edt_usd)).setText("50");
+        click(rates.findViewById(R.id.doneLay));
+        idleUntil(() -> rates.getString(R.string.aID967).equals(lastAlert()));
+        assertEquals("80.00", read("RoomDetails/" + first + "/Seasons/s1/roomprice"));
+        assertEquals("50.00", read("RoomDetails/" + (first.equals("r1") ? "r2" : "r1") + "/Seasons/s1/roomprice"));
+    }
+
     /** Periods under ObjectDetails/obj1/<node> as "from..to value" sorted by start date. */
     List<String> periods(String node, String field) {
         Map<String, Map<String, Object>> all = (Map<String, Map<String, Object>>) read(node);
@@ -411,6 +452,18 @@ public class SeasonsTaxesTest extends AppTestBase {
                 "05-03-2030..10-03-2030 GAP", "10-03-2030..31-03-2030 4.00"), periods("ObjectDetails/obj1/VisitorTax", "VisitorTax"));
     }
 
+    @Test
+    public void j53_visitorTaxAmountEditAfterGapAddsNoGap() throws Exception {
+        Activity editor = openVisitorTaxRow(new String[][]{{"v1", "01-01-2030", "31-01-2030", "2.00"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
+                {"v2", "10-02-2030", "28-02-2030", "3.00"}, {"v3", "28-02-2030", "31-03-2030", "4.00"}}, 2);
+        type(editor, R.id.edt_tax_adult, "3,5");
+        click(editor.findViewById(R.id.doneLay));
+        idleUntil(() -> editor.getString(R.string.aID700).equals(lastAlert()));
+        // Only the amount changed: no zero-length GAP is written after the period.
+        assertEquals(List.of("01-01-2030..31-01-2030 2.00", "31-01-2030..10-02-2030 GAP", "10-02-2030..28-02-2030 3.50",
+                "28-02-2030..31-03-2030 4.00"), periods("ObjectDetails/obj1/VisitorTax", "VisitorTax"));
+    }
+
     // ------------------------------------------------------------------ J54
 
     @Test
@@ -463,6 +516,25 @@ public class SeasonsTaxesTest extends AppTestBase {
         // Both GAPs are removed; the periods on either side stay.
         assertEquals(List.of("01-01-2030..31-01-2030 10.0", "31-01-2030..10-03-2030 05.0", "10-03-2030..31-03-2030 07.0"),
                 periods("ObjectDetails/obj1/CityTax", "CityTax"));
+    }
+
+    @Test
+    public void j54_cityTaxAmountEditAfterGapAddsNoGap() throws Exception {
+        seedObject();
+        await(ref("ObjectDetails/obj1/CityTaxBool").setValue("true"));
+        String[][] seed = {{"c1", "01-01-2030", "31-01-2030", "10.0"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
+                {"c2", "10-02-2030", "28-02-2030", "05.0"}, {"c3", "28-02-2030", "31-03-2030", "07.0"}};
+        for (String[] s : seed)
+            await(ref("ObjectDetails/obj1/CityTax/" + s[0]).setValue(new com.galvetec.models.cityTax.CityTax("01-01-2030", "01-01-2030", s[3], "7", s[1], s[2], "")));
+        Activity overview = start(com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxOverview.class, new Intent());
+        click(row(row(overview.findViewById(R.id.recyclerview_city_tax), 0).findViewById(R.id.recycle_view_citytax), 2).findViewById(R.id.parent_layout));
+        Activity editor = start(com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxEditNew.class, next(overview));
+        type(editor, R.id.tv_city_tax, Utils.sepratecomma_cityfactor(editor, "06.0%"));
+        click(editor.findViewById(R.id.doneLay));
+        idleUntil(() -> editor.getString(R.string.aID566).equals(lastAlert()));
+        // Only the tax changed: no zero-length GAP is written after the period.
+        assertEquals(List.of("01-01-2030..31-01-2030 10.0", "31-01-2030..10-02-2030 GAP", "10-02-2030..28-02-2030 06.0",
+                "28-02-2030..31-03-2030 07.0"), periods("ObjectDetails/obj1/CityTax", "CityTax"));
     }
 
     // ------------------------------------------------------------------ J55
@@ -548,6 +620,15 @@ public class SeasonsTaxesTest extends AppTestBase {
                 "20-02-2030..28-02-2030 GAP", "28-02-2030..31-03-2030 7.00"), editAmenityPrice(prices, 2, "10-02-2030", "20-02-2030"));
     }
 
+    @Test
+    public void j55_amenityPriceSavedAfterGapWithSameDatesAddsNoGap() throws Exception {
+        String[][] prices = {{"p1", "01-01-2030", "31-01-2030", "8.00"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
+                {"p2", "10-02-2030", "28-02-2030", "9.00"}, {"p3", "28-02-2030", "31-03-2030", "7.00"}};
+        // Dates unchanged, as in a price-only edit: no zero-length GAP is written after the price.
+        assertEquals(List.of("01-01-2030..31-01-2030 8.00", "31-01-2030..10-02-2030 GAP", "10-02-2030..28-02-2030 9.00",
+                "28-02-2030..31-03-2030 7.00"), editAmenityPrice(prices, 2, "10-02-2030", "28-02-2030"));
+    }
+
     // ------------------------------------------------------------------ J56
 
     Map<String, Object> terms() {
@@ -618,5 +699,40 @@ public class SeasonsTaxesTest extends AppTestBase {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         idleUntil(() -> "No smoking".equals(terms().get("TL-0")));
         assertEquals(Map.of("TL-0", "No smoking", "TL-1", "Quiet at 22", "TL-2", "No pets"), terms());
+    }
+
+    @Test
+    public void j56_dragInOneObjectWhileAnotherIsInDragMode() throws Exception {
+        seedObject();
+        await(ref("ObjectDetails/obj1/TermsOfLease").setValue(Map.of("TL-0", "No pets", "TL-1", "No smoking", "TL-2", "Quiet at 22")));
+        ObjectDetails wood = new ObjectDetails();
+        wood.ObjectName = "Woodside";   // listed after Seaside
+        wood.ownerKey = "o1";
+        await(ref("ObjectDetails/obj2").setValue(wood));
+        await(ref("ObjectDetails/obj2/TermsOfLease").setValue(Map.of("TL-0", "Keys at desk", "TL-1", "No parties")));
+        Activity overview = start(com.galvetec.activities.settings.termsOfLease.ActivityTermsLeaseOverview.class, new Intent());
+        RecyclerView objects = overview.findViewById(R.id.recyclerview_terms_of_lease);
+        click(row(objects, 0).findViewById(R.id.layout_drag_drop_list));
+        click(row(objects, 1).findViewById(R.id.layout_drag_drop_list));
+        // Drag the first object's first term below its third.
+        RecyclerView terms = row(objects, 0).findViewById(R.id.recycleview_child_termsLease);
+        androidx.recyclerview.widget.ItemTouchHelper helper = null;
+        for (int i = 0; i < terms.getItemDecorationCount(); i++)
+            if (terms.getItemDecorationAt(i) instanceof androidx.recyclerview.widget.ItemTouchHelper)
+                helper = (androidx.recyclerview.widget.ItemTouchHelper) terms.getItemDecorationAt(i);
+        assertNotNull(helper);
+        View first = row(terms, 0);
+        float x = first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f, h = first.getHeight();
+        terms.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        helper.startDrag(terms.findViewHolderForAdapterPosition(0));
+        for (int step = 1; step <= 10; step++) {
+            terms.dispatchTouchEvent(android.view.MotionEvent.obtain(0, step * 20, android.view.MotionEvent.ACTION_MOVE, x, y + step * h * 0.25f, 0));
+            row(terms, 0);
+        }
+        terms.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 300, android.view.MotionEvent.ACTION_UP, x, y + 2.5f * h, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        idleUntil(() -> "No smoking".equals(terms().get("TL-0")));
+        assertEquals(Map.of("TL-0", "No smoking", "TL-1", "Quiet at 22", "TL-2", "No pets"), terms());
+        assertEquals(Map.of("TL-0", "Keys at desk", "TL-1", "No parties"), read("ObjectDetails/obj2/TermsOfLease"));
     }
 }

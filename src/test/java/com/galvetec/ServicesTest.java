@@ -150,6 +150,21 @@ public class ServicesTest extends AppTestBase {
         assertTrue(two, two.contains("DTSTART:" + Utils.dateFormatIcsFile(day(30)) + "T160000") && two.contains("DTEND:" + Utils.dateFormatIcsFile(day(31)) + "T093000"));
     }
 
+    @Test
+    public void icsServicePublishesBlocksOfRoomWithoutBookings() throws Exception {
+        set("RoomDetails/-R3", map("RoomName", "Room C", "BlockDates", map("-K3", map("BlockDate", day(40), "RoomEventId", "blk3"))));
+        ICSFileUpdateService service = Robolectric.buildService(ICSFileUpdateService.class).create().get();
+        Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent(app, ICSFileUpdateService.class));
+        File ics = new File(backendDir, "createIcs/-R3.ics");
+        idleUntil(() -> ics.exists() && readFile(ics).contains("blk3") && shadowOf(service).isStoppedBySelf());
+        // a second job on the same service instance syncs the rooms again
+        assertTrue(ics.delete());
+        work.invoke(service, new Intent(app, ICSFileUpdateService.class));
+        idleUntil(() -> ics.exists() && readFile(ics).contains("blk3"));
+    }
+
     // ---------------------------------------------------------------- J65
 
     @Test

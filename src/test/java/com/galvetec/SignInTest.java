@@ -242,6 +242,13 @@ public class SignInTest extends AppTestBase {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
+    @Test
+    public void facebookLoginWithoutEmailShowsTheError() {
+        BaseActivityLoginRegister activity = startLogin("");
+        facebookLogin(activity, "");
+        assertEquals("The email address is badly formatted.", lastAlert());
+    }
+
     // ---- J06 ----
 
     @Test
