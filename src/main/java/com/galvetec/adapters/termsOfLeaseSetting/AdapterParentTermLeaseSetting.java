@@ -63,7 +63,6 @@ public class AdapterParentTermLeaseSetting extends RecyclerView.Adapter<AdapterP
     int REQUEST_CODE = 100;
     int parentIndex = 0;
     String objectKey = "";
-    ItemTouchHelper touchHelper;
     ArrayList<FinalModalTermLease> arrayListfinalModalTermLeases;
     AdapterChildTermLeaseSetting adapterChildTermLeaseSettingDrag;
     /**
@@ -389,7 +388,7 @@ public class AdapterParentTermLeaseSetting extends RecyclerView.Adapter<AdapterP
             });
             // Each RecyclerView keeps its own helper in a keyed tag, which setRecyclerWithoutDrag
             // later detaches.
-            touchHelper = new ItemTouchHelper(myItemTouchHelperCallback);
+            ItemTouchHelper touchHelper = new ItemTouchHelper(myItemTouchHelperCallback);
             touchHelper.attachToRecyclerView(recyclerView);
             recyclerView.setTag(R.id.recycleview_child_termsLease, touchHelper);
         }
