@@ -237,9 +237,11 @@ public class FinalizeTest extends AppTestBase {
         assertTrue(ics.contains("SUMMARY:" + invoice + "_001"));
     }
 
-    /** J25: a cancellation marks the booking, removes its links and mails the cancellation letter. */
+    /** J25: a cancellation marks the booking, removes its links and mails the cancellation letter, dollar signs in its text as written. */
     @Test
     public void cancelRemovesLinksAndSendsCancellationLetter() throws Exception {
+        set("ObjectDetails/obj1/Description", "Flats from $50");
+        set("Guest/g1/Street", enc("Ring $3"));
         NewStayFinalizeReservation first = openFinalize("");
         first.findViewById(R.id.layout_proceed).performClick();
         String key = awaitNode("BookingInfoTable").keySet().iterator().next();
@@ -258,6 +260,7 @@ public class FinalizeTest extends AppTestBase {
         String html = letterHtml(cancel);
         assertTrue(html.contains("Gina") && html.contains(b.get("Invoice_Number").toString()));
         assertTrue(html.contains("07541 888"));
+        assertTrue(html, html.contains("Flats from $50") && html.contains("Ring $3"));
         Intent mail = finishLetter(cancel);
         assertEquals("gina@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         String ics = new String(Files.readAllBytes(new File(backendDir, "createIcs/r1.ics").toPath()), StandardCharsets.UTF_8);
@@ -327,21 +330,6 @@ public class FinalizeTest extends AppTestBase {
         String deposit = html.substring(html.indexOf("<p>Deposit: "), html.indexOf("<p>Remaining amount: "));
         assertTrue(deposit, deposit.endsWith(Utils.changeDateFormatAppSettings(day(0)) + "</p>"));
         assertFalse(html, html.contains("<td>" + finalize.getString(R.string.aID738)));
-    }
-
-    /** Dollar signs in the object's description and the guest's street reach the cancellation letter as written. */
-    @Test
-    public void cancellationLetterKeepsDollarSigns() throws Exception {
-        set("ObjectDetails/obj1/Description", "Flats from $50");
-        set("Guest/g1/Street", enc("Ring $3"));
-        NewStayFinalizeReservation first = openFinalize("");
-        first.findViewById(R.id.layout_proceed).performClick();
-        String key = awaitNode("BookingInfoTable").keySet().iterator().next();
-        closeToHome(first, finishLetter(first));
-        NewStayFinalizeReservation cancel = openSaved(key, "cancel");
-        cancel.findViewById(R.id.layout_proceed).performClick();
-        String html = letterHtml(cancel);
-        assertTrue(html, html.contains("Flats from $50") && html.contains("Ring $3"));
     }
 
     // ---- flow helpers ----

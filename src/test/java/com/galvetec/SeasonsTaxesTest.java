@@ -199,13 +199,18 @@ public class SeasonsTaxesTest extends AppTestBase {
         assertEquals(1, ((Map<?, ?>) read("RoomDetails/r2/Seasons")).size());
     }
 
-    @Test
-    public void j51_editEndOfSeasonAfterGapKeepsThatGap() throws Exception {
+    /** obj1 with Summer, a GAP, Autumn and Winter. */
+    void seedSummerGapAutumnWinter() throws Exception {
         seedObject();
         seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
         seedSeason("g1", "GAP", "30-06-2030", "10-07-2030");
         seedSeason("s2", "Autumn", "10-07-2030", "31-07-2030");
         seedSeason("s3", "Winter", "31-07-2030", "31-08-2030");
+    }
+
+    @Test
+    public void j51_editEndOfSeasonAfterGapKeepsThatGap() throws Exception {
+        seedSummerGapAutumnWinter();
         ActivityNewEditSeason editor = openSeasonEditor(2);
         enterSeason(editor, "Autumn", "10-07-2030", "20-07-2030");
         idleUntil(() -> editor.getString(R.string.aID968).equals(lastAlert()));
@@ -216,11 +221,7 @@ public class SeasonsTaxesTest extends AppTestBase {
 
     @Test
     public void j51_renameSeasonAfterGapAddsNoGap() throws Exception {
-        seedObject();
-        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
-        seedSeason("g1", "GAP", "30-06-2030", "10-07-2030");
-        seedSeason("s2", "Autumn", "10-07-2030", "31-07-2030");
-        seedSeason("s3", "Winter", "31-07-2030", "31-08-2030");
+        seedSummerGapAutumnWinter();
         ActivityNewEditSeason editor = openSeasonEditor(2);
         enterSeason(editor, "Fall", "10-07-2030", "31-07-2030");
         idleUntil(() -> editor.getString(R.string.aID968).equals(lastAlert()));
@@ -248,11 +249,7 @@ public class SeasonsTaxesTest extends AppTestBase {
 
     @Test
     public void j51_deleteMergesWithNeighbouringGapAndCleansRooms() throws Exception {
-        seedObject();
-        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
-        seedSeason("g1", "GAP", "30-06-2030", "10-07-2030");
-        seedSeason("s2", "Autumn", "10-07-2030", "31-07-2030");
-        seedSeason("s3", "Winter", "31-07-2030", "31-08-2030");
+        seedSummerGapAutumnWinter();
         await(ref("RoomDetails/r1/Seasons/s2").setValue(new Seasons("", "", "Autumn", "10-07-2030", "31-07-2030", "true")));
         await(ref("TempTable/Owners/o1/Objects/obj1/Rooms/r1/Seasons/s2/SeasonPrice").setValue("true"));
         ActivitySeasonAndRates overview = start(ActivitySeasonAndRates.class, new Intent());
@@ -311,8 +308,8 @@ public class SeasonsTaxesTest extends AppTestBase {
         assertEquals("true", read("TempTable/Owners/o1/Objects/obj1/Rooms/r1/Seasons/s1/SeasonPrice"));
     }
 
-    @Test
-    public void j52_seasonIsFlaggedPricedWhenAnyRoomHasAPrice() throws Exception {
+    /** obj1 with a second room, Green (r2), and one season, Summer. */
+    void seedSummerForBlueAndGreen() throws Exception {
         seedObject();
         await(ref("ObjectDetails/obj1/Rooms/r2").setValue(Map.of("RoomId", "r2", "RoomName", "Green")));
         RoomDetails green = new RoomDetails();
@@ -321,6 +318,11 @@ public class SeasonsTaxesTest extends AppTestBase {
         green.OwnerKey = "o1";
         await(ref("RoomDetails/r2").setValue(green));
         seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
+    }
+
+    @Test
+    public void j52_seasonIsFlaggedPricedWhenAnyRoomHasAPrice() throws Exception {
+        seedSummerForBlueAndGreen();
         ActivitySeasonAndRates overview = start(ActivitySeasonAndRates.class, new Intent());
         View objectRow = row(overview.findViewById(R.id.recyclerview_season_rates), 0);
         click(row(objectRow.findViewById(R.id.recycle_view_seasons), 0).findViewById(R.id.layout_rates));
@@ -341,14 +343,7 @@ public class SeasonsTaxesTest extends AppTestBase {
 
     @Test
     public void j52_recycledRoomRowKeepsEachRoomsPrice() throws Exception {
-        seedObject();
-        await(ref("ObjectDetails/obj1/Rooms/r2").setValue(Map.of("RoomId", "r2", "RoomName", "Green")));
-        RoomDetails green = new RoomDetails();
-        green.RoomName = "Green";
-        green.ObjectKey = "obj1";
-        green.OwnerKey = "o1";
-        await(ref("RoomDetails/r2").setValue(green));
-        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
+        seedSummerForBlueAndGreen();
         ActivitySeasonAndRates overview = start(ActivitySeasonAndRates.class, new Intent());
         click(row(row(overview.findViewById(R.id.recyclerview_season_rates), 0).findViewById(R.id.recycle_view_seasons), 0).findViewById(R.id.layout_rates));
         ActivitySeasonalRatePerRoom rates = start(ActivitySeasonalRatePerRoom.class, next(overview));
@@ -500,15 +495,8 @@ public class SeasonsTaxesTest extends AppTestBase {
 
     @Test
     public void j54_cityTaxStretchedOverBothGapsAbsorbsThem() throws Exception {
-        seedObject();
-        await(ref("ObjectDetails/obj1/CityTaxBool").setValue("true"));
-        String[][] seed = {{"c1", "01-01-2030", "31-01-2030", "10.0"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
-                {"c2", "10-02-2030", "28-02-2030", "05.0"}, {"g2", "28-02-2030", "10-03-2030", "GAP"}, {"c3", "10-03-2030", "31-03-2030", "07.0"}};
-        for (String[] s : seed)
-            await(ref("ObjectDetails/obj1/CityTax/" + s[0]).setValue(new com.galvetec.models.cityTax.CityTax("01-01-2030", "01-01-2030", s[3], "7", s[1], s[2], "")));
-        Activity overview = start(com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxOverview.class, new Intent());
-        click(row(row(overview.findViewById(R.id.recyclerview_city_tax), 0).findViewById(R.id.recycle_view_citytax), 2).findViewById(R.id.parent_layout));
-        Activity editor = start(com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxEditNew.class, next(overview));
+        Activity editor = openCityTaxRow(new String[][]{{"c1", "01-01-2030", "31-01-2030", "10.0"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
+                {"c2", "10-02-2030", "28-02-2030", "05.0"}, {"g2", "28-02-2030", "10-03-2030", "GAP"}, {"c3", "10-03-2030", "31-03-2030", "07.0"}}, 2);
         type(editor, R.id.tv_valid_from, show("31-01-2030"));
         type(editor, R.id.tv_valid_to, show("10-03-2030"));
         click(editor.findViewById(R.id.doneLay));
@@ -520,21 +508,25 @@ public class SeasonsTaxesTest extends AppTestBase {
 
     @Test
     public void j54_cityTaxAmountEditAfterGapAddsNoGap() throws Exception {
-        seedObject();
-        await(ref("ObjectDetails/obj1/CityTaxBool").setValue("true"));
-        String[][] seed = {{"c1", "01-01-2030", "31-01-2030", "10.0"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
-                {"c2", "10-02-2030", "28-02-2030", "05.0"}, {"c3", "28-02-2030", "31-03-2030", "07.0"}};
-        for (String[] s : seed)
-            await(ref("ObjectDetails/obj1/CityTax/" + s[0]).setValue(new com.galvetec.models.cityTax.CityTax("01-01-2030", "01-01-2030", s[3], "7", s[1], s[2], "")));
-        Activity overview = start(com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxOverview.class, new Intent());
-        click(row(row(overview.findViewById(R.id.recyclerview_city_tax), 0).findViewById(R.id.recycle_view_citytax), 2).findViewById(R.id.parent_layout));
-        Activity editor = start(com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxEditNew.class, next(overview));
+        Activity editor = openCityTaxRow(new String[][]{{"c1", "01-01-2030", "31-01-2030", "10.0"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
+                {"c2", "10-02-2030", "28-02-2030", "05.0"}, {"c3", "28-02-2030", "31-03-2030", "07.0"}}, 2);
         type(editor, R.id.tv_city_tax, Utils.sepratecomma_cityfactor(editor, "06.0%"));
         click(editor.findViewById(R.id.doneLay));
         idleUntil(() -> editor.getString(R.string.aID566).equals(lastAlert()));
         // Only the tax changed: no zero-length GAP is written after the period.
         assertEquals(List.of("01-01-2030..31-01-2030 10.0", "31-01-2030..10-02-2030 GAP", "10-02-2030..28-02-2030 06.0",
                 "28-02-2030..31-03-2030 07.0"), periods("ObjectDetails/obj1/CityTax", "CityTax"));
+    }
+
+    /** Opens the city tax editor on period row pos of obj1, seeded from {key, from, to, tax}. */
+    Activity openCityTaxRow(String[][] seed, int pos) throws Exception {
+        seedObject();
+        await(ref("ObjectDetails/obj1/CityTaxBool").setValue("true"));
+        for (String[] s : seed)
+            await(ref("ObjectDetails/obj1/CityTax/" + s[0]).setValue(new com.galvetec.models.cityTax.CityTax("01-01-2030", "01-01-2030", s[3], "7", s[1], s[2], "")));
+        Activity overview = start(com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxOverview.class, new Intent());
+        click(row(row(overview.findViewById(R.id.recyclerview_city_tax), 0).findViewById(R.id.recycle_view_citytax), pos).findViewById(R.id.parent_layout));
+        return start(com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxEditNew.class, next(overview));
     }
 
     // ------------------------------------------------------------------ J55
