@@ -28,7 +28,10 @@ import com.galvetec.utils.Singelton.Singleton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DateFormatSymbols;
@@ -1208,5 +1211,21 @@ public class Utils {
             e.printStackTrace();
         }
         progressDialog = null;
+    }
+
+    /**
+     * Reads a classpath resource to its end; available() is no length to rely on, and one read may
+     * return fewer bytes than asked.
+     */
+    public static byte[] readResource(Class<?> owner, String path) throws IOException {
+        InputStream in = owner.getResourceAsStream(path);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            out.write(chunk, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 }

@@ -14,9 +14,7 @@ import com.galvetec.models.objectAndRooms.RoomDetails;
 import com.galvetec.models.ownerHost.OwnerHostDetails;
 import com.galvetec.models.roomEquipments.EquipmentOfRoom;
 import com.galvetec.utils.Utils;
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,15 +156,8 @@ public class HtmlConversionBooking {
     private String getHtmlFileData() {
         String data = "";
         try {
-            InputStream is;
-            is = getClass().getResourceAsStream("/assets/html/index.html");
-            // available() is taken as the whole resource length and read in full. The
-            // bytes are decoded with the platform default charset.
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            new DataInputStream(is).readFully(buffer);
-            is.close();
-            data = new String(buffer);
+            // The bytes are decoded with the platform default charset.
+            data = new String(Utils.readResource(getClass(), "/assets/html/index.html"));
         } catch (IOException e) {
             e.printStackTrace();
             Utils.hideProgressDialog();

@@ -11,9 +11,7 @@ import com.galvetec.models.bookingTypes.RoombookingInfo;
 import com.galvetec.utils.FireBaseInstance;
 import com.galvetec.utils.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -333,15 +331,7 @@ public class HtmlConversionBookingTypes {
     private String getHtmlFileData() {
         String html = "";
         try {
-            InputStream in_s = getClass().getResourceAsStream("/assets/html/bookingtypes.html");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in_s.read(b)) != -1) {
-                out.write(b, 0, n);
-            }
-            in_s.close();
-            html = new String(out.toByteArray());
+            html = new String(Utils.readResource(getClass(), "/assets/html/bookingtypes.html"));
         } catch (IOException e) {
             e.printStackTrace();
             Utils.hideProgressDialog();

@@ -11,9 +11,7 @@ import com.galvetec.models.bookingTypes.RoombookingInfo;
 import com.galvetec.utils.FireBaseInstance;
 import com.galvetec.utils.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -392,17 +390,9 @@ public class HtmlConversionCSVFIleBooking {
         String mData = "";
         try {
             // Loads the template from the classpath path /assets/html/. If the resource is
-            // missing, the stream is null and the next line throws NullPointerException, which
+            // missing, the stream is null and the read throws NullPointerException, which
             // this catch does not handle.
-            InputStream file = getClass().getResourceAsStream("/assets/html/csvbooking.html");
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int count;
-            while ((count = file.read(chunk)) != -1) {
-                buffer.write(chunk, 0, count);
-            }
-            file.close();
-            byte[] bytes = buffer.toByteArray();
+            byte[] bytes = Utils.readResource(getClass(), "/assets/html/csvbooking.html");
             // Decodes with the platform default charset.
             mData = new String(bytes);
         } catch (IOException e) {

@@ -12,7 +12,6 @@ import com.galvetec.models.ownerHost.OwnerHostDetails;
 import com.galvetec.utils.Utils;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Builds the cancellation confirmation page by loading an HTML template and swapping its fixed
@@ -61,16 +60,7 @@ public class HtmlConversionCancelBooking {
     private String getHtmlFileCancelGuestStay() {
         String HtmlString = "";
         try {
-            InputStream is = getClass().getResourceAsStream("/assets/html/cancelIndex.html");
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            int off = 0;
-            int n;
-            while (off < size && (n = is.read(buffer, off, size - off)) > 0) {
-                off += n;
-            }
-            is.close();
-            HtmlString = new String(buffer, 0, off);
+            HtmlString = new String(Utils.readResource(getClass(), "/assets/html/cancelIndex.html"));
         } catch (IOException e) {
             e.printStackTrace();
         }
