@@ -336,8 +336,7 @@ public class PrivacyAndTerm extends BaseActivity {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            // 8344: progress update sent by the download service
-            if (resultCode == 8344) {
+            if (resultCode == DownLoadFile.UPDATE_PROGRESS) {
 
 
                 int value = resultData.getInt("progress");

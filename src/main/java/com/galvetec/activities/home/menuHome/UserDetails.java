@@ -1006,7 +1006,7 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1001) {
+        if (requestCode == PermissionHelper.REQUEST_CODE_STORAGE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permissionsHelperRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
             } else {

@@ -86,6 +86,7 @@ import com.galvetec.models.objectAndRooms.Rooms;
 import com.galvetec.models.ownerHost.OwnerHostDetails;
 import com.galvetec.models.roomEquipments.EquipmentOfRoom;
 import com.galvetec.models.subscription.SubscriptionTable;
+import com.galvetec.utils.AppConstants;
 import com.galvetec.utils.ConnectivityReceiver;
 import com.galvetec.utils.FireBaseInstance;
 import com.galvetec.utils.Singelton.Singleton;
@@ -1605,7 +1606,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
                     Intent intent = new Intent();
                     intent.putExtra("modalCompanion", modalCompanions);
                     intent.putExtra("guestKey", guestKey);
-                    setResult(1001, intent);
+                    setResult(AppConstants.REQUEST_CODE_ADD_COMPANION, intent);
                     finish();
                 }
             }
@@ -1619,9 +1620,9 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_ALL) {
             bottomSheetLayout(R.layout.bottomsheet_choose_option, "insert");
-        }else if (requestCode == 1004) {
+        }else if (requestCode == PermissionHelper.REQUEST_CODE_CONTACT) {
             permissionsHelperRequest.onRequestPermissionsResult( requestCode, permissions, grantResults);
-        }else if(requestCode == 1006) {
+        }else if(requestCode == PermissionHelper.REQUEST_CODE_PHONE_CALL) {
             permissionsHelperRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

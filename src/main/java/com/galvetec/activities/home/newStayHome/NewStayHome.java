@@ -61,6 +61,7 @@ import com.galvetec.models.ownerHost.OwnerHostDetails;
 import com.galvetec.models.roomEquipments.EquipmentOfRoom;
 import com.galvetec.models.seasonRate.Seasons;
 import com.galvetec.models.visitorTax.VisitorTax;
+import com.galvetec.utils.AppConstants;
 import com.galvetec.utils.ConnectivityReceiver;
 import com.galvetec.utils.FireBaseInstance;
 import com.galvetec.utils.PrefData;
@@ -756,7 +757,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
         Intent intent = new Intent(this, NewGuestActivity.class);
         intent.putExtra("typeGuestDatabase", "insertCompanion");
         intent.putExtra("fromScreen", "newStayHome");
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, AppConstants.REQUEST_CODE_ADD_COMPANION);
         overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
     }
 
@@ -2601,7 +2602,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
         }else if (data != null) {
             // A companion returned from NewGuestActivity is appended to the list on screen and to
             // listCompanionKeys at the same index.
-            if (requestCode == 1001) {
+            if (requestCode == AppConstants.REQUEST_CODE_ADD_COMPANION) {
                 ModalCompanions companions = (ModalCompanions) data.getSerializableExtra("modalCompanion");
                 String key = data.getStringExtra("guestKey");
                 if (companions != null) {

@@ -2071,7 +2071,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
                     || (Build.VERSION.SDK_INT >= 33 && permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE));
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !notNeeded) return;
         }
-        if (requestCode == 1) {
+        if (requestCode == PERMISSION_ALL) {
             bottomSheetLayout(R.layout.bottomsheet_choose_option, "insert");
         } else if (requestCode == 2) {
             bottomSheetLayoutQRCode(R.layout.bottomsheet_choose_option, "insert");
