@@ -564,7 +564,7 @@ public class ReportsTest extends AppTestBase {
         // first visit opens the help page and records it
         Intent help = shadowOf(confirmed).getNextStartedActivity();
         assertEquals(Help.class.getName(), help.getComponent().getClassName());
-        assertEquals("1", ((Map<String, Object>) value("AppSettings/HelpFilesStatus")).get("individualFinancialReport"));
+        assertEquals("1", value("AppSettings/HelpFilesStatus").get("individualFinancialReport"));
 
         // 10% off Carl's room: its 0.95 VAT share, stored with the discount, comes off the VAT map's 9.50
         set("BookingInfoTable/-B3/Discount/RoomDiscount", Map.of("DiscountType", "Per", "DiscountPer", "10%", "DiscountVatPer", "19.0", "DiscountVat", "0.95"));

@@ -430,7 +430,7 @@ public class SearchCalendarTest extends AppTestBase {
     }
 
     private static ModalGuestDetail guest(ModalSearchResult group, int i) {
-        return (ModalGuestDetail) group.getArrayListGuest().get(i);
+        return group.getArrayListGuest().get(i);
     }
 
     private static void layout(Activity a) {

@@ -352,7 +352,7 @@ public class SeasonsTaxesTest extends AppTestBase {
         String first = ((TextView) roomRow.findViewById(R.id.tv_room_name)).getText().toString().endsWith("Blue") ? "r1" : "r2";
         ((TextView) roomRow.findViewById(R.id.edt_usd)).setText("80");
         // The row's view is reused for the other room, as scrolling does, and that room gets 50.
-        ((RecyclerView.Adapter) rooms.getAdapter()).bindViewHolder(rooms.findViewHolderForAdapterPosition(0), 1);
+        rooms.getAdapter().bindViewHolder(rooms.findViewHolderForAdapterPosition(0), 1);
         ((TextView) roomRow.findViewById(R.id.edt_usd)).setText("50");
         click(rates.findViewById(R.id.doneLay));
         idleUntil(() -> rates.getString(R.string.aID967).equals(lastAlert()));

@@ -19,7 +19,6 @@ import com.galvetec.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 /**
  * Update Restructure block details in Firebase Database
@@ -74,7 +73,7 @@ public class UpdateRoomBlockDates {
                             if (blockDateSnapshot.getValue() != null) {
                                 HashMap<String, Object> blockEventIdVal = (HashMap<String, Object>) blockDateSnapshot.getValue();
                                 ArrayList<ModalBlockDates.BlockData> blockDataArrayList = new ArrayList<>();
-                                for (String key : (Set<String>) blockEventIdVal.keySet()) {
+                                for (String key : blockEventIdVal.keySet()) {
                                     ModalBlockDates.BlockData blockData = new ModalBlockDates.BlockData();
                                     blockData.setBlockDate(key);
                                     blockData.setRoomEventId(blockEventIdVal.get(key).toString());

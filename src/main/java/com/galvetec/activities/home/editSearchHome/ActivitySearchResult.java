@@ -279,7 +279,7 @@ public class ActivitySearchResult extends BaseActivity {
      * within that group.
      */
     public void startNewStaySummary(int parentpos, int pos) {
-        String bookingKey = ((ModalGuestDetail) modalSearchResultArrayList.get(parentpos).getArrayListGuest().get(pos)).getBookingKey();
+        String bookingKey = modalSearchResultArrayList.get(parentpos).getArrayListGuest().get(pos).getBookingKey();
         parentmodalSearchListPos = parentpos;
         // With no cached bookings, no listener is attached and the summary never opens.
         if (infoTableArrayList != null && infoTableArrayList.size() > 0) {
@@ -630,7 +630,7 @@ public class ActivitySearchResult extends BaseActivity {
                                     modalSearchResult.setObjectKey(modalBookingInfoList.getObject_Info());
                                     modalSearchResult.setObjectImage(modalBookingInfoList.getObjectDetails().ObjectImage);
 
-                                    ModalGuestDetail searchResultGuest = (ModalGuestDetail) modalSearchResult.getArrayListGuest().get(guestRowOf(parentPos, bookingKey));
+                                    ModalGuestDetail searchResultGuest = modalSearchResult.getArrayListGuest().get(guestRowOf(parentPos, bookingKey));
                                     searchResultGuest.setGuestKey(modalBookingInfoList.getGuest_Info());
                                     searchResultGuest.setInvoicenumber(modalBookingInfoList.getInvoice_Number());
                                     searchResultGuest.setArrivalDate(modalBookingInfoList.getArrival_Date());

@@ -1347,8 +1347,8 @@ public class NewStayAmenities extends BaseActivity {
         public void setOnClickItem(int position) {
 
             mCustomSpinnerQuantity.dismissDialog();
-            ((ModalRoomEquipments) arrayListFinalAmenities.get(parentIndex).getModalRoomEquipmentsArrayList().get(childIndex)).setItemQuantity(arrayListItemQuantity.get(position));
-            ((ModalRoomEquipments) arrayListFinalAmenities.get(parentIndex).getModalRoomEquipmentsArrayList().get(childIndex)).setSelectSwitch(true);
+            arrayListFinalAmenities.get(parentIndex).getModalRoomEquipmentsArrayList().get(childIndex).setItemQuantity(arrayListItemQuantity.get(position));
+            arrayListFinalAmenities.get(parentIndex).getModalRoomEquipmentsArrayList().get(childIndex).setSelectSwitch(true);
             adapterNewStayAmenitiesRooms.UpdateList(arrayListFinalAmenities);
         }
     };
@@ -1402,10 +1402,10 @@ public class NewStayAmenities extends BaseActivity {
      */
     public void ItemsSelectedUsingSwitchButton(boolean isItemCheckedStatus, int parentIndex, int childIndex) {
         if (isItemCheckedStatus) {
-            ((ModalRoomEquipments) arrayListFinalAmenities.get(parentIndex).getModalRoomEquipmentsArrayList().get(childIndex)).setSelectSwitch(true);
+            arrayListFinalAmenities.get(parentIndex).getModalRoomEquipmentsArrayList().get(childIndex).setSelectSwitch(true);
 
         } else {
-            ((ModalRoomEquipments) arrayListFinalAmenities.get(parentIndex).getModalRoomEquipmentsArrayList().get(childIndex)).setSelectSwitch(false);
+            arrayListFinalAmenities.get(parentIndex).getModalRoomEquipmentsArrayList().get(childIndex).setSelectSwitch(false);
 
         }
     }

@@ -3853,7 +3853,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
             }
             // Replaces the instance made in onCreate with one that holds every value the letter
             // needs, including the image URLs collected earlier.
-            htmlConversionBooking = new HtmlConversionBooking(NewStayFinalizeReservation.this, ownerDetails, modalRoomDetails, vatPriceSum, totalPriceSum, netPriceSum, total_bill, net_bill, standasrAmenitiesArrayList, DateLapse, modalEquipmentsOfRoom, roomImages, objectImages, finalDetails, typeOfDatabase, IsBusinessTravel, ownerImage, roomImage, guestImage, objectImageUrl, modalGuestDetails, objectDetails, invoiceNumber, appCurrency, secKey, Completesetdate, (HashMap<String, Float>) hashMapVats, (HashMap<String, Float>) hashMapVatsDiscount, newStayParentArrayList, validFromDate, validToDate, noOfPeoples, modalChannelDetailsSelected, accountImage,paypalImage);
+            htmlConversionBooking = new HtmlConversionBooking(NewStayFinalizeReservation.this, ownerDetails, modalRoomDetails, vatPriceSum, totalPriceSum, netPriceSum, total_bill, net_bill, standasrAmenitiesArrayList, DateLapse, modalEquipmentsOfRoom, roomImages, objectImages, finalDetails, typeOfDatabase, IsBusinessTravel, ownerImage, roomImage, guestImage, objectImageUrl, modalGuestDetails, objectDetails, invoiceNumber, appCurrency, secKey, Completesetdate, hashMapVats, hashMapVatsDiscount, newStayParentArrayList, validFromDate, validToDate, noOfPeoples, modalChannelDetailsSelected, accountImage,paypalImage);
             return htmlConversionBooking.ChangesDataInHtml();
         }
 

@@ -1699,7 +1699,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
                     if (IsDragItem && adapterAddImages.getArraylistImages() != null &&
                             adapterAddImages.getArraylistImages().size() > 1) {
                         for (int i = 0; i < adapterAddImages.getArraylistImages().size(); i++) {
-                            AddImage addImage = (AddImage) adapterAddImages.getArraylistImages().get(i);
+                            AddImage addImage = adapterAddImages.getArraylistImages().get(i);
                             if (!addImage.getImageName().contains(mUid)) {
                                 addImage.setImageName(mUid + "/" + addImage.getImageName());
                             }

@@ -2168,171 +2168,171 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
         // field at its current value, which is "" on a first load.
         if (map_remarks != null && map_remarks.size() > 0) {
             if (map_remarks.containsKey(Enums.AmenitiesGet.BreakFast.getValue())) {
-                breakFastRemark = (String) map_remarks.get(Enums.AmenitiesGet.BreakFast.getValue());
+                breakFastRemark = map_remarks.get(Enums.AmenitiesGet.BreakFast.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Dinner.getValue())) {
-                dinnerRemark = (String) map_remarks.get(Enums.AmenitiesGet.Dinner.getValue());
+                dinnerRemark = map_remarks.get(Enums.AmenitiesGet.Dinner.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Lunch.getValue())) {
-                lunchRemark = (String) map_remarks.get(Enums.AmenitiesGet.Lunch.getValue());
+                lunchRemark = map_remarks.get(Enums.AmenitiesGet.Lunch.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Cleaning_At_End_Of_Stay.getValue())) {
-                cleningAtEndStayRemark = (String) map_remarks.get(Enums.AmenitiesGet.Cleaning_At_End_Of_Stay.getValue());
+                cleningAtEndStayRemark = map_remarks.get(Enums.AmenitiesGet.Cleaning_At_End_Of_Stay.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Daily_Cleaning.getValue())) {
-                dailyCleaningRemark = (String) map_remarks.get(Enums.AmenitiesGet.Daily_Cleaning.getValue());
+                dailyCleaningRemark = map_remarks.get(Enums.AmenitiesGet.Daily_Cleaning.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.PayTv.getValue())) {
-                payTvRemark = (String) map_remarks.get(Enums.AmenitiesGet.PayTv.getValue());
+                payTvRemark = map_remarks.get(Enums.AmenitiesGet.PayTv.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Wlan.getValue())) {
-                wlanRemark = (String) map_remarks.get(Enums.AmenitiesGet.Wlan.getValue());
+                wlanRemark = map_remarks.get(Enums.AmenitiesGet.Wlan.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Parking_Space.getValue())) {
-                parkingSpaceRemark = (String) map_remarks.get(Enums.AmenitiesGet.Parking_Space.getValue());
+                parkingSpaceRemark = map_remarks.get(Enums.AmenitiesGet.Parking_Space.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Pets_Allowed.getValue())) {
-                petsAllowedRemark = (String) map_remarks.get(Enums.AmenitiesGet.Pets_Allowed.getValue());
+                petsAllowedRemark = map_remarks.get(Enums.AmenitiesGet.Pets_Allowed.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Linen.getValue())) {
-                linenRemark = (String) map_remarks.get(Enums.AmenitiesGet.Linen.getValue());
+                linenRemark = map_remarks.get(Enums.AmenitiesGet.Linen.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Towels.getValue())) {
-                towelsRemark = (String) map_remarks.get(Enums.AmenitiesGet.Towels.getValue());
+                towelsRemark = map_remarks.get(Enums.AmenitiesGet.Towels.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Towels_And_Linen.getValue())) {
-                towelLinenRemark = (String) map_remarks.get(Enums.AmenitiesGet.Towels_And_Linen.getValue());
+                towelLinenRemark = map_remarks.get(Enums.AmenitiesGet.Towels_And_Linen.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Pool.getValue())) {
-                poolRemark = (String) map_remarks.get(Enums.AmenitiesGet.Pool.getValue());
+                poolRemark = map_remarks.get(Enums.AmenitiesGet.Pool.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Sauna.getValue())) {
-                saunaRemark = (String) map_remarks.get(Enums.AmenitiesGet.Sauna.getValue());
+                saunaRemark = map_remarks.get(Enums.AmenitiesGet.Sauna.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Solarium.getValue())) {
-                solariumRemark = (String) map_remarks.get(Enums.AmenitiesGet.Solarium.getValue());
+                solariumRemark = map_remarks.get(Enums.AmenitiesGet.Solarium.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Whirlpool.getValue())) {
-                whirlpoolRemark = (String) map_remarks.get(Enums.AmenitiesGet.Whirlpool.getValue());
+                whirlpoolRemark = map_remarks.get(Enums.AmenitiesGet.Whirlpool.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Balcony.getValue())) {
-                balconyRemark = (String) map_remarks.get(Enums.AmenitiesGet.Balcony.getValue());
+                balconyRemark = map_remarks.get(Enums.AmenitiesGet.Balcony.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Outdoor_seating.getValue())) {
-                outdoorseatingRemark = (String) map_remarks.get(Enums.AmenitiesGet.Outdoor_seating.getValue());
+                outdoorseatingRemark = map_remarks.get(Enums.AmenitiesGet.Outdoor_seating.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Garden.getValue())) {
-                gardenRemark = (String) map_remarks.get(Enums.AmenitiesGet.Garden.getValue());
+                gardenRemark = map_remarks.get(Enums.AmenitiesGet.Garden.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Terrace.getValue())) {
-                terraceRemark = (String) map_remarks.get(Enums.AmenitiesGet.Terrace.getValue());
+                terraceRemark = map_remarks.get(Enums.AmenitiesGet.Terrace.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.View.getValue())) {
-                viewRemark = (String) map_remarks.get(Enums.AmenitiesGet.View.getValue());
+                viewRemark = map_remarks.get(Enums.AmenitiesGet.View.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Bathtub.getValue())) {
-                bathTubRemark = (String) map_remarks.get(Enums.AmenitiesGet.Bathtub.getValue());
+                bathTubRemark = map_remarks.get(Enums.AmenitiesGet.Bathtub.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Extra_Toilette.getValue())) {
-                extraToiletteRemark = (String) map_remarks.get(Enums.AmenitiesGet.Extra_Toilette.getValue());
+                extraToiletteRemark = map_remarks.get(Enums.AmenitiesGet.Extra_Toilette.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Hair_Dryer.getValue())) {
-                hairDryerRemark = (String) map_remarks.get(Enums.AmenitiesGet.Hair_Dryer.getValue());
+                hairDryerRemark = map_remarks.get(Enums.AmenitiesGet.Hair_Dryer.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Shower.getValue())) {
-                showerRemark = (String) map_remarks.get(Enums.AmenitiesGet.Shower.getValue());
+                showerRemark = map_remarks.get(Enums.AmenitiesGet.Shower.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.WC.getValue())) {
-                wcRemark = (String) map_remarks.get(Enums.AmenitiesGet.WC.getValue());
+                wcRemark = map_remarks.get(Enums.AmenitiesGet.WC.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.BlueRay.getValue())) {
-                blueRayRemark = (String) map_remarks.get(Enums.AmenitiesGet.BlueRay.getValue());
+                blueRayRemark = map_remarks.get(Enums.AmenitiesGet.BlueRay.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.DVD.getValue())) {
-                dvdRemark = (String) map_remarks.get(Enums.AmenitiesGet.DVD.getValue());
+                dvdRemark = map_remarks.get(Enums.AmenitiesGet.DVD.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Gaming_Console.getValue())) {
-                gamingConsoleRemark = (String) map_remarks.get(Enums.AmenitiesGet.Gaming_Console.getValue());
+                gamingConsoleRemark = map_remarks.get(Enums.AmenitiesGet.Gaming_Console.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Radio.getValue())) {
-                radioRemark = (String) map_remarks.get(Enums.AmenitiesGet.Radio.getValue());
+                radioRemark = map_remarks.get(Enums.AmenitiesGet.Radio.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Surround.getValue())) {
-                surroundRemark = (String) map_remarks.get(Enums.AmenitiesGet.Surround.getValue());
+                surroundRemark = map_remarks.get(Enums.AmenitiesGet.Surround.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.TV.getValue())) {
-                tvRemark = (String) map_remarks.get(Enums.AmenitiesGet.TV.getValue());
+                tvRemark = map_remarks.get(Enums.AmenitiesGet.TV.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Dishes.getValue())) {
-                dishesRemark = (String) map_remarks.get(Enums.AmenitiesGet.Dishes.getValue());
+                dishesRemark = map_remarks.get(Enums.AmenitiesGet.Dishes.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Dishwasher.getValue())) {
-                dishWasherRemark = (String) map_remarks.get(Enums.AmenitiesGet.Dishwasher.getValue());
+                dishWasherRemark = map_remarks.get(Enums.AmenitiesGet.Dishwasher.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Fridge.getValue())) {
-                fridgeRemark = (String) map_remarks.get(Enums.AmenitiesGet.Fridge.getValue());
+                fridgeRemark = map_remarks.get(Enums.AmenitiesGet.Fridge.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Microwave.getValue())) {
-                microwaveRemark = (String) map_remarks.get(Enums.AmenitiesGet.Microwave.getValue());
+                microwaveRemark = map_remarks.get(Enums.AmenitiesGet.Microwave.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Oven.getValue())) {
-                ovenRemark = (String) map_remarks.get(Enums.AmenitiesGet.Oven.getValue());
+                ovenRemark = map_remarks.get(Enums.AmenitiesGet.Oven.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Stove.getValue())) {
-                stoveRemark = (String) map_remarks.get(Enums.AmenitiesGet.Stove.getValue());
+                stoveRemark = map_remarks.get(Enums.AmenitiesGet.Stove.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Tumble_Dryer.getValue())) {
-                tumbleDryerRemark = (String) map_remarks.get(Enums.AmenitiesGet.Tumble_Dryer.getValue());
+                tumbleDryerRemark = map_remarks.get(Enums.AmenitiesGet.Tumble_Dryer.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Washing_Machine.getValue())) {
-                washingMachineRemark = (String) map_remarks.get(Enums.AmenitiesGet.Washing_Machine.getValue());
+                washingMachineRemark = map_remarks.get(Enums.AmenitiesGet.Washing_Machine.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Additional_Beds.getValue())) {
-                additionalBedRemark = (String) map_remarks.get(Enums.AmenitiesGet.Additional_Beds.getValue());
+                additionalBedRemark = map_remarks.get(Enums.AmenitiesGet.Additional_Beds.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Armchair.getValue())) {
-                armChairRemark = (String) map_remarks.get(Enums.AmenitiesGet.Armchair.getValue());
+                armChairRemark = map_remarks.get(Enums.AmenitiesGet.Armchair.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Bed.getValue())) {
-                bedRemark = (String) map_remarks.get(Enums.AmenitiesGet.Bed.getValue());
+                bedRemark = map_remarks.get(Enums.AmenitiesGet.Bed.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Chimney.getValue())) {
-                chimneyRemark = (String) map_remarks.get(Enums.AmenitiesGet.Chimney.getValue());
+                chimneyRemark = map_remarks.get(Enums.AmenitiesGet.Chimney.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Cupboard.getValue())) {
-                cupBoardRemark = (String) map_remarks.get(Enums.AmenitiesGet.Cupboard.getValue());
+                cupBoardRemark = map_remarks.get(Enums.AmenitiesGet.Cupboard.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Sofa.getValue())) {
-                sofaRemark = (String) map_remarks.get(Enums.AmenitiesGet.Sofa.getValue());
+                sofaRemark = map_remarks.get(Enums.AmenitiesGet.Sofa.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Sofa_Bed.getValue())) {
-                sofaBedRemark = (String) map_remarks.get(Enums.AmenitiesGet.Sofa_Bed.getValue());
+                sofaBedRemark = map_remarks.get(Enums.AmenitiesGet.Sofa_Bed.getValue());
             }
 
             if (map_remarks.containsKey(Enums.AmenitiesGet.Wardrobe.getValue())) {
-                wardRobeRemark = (String) map_remarks.get(Enums.AmenitiesGet.Wardrobe.getValue());
+                wardRobeRemark = map_remarks.get(Enums.AmenitiesGet.Wardrobe.getValue());
             }
             if (map_remarks.containsKey(Enums.AmenitiesGet.Smoking_allowed.getValue())) {
-                smokingAllowedRemark = (String) map_remarks.get(Enums.AmenitiesGet.Smoking_allowed.getValue());
+                smokingAllowedRemark = map_remarks.get(Enums.AmenitiesGet.Smoking_allowed.getValue());
             }
         }
     }
@@ -2619,7 +2619,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_bathroom.isExpanded()) {
                     expandable_layout_bathroom.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.wcLay);
+                    viewLay = findViewById(R.id.wcLay);
                     requestFocusOnView(viewLay);
                     expandable_layout_bathroom.expand();
                 }
@@ -2628,7 +2628,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_catering.isExpanded()) {
                     expandable_layout_catering.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.dinnerLay);
+                    viewLay = findViewById(R.id.dinnerLay);
                     requestFocusOnView(viewLay);
                     expandable_layout_catering.expand();
                 }
@@ -2637,7 +2637,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_cleaning.isExpanded()) {
                     expandable_layout_cleaning.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.laydailycleaning);
+                    viewLay = findViewById(R.id.laydailycleaning);
                     requestFocusOnView(viewLay);
                     expandable_layout_cleaning.expand();
                 }
@@ -2646,7 +2646,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_entertainment.isExpanded()) {
                     expandable_layout_entertainment.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.surroundLay);
+                    viewLay = findViewById(R.id.surroundLay);
                     requestFocusOnView(viewLay);
                     expandable_layout_entertainment.expand();
                 }
@@ -2655,7 +2655,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_extras.isExpanded()) {
                     expandable_layout_extras.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.payTvLayout);
+                    viewLay = findViewById(R.id.payTvLayout);
                     requestFocusOnView(viewLay);
                     expandable_layout_extras.expand();
                 }
@@ -2671,7 +2671,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_internet.isExpanded()) {
                     expandable_layout_internet.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.internetLanLay);
+                    viewLay = findViewById(R.id.internetLanLay);
                     requestFocusOnView(viewLay);
                     expandable_layout_internet.expand();
                 }
@@ -2680,7 +2680,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_kitchen.isExpanded()) {
                     expandable_layout_kitchen.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.washingMacLay);
+                    viewLay = findViewById(R.id.washingMacLay);
                     requestFocusOnView(viewLay);
                     expandable_layout_kitchen.expand();
                 }
@@ -2689,7 +2689,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_other.isExpanded()) {
                     expandable_layout_other.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.sofaBedLay);
+                    viewLay = findViewById(R.id.sofaBedLay);
                     requestFocusOnView(viewLay);
                     expandable_layout_other.expand();
                 }
@@ -2698,7 +2698,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_outdoor.isExpanded()) {
                     expandable_layout_outdoor.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.viewLay);
+                    viewLay = findViewById(R.id.viewLay);
                     requestFocusOnView(viewLay);
                     expandable_layout_outdoor.expand();
                 }
@@ -2707,7 +2707,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_parking.isExpanded()) {
                     expandable_layout_parking.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.parkingSpaceLay);
+                    viewLay = findViewById(R.id.parkingSpaceLay);
                     requestFocusOnView(viewLay);
                     expandable_layout_parking.expand();
                 }
@@ -2716,7 +2716,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_pets.isExpanded()) {
                     expandable_layout_pets.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.petAllowedLay);
+                    viewLay = findViewById(R.id.petAllowedLay);
                     requestFocusOnView(viewLay);
                     expandable_layout_pets.expand();
                 }
@@ -2725,7 +2725,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_premium.isExpanded()) {
                     expandable_layout_premium.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.serviceLayout);
+                    viewLay = findViewById(R.id.serviceLayout);
                     requestFocusOnView(viewLay);
                     expandable_layout_premium.expand();
                 }
@@ -2734,7 +2734,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_servicepacks.isExpanded()) {
                     expandable_layout_servicepacks.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.towelLinenServiceLay);
+                    viewLay = findViewById(R.id.towelLinenServiceLay);
                     requestFocusOnView(viewLay);
                     expandable_layout_servicepacks.expand();
                 }
@@ -2743,7 +2743,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_standard.isExpanded()) {
                     expandable_layout_standard.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.bathroomLayout);
+                    viewLay = findViewById(R.id.bathroomLayout);
                     requestFocusOnView(viewLay);
                     expandable_layout_standard.expand();
                 }
@@ -2752,7 +2752,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 if (expandable_layout_wellness.isExpanded()) {
                     expandable_layout_wellness.collapse();
                 } else {
-                    viewLay = (View) findViewById(R.id.whirlpoolLay);
+                    viewLay = findViewById(R.id.whirlpoolLay);
                     requestFocusOnView(viewLay);
                     expandable_layout_wellness.expand();
                 }

@@ -282,7 +282,7 @@ public class OwnersAndHostOverView extends BaseActivity {
                     }
                     if (dataSnapshot.getValue()!=null){
                         for (Iterator<DataSnapshot> ownerValue = dataSnapshot.getChildren().iterator(); ownerValue.hasNext();){
-                            DataSnapshot ownerChild = (DataSnapshot) ownerValue.next();
+                            DataSnapshot ownerChild = ownerValue.next();
                             FinalOwnerDetails finalOwnerDetails = new FinalOwnerDetails();
                             ownerKey = ownerChild.getKey();
                             finalOwnerDetails.setOwnerKey(ownerKey);
@@ -308,7 +308,7 @@ public class OwnersAndHostOverView extends BaseActivity {
                                     objectValue = ownerChild.child("Objects");
                                     ArrayList<Objects> objectsArrayList =new ArrayList<>();
                                     for (Iterator<DataSnapshot> objectInnerValue = objectValue.getChildren().iterator(); objectInnerValue.hasNext(); ) {
-                                        objectChild = (DataSnapshot) objectInnerValue.next();
+                                        objectChild = objectInnerValue.next();
                                         // Null-valued object children are skipped. Booking and
                                         // guest children are added as read.
                                         if (objectChild.getValue() != null) {
@@ -331,7 +331,7 @@ public class OwnersAndHostOverView extends BaseActivity {
                                 bookingValue =  ownerChild.child("Booking_Info");
                                 ArrayList<Booking_Info> bookingInfoArrayList=new ArrayList<>();
                                 for (Iterator<DataSnapshot> bookingInnerValue = bookingValue.getChildren().iterator(); bookingInnerValue.hasNext();){
-                                    bookingChild = (DataSnapshot) bookingInnerValue.next();
+                                    bookingChild = bookingInnerValue.next();
                                     booking_info = bookingChild.getValue(Booking_Info.class);
                                     bookingInfoArrayList.add(booking_info);
                                 }
@@ -344,7 +344,7 @@ public class OwnersAndHostOverView extends BaseActivity {
                                 guestValue = ownerChild.child("Guest");
                                 ArrayList<Guest> guestArrayList=new ArrayList<>();
                                 for (Iterator<DataSnapshot> guestInnerValue = guestValue.getChildren().iterator(); guestInnerValue.hasNext();){
-                                    guestChild = (DataSnapshot) guestInnerValue.next();
+                                    guestChild = guestInnerValue.next();
                                     guest = guestChild.getValue(Guest.class);
                                     guestArrayList.add(guest);
                                 }
@@ -508,7 +508,7 @@ public class OwnersAndHostOverView extends BaseActivity {
 
     public void deleteObjectFromOwner(final int ownerPos,final int objectpos){
         ownerKey =ownerFinalArraylist.get(ownerPos).getOwnerKey();
-        objectKey =((Objects) ownerFinalArraylist.get(ownerPos).getObjectArraylist().get(objectpos)).ObjectID;
+        objectKey =ownerFinalArraylist.get(ownerPos).getObjectArraylist().get(objectpos).ObjectID;
         String ref = "Users/"+mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(ref);
         // This listener reads the node once. If ObjectDetails has no entry for the object,
@@ -521,7 +521,7 @@ public class OwnersAndHostOverView extends BaseActivity {
                     if (dataSnapshot.hasChild("Rooms")){
                         DataSnapshot bookingValue = dataSnapshot.child("Rooms");
                         for (Iterator<DataSnapshot> bookingTotalValue = bookingValue.getChildren().iterator(); bookingTotalValue.hasNext();){
-                            DataSnapshot bookingTotalChild = (DataSnapshot) bookingTotalValue.next();
+                            DataSnapshot bookingTotalChild = bookingTotalValue.next();
                             Rooms rooms = bookingTotalChild.getValue(Rooms.class);
                             bookingTotal.add(rooms);
                         }
@@ -551,7 +551,7 @@ public class OwnersAndHostOverView extends BaseActivity {
     private void deleteObjectsFromDatabase(final int ownerPos, final int objectpos) {
         Utils.showProgressDialog(OwnersAndHostOverView.this);
         ownerKey =ownerFinalArraylist.get(ownerPos).getOwnerKey();
-        objectKey =((Objects) ownerFinalArraylist.get(ownerPos).getObjectArraylist().get(objectpos)).ObjectID;
+        objectKey =ownerFinalArraylist.get(ownerPos).getObjectArraylist().get(objectpos).ObjectID;
         mDatabaseReference.child("OwnerData").child(ownerKey).child("Objects").child(objectKey).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {

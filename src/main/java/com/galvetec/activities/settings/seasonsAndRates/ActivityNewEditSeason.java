@@ -232,7 +232,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                 seasonsArrayUpdated = (ArrayList<Seasons>) getIntent().getSerializableExtra("seasonsArrayForUpdation");
             }
             if (bundle.containsKey("seasonIndex")) {
-                seasonIndex = (int) getIntent().getIntExtra("seasonIndex", 0);
+                seasonIndex = getIntent().getIntExtra("seasonIndex", 0);
 
             }
             if (bundle.containsKey("roomsArrayList")) {
