@@ -40,7 +40,7 @@ public class NewStaySpinnerAdapterSearch extends RecyclerView.Adapter<NewStaySpi
 
         public SpinnerHolder(View v) {
             super(v);
-            mTextSpinner = (TextView) v.findViewById(R.id.textSpinner);
+            mTextSpinner = v.findViewById(R.id.textSpinner);
         }
     }
 

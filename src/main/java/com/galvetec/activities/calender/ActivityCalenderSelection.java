@@ -124,12 +124,12 @@ public class ActivityCalenderSelection extends BaseActivity  {
 
     private void setWidgets() {
         setToolbar();
-        mrecycle_view_calenderselection = (RecyclerView) findViewById(R.id.recycle_view_calenderselection);
-        noObjectLay = (LinearLayout) findViewById(R.id.noObjectLay);
-        layout_objects = (LinearLayout) findViewById(R.id.layout_objects);
-        tvNoDataFound = (TextViewFont) findViewById(R.id.tvNoDataFound);
-        helpLay = (LinearLayout) findViewById(R.id.helpLay);
-        addObjectImg = (ImageView) findViewById(R.id.addObjectImg);
+        mrecycle_view_calenderselection = findViewById(R.id.recycle_view_calenderselection);
+        noObjectLay = findViewById(R.id.noObjectLay);
+        layout_objects = findViewById(R.id.layout_objects);
+        tvNoDataFound = findViewById(R.id.tvNoDataFound);
+        helpLay = findViewById(R.id.helpLay);
+        addObjectImg = findViewById(R.id.addObjectImg);
 
         helpLay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -436,7 +436,7 @@ public class ActivityCalenderSelection extends BaseActivity  {
     }
 
     private void setToolbar() {
-        mlayout_back_press = (LinearLayout) findViewById(R.id.layout_back_press);
+        mlayout_back_press = findViewById(R.id.layout_back_press);
         mlayout_back_press.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

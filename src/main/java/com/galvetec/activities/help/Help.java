@@ -284,11 +284,11 @@ public class Help extends BaseActivity {
      * This method is use for initialize the view
      */
     private void initViews() {
-        mImgBackPress = (LinearLayout) findViewById(R.id.back_toolbar);
+        mImgBackPress = findViewById(R.id.back_toolbar);
         setToolbar();
         // The web view is looked up after setToolbar but before settingDataInWebView, which
         // dereferences it immediately.
-        mHelpWebView = (AdvancedWebView) findViewById(R.id.helpWebView);
+        mHelpWebView = findViewById(R.id.helpWebView);
 
         settingDataInWebView();
 

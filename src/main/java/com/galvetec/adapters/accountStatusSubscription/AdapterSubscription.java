@@ -36,11 +36,11 @@ public class AdapterSubscription extends RecyclerView.Adapter<AdapterSubscriptio
         /*todo find view by id*/
         public ViewHolder(View itemView) {
             super(itemView);
-            mFeaturedUses = (TextView) itemView.findViewById(R.id.featuredUses);
-            mFeatureFree = (TextView) itemView.findViewById(R.id.featureFree);
-            mFeatureAdvance = (TextView) itemView.findViewById(R.id.featureAdvance);
-            mFeaturedFreeImg = (ImageView) itemView.findViewById(R.id.featuredFreeImg);
-            mFeaturedAdvImg = (ImageView) itemView.findViewById(R.id.featuredAdvImg);
+            mFeaturedUses = itemView.findViewById(R.id.featuredUses);
+            mFeatureFree = itemView.findViewById(R.id.featureFree);
+            mFeatureAdvance = itemView.findViewById(R.id.featureAdvance);
+            mFeaturedFreeImg = itemView.findViewById(R.id.featuredFreeImg);
+            mFeaturedAdvImg = itemView.findViewById(R.id.featuredAdvImg);
         }
     }
 

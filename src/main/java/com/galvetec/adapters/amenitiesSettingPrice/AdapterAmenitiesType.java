@@ -198,13 +198,13 @@ public class AdapterAmenitiesType extends RecyclerView.Adapter<AdapterAmenitiesT
         public ViewHolder(View itemView) {
             super(itemView);
 
-            layout_add_amenities = (LinearLayout) itemView.findViewById(R.id.layout_add_amenities);
-            layout_no_price_setup = (TextViewFont) itemView.findViewById(R.id.layout_no_price_setup);
-            tv_amenities_name = (TextViewFont) itemView.findViewById(R.id.tv_amenities_name);
-            recycleview_child_amenities_prices = (RecyclerView) itemView.findViewById(R.id.recycleview_child_amenities_prices);
-            layout_heading_visitortax = (LinearLayout) itemView.findViewById(R.id.layout_heading_visitortax);
-            layout_vat_included = (LinearLayout) itemView.findViewById(R.id.layout_vat_included);
-            img_add = (ImageView) itemView.findViewById(R.id.img_add);
+            layout_add_amenities = itemView.findViewById(R.id.layout_add_amenities);
+            layout_no_price_setup = itemView.findViewById(R.id.layout_no_price_setup);
+            tv_amenities_name = itemView.findViewById(R.id.tv_amenities_name);
+            recycleview_child_amenities_prices = itemView.findViewById(R.id.recycleview_child_amenities_prices);
+            layout_heading_visitortax = itemView.findViewById(R.id.layout_heading_visitortax);
+            layout_vat_included = itemView.findViewById(R.id.layout_vat_included);
+            img_add = itemView.findViewById(R.id.img_add);
 
 
         }

@@ -152,15 +152,15 @@ public class AdapterChildAmenitiesPrices extends RecyclerView.Adapter<AdapterChi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_valid_from = (TextViewFont) itemView.findViewById(R.id.tv_valid_from);
-            layout_vat_included = (LinearLayout) itemView.findViewById(R.id.layout_vat_included);
-            tv_valid_to = (TextViewFont) itemView.findViewById(R.id.tv_valid_to);
-            tv_price = (TextViewFont) itemView.findViewById(R.id.tv_price);
-            tv_vat = (TextViewFont) itemView.findViewById(R.id.tv_vat);
+            tv_valid_from = itemView.findViewById(R.id.tv_valid_from);
+            layout_vat_included = itemView.findViewById(R.id.layout_vat_included);
+            tv_valid_to = itemView.findViewById(R.id.tv_valid_to);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_vat = itemView.findViewById(R.id.tv_vat);
 
-            parent_layout = (LinearLayout) itemView.findViewById(R.id.parent_layout);
-            delete_layout = (FrameLayout) itemView.findViewById(R.id.delete_layout);
-            swipe_layout = (SwipeLayout) itemView.findViewById(R.id.swipe_layout);
+            parent_layout = itemView.findViewById(R.id.parent_layout);
+            delete_layout = itemView.findViewById(R.id.delete_layout);
+            swipe_layout = itemView.findViewById(R.id.swipe_layout);
         }
     }
 }

@@ -94,7 +94,7 @@ public class AppSettingAdapter extends RecyclerView.Adapter<AppSettingAdapter.Sp
 
         public SpinnerHolder(View itemView) {
             super(itemView);
-            mTextSpinner = (TextView) itemView.findViewById(R.id.textSpinner);
+            mTextSpinner = itemView.findViewById(R.id.textSpinner);
         }
     }
 

@@ -86,7 +86,7 @@ public class CountrySpinnerAdapter extends RecyclerView.Adapter<CountrySpinnerAd
 
         public SpinnerHolder(View itemView) {
             super(itemView);
-            mTextSpinner = (TextView) itemView.findViewById(R.id.textSpinner);
+            mTextSpinner = itemView.findViewById(R.id.textSpinner);
         }
     }
 

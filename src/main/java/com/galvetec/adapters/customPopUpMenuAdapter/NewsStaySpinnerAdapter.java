@@ -79,7 +79,7 @@ public class NewsStaySpinnerAdapter extends RecyclerView.Adapter<NewsStaySpinner
 
         public SpinnerHolder(View itemView) {
             super(itemView);
-            mTextSpinner = (TextView) itemView.findViewById(R.id.textSpinner);
+            mTextSpinner = itemView.findViewById(R.id.textSpinner);
         }
     }
 }

@@ -110,7 +110,7 @@ public class OwnerSpinnerAdapter extends RecyclerView.Adapter<OwnerSpinnerAdapte
 
         public SpinnerHolder(View itemView) {
             super(itemView);
-            mTextSpinner = (TextView) itemView.findViewById(R.id.textSpinner);
+            mTextSpinner = itemView.findViewById(R.id.textSpinner);
         }
     }
 }

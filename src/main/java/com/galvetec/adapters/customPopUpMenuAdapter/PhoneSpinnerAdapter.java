@@ -76,7 +76,7 @@ public class PhoneSpinnerAdapter extends RecyclerView.Adapter<PhoneSpinnerAdapte
         TextView mTextSpinner;
         public SpinnerHolder(View itemView) {
             super(itemView);
-            mTextSpinner=(TextView)itemView.findViewById(R.id.textSpinner);
+            mTextSpinner=itemView.findViewById(R.id.textSpinner);
         }
     }
 

@@ -80,7 +80,7 @@ public class StateSpinnerAdapter extends RecyclerView.Adapter<StateSpinnerAdapte
         TextView mTextSpinner;
         public SpinnerHolder(View itemView) {
             super(itemView);
-            mTextSpinner=(TextView)itemView.findViewById(R.id.textSpinner);
+            mTextSpinner=itemView.findViewById(R.id.textSpinner);
         }
     }
 

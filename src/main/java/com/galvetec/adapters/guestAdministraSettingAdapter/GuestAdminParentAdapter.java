@@ -261,21 +261,21 @@ public class GuestAdminParentAdapter extends RecyclerView.Adapter<GuestAdminPare
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_user_guest = (ImageView) itemView.findViewById(R.id.img_user_guest);
-            img_add_Guest = (ImageView) itemView.findViewById(R.id.img_add_Guest);
-            img_down_arrow = (ImageView) itemView.findViewById(R.id.img_down_arrow);
-            layout_down_arrow = (LinearLayout) itemView.findViewById(R.id.layout_down_arrow);
-            lay_no_guest = (LinearLayout) itemView.findViewById(R.id.lay_no_guest);
-            lay_recycle_view = (LinearLayout) itemView.findViewById(R.id.lay_recycle_view);
-            layout_add_guest = (LinearLayout) itemView.findViewById(R.id.layout_add_guest);
-            parentLayout = (LinearLayout) itemView.findViewById(R.id.parentLayout);
-            tv_name_guest = (TextView) itemView.findViewById(R.id.tv_name_guest);
-            expandable_layout = (ExpandableLayout) itemView.findViewById(R.id.expandable_layout);
-            layout_export_guestData = (LinearLayout) itemView.findViewById(R.id.layout_export_guestData);
-            layout_import = (LinearLayout) itemView.findViewById(R.id.layout_import);
-            childGuestRecycler = (RecyclerView) itemView.findViewById(R.id.childGuestRecycler);
-            owner = (CircleImageView) itemView.findViewById(R.id.owner);
-            llSearch = (LinearLayout) itemView.findViewById(R.id.llSearch);
+            img_user_guest = itemView.findViewById(R.id.img_user_guest);
+            img_add_Guest = itemView.findViewById(R.id.img_add_Guest);
+            img_down_arrow = itemView.findViewById(R.id.img_down_arrow);
+            layout_down_arrow = itemView.findViewById(R.id.layout_down_arrow);
+            lay_no_guest = itemView.findViewById(R.id.lay_no_guest);
+            lay_recycle_view = itemView.findViewById(R.id.lay_recycle_view);
+            layout_add_guest = itemView.findViewById(R.id.layout_add_guest);
+            parentLayout = itemView.findViewById(R.id.parentLayout);
+            tv_name_guest = itemView.findViewById(R.id.tv_name_guest);
+            expandable_layout = itemView.findViewById(R.id.expandable_layout);
+            layout_export_guestData = itemView.findViewById(R.id.layout_export_guestData);
+            layout_import = itemView.findViewById(R.id.layout_import);
+            childGuestRecycler = itemView.findViewById(R.id.childGuestRecycler);
+            owner = itemView.findViewById(R.id.owner);
+            llSearch = itemView.findViewById(R.id.llSearch);
 
         }
 

@@ -139,7 +139,7 @@ public class AdapterChildAmenities extends RecyclerView.Adapter<AdapterChildAmen
         public ViewHolder(View itemView) {
             super(itemView);
 
-            switch_amenity_type = (Switch) itemView.findViewById(R.id.switch_amenity_type);
+            switch_amenity_type = itemView.findViewById(R.id.switch_amenity_type);
             tv_amenity_subtype = itemView.findViewById(R.id.tv_amenity_subtype);
             tv_amenity_singleprice = itemView.findViewById(R.id.tv_amenity_singleprice);
             tv_no_of_quantity = itemView.findViewById(R.id.tv_no_of_quantity);

@@ -105,7 +105,7 @@ public class AdapterNewStayAmenitiesRooms extends RecyclerView.Adapter<AdapterNe
             tv_amenity_singleprice = itemView.findViewById(R.id.tv_amenity_singleprice);
             tvQuantity= itemView.findViewById(R.id.tvQuantity);
             tv_no_of_quantity = itemView.findViewById(R.id.tv_no_of_quantity);
-            recycle_view_amenities = (RecyclerView) itemView.findViewById(R.id.recycle_view_amenities);
+            recycle_view_amenities = itemView.findViewById(R.id.recycle_view_amenities);
         }
     }
 

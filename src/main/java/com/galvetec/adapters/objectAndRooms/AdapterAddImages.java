@@ -180,9 +180,9 @@ public class AdapterAddImages extends RecyclerView.Adapter<AdapterAddImages.View
 
         ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            img_object = (CircleImageView) itemLayoutView.findViewById(R.id.img_object);
-            layout_add_image = (FrameLayout) itemLayoutView.findViewById(R.id.layout_add_image);
-            layout_add_delete_image = (RelativeLayout) itemLayoutView.findViewById(R.id.layout_add_delete_image);
+            img_object = itemLayoutView.findViewById(R.id.img_object);
+            layout_add_image = itemLayoutView.findViewById(R.id.layout_add_image);
+            layout_add_delete_image = itemLayoutView.findViewById(R.id.layout_add_delete_image);
         }
     }
 }

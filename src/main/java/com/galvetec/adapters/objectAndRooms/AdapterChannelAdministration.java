@@ -113,8 +113,8 @@ public class AdapterChannelAdministration extends RecyclerView.Adapter<AdapterCh
         Switch switch_channel;
         public Holder(View itemView) {
             super(itemView);
-            channel_name = (TextViewFont) itemView.findViewById(R.id.channel_name);
-            switch_channel = (Switch) itemView.findViewById(R.id.switch_channel);
+            channel_name = itemView.findViewById(R.id.channel_name);
+            switch_channel = itemView.findViewById(R.id.switch_channel);
         }
     }
 

@@ -147,14 +147,14 @@ public class AdapterChildObjectRoom extends RecyclerView.Adapter<AdapterChildObj
         public ViewHolder(View view) {
             super(view);
 
-            tv_room_name=(TextViewFont)view.findViewById(R.id.tv_room_name);
-            tv_floor=(TextViewFont)view.findViewById(R.id.tv_floor);
-            tv_max_occupancy=(TextViewFont)view.findViewById(R.id.tv_max_occupancy);
-            img_obj_room=(CircleImageView)view.findViewById(R.id.img_obj_room);
-            default_img=(ImageView)view.findViewById(R.id.default_img);
-            layout_parent_userdetails=(LinearLayout)view.findViewById(R.id.layout_parent_userdetails);
-            delete_layout_room=(FrameLayout)view.findViewById(R.id.delete_layout);
-            swipe_layout=(SwipeLayout)view.findViewById(R.id.swipe_layout);
+            tv_room_name=view.findViewById(R.id.tv_room_name);
+            tv_floor=view.findViewById(R.id.tv_floor);
+            tv_max_occupancy=view.findViewById(R.id.tv_max_occupancy);
+            img_obj_room=view.findViewById(R.id.img_obj_room);
+            default_img=view.findViewById(R.id.default_img);
+            layout_parent_userdetails=view.findViewById(R.id.layout_parent_userdetails);
+            delete_layout_room=view.findViewById(R.id.delete_layout);
+            swipe_layout=view.findViewById(R.id.swipe_layout);
         }
     }
 }

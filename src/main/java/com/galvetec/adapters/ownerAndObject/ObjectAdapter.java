@@ -136,13 +136,13 @@ public class ObjectAdapter extends RecyclerView.Adapter<ObjectAdapter.Holder> {
 
         public Holder(View itemView) {
             super(itemView);
-            layout_parent_userdetails = (LinearLayout) itemView.findViewById(R.id.layout_parent_userdetails);
-            tv_child_username = (TextView) itemView.findViewById(R.id.tv_child_username);
-            tv_child_address = (TextView) itemView.findViewById(R.id.tv_child_address);
-            img_obj = (CircleImageView) itemView.findViewById(R.id.img_obj);
-            default_img = (ImageView) itemView.findViewById(R.id.default_img);
-            layout_parent_object = (LinearLayout) itemView.findViewById(R.id.layout_parent_object);
-            mDelete_layout = (FrameLayout) itemView.findViewById(R.id.delete_layout);
+            layout_parent_userdetails = itemView.findViewById(R.id.layout_parent_userdetails);
+            tv_child_username = itemView.findViewById(R.id.tv_child_username);
+            tv_child_address = itemView.findViewById(R.id.tv_child_address);
+            img_obj = itemView.findViewById(R.id.img_obj);
+            default_img = itemView.findViewById(R.id.default_img);
+            layout_parent_object = itemView.findViewById(R.id.layout_parent_object);
+            mDelete_layout = itemView.findViewById(R.id.delete_layout);
         }
     }
 

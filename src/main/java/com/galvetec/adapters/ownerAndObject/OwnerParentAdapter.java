@@ -230,22 +230,22 @@ public class OwnerParentAdapter extends RecyclerView.Adapter<OwnerParentAdapter.
 
         public Holder(View itemView) {
             super(itemView);
-            parentOwnerLayout = (LinearLayout) itemView.findViewById(R.id.parentOwnerLayout);
-            layout_arrow = (LinearLayout) itemView.findViewById(R.id.layout_arrow);
-            lay_recycle_view = (LinearLayout) itemView.findViewById(R.id.lay_recycle_view);
-            lay_no_object = (LinearLayout) itemView.findViewById(R.id.lay_no_object);
-            layout_add_object = (ImageView) itemView.findViewById(R.id.layout_add_object);
-            img_user = (CircleImageView) itemView.findViewById(R.id.img_user);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_address = (TextView) itemView.findViewById(R.id.tv_address);
-            tv_email = (TextView) itemView.findViewById(R.id.tv_email);
-            tv_mobNo = (TextView) itemView.findViewById(R.id.tv_mobNo);
-            delete_layout = (FrameLayout) itemView.findViewById(R.id.delete_layout);
-            default_img = (ImageView) itemView.findViewById(R.id.default_img);
-            img_obj = (ImageView) itemView.findViewById(R.id.img_obj);
-            img_parent_arrow = (ImageView) itemView.findViewById(R.id.img_parent_arrow);
-            expandable_layout = (ExpandableLayout) itemView.findViewById(R.id.expandable_layout);
-            childObjectRecycler = (RecyclerView) itemView.findViewById(R.id.childObjectRecycler);
+            parentOwnerLayout = itemView.findViewById(R.id.parentOwnerLayout);
+            layout_arrow = itemView.findViewById(R.id.layout_arrow);
+            lay_recycle_view = itemView.findViewById(R.id.lay_recycle_view);
+            lay_no_object = itemView.findViewById(R.id.lay_no_object);
+            layout_add_object = itemView.findViewById(R.id.layout_add_object);
+            img_user = itemView.findViewById(R.id.img_user);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_address = itemView.findViewById(R.id.tv_address);
+            tv_email = itemView.findViewById(R.id.tv_email);
+            tv_mobNo = itemView.findViewById(R.id.tv_mobNo);
+            delete_layout = itemView.findViewById(R.id.delete_layout);
+            default_img = itemView.findViewById(R.id.default_img);
+            img_obj = itemView.findViewById(R.id.img_obj);
+            img_parent_arrow = itemView.findViewById(R.id.img_parent_arrow);
+            expandable_layout = itemView.findViewById(R.id.expandable_layout);
+            childObjectRecycler = itemView.findViewById(R.id.childObjectRecycler);
 
         }
     }

@@ -302,20 +302,20 @@ public class AdapterParentSeasonRates extends RecyclerView.Adapter<AdapterParent
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_object = (CircleImageView) itemView.findViewById(R.id.img_object);
-            tv_object_name = (TextViewFont) itemView.findViewById(R.id.tv_object_name);
-            tv_address = (TextViewFont) itemView.findViewById(R.id.tv_address);
-            layout_no_seasons = (TextViewFont) itemView.findViewById(R.id.layout_no_seasons);
-            layout_add_season = (LinearLayout) itemView.findViewById(R.id.layout_add_season);
-            layout_object_details = (LinearLayout) itemView.findViewById(R.id.layout_object_details);
-            layout_arrow = (LinearLayout) itemView.findViewById(R.id.layout_arrow);
-            layout_headings_season = (LinearLayout) itemView.findViewById(R.id.layout_headings_season);
-            recycle_view_seasons = (RecyclerView) itemView.findViewById(R.id.recycle_view_seasons);
-            expandable_layout = (ExpandableLayout) itemView.findViewById(R.id.expandable_layout);
+            img_object = itemView.findViewById(R.id.img_object);
+            tv_object_name = itemView.findViewById(R.id.tv_object_name);
+            tv_address = itemView.findViewById(R.id.tv_address);
+            layout_no_seasons = itemView.findViewById(R.id.layout_no_seasons);
+            layout_add_season = itemView.findViewById(R.id.layout_add_season);
+            layout_object_details = itemView.findViewById(R.id.layout_object_details);
+            layout_arrow = itemView.findViewById(R.id.layout_arrow);
+            layout_headings_season = itemView.findViewById(R.id.layout_headings_season);
+            recycle_view_seasons = itemView.findViewById(R.id.recycle_view_seasons);
+            expandable_layout = itemView.findViewById(R.id.expandable_layout);
 
-            default_img = (ImageView) itemView.findViewById(R.id.default_img);
-            img_add = (ImageView) itemView.findViewById(R.id.img_add);
-            img_parent_arrow = (ImageView) itemView.findViewById(R.id.img_parent_arrow);
+            default_img = itemView.findViewById(R.id.default_img);
+            img_add = itemView.findViewById(R.id.img_add);
+            img_parent_arrow = itemView.findViewById(R.id.img_parent_arrow);
         }
     }
 }

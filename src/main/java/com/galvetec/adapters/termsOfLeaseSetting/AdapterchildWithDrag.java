@@ -110,10 +110,10 @@ public class AdapterchildWithDrag extends GestureAdapter<TermLease, GestureViewH
         LinearLayout layout_icon_drag,main_layout_child,perent_layout;
         public ViewHolder(View view) {
             super(view);
-            tv_obj_name = (TextViewFont)view.findViewById(R.id.tv_obj_name);
-            main_layout_child = (LinearLayout)view.findViewById(R.id.main_layout_child);
-            layout_icon_drag = (LinearLayout) view.findViewById(R.id.layout_icon_drag);
-            perent_layout = (LinearLayout)view.findViewById(R.id.perent_layout);
+            tv_obj_name = view.findViewById(R.id.tv_obj_name);
+            main_layout_child = view.findViewById(R.id.main_layout_child);
+            layout_icon_drag = view.findViewById(R.id.layout_icon_drag);
+            perent_layout = view.findViewById(R.id.perent_layout);
         }
 
         /**

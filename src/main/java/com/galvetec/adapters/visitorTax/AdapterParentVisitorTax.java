@@ -328,22 +328,22 @@ public class AdapterParentVisitorTax extends RecyclerView.Adapter<AdapterParentV
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_object = (CircleImageView) itemView.findViewById(R.id.img_object);
-            tv_object_name = (TextViewFont) itemView.findViewById(R.id.tv_object_name);
-            tv_address = (TextViewFont) itemView.findViewById(R.id.tv_address);
-            img_insert_tax = (ImageView) itemView.findViewById(R.id.img_insert_tax);
-            layout_no_visitor_tax = (TextViewFont) itemView.findViewById(R.id.layout_no_visitor_tax);
-            layout_no_data = (LinearLayout) itemView.findViewById(R.id.layout_no_data);
-            layout_add_visitor_tax = (LinearLayout) itemView.findViewById(R.id.layout_add_visitor_tax);
-            layout_arrow = (LinearLayout) itemView.findViewById(R.id.layout_arrow);
-            layout_object_details = (LinearLayout) itemView.findViewById(R.id.layout_object_details);
-            layout_heading_visitortax = (LinearLayout) itemView.findViewById(R.id.layout_heading_visitortax);
-            recycle_view_visitortax = (RecyclerView) itemView.findViewById(R.id.recycle_view_visitortax);
-            expandable_layout = (ExpandableLayout) itemView.findViewById(R.id.expandable_layout);
-            img_add_object = (ImageView) itemView.findViewById(R.id.img_add_object);
-            default_img = (ImageView) itemView.findViewById(R.id.default_img);
-            layout_vat_included = (LinearLayout) itemView.findViewById(R.id.layout_vat_included);
-            img_parent_arrow = (ImageView) itemView.findViewById(R.id.img_parent_arrow);
+            img_object = itemView.findViewById(R.id.img_object);
+            tv_object_name = itemView.findViewById(R.id.tv_object_name);
+            tv_address = itemView.findViewById(R.id.tv_address);
+            img_insert_tax = itemView.findViewById(R.id.img_insert_tax);
+            layout_no_visitor_tax = itemView.findViewById(R.id.layout_no_visitor_tax);
+            layout_no_data = itemView.findViewById(R.id.layout_no_data);
+            layout_add_visitor_tax = itemView.findViewById(R.id.layout_add_visitor_tax);
+            layout_arrow = itemView.findViewById(R.id.layout_arrow);
+            layout_object_details = itemView.findViewById(R.id.layout_object_details);
+            layout_heading_visitortax = itemView.findViewById(R.id.layout_heading_visitortax);
+            recycle_view_visitortax = itemView.findViewById(R.id.recycle_view_visitortax);
+            expandable_layout = itemView.findViewById(R.id.expandable_layout);
+            img_add_object = itemView.findViewById(R.id.img_add_object);
+            default_img = itemView.findViewById(R.id.default_img);
+            layout_vat_included = itemView.findViewById(R.id.layout_vat_included);
+            img_parent_arrow = itemView.findViewById(R.id.img_parent_arrow);
         }
     }
 

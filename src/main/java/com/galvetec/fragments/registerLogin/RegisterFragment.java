@@ -245,29 +245,29 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
     /*******     Init views etc..    *****/
     private void initViews() {
-        mBackLayout = (LinearLayout) mRootView.findViewById(R.id.back);
-        mRegisterLayout = (LinearLayout) mRootView.findViewById(R.id.register);
-        tvRegister = (TextView) mRootView.findViewById(R.id.tvRegister);
-        llPrivacyPolicy = (LinearLayout) mRootView.findViewById(R.id.llPrivacyPolicy);
-        llTermUsage = (LinearLayout) mRootView.findViewById(R.id.llTermUsage);
-        this.llBiometric = (LinearLayout) this.mRootView.findViewById(R.id.llBiometric);
-        this.switchBiometric = (SwitchCompat) this.mRootView.findViewById(R.id.switchBiometric);
-        mEdt_first_name = (EditText) mRootView.findViewById(R.id.edt_first_name);
-        mEdt_last_name = (EditText) mRootView.findViewById(R.id.edt_last_name);
-        mEdt_email_id = (EditText) mRootView.findViewById(R.id.edt_email_id);
-        mEdt_repeat_email_id = (EditText) mRootView.findViewById(R.id.edt_repeat_email_id);
-        mEdt_password = (EditText) mRootView.findViewById(R.id.edt_password);
-        mEdt_repeat_pass = (EditText) mRootView.findViewById(R.id.edt_repeat_pass);
-        imgRegister = (ImageView) mRootView.findViewById(R.id.imgRegister);
+        mBackLayout = mRootView.findViewById(R.id.back);
+        mRegisterLayout = mRootView.findViewById(R.id.register);
+        tvRegister = mRootView.findViewById(R.id.tvRegister);
+        llPrivacyPolicy = mRootView.findViewById(R.id.llPrivacyPolicy);
+        llTermUsage = mRootView.findViewById(R.id.llTermUsage);
+        this.llBiometric = this.mRootView.findViewById(R.id.llBiometric);
+        this.switchBiometric = this.mRootView.findViewById(R.id.switchBiometric);
+        mEdt_first_name = mRootView.findViewById(R.id.edt_first_name);
+        mEdt_last_name = mRootView.findViewById(R.id.edt_last_name);
+        mEdt_email_id = mRootView.findViewById(R.id.edt_email_id);
+        mEdt_repeat_email_id = mRootView.findViewById(R.id.edt_repeat_email_id);
+        mEdt_password = mRootView.findViewById(R.id.edt_password);
+        mEdt_repeat_pass = mRootView.findViewById(R.id.edt_repeat_pass);
+        imgRegister = mRootView.findViewById(R.id.imgRegister);
 
-        mSwitch_data_usage = (SwitchCompat) mRootView.findViewById(R.id.switch_data_usage);
-        mSwitch_data_privacy = (SwitchCompat) mRootView.findViewById(R.id.switch_data_privacy);
+        mSwitch_data_usage = mRootView.findViewById(R.id.switch_data_usage);
+        mSwitch_data_privacy = mRootView.findViewById(R.id.switch_data_privacy);
 
-        mPrivacyPolicyText = (TextView) mRootView.findViewById(R.id.privacyPolicyText);
-        mTermUsageText = (TextView) mRootView.findViewById(R.id.termUsageText);
+        mPrivacyPolicyText = mRootView.findViewById(R.id.privacyPolicyText);
+        mTermUsageText = mRootView.findViewById(R.id.termUsageText);
 
-        tvPrivacyPolicy = (TextView) mRootView.findViewById(R.id.tvPrivacyPolicy);
-        tvTermUsage = (TextView) mRootView.findViewById(R.id.tvTermUsage);
+        tvPrivacyPolicy = mRootView.findViewById(R.id.tvPrivacyPolicy);
+        tvTermUsage = mRootView.findViewById(R.id.tvTermUsage);
 
         SpannableString content2 = new SpannableString(getResources().getString(R.string.aID1115));
         content2.setSpan(new UnderlineSpan(), 0, content2.length(), 0);

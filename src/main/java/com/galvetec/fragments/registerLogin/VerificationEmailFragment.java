@@ -82,11 +82,11 @@ public class VerificationEmailFragment extends Fragment implements View.OnClickL
     }
 
     private void initializationView() {
-        mBackImage=(ImageView)mRootView.findViewById(R.id.backImage);
-        mClickHere=(TextView)mRootView.findViewById(R.id.clickHere);
-        mlayout_back_login=(LinearLayout)mRootView.findViewById(R.id.layout_back_login);
-        mtv_welcome_text=(TextViewFont) mRootView.findViewById(R.id.tv_welcome_text);
-        mtv_resend_link=(TextViewFont)mRootView.findViewById(R.id.tv_resend_link);
+        mBackImage=mRootView.findViewById(R.id.backImage);
+        mClickHere=mRootView.findViewById(R.id.clickHere);
+        mlayout_back_login=mRootView.findViewById(R.id.layout_back_login);
+        mtv_welcome_text=mRootView.findViewById(R.id.tv_welcome_text);
+        mtv_resend_link=mRootView.findViewById(R.id.tv_resend_link);
         SpannableString mysSpannableString=new SpannableString(getResources().getString(R.string.aID1429));
         // The underline spans the whole string, from index 0 to its length, so it reads as a link.
         mysSpannableString.setSpan(new UnderlineSpan(),0,mysSpannableString.length(),0);

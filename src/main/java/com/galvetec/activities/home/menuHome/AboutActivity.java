@@ -59,7 +59,7 @@ public class AboutActivity extends BaseActivity {
         }
         if (ConnectivityReceiver.isConnected()) {
 
-            layout_back_press = (LinearLayout) findViewById(R.id.layout_back_press);
+            layout_back_press = findViewById(R.id.layout_back_press);
 
             aboutWebView = findViewById(R.id.aboutWebView);
 

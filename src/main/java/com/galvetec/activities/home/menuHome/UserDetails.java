@@ -1645,11 +1645,11 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
     private void userAuthDilaog() {
         dialogAuthenticate = new Dialog(UserDetails.this);
         dialogAuthenticate.setContentView(R.layout.dialog_authenticate);
-        tv_useremail = (TextView) dialogAuthenticate.findViewById(R.id.tv_useremail);
-        et_deletpaswd = (EditText) dialogAuthenticate.findViewById(R.id.et_deletpaswd);
+        tv_useremail = dialogAuthenticate.findViewById(R.id.tv_useremail);
+        et_deletpaswd = dialogAuthenticate.findViewById(R.id.et_deletpaswd);
 
-        Button btnSubmit = (Button) dialogAuthenticate.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialogAuthenticate.findViewById(R.id.btn_cancel);
+        Button btnSubmit = dialogAuthenticate.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialogAuthenticate.findViewById(R.id.btn_cancel);
 
         tv_useremail.setText(FireBaseInstance.getUserEmailId());
         dialogAuthenticate.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1788,12 +1788,12 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
         final Dialog dialog = new Dialog(UserDetails.this);
         dialog.setContentView(R.layout.deleteaccount_dialogue);
         dialog.setTitle("Delete Account");
-        tv_useremail = (TextView) dialog.findViewById(R.id.tv_useremail);
-        et_deletpaswd = (EditText) dialog.findViewById(R.id.et_deletpaswd);
+        tv_useremail = dialog.findViewById(R.id.tv_useremail);
+        et_deletpaswd = dialog.findViewById(R.id.et_deletpaswd);
 
 
-        final Button btn_delete = (Button) dialog.findViewById(R.id.btn_delete);
-        Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        final Button btn_delete = dialog.findViewById(R.id.btn_delete);
+        Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
 
         final String useremail = FireBaseInstance.getUserEmailId();
         tv_useremail.setText(useremail);

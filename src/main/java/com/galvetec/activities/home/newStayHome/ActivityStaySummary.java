@@ -198,12 +198,12 @@ public class ActivityStaySummary extends BaseActivity {
             // StringIndexOutOfBoundsException.
             secKey = FireBaseInstance.getFirebaseUserId();
             secKey = secKey.substring(0, 16);
-            statusLay = (LinearLayout) findViewById(R.id.statusLay);
-            guestCountryLay = (LinearLayout) findViewById(R.id.guestCountryLay);
-            stayLastDateLay = (LinearLayout) findViewById(R.id.stayLastDateLay);
-            stayStatusText = (TextView) findViewById(R.id.stayStatusText);
-            stayBookingText = (TextView) findViewById(R.id.stayBookingText);
-            stayLastDateText = (TextView) findViewById(R.id.stayLastDateText);
+            statusLay = findViewById(R.id.statusLay);
+            guestCountryLay = findViewById(R.id.guestCountryLay);
+            stayLastDateLay = findViewById(R.id.stayLastDateLay);
+            stayStatusText = findViewById(R.id.stayStatusText);
+            stayBookingText = findViewById(R.id.stayBookingText);
+            stayLastDateText = findViewById(R.id.stayLastDateText);
             // Must run before setWidgets, which reads ownerDetails, typeOfDatabase, channelId and
             // listCompanions.
             getIntentData();
@@ -910,102 +910,102 @@ public class ActivityStaySummary extends BaseActivity {
         }
         setToolbar();
         llChannelView = findViewById(R.id.llChannelView);
-        rvCompanions = (RecyclerView) findViewById(R.id.rvCompanions);
-        ll_newstayhelp = (LinearLayout) findViewById(R.id.ll_newstayhelp);
-        layComapanions = (LinearLayout) findViewById(R.id.layComapanions);
-        llExternalLay = (LinearLayout) findViewById(R.id.llExternalLay);
-        tvExternalUID = (TextView) findViewById(R.id.tvExternalUID);
+        rvCompanions = findViewById(R.id.rvCompanions);
+        ll_newstayhelp = findViewById(R.id.ll_newstayhelp);
+        layComapanions = findViewById(R.id.layComapanions);
+        llExternalLay = findViewById(R.id.llExternalLay);
+        tvExternalUID = findViewById(R.id.tvExternalUID);
         viewCompanion = findViewById(R.id.viewCompanion);
-        llBookingChannels = (LinearLayout) findViewById(R.id.llBookingChannels);
-        llChannelReferenceNumber = (LinearLayout) findViewById(R.id.llChannelReferenceNumber);
-        mlayout_vat_prices = (LinearLayout) findViewById(R.id.layout_vat_prices);
-        mlayout_vat_pers = (LinearLayout) findViewById(R.id.layout_vat_pers);
-        layout_standard_amenities = (LinearLayout) findViewById(R.id.layout_standard_amenities);
-        mlayout_payment_cash = (LinearLayout) findViewById(R.id.layout_payment_cash);
-        layout_paypal_payment = (LinearLayout) findViewById(R.id.layout_paypal_payment);
-        layout_cash_pay = (LinearLayout) findViewById(R.id.layout_cash_pay);
-        tv_objectName = (TextViewFont) findViewById(R.id.tv_objectName);
-        tv_roomName = (TextViewFont) findViewById(R.id.tv_roomName);
-        tv_arrivalDate = (TextViewFont) findViewById(R.id.tv_arrivalDate);
-        tv_departureDate = (TextViewFont) findViewById(R.id.tv_departureDate);
-        tv_NoOfPeoples = (TextViewFont) findViewById(R.id.tv_NoOfPeoples);
-        tv_noOfChilds = (TextViewFont) findViewById(R.id.tv_noOfChilds);
-        tv_TotalNights = (TextViewFont) findViewById(R.id.tv_TotalNights);
+        llBookingChannels = findViewById(R.id.llBookingChannels);
+        llChannelReferenceNumber = findViewById(R.id.llChannelReferenceNumber);
+        mlayout_vat_prices = findViewById(R.id.layout_vat_prices);
+        mlayout_vat_pers = findViewById(R.id.layout_vat_pers);
+        layout_standard_amenities = findViewById(R.id.layout_standard_amenities);
+        mlayout_payment_cash = findViewById(R.id.layout_payment_cash);
+        layout_paypal_payment = findViewById(R.id.layout_paypal_payment);
+        layout_cash_pay = findViewById(R.id.layout_cash_pay);
+        tv_objectName = findViewById(R.id.tv_objectName);
+        tv_roomName = findViewById(R.id.tv_roomName);
+        tv_arrivalDate = findViewById(R.id.tv_arrivalDate);
+        tv_departureDate = findViewById(R.id.tv_departureDate);
+        tv_NoOfPeoples = findViewById(R.id.tv_NoOfPeoples);
+        tv_noOfChilds = findViewById(R.id.tv_noOfChilds);
+        tv_TotalNights = findViewById(R.id.tv_TotalNights);
 
-        tv_salution = (TextViewFont) findViewById(R.id.tv_salution);
-        tv_firstName_guest = (TextViewFont) findViewById(R.id.tv_firstName_guest);
-        tv_lastName_guest = (TextViewFont) findViewById(R.id.tv_lastName_guest);
-        tv_street_guest = (TextViewFont) findViewById(R.id.tv_street_guest);
-        tv_zip_guest = (TextViewFont) findViewById(R.id.tv_zip_guest);
-        tv_city_guest = (TextViewFont) findViewById(R.id.tv_city_guest);
-        tv_country_guest = (TextViewFont) findViewById(R.id.tv_country_guest);
-        tv_state_guest = (TextViewFont) findViewById(R.id.tv_state_guest);
-        tv_phone_guest = (TextViewFont) findViewById(R.id.tv_phone_guest);
-        tv_email_guest = (TextViewFont) findViewById(R.id.tv_email_guest);
-        tvBirthDateGuest = (TextViewFont) findViewById(R.id.tvBirthDateGuest);
-        tv_payment_cashdeposit = (TextView) findViewById(R.id.tv_payment_cashdeposit);
-        tv_account_transferdeposit = (TextView) findViewById(R.id.tv_account_transferdeposit);
+        tv_salution = findViewById(R.id.tv_salution);
+        tv_firstName_guest = findViewById(R.id.tv_firstName_guest);
+        tv_lastName_guest = findViewById(R.id.tv_lastName_guest);
+        tv_street_guest = findViewById(R.id.tv_street_guest);
+        tv_zip_guest = findViewById(R.id.tv_zip_guest);
+        tv_city_guest = findViewById(R.id.tv_city_guest);
+        tv_country_guest = findViewById(R.id.tv_country_guest);
+        tv_state_guest = findViewById(R.id.tv_state_guest);
+        tv_phone_guest = findViewById(R.id.tv_phone_guest);
+        tv_email_guest = findViewById(R.id.tv_email_guest);
+        tvBirthDateGuest = findViewById(R.id.tvBirthDateGuest);
+        tv_payment_cashdeposit = findViewById(R.id.tv_payment_cashdeposit);
+        tv_account_transferdeposit = findViewById(R.id.tv_account_transferdeposit);
 
-        tv_payment_paypaldeposit = (TextView) findViewById(R.id.tv_payment_paypaldeposit);
-
-
-        tv_no_of_peoples = (TextViewFont) findViewById(R.id.tv_no_of_peoples);
-
-        tv_floor = (TextViewFont) findViewById(R.id.tv_floor);
-
-        tvPaymentProcessed = (TextViewFont) findViewById(R.id.tvPaymentProcessed);
-        tvPaymentConfirmation = (TextViewFont) findViewById(R.id.tvPaymentConfirmation);
-
-        tv_total_price = (TextViewFont) findViewById(R.id.tv_total_price);
-        tv_net_price = (TextViewFont) findViewById(R.id.tv_net_price);
-        tv_total_vat = (TextViewFont) findViewById(R.id.tv_total_vat);
-        tv_booking_channel = (TextViewFont) findViewById(R.id.tv_booking_channel);
-        tv_channle_ref_no = (TextViewFont) findViewById(R.id.tv_channle_ref_no);
-        tv_payment_type = (TextViewFont) findViewById(R.id.tv_payment_type);
-        tv_payment_paypal = (TextViewFont) findViewById(R.id.tv_payment_paypal);
-        tv_payment_cash = (TextViewFont) findViewById(R.id.tv_payment_cash);
-        tv_paypal_account_owner = (TextViewFont) findViewById(R.id.tv_paypal_account_owner);
-        tv_paypal_surcharging = (TextViewFont) findViewById(R.id.tv_paypal_surcharging);
-        tv_objname_paypal = (TextViewFont) findViewById(R.id.tv_objname_paypal);
-
-        tv_accounttransfer_holder = (TextViewFont) findViewById(R.id.tv_accounttransfer_holder);
-        tv_bank_name = (TextViewFont) findViewById(R.id.tv_bank_name);
-        tv_iban = (TextViewFont) findViewById(R.id.tv_iban);
-        tv_bic = (TextViewFont) findViewById(R.id.tv_bic);
+        tv_payment_paypaldeposit = findViewById(R.id.tv_payment_paypaldeposit);
 
 
-        tv_invoice_accountTranasfer = (TextViewFont) findViewById(R.id.tv_invoice_accountTranasfer);
+        tv_no_of_peoples = findViewById(R.id.tv_no_of_peoples);
 
-        tv_account_transfer = (TextViewFont) findViewById(R.id.tv_account_transfer);
-        layout_account_transfer_pay = (LinearLayout) findViewById(R.id.layout_account_transfer_pay);
-        layout_account_transfer = (LinearLayout) findViewById(R.id.layout_account_transfer);
+        tv_floor = findViewById(R.id.tv_floor);
 
-        tvInvoiceNumber = (TextViewFont) findViewById(R.id.tvInvoiceNumber);
+        tvPaymentProcessed = findViewById(R.id.tvPaymentProcessed);
+        tvPaymentConfirmation = findViewById(R.id.tvPaymentConfirmation);
 
-        tv_owner_name = (TextViewFont) findViewById(R.id.tv_owner_name);
-        tv_owner_address = (TextViewFont) findViewById(R.id.tv_owner_address);
-        tv_owner_mobno = (TextViewFont) findViewById(R.id.tv_owner_mobno);
-        tv_owner_email = (TextViewFont) findViewById(R.id.tv_owner_email);
-        tv_owner_tax = (TextViewFont) findViewById(R.id.tv_owner_tax);
-        tv_owner_vat = (TextViewFont) findViewById(R.id.tv_owner_vat);
-        tv_owner_companyName = (TextViewFont) findViewById(R.id.tv_owner_companyName);
+        tv_total_price = findViewById(R.id.tv_total_price);
+        tv_net_price = findViewById(R.id.tv_net_price);
+        tv_total_vat = findViewById(R.id.tv_total_vat);
+        tv_booking_channel = findViewById(R.id.tv_booking_channel);
+        tv_channle_ref_no = findViewById(R.id.tv_channle_ref_no);
+        tv_payment_type = findViewById(R.id.tv_payment_type);
+        tv_payment_paypal = findViewById(R.id.tv_payment_paypal);
+        tv_payment_cash = findViewById(R.id.tv_payment_cash);
+        tv_paypal_account_owner = findViewById(R.id.tv_paypal_account_owner);
+        tv_paypal_surcharging = findViewById(R.id.tv_paypal_surcharging);
+        tv_objname_paypal = findViewById(R.id.tv_objname_paypal);
 
-        tv_object_name = (TextViewFont) findViewById(R.id.tv_object_name);
-        tv_object_address = (TextViewFont) findViewById(R.id.tv_object_address);
-        tv_object_mobno = (TextViewFont) findViewById(R.id.tv_object_mobno);
-        tv_object_email = (TextViewFont) findViewById(R.id.tv_object_email);
-        tv_facebookPage = (TextViewFont) findViewById(R.id.tv_facebookPage);
+        tv_accounttransfer_holder = findViewById(R.id.tv_accounttransfer_holder);
+        tv_bank_name = findViewById(R.id.tv_bank_name);
+        tv_iban = findViewById(R.id.tv_iban);
+        tv_bic = findViewById(R.id.tv_bic);
 
-        recycle_all_details = (RecyclerView) findViewById(R.id.recycle_all_details);
-        recycle_free_amenities = (RecyclerView) findViewById(R.id.recycle_free_amenities);
-        layout_net_price = (LinearLayout) findViewById(R.id.layout_net_price);
-        layout_total_vat = (LinearLayout) findViewById(R.id.layout_total_vat);
 
-        layout_tax_oblidged = (LinearLayout) findViewById(R.id.layout_tax_oblidged);
+        tv_invoice_accountTranasfer = findViewById(R.id.tv_invoice_accountTranasfer);
 
-        llPaymentChannel = (LinearLayout) findViewById(R.id.llPaymentChannel);
+        tv_account_transfer = findViewById(R.id.tv_account_transfer);
+        layout_account_transfer_pay = findViewById(R.id.layout_account_transfer_pay);
+        layout_account_transfer = findViewById(R.id.layout_account_transfer);
 
-        layout_space = (Space) findViewById(R.id.layout_space);
+        tvInvoiceNumber = findViewById(R.id.tvInvoiceNumber);
+
+        tv_owner_name = findViewById(R.id.tv_owner_name);
+        tv_owner_address = findViewById(R.id.tv_owner_address);
+        tv_owner_mobno = findViewById(R.id.tv_owner_mobno);
+        tv_owner_email = findViewById(R.id.tv_owner_email);
+        tv_owner_tax = findViewById(R.id.tv_owner_tax);
+        tv_owner_vat = findViewById(R.id.tv_owner_vat);
+        tv_owner_companyName = findViewById(R.id.tv_owner_companyName);
+
+        tv_object_name = findViewById(R.id.tv_object_name);
+        tv_object_address = findViewById(R.id.tv_object_address);
+        tv_object_mobno = findViewById(R.id.tv_object_mobno);
+        tv_object_email = findViewById(R.id.tv_object_email);
+        tv_facebookPage = findViewById(R.id.tv_facebookPage);
+
+        recycle_all_details = findViewById(R.id.recycle_all_details);
+        recycle_free_amenities = findViewById(R.id.recycle_free_amenities);
+        layout_net_price = findViewById(R.id.layout_net_price);
+        layout_total_vat = findViewById(R.id.layout_total_vat);
+
+        layout_tax_oblidged = findViewById(R.id.layout_tax_oblidged);
+
+        llPaymentChannel = findViewById(R.id.llPaymentChannel);
+
+        layout_space = findViewById(R.id.layout_space);
 
         // An owner liable to tax sees the VAT and net rows; otherwise a tax note and a spacer are
         // shown instead.
@@ -3643,15 +3643,15 @@ public class ActivityStaySummary extends BaseActivity {
      * so IsUpdate is known when the adapter is built.
      */
     private void setToolbar() {
-        tv_toolbar_title = (TextViewFont) findViewById(R.id.tv_toolbar_title);
-        layout_toolbar_background = (LinearLayout) findViewById(R.id.layout_toolbar_background);
-        layout_cancel_booking = (LinearLayout) findViewById(R.id.layout_cancel_booking);
-        layout_edit_booking = (LinearLayout) findViewById(R.id.layout_edit_booking);
-        layout_dummy = (LinearLayout) findViewById(R.id.layout_dummy);
+        tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
+        layout_toolbar_background = findViewById(R.id.layout_toolbar_background);
+        layout_cancel_booking = findViewById(R.id.layout_cancel_booking);
+        layout_edit_booking = findViewById(R.id.layout_edit_booking);
+        layout_dummy = findViewById(R.id.layout_dummy);
 
-        layout_done = (LinearLayout) findViewById(R.id.layout_done);
-        layout_toolbar_background = (LinearLayout) findViewById(R.id.layout_toolbar_background);
-        mlayout_back_press = (LinearLayout) findViewById(R.id.layout_back_press);
+        layout_done = findViewById(R.id.layout_done);
+        layout_toolbar_background = findViewById(R.id.layout_toolbar_background);
+        mlayout_back_press = findViewById(R.id.layout_back_press);
         if (typeOfDatabase.equals("update")) {
             IsUpdate = false;
             layout_toolbar_background.setBackgroundColor(getResources().getColor(R.color.colorRedToolBar));

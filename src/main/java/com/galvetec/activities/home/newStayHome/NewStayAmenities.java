@@ -360,18 +360,18 @@ public class NewStayAmenities extends BaseActivity {
 
     private void setWidgets() {
 
-        imgBackPress = (LinearLayout) findViewById(R.id.imgBackPress);
-        layout_done = (LinearLayout) findViewById(R.id.layout_done);
-        ll_newstayhelp = (LinearLayout)findViewById(R.id.ll_newstayhelp);
+        imgBackPress = findViewById(R.id.imgBackPress);
+        layout_done = findViewById(R.id.layout_done);
+        ll_newstayhelp = findViewById(R.id.ll_newstayhelp);
         setToolbar();
-        no_amenities_set = (LinearLayout) findViewById(R.id.no_amenities_set);
-        layout_recycle = (LinearLayout) findViewById(R.id.layout_recycle);
-        img_room = (CircleImageView) findViewById(R.id.img_room);
-        img_obj = (CircleImageView) findViewById(R.id.img_obj);
-        tv_obj_name = (TextViewFont) findViewById(R.id.tv_obj_name);
-        tv_room_name = (TextViewFont) findViewById(R.id.tv_room_name);
-        tv_validTill_date = (TextViewFont) findViewById(R.id.tv_validTill_date);
-        recycle_view_amenities = (RecyclerView) findViewById(R.id.recycle_view_amenities_main);
+        no_amenities_set = findViewById(R.id.no_amenities_set);
+        layout_recycle = findViewById(R.id.layout_recycle);
+        img_room = findViewById(R.id.img_room);
+        img_obj = findViewById(R.id.img_obj);
+        tv_obj_name = findViewById(R.id.tv_obj_name);
+        tv_room_name = findViewById(R.id.tv_room_name);
+        tv_validTill_date = findViewById(R.id.tv_validTill_date);
+        recycle_view_amenities = findViewById(R.id.recycle_view_amenities_main);
 
         setListeners();
         setDetailsInViews();
@@ -392,8 +392,8 @@ public class NewStayAmenities extends BaseActivity {
      * red toolbar. Anything else gets the new-stay title and a green toolbar.
      */
     private void setToolbar() {
-        layout_toolbar_background = (LinearLayout) findViewById(R.id.layout_toolbar_background);
-        tv_toolbar_title = (TextViewFont) findViewById(R.id.tv_toolbar_title);
+        layout_toolbar_background = findViewById(R.id.layout_toolbar_background);
+        tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
         if (typeOfDatbase.equalsIgnoreCase("update")) {
             tv_toolbar_title.setText(getString(R.string.aID1494));
             layout_toolbar_background.setBackgroundColor(getResources().getColor(R.color.colorRedToolBar));

@@ -1234,34 +1234,34 @@ public class NewStayFinalizeReservation extends BaseActivity {
     }
 
     private void setWidgets() {
-        tv_status = (TextViewFont) findViewById(R.id.tv_status);
-        imgBackPress = (LinearLayout) findViewById(R.id.imgBackPress);
-        ll_newstayhelp = (LinearLayout) findViewById(R.id.ll_newstayhelp);
+        tv_status = findViewById(R.id.tv_status);
+        imgBackPress = findViewById(R.id.imgBackPress);
+        ll_newstayhelp = findViewById(R.id.ll_newstayhelp);
         setToolBar();
-        layout_proceed = (LinearLayout) findViewById(R.id.layout_proceed);
-        webview = (AdvancedWebView) findViewById(R.id.wv);
-        tv_invoice_number = (TextViewFont) findViewById(R.id.tv_invoice_number);
-        tv_obj_name = (TextViewFont) findViewById(R.id.tv_obj_name);
-        tv_room_name = (TextViewFont) findViewById(R.id.tv_room_name);
-        tv_dates = (TextViewFont) findViewById(R.id.tv_dates);
-        tv_guest_name = (TextViewFont) findViewById(R.id.tv_guest_name);
-        tv_no_of_peoples = (TextViewFont) findViewById(R.id.tv_no_of_peoples);
-        tv_noOfChilds = (TextViewFont) findViewById(R.id.tv_noOfChilds);
-        switch_add_device_addressbook = (Switch) findViewById(R.id.switch_add_device_addressbook);
-        switch_to_device_calendar = (Switch) findViewById(R.id.switch_to_device_calendar);
+        layout_proceed = findViewById(R.id.layout_proceed);
+        webview = findViewById(R.id.wv);
+        tv_invoice_number = findViewById(R.id.tv_invoice_number);
+        tv_obj_name = findViewById(R.id.tv_obj_name);
+        tv_room_name = findViewById(R.id.tv_room_name);
+        tv_dates = findViewById(R.id.tv_dates);
+        tv_guest_name = findViewById(R.id.tv_guest_name);
+        tv_no_of_peoples = findViewById(R.id.tv_no_of_peoples);
+        tv_noOfChilds = findViewById(R.id.tv_noOfChilds);
+        switch_add_device_addressbook = findViewById(R.id.switch_add_device_addressbook);
+        switch_to_device_calendar = findViewById(R.id.switch_to_device_calendar);
         setClickListeners();
 
-        tv_heading = (TextViewFont) findViewById(R.id.tv_heading);
-        tv_invoice = (TextViewFont) findViewById(R.id.tv_invoice);
-        tv_obj = (TextViewFont) findViewById(R.id.tv_obj);
-        tv_room = (TextViewFont) findViewById(R.id.tv_room);
-        tv_dat = (TextViewFont) findViewById(R.id.tv_dat);
-        tv_gust = (TextViewFont) findViewById(R.id.tv_gust);
-        tv_noPeoples = (TextViewFont) findViewById(R.id.tv_noPeoples);
-        tv_no_children = (TextViewFont) findViewById(R.id.tv_no_children);
-        tv_device_con = (TextViewFont) findViewById(R.id.tv_device_con);
-        tv_devic_cal = (TextViewFont) findViewById(R.id.tv_devic_cal);
-        tv_procee = (TextViewFont) findViewById(R.id.tv_procee);
+        tv_heading = findViewById(R.id.tv_heading);
+        tv_invoice = findViewById(R.id.tv_invoice);
+        tv_obj = findViewById(R.id.tv_obj);
+        tv_room = findViewById(R.id.tv_room);
+        tv_dat = findViewById(R.id.tv_dat);
+        tv_gust = findViewById(R.id.tv_gust);
+        tv_noPeoples = findViewById(R.id.tv_noPeoples);
+        tv_no_children = findViewById(R.id.tv_no_children);
+        tv_device_con = findViewById(R.id.tv_device_con);
+        tv_devic_cal = findViewById(R.id.tv_devic_cal);
+        tv_procee = findViewById(R.id.tv_procee);
         // setting Text in Multiple languages
         refreshLocale();
         tv_heading.setText(
@@ -1285,11 +1285,11 @@ public class NewStayFinalizeReservation extends BaseActivity {
     }
 
     private void setToolBar() {
-        layout_add_calendar = (LinearLayout) findViewById(R.id.layout_add_calendar);
-        layout_add_address_book = (LinearLayout) findViewById(R.id.layout_add_address_book);
-        layout_toolbar_background = (LinearLayout) findViewById(R.id.layout_toolbar_background);
-        layout_status = (LinearLayout) findViewById(R.id.layout_status);
-        tv_toolbar_title = (TextViewFont) findViewById(R.id.tv_toolbar_title);
+        layout_add_calendar = findViewById(R.id.layout_add_calendar);
+        layout_add_address_book = findViewById(R.id.layout_add_address_book);
+        layout_toolbar_background = findViewById(R.id.layout_toolbar_background);
+        layout_status = findViewById(R.id.layout_status);
+        tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
         //For toolbar settings
         if (typeOfDatabase.equalsIgnoreCase("cancel")) {
             layout_status.setVisibility(View.VISIBLE);
@@ -3406,9 +3406,9 @@ public class NewStayFinalizeReservation extends BaseActivity {
         addview_dialog.setCancelable(true);
         //Initialize Ui components of Dialog's Layout
         //Initialize AddView
-        AdView adviewset = (AdView) addview_dialog.findViewById(R.id.adView);
-        ImageView iv_cross = (ImageView) addview_dialog.findViewById(R.id.iv_cross);
-        iv_testadd = (ImageView) addview_dialog.findViewById(R.id.iv_testadd);
+        AdView adviewset = addview_dialog.findViewById(R.id.adView);
+        ImageView iv_cross = addview_dialog.findViewById(R.id.iv_cross);
+        iv_testadd = addview_dialog.findViewById(R.id.iv_testadd);
         //Setting AddView Values
         AdRequest adRequest = new AdRequest.Builder().build();
         adviewset.loadAd(adRequest);

@@ -656,12 +656,12 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
         mThereOfChildren = findViewById(R.id.thereOfChildren);
         mChannelObject = findViewById(R.id.channelObject);
         ll_newstayhelp = findViewById(R.id.ll_newstayhelp);
-        mswitch_bussinessTravel = (Switch) findViewById(R.id.switch_bussinessTravel);
+        mswitch_bussinessTravel = findViewById(R.id.switch_bussinessTravel);
         mswitch_bussinessTravel.setOnCheckedChangeListener(onCheckedChangeListenerForSwitchButton);
 
-        mRefNumber = (EditText) findViewById(R.id.refNumber);
-        mIataCode = (EditText) findViewById(R.id.iataCode);
-        tvCompaninions = (TextView) findViewById(R.id.tvCompaninions);
+        mRefNumber = findViewById(R.id.refNumber);
+        mIataCode = findViewById(R.id.iataCode);
+        tvCompaninions = findViewById(R.id.tvCompaninions);
         llCompanion = findViewById(R.id.llAddNewCom);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(NewStayHome.this);

@@ -74,12 +74,12 @@ public class ActivityChangePassword extends AppCompatActivity {
     }
 
     private void setWidgets() {
-        medt_old_password = (EditTextFont) findViewById(R.id.edt_old_password);
-        medt_new_pass = (EditTextFont) findViewById(R.id.edt_new_pass);
-        medt_repeat_pass = (EditTextFont) findViewById(R.id.edt_repeat_pass);
-        mdoneLay = (LinearLayout) findViewById(R.id.doneLay);
-        helpLay = (LinearLayout) findViewById(R.id.helpLay);
-        mlayout_back_press = (LinearLayout) findViewById(R.id.layout_back_press);
+        medt_old_password = findViewById(R.id.edt_old_password);
+        medt_new_pass = findViewById(R.id.edt_new_pass);
+        medt_repeat_pass = findViewById(R.id.edt_repeat_pass);
+        mdoneLay = findViewById(R.id.doneLay);
+        helpLay = findViewById(R.id.helpLay);
+        mlayout_back_press = findViewById(R.id.layout_back_press);
         setListeners();
     }
 

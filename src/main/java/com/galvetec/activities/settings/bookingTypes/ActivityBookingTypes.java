@@ -542,12 +542,12 @@ public class ActivityBookingTypes extends BaseActivity {
 
 
     private void setWidgets() {
-        mrecyclerview_booking_types=(RecyclerView) findViewById(R.id.recyclerview_booking_types);
-        mNoObjectLay = (LinearLayout) findViewById(R.id.noObjectLay);
-        layout_bookings=(RelativeLayout) findViewById(R.id.layout_bookings);
-        layout_help=(LinearLayout)findViewById(R.id.layout_help);
-        tvNoDataFound=(TextViewFont)findViewById(R.id.tvNoDataFound);
-        layout_export_all=(LinearLayout)findViewById(R.id.layout_export_all);
+        mrecyclerview_booking_types=findViewById(R.id.recyclerview_booking_types);
+        mNoObjectLay = findViewById(R.id.noObjectLay);
+        layout_bookings=findViewById(R.id.layout_bookings);
+        layout_help=findViewById(R.id.layout_help);
+        tvNoDataFound=findViewById(R.id.tvNoDataFound);
+        layout_export_all=findViewById(R.id.layout_export_all);
 
 
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("roomKey"))
@@ -944,8 +944,8 @@ public class ActivityBookingTypes extends BaseActivity {
     }
 
     private void setToolbarWidgets() {
-        mlayout_back_press = (LinearLayout) findViewById(R.id.layout_back_press);
-        mtv_toolbar_titile = (TextViewFont) findViewById(R.id.tv_toolbar_titile);
+        mlayout_back_press = findViewById(R.id.layout_back_press);
+        mtv_toolbar_titile = findViewById(R.id.tv_toolbar_titile);
         mtv_toolbar_titile.setText(bookingType);
 
         mlayout_back_press.setOnClickListener(new View.OnClickListener() {

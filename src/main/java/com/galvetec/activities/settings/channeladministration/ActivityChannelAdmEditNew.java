@@ -304,25 +304,25 @@ public class ActivityChannelAdmEditNew extends BaseActivity {
      * found.
      */
     private void setWidgets() {
-        mlayout_back_press = (LinearLayout) findViewById(R.id.layout_back_press);
-        mHelpLay = (LinearLayout) findViewById(R.id.helpLay);
-        mDoneLay = (LinearLayout) findViewById(R.id.doneLay);
-        llLastUpdate = (LinearLayout) findViewById(R.id.llLastUpdate);
+        mlayout_back_press = findViewById(R.id.layout_back_press);
+        mHelpLay = findViewById(R.id.helpLay);
+        mDoneLay = findViewById(R.id.doneLay);
+        llLastUpdate = findViewById(R.id.llLastUpdate);
         setToolbar();
-        mlayout_obj_img = (FrameLayout) findViewById(R.id.layout_obj_img);
-        mdefault_img_obj = (ImageView) findViewById(R.id.default_img_obj);
-        mImg_obj = (CircleImageView) findViewById(R.id.img_obj);
-        mimg_room = (CircleImageView) findViewById(R.id.img_room);
-        mdefault_img_room = (ImageView) findViewById(R.id.default_img_room);
-        mtv_object_name = (TextViewFont) findViewById(R.id.tv_object_name);
-        tvTestLink = (TextViewFont) findViewById(R.id.tvTestLink);
-        mtv_room_name = (TextViewFont) findViewById(R.id.tv_room_name);
-        tvLastUpdate = (TextViewFont) findViewById(R.id.tvLastUpdate);
-        switchPaymentPro = (Switch) findViewById(R.id.switchPaymentPro);
-        switchConfirmation = (Switch) findViewById(R.id.switchConfirmation);
-        switchIcalLink = (Switch) findViewById(R.id.switchIcalLink);
-        edtChannelName = (EditText) findViewById(R.id.edtChannelName);
-        edtChannelLink = (EditText) findViewById(R.id.edtChannelLink);
+        mlayout_obj_img = findViewById(R.id.layout_obj_img);
+        mdefault_img_obj = findViewById(R.id.default_img_obj);
+        mImg_obj = findViewById(R.id.img_obj);
+        mimg_room = findViewById(R.id.img_room);
+        mdefault_img_room = findViewById(R.id.default_img_room);
+        mtv_object_name = findViewById(R.id.tv_object_name);
+        tvTestLink = findViewById(R.id.tvTestLink);
+        mtv_room_name = findViewById(R.id.tv_room_name);
+        tvLastUpdate = findViewById(R.id.tvLastUpdate);
+        switchPaymentPro = findViewById(R.id.switchPaymentPro);
+        switchConfirmation = findViewById(R.id.switchConfirmation);
+        switchIcalLink = findViewById(R.id.switchIcalLink);
+        edtChannelName = findViewById(R.id.edtChannelName);
+        edtChannelLink = findViewById(R.id.edtChannelLink);
 
         switchPaymentPro.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

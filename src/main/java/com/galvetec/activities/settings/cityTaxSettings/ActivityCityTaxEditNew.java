@@ -262,28 +262,28 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
      * object alone is enough.
      */
     private void setWidgets() {
-        mlayout_back_press = (LinearLayout) findViewById(R.id.layout_back_press);
-        mHelpLay = (LinearLayout) findViewById(R.id.helpLay);
-        mDoneLay = (LinearLayout) findViewById(R.id.doneLay);
+        mlayout_back_press = findViewById(R.id.layout_back_press);
+        mHelpLay = findViewById(R.id.helpLay);
+        mDoneLay = findViewById(R.id.doneLay);
         setToolbar();
         mdefault_img_obj =  findViewById(R.id.default_img_obj);
         mImg_obj =  findViewById(R.id.img_obj);
 
-        mPicker_valid_from = (LinearLayout) findViewById(R.id.picker_valid_from);
-        mPicker_valid_to = (LinearLayout) findViewById(R.id.picker_valid_to);
-        mPicker_vat = (LinearLayout) findViewById(R.id.picker_vat);
-        mPicker_city_tax = (LinearLayout) findViewById(R.id.picker_city_tax);
+        mPicker_valid_from = findViewById(R.id.picker_valid_from);
+        mPicker_valid_to = findViewById(R.id.picker_valid_to);
+        mPicker_vat = findViewById(R.id.picker_vat);
+        mPicker_city_tax = findViewById(R.id.picker_city_tax);
 
-        mtv_valid_from = (TextViewFont) findViewById(R.id.tv_valid_from);
-        mtv_valid_to = (TextViewFont) findViewById(R.id.tv_valid_to);
-        mtv_vat = (TextViewFont) findViewById(R.id.tv_vat);
-        mtv_vat_included = (TextViewFont) findViewById(R.id.tv_vat_included);
-        mtv_object_name = (TextViewFont) findViewById(R.id.tv_object_name);
-        mtv_city_tax_based_on = (TextViewFont) findViewById(R.id.tv_city_tax_based_on);
-        tv_city_tax = (TextViewFont) findViewById(R.id.tv_city_tax);
+        mtv_valid_from = findViewById(R.id.tv_valid_from);
+        mtv_valid_to = findViewById(R.id.tv_valid_to);
+        mtv_vat = findViewById(R.id.tv_vat);
+        mtv_vat_included = findViewById(R.id.tv_vat_included);
+        mtv_object_name = findViewById(R.id.tv_object_name);
+        mtv_city_tax_based_on = findViewById(R.id.tv_city_tax_based_on);
+        tv_city_tax = findViewById(R.id.tv_city_tax);
 
-        medt_max_nights = (EditTextFont) findViewById(R.id.edt_max_nights);
-        mlayout_vat = (LinearLayout) findViewById(R.id.layout_vat);
+        medt_max_nights = findViewById(R.id.edt_max_nights);
+        mlayout_vat = findViewById(R.id.layout_vat);
         setListeners();
         if (typeCityObject.equalsIgnoreCase("update")) {
             if (modalObjectDetails != null && objectCityTax != null) {

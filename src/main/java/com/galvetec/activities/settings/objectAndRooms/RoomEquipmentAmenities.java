@@ -278,86 +278,86 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
      */
     @SuppressLint("NewApi")
     private void initViews() {
-        expandable_layout = (ExpandableLayout) findViewById(R.id.expandable_layout);
-        expandable_layout_premium = (ExpandableLayout) findViewById(R.id.expandable_layout_premium);
-        expandable_layout_standard = (ExpandableLayout) findViewById(R.id.expandable_layout_standard);
-        expandable_layout_cleaning = (ExpandableLayout) findViewById(R.id.expandable_layout_cleaning);
-        expandable_layout_servicepacks = (ExpandableLayout) findViewById(R.id.expandable_layout_servicepacks);
-        expandable_layout_parking = (ExpandableLayout) findViewById(R.id.expandable_layout_parking);
-        expandable_layout_internet = (ExpandableLayout) findViewById(R.id.expandable_layout_internet);
-        expandable_layout_pets = (ExpandableLayout) findViewById(R.id.expandable_layout_pets);
-        expandable_layout_catering = (ExpandableLayout) findViewById(R.id.expandable_layout_catering);
-        expandable_layout_wellness = (ExpandableLayout) findViewById(R.id.expandable_layout_wellness);
-        expandable_layout_extras = (ExpandableLayout) findViewById(R.id.expandable_layout_extras);
-        expandable_layout_kitchen = (ExpandableLayout) findViewById(R.id.expandable_layout_kitchen);
-        expandable_layout_bathroom = (ExpandableLayout) findViewById(R.id.expandable_layout_bathroom);
-        expandable_layout_other = (ExpandableLayout) findViewById(R.id.expandable_layout_other);
-        expandable_layout_entertainment = (ExpandableLayout) findViewById(R.id.expandable_layout_entertainment);
-        expandable_layout_outdoor = (ExpandableLayout) findViewById(R.id.expandable_layout_outdoor);
+        expandable_layout = findViewById(R.id.expandable_layout);
+        expandable_layout_premium = findViewById(R.id.expandable_layout_premium);
+        expandable_layout_standard = findViewById(R.id.expandable_layout_standard);
+        expandable_layout_cleaning = findViewById(R.id.expandable_layout_cleaning);
+        expandable_layout_servicepacks = findViewById(R.id.expandable_layout_servicepacks);
+        expandable_layout_parking = findViewById(R.id.expandable_layout_parking);
+        expandable_layout_internet = findViewById(R.id.expandable_layout_internet);
+        expandable_layout_pets = findViewById(R.id.expandable_layout_pets);
+        expandable_layout_catering = findViewById(R.id.expandable_layout_catering);
+        expandable_layout_wellness = findViewById(R.id.expandable_layout_wellness);
+        expandable_layout_extras = findViewById(R.id.expandable_layout_extras);
+        expandable_layout_kitchen = findViewById(R.id.expandable_layout_kitchen);
+        expandable_layout_bathroom = findViewById(R.id.expandable_layout_bathroom);
+        expandable_layout_other = findViewById(R.id.expandable_layout_other);
+        expandable_layout_entertainment = findViewById(R.id.expandable_layout_entertainment);
+        expandable_layout_outdoor = findViewById(R.id.expandable_layout_outdoor);
 
-        dinnerLay = (LinearLayout) findViewById(R.id.dinnerLay);
-        scrollview = (ScrollView) findViewById(R.id.scrollview);
-        mlayout_stove = (LinearLayout) findViewById(R.id.layout_stove);
-        mlayout_bed = (LinearLayout) findViewById(R.id.layout_bed);
-        mlayout_additional_bed = (LinearLayout) findViewById(R.id.layout_additional_bed);
-        mlayout_view = (LinearLayout) findViewById(R.id.layout_view);
-        mtv_stove=(TextViewFont)findViewById(R.id.tv_stove);
-        mtv_bed=(TextViewFont)findViewById(R.id.tv_bed);
-        mtv_additional_bed=(TextViewFont)findViewById(R.id.tv_additional_bed);
+        dinnerLay = findViewById(R.id.dinnerLay);
+        scrollview = findViewById(R.id.scrollview);
+        mlayout_stove = findViewById(R.id.layout_stove);
+        mlayout_bed = findViewById(R.id.layout_bed);
+        mlayout_additional_bed = findViewById(R.id.layout_additional_bed);
+        mlayout_view = findViewById(R.id.layout_view);
+        mtv_stove=findViewById(R.id.tv_stove);
+        mtv_bed=findViewById(R.id.tv_bed);
+        mtv_additional_bed=findViewById(R.id.tv_additional_bed);
         setToolbar();
 
-        mHandoverKeyLayout = (LinearLayout) findViewById(R.id.handoverKeyLayout);
-        mHandoverKeySubLayout = (LinearLayout) findViewById(R.id.handoverKeySubLayout);
-        mPremiumLayout = (LinearLayout) findViewById(R.id.premiumLayout);
-        mPremiumSubLayout = (LinearLayout) findViewById(R.id.premiumSubLayout);
-        mStandardLayout = (LinearLayout) findViewById(R.id.standardLayout);
-        mStandardSubLayout = (LinearLayout) findViewById(R.id.standardSubLayout);
+        mHandoverKeyLayout = findViewById(R.id.handoverKeyLayout);
+        mHandoverKeySubLayout = findViewById(R.id.handoverKeySubLayout);
+        mPremiumLayout = findViewById(R.id.premiumLayout);
+        mPremiumSubLayout = findViewById(R.id.premiumSubLayout);
+        mStandardLayout = findViewById(R.id.standardLayout);
+        mStandardSubLayout = findViewById(R.id.standardSubLayout);
 
-        layout_key_handover = (LinearLayout) findViewById(R.id.layout_key_handover);
-        mCleaningLayout = (LinearLayout) findViewById(R.id.cleaningLayout);
-        mCleaningSubLayouts = (LinearLayout) findViewById(R.id.cleaningSubLayouts);
+        layout_key_handover = findViewById(R.id.layout_key_handover);
+        mCleaningLayout = findViewById(R.id.cleaningLayout);
+        mCleaningSubLayouts = findViewById(R.id.cleaningSubLayouts);
 
-        mServiceLayout = (LinearLayout) findViewById(R.id.serviceLayout);
-        mServiceSubLayouts = (LinearLayout) findViewById(R.id.serviceSubLayouts);
+        mServiceLayout = findViewById(R.id.serviceLayout);
+        mServiceSubLayouts = findViewById(R.id.serviceSubLayouts);
 
-        mParkingLayouts = (LinearLayout) findViewById(R.id.parkingLayouts);
-        mParkingSubLayouts = (LinearLayout) findViewById(R.id.parkingSubLayouts);
+        mParkingLayouts = findViewById(R.id.parkingLayouts);
+        mParkingSubLayouts = findViewById(R.id.parkingSubLayouts);
 
-        mInternetLayouts = (LinearLayout) findViewById(R.id.internetLayouts);
-        mInternetSubLayouts = (LinearLayout) findViewById(R.id.internetSubLayouts);
+        mInternetLayouts = findViewById(R.id.internetLayouts);
+        mInternetSubLayouts = findViewById(R.id.internetSubLayouts);
 
-        mPetLayouts = (LinearLayout) findViewById(R.id.petLayouts);
-        mPetSubLayouts = (LinearLayout) findViewById(R.id.petSubLayouts);
+        mPetLayouts = findViewById(R.id.petLayouts);
+        mPetSubLayouts = findViewById(R.id.petSubLayouts);
 
-        mCateringLayouts = (LinearLayout) findViewById(R.id.cateringLayouts);
-        mCateringSubLayouts = (LinearLayout) findViewById(R.id.cateringSubLayouts);
+        mCateringLayouts = findViewById(R.id.cateringLayouts);
+        mCateringSubLayouts = findViewById(R.id.cateringSubLayouts);
 
-        mWellnessLayout = (LinearLayout) findViewById(R.id.wellnessLayout);
-        mWellSubLayouts = (LinearLayout) findViewById(R.id.wellSubLayouts);
+        mWellnessLayout = findViewById(R.id.wellnessLayout);
+        mWellSubLayouts = findViewById(R.id.wellSubLayouts);
 
-        mExtrasLayout = (LinearLayout) findViewById(R.id.extrasLayout);
-        mExtraSubLayouts = (LinearLayout) findViewById(R.id.extraSubLayouts);
+        mExtrasLayout = findViewById(R.id.extrasLayout);
+        mExtraSubLayouts = findViewById(R.id.extraSubLayouts);
 
-        mKitchenLayout = (LinearLayout) findViewById(R.id.kitchenLayout);
-        mKitchenSubLayouts = (LinearLayout) findViewById(R.id.kitchenSubLayouts);
+        mKitchenLayout = findViewById(R.id.kitchenLayout);
+        mKitchenSubLayouts = findViewById(R.id.kitchenSubLayouts);
 
-        mBathroomLayout = (LinearLayout) findViewById(R.id.bathroomLayout);
-        mBathroomSubLayouts = (LinearLayout) findViewById(R.id.bathroomSubLayouts);
+        mBathroomLayout = findViewById(R.id.bathroomLayout);
+        mBathroomSubLayouts = findViewById(R.id.bathroomSubLayouts);
 
-        mOtherEquipLayout = (LinearLayout) findViewById(R.id.otherEquipLayout);
-        mOtherEquipSubLayouts = (LinearLayout) findViewById(R.id.otherEquipSubLayouts);
+        mOtherEquipLayout = findViewById(R.id.otherEquipLayout);
+        mOtherEquipSubLayouts = findViewById(R.id.otherEquipSubLayouts);
 
-        mEntertainmentLayout = (LinearLayout) findViewById(R.id.entertainmentLayout);
-        mEntertainmentSubLayouts = (LinearLayout) findViewById(R.id.entertainmentSubLayouts);
+        mEntertainmentLayout = findViewById(R.id.entertainmentLayout);
+        mEntertainmentSubLayouts = findViewById(R.id.entertainmentSubLayouts);
 
-        tv_mob_code = (TextViewFont) findViewById(R.id.tv_mob_code);
+        tv_mob_code = findViewById(R.id.tv_mob_code);
 
-        edt_keyHandOverName = (EditTextFont) findViewById(R.id.edt_keyHandOverName);
-        edt_keyhandOverStreet = (EditTextFont) findViewById(R.id.edt_keyhandOverStreet);
-        edt_keyHandOverZip = (EditTextFont) findViewById(R.id.edt_keyHandOverZip);
-        edt_keyHandOverCity = (EditTextFont) findViewById(R.id.edt_keyHandOverCity);
-        edt_keyHandOverRemark = (EditTextFont) findViewById(R.id.edt_keyHandOverRemark);
-        edt_keyHandOverPhone = (EditTextFont) findViewById(R.id.edt_keyHandOverPhone);
+        edt_keyHandOverName = findViewById(R.id.edt_keyHandOverName);
+        edt_keyhandOverStreet = findViewById(R.id.edt_keyhandOverStreet);
+        edt_keyHandOverZip = findViewById(R.id.edt_keyHandOverZip);
+        edt_keyHandOverCity = findViewById(R.id.edt_keyHandOverCity);
+        edt_keyHandOverRemark = findViewById(R.id.edt_keyHandOverRemark);
+        edt_keyHandOverPhone = findViewById(R.id.edt_keyHandOverPhone);
         // The hint is removed while the field has focus and restored from aID1766 when focus
         // leaves. The remark dialog uses the same pattern.
         edt_keyHandOverRemark.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -371,67 +371,67 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
             }
         });
 
-        mOutdoorLayout = (LinearLayout) findViewById(R.id.outdoorLayout);
-        mOutdoorSubLayouts = (LinearLayout) findViewById(R.id.outdoorSubLayouts);
+        mOutdoorLayout = findViewById(R.id.outdoorLayout);
+        mOutdoorSubLayouts = findViewById(R.id.outdoorSubLayouts);
 
-        switch_key_handover_site = (Switch) findViewById(R.id.switch_key_handover_site);
-        switch_cleaning_end_of_stay = (Switch) findViewById(R.id.switch_cleaning_end_of_stay);
-        switch_daily_cleaning = (Switch) findViewById(R.id.switch_daily_cleaning);
-        switch_towel = (Switch) findViewById(R.id.switch_towel);
-        switch_linen = (Switch) findViewById(R.id.switch_linen);
-        switch_towel_linen = (Switch) findViewById(R.id.switch_towel_linen);
-        switch_parking_space = (Switch) findViewById(R.id.switch_parking_space);
-        switch_wlan = (Switch) findViewById(R.id.switch_wlan);
-        switch_pets_allowe = (Switch) findViewById(R.id.switch_pets_allowe);
-        switch_breakfast = (Switch) findViewById(R.id.switch_breakfast);
-        switch_lunch = (Switch) findViewById(R.id.switch_lunch);
-        switch_dinner = (Switch) findViewById(R.id.switch_dinner);
+        switch_key_handover_site = findViewById(R.id.switch_key_handover_site);
+        switch_cleaning_end_of_stay = findViewById(R.id.switch_cleaning_end_of_stay);
+        switch_daily_cleaning = findViewById(R.id.switch_daily_cleaning);
+        switch_towel = findViewById(R.id.switch_towel);
+        switch_linen = findViewById(R.id.switch_linen);
+        switch_towel_linen = findViewById(R.id.switch_towel_linen);
+        switch_parking_space = findViewById(R.id.switch_parking_space);
+        switch_wlan = findViewById(R.id.switch_wlan);
+        switch_pets_allowe = findViewById(R.id.switch_pets_allowe);
+        switch_breakfast = findViewById(R.id.switch_breakfast);
+        switch_lunch = findViewById(R.id.switch_lunch);
+        switch_dinner = findViewById(R.id.switch_dinner);
 
-        switch_pool = (Switch) findViewById(R.id.switch_pool);
-        switch_solarium = (Switch) findViewById(R.id.switch_solarium);
-        switch_sauna = (Switch) findViewById(R.id.switch_sauna);
-        switch_whirlpool = (Switch) findViewById(R.id.switch_whirlpool);
-        switch_pay_tv = (Switch) findViewById(R.id.switch_pay_tv);
+        switch_pool = findViewById(R.id.switch_pool);
+        switch_solarium = findViewById(R.id.switch_solarium);
+        switch_sauna = findViewById(R.id.switch_sauna);
+        switch_whirlpool = findViewById(R.id.switch_whirlpool);
+        switch_pay_tv = findViewById(R.id.switch_pay_tv);
 
-        switch_fridge = (Switch) findViewById(R.id.switch_fridge);
-        switch_oven = (Switch) findViewById(R.id.switch_oven);
-        switch_microwave = (Switch) findViewById(R.id.switch_microwave);
-        switch_dishwasher = (Switch) findViewById(R.id.switch_dishwasher);
-        switch_washingmachine = (Switch) findViewById(R.id.switch_washingmachine);
-        switch_tumble_dryer = (Switch) findViewById(R.id.switch_tumble_dryer);
-        switch_dishes = (Switch) findViewById(R.id.switch_dishes);
-        switch_bathtub = (Switch) findViewById(R.id.switch_bathtub);
-        switch_shower = (Switch) findViewById(R.id.switch_shower);
-        switch_wc = (Switch) findViewById(R.id.switch_wc);
-        switch_hair_dryer = (Switch) findViewById(R.id.switch_hair_dryer);
+        switch_fridge = findViewById(R.id.switch_fridge);
+        switch_oven = findViewById(R.id.switch_oven);
+        switch_microwave = findViewById(R.id.switch_microwave);
+        switch_dishwasher = findViewById(R.id.switch_dishwasher);
+        switch_washingmachine = findViewById(R.id.switch_washingmachine);
+        switch_tumble_dryer = findViewById(R.id.switch_tumble_dryer);
+        switch_dishes = findViewById(R.id.switch_dishes);
+        switch_bathtub = findViewById(R.id.switch_bathtub);
+        switch_shower = findViewById(R.id.switch_shower);
+        switch_wc = findViewById(R.id.switch_wc);
+        switch_hair_dryer = findViewById(R.id.switch_hair_dryer);
 
-        switch_extra_toilette = (Switch) findViewById(R.id.switch_extra_toilette);
-        switch_wardrobe = (Switch) findViewById(R.id.switch_wardrobe);
-        switch_cupboard = (Switch) findViewById(R.id.switch_cupboard);
-        switch_sofa = (Switch) findViewById(R.id.switch_sofa);
-        switch_sofa_bed = (Switch) findViewById(R.id.switch_sofa_bed);
-        switch_armchair = (Switch) findViewById(R.id.switch_armchair);
-        switch_chimney = (Switch) findViewById(R.id.switch_chimney);
-        switch_smoking_alllowed = (Switch) findViewById(R.id.switch_smoking_alllowed);
-        switch_terrace = (Switch) findViewById(R.id.switch_terrace);
-        switch_balcony = (Switch) findViewById(R.id.switch_balcony);
-        switch_outdoorseating = (Switch) findViewById(R.id.switch_outdoorseating);
-        switch_garden = (Switch) findViewById(R.id.switch_garden);
+        switch_extra_toilette = findViewById(R.id.switch_extra_toilette);
+        switch_wardrobe = findViewById(R.id.switch_wardrobe);
+        switch_cupboard = findViewById(R.id.switch_cupboard);
+        switch_sofa = findViewById(R.id.switch_sofa);
+        switch_sofa_bed = findViewById(R.id.switch_sofa_bed);
+        switch_armchair = findViewById(R.id.switch_armchair);
+        switch_chimney = findViewById(R.id.switch_chimney);
+        switch_smoking_alllowed = findViewById(R.id.switch_smoking_alllowed);
+        switch_terrace = findViewById(R.id.switch_terrace);
+        switch_balcony = findViewById(R.id.switch_balcony);
+        switch_outdoorseating = findViewById(R.id.switch_outdoorseating);
+        switch_garden = findViewById(R.id.switch_garden);
 
-        switch_tv = (Switch) findViewById(R.id.switch_tv);
-        switch_dvd = (Switch) findViewById(R.id.switch_dvd);
-        switch_blueRay = (Switch) findViewById(R.id.switch_blueRay);
-        switch_gaming_console = (Switch) findViewById(R.id.switch_gaming_console);
-        switch_surround = (Switch) findViewById(R.id.switch_surround);
-        switch_radio = (Switch) findViewById(R.id.switch_radio);
+        switch_tv = findViewById(R.id.switch_tv);
+        switch_dvd = findViewById(R.id.switch_dvd);
+        switch_blueRay = findViewById(R.id.switch_blueRay);
+        switch_gaming_console = findViewById(R.id.switch_gaming_console);
+        switch_surround = findViewById(R.id.switch_surround);
+        switch_radio = findViewById(R.id.switch_radio);
 
-        tv_view = (TextViewFont) findViewById(R.id.tv_view);
+        tv_view = findViewById(R.id.tv_view);
 
         // Every remark link follows one pattern. An empty remark opens the dialog in add mode, a
         // non-empty one in edit mode, and the Enums.Amenities value tells the dialog which remark
         // field to write. A link is visible only while its switch is on or its selector holds an
         // option other than aID837.
-        addRemarkCleaning = (TextView) findViewById(R.id.addRemarkCleaning);
+        addRemarkCleaning = findViewById(R.id.addRemarkCleaning);
         addRemarkCleaning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -442,7 +442,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkDailyCleaning = (TextView) findViewById(R.id.addRemarkDailyCleaning);
+        addRemarkDailyCleaning = findViewById(R.id.addRemarkDailyCleaning);
         addRemarkDailyCleaning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,7 +453,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkTowel = (TextView) findViewById(R.id.addRemarkTowel);
+        addRemarkTowel = findViewById(R.id.addRemarkTowel);
         addRemarkTowel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -464,7 +464,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkTowelLinen = (TextView) findViewById(R.id.addRemarkTowelLinen);
+        addRemarkTowelLinen = findViewById(R.id.addRemarkTowelLinen);
         addRemarkTowelLinen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -475,7 +475,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkLinen = (TextView) findViewById(R.id.addRemarkLinen);
+        addRemarkLinen = findViewById(R.id.addRemarkLinen);
         addRemarkLinen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -486,7 +486,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkParkingSpace = (TextView) findViewById(R.id.addRemarkParkingSpace);
+        addRemarkParkingSpace = findViewById(R.id.addRemarkParkingSpace);
         addRemarkParkingSpace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -498,7 +498,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
             }
         });
 
-        addRemarkWlan = (TextView) findViewById(R.id.addRemarkWlan);
+        addRemarkWlan = findViewById(R.id.addRemarkWlan);
         addRemarkWlan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -509,7 +509,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkPetsAllowed = (TextView) findViewById(R.id.addRemarkPetsAllowed);
+        addRemarkPetsAllowed = findViewById(R.id.addRemarkPetsAllowed);
         addRemarkPetsAllowed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -520,7 +520,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkDinner = (TextView) findViewById(R.id.addRemarkDinner);
+        addRemarkDinner = findViewById(R.id.addRemarkDinner);
         addRemarkDinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -531,7 +531,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkLunch = (TextView) findViewById(R.id.addRemarkLunch);
+        addRemarkLunch = findViewById(R.id.addRemarkLunch);
         addRemarkLunch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -542,7 +542,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkBreakFast = (TextView) findViewById(R.id.addRemarkBreakFast);
+        addRemarkBreakFast = findViewById(R.id.addRemarkBreakFast);
         addRemarkBreakFast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -553,7 +553,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkWhirlpool = (TextView) findViewById(R.id.addRemarkWhirlpool);
+        addRemarkWhirlpool = findViewById(R.id.addRemarkWhirlpool);
         addRemarkWhirlpool.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -564,7 +564,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkSauna = (TextView) findViewById(R.id.addRemarkSauna);
+        addRemarkSauna = findViewById(R.id.addRemarkSauna);
         addRemarkSauna.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -575,7 +575,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkSolarium = (TextView) findViewById(R.id.addRemarkSolarium);
+        addRemarkSolarium = findViewById(R.id.addRemarkSolarium);
         addRemarkSolarium.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -586,7 +586,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkPool = (TextView) findViewById(R.id.addRemarkPool);
+        addRemarkPool = findViewById(R.id.addRemarkPool);
         addRemarkPool.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -597,7 +597,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkPayTv = (TextView) findViewById(R.id.addRemarkPayTv);
+        addRemarkPayTv = findViewById(R.id.addRemarkPayTv);
         addRemarkPayTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -608,7 +608,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkFridge = (TextView) findViewById(R.id.addRemarkFridge);
+        addRemarkFridge = findViewById(R.id.addRemarkFridge);
         addRemarkFridge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -619,7 +619,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkStove = (TextView) findViewById(R.id.addRemarkStove);
+        addRemarkStove = findViewById(R.id.addRemarkStove);
         addRemarkStove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -630,7 +630,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkOven = (TextView) findViewById(R.id.addRemarkOven);
+        addRemarkOven = findViewById(R.id.addRemarkOven);
         addRemarkOven.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -641,7 +641,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkMicroWave = (TextView) findViewById(R.id.addRemarkMicroWave);
+        addRemarkMicroWave = findViewById(R.id.addRemarkMicroWave);
         addRemarkMicroWave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -652,7 +652,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkDishWasher = (TextView) findViewById(R.id.addRemarkDishWasher);
+        addRemarkDishWasher = findViewById(R.id.addRemarkDishWasher);
         addRemarkDishWasher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -663,7 +663,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkWashingMachine = (TextView) findViewById(R.id.addRemarkWashingMachine);
+        addRemarkWashingMachine = findViewById(R.id.addRemarkWashingMachine);
         addRemarkWashingMachine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -674,7 +674,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkTumbleDryer = (TextView) findViewById(R.id.addRemarkTumbleDryer);
+        addRemarkTumbleDryer = findViewById(R.id.addRemarkTumbleDryer);
         addRemarkTumbleDryer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -685,7 +685,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkDisher = (TextView) findViewById(R.id.addRemarkDisher);
+        addRemarkDisher = findViewById(R.id.addRemarkDisher);
         addRemarkDisher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -696,7 +696,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkExtratoilete = (TextView) findViewById(R.id.addRemarkExtratoilete);
+        addRemarkExtratoilete = findViewById(R.id.addRemarkExtratoilete);
         addRemarkExtratoilete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -707,7 +707,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkHairDryer = (TextView) findViewById(R.id.addRemarkHairDryer);
+        addRemarkHairDryer = findViewById(R.id.addRemarkHairDryer);
         addRemarkHairDryer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -718,7 +718,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkWc = (TextView) findViewById(R.id.addRemarkWc);
+        addRemarkWc = findViewById(R.id.addRemarkWc);
         addRemarkWc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -729,7 +729,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkShower = (TextView) findViewById(R.id.addRemarkShower);
+        addRemarkShower = findViewById(R.id.addRemarkShower);
         addRemarkShower.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -740,7 +740,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkNBathtub = (TextView) findViewById(R.id.addRemarkNBathtub);
+        addRemarkNBathtub = findViewById(R.id.addRemarkNBathtub);
         addRemarkNBathtub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -751,7 +751,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkAmokingAllowed = (TextView) findViewById(R.id.addRemarkAmokingAllowed);
+        addRemarkAmokingAllowed = findViewById(R.id.addRemarkAmokingAllowed);
         addRemarkAmokingAllowed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -762,7 +762,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkChimney = (TextView) findViewById(R.id.addRemarkChimney);
+        addRemarkChimney = findViewById(R.id.addRemarkChimney);
         addRemarkChimney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -773,7 +773,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkArmChair = (TextView) findViewById(R.id.addRemarkArmChair);
+        addRemarkArmChair = findViewById(R.id.addRemarkArmChair);
         addRemarkArmChair.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -784,7 +784,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarksofaBed = (TextView) findViewById(R.id.addRemarksofaBed);
+        addRemarksofaBed = findViewById(R.id.addRemarksofaBed);
         addRemarksofaBed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -795,7 +795,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkSofa = (TextView) findViewById(R.id.addRemarkSofa);
+        addRemarkSofa = findViewById(R.id.addRemarkSofa);
         addRemarkSofa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -806,7 +806,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkNCupboard = (TextView) findViewById(R.id.addRemarkNCupboard);
+        addRemarkNCupboard = findViewById(R.id.addRemarkNCupboard);
         addRemarkNCupboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -817,7 +817,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkWardRobe = (TextView) findViewById(R.id.addRemarkWardRobe);
+        addRemarkWardRobe = findViewById(R.id.addRemarkWardRobe);
         addRemarkWardRobe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -828,7 +828,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkAdditionalBed = (TextView) findViewById(R.id.addRemarkAdditionalBed);
+        addRemarkAdditionalBed = findViewById(R.id.addRemarkAdditionalBed);
         addRemarkAdditionalBed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -839,7 +839,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkBed = (TextView) findViewById(R.id.addRemarkBed);
+        addRemarkBed = findViewById(R.id.addRemarkBed);
         addRemarkBed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -850,7 +850,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkRadio = (TextView) findViewById(R.id.addRemarkRadio);
+        addRemarkRadio = findViewById(R.id.addRemarkRadio);
         addRemarkRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -861,7 +861,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkSurround = (TextView) findViewById(R.id.addRemarkSurround);
+        addRemarkSurround = findViewById(R.id.addRemarkSurround);
         addRemarkSurround.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -872,7 +872,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkGamingConsole = (TextView) findViewById(R.id.addRemarkGamingConsole);
+        addRemarkGamingConsole = findViewById(R.id.addRemarkGamingConsole);
         addRemarkGamingConsole.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -883,7 +883,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkBlueRay = (TextView) findViewById(R.id.addRemarkBlueRay);
+        addRemarkBlueRay = findViewById(R.id.addRemarkBlueRay);
         addRemarkBlueRay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -894,7 +894,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkDvd = (TextView) findViewById(R.id.addRemarkDvd);
+        addRemarkDvd = findViewById(R.id.addRemarkDvd);
         addRemarkDvd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -905,7 +905,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkTv = (TextView) findViewById(R.id.addRemarkTv);
+        addRemarkTv = findViewById(R.id.addRemarkTv);
         addRemarkTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -916,7 +916,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkTerrace = (TextView) findViewById(R.id.addRemarkTerrace);
+        addRemarkTerrace = findViewById(R.id.addRemarkTerrace);
         addRemarkTerrace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -927,7 +927,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkBalcony = (TextView) findViewById(R.id.addRemarkBalcony);
+        addRemarkBalcony = findViewById(R.id.addRemarkBalcony);
         addRemarkBalcony.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -938,7 +938,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkOutDoorSeating = (TextView) findViewById(R.id.addRemarkOutDoorSeating);
+        addRemarkOutDoorSeating = findViewById(R.id.addRemarkOutDoorSeating);
         addRemarkOutDoorSeating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -949,7 +949,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkGarden = (TextView) findViewById(R.id.addRemarkGarden);
+        addRemarkGarden = findViewById(R.id.addRemarkGarden);
         addRemarkGarden.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -960,7 +960,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 }
             }
         });
-        addRemarkView = (TextView) findViewById(R.id.addRemarkView);
+        addRemarkView = findViewById(R.id.addRemarkView);
         addRemarkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -999,11 +999,11 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
     public void showDialogAddRemark(boolean isEditRemark, final String remarkText, final String mRemarkType) {
         final Dialog dialog = new Dialog(this, R.style.DilaogThemeSliding);
         dialog.setContentView(R.layout.dialog_add_remark);
-        TextView tvHeading = (TextView) dialog.findViewById(R.id.tvHeading);
+        TextView tvHeading = dialog.findViewById(R.id.tvHeading);
 
-        Button btn_add = (Button) dialog.findViewById(R.id.btn_add);
-        Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-        final EditText edtDesc = (EditText) dialog.findViewById(R.id.edtDesc);
+        Button btn_add = dialog.findViewById(R.id.btn_add);
+        Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+        final EditText edtDesc = dialog.findViewById(R.id.edtDesc);
         edtDesc.setText(remarkText);
         // Places the cursor after any existing text, so editing continues at the end.
         if (remarkText.length() > 0) {
@@ -1842,14 +1842,14 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
      * The back arrow goes through onBackPressed, so it also saves when a model was passed in.
      */
     private void setToolbar() {
-        mImgBackPress = (LinearLayout) findViewById(R.id.backPressLay);
+        mImgBackPress = findViewById(R.id.backPressLay);
         mImgBackPress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        mHelpLay = (LinearLayout) findViewById(R.id.helpLay);
+        mHelpLay = findViewById(R.id.helpLay);
         mHelpLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1860,7 +1860,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
             }
         });
-        mDoneLay = (LinearLayout) findViewById(R.id.doneLay);
+        mDoneLay = findViewById(R.id.doneLay);
         mDoneLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -322,50 +322,50 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
     }
 
     private void initViews() {
-        mImgBackPress = (LinearLayout) findViewById(R.id.img_back_press);
-        mHelpLay = (LinearLayout) findViewById(R.id.helpLay);
-        mPhoneCodeLay = (LinearLayout) findViewById(R.id.phoneCodeLay);
-        mCountryLay = (LinearLayout) findViewById(R.id.countryLay);
-        mStateLay = (LinearLayout) findViewById(R.id.stateLay);
-        layout_style = (LinearLayout) findViewById(R.id.layout_style);
-        mdoneLay = (LinearLayout) findViewById(R.id.doneLay);
-        mSelect_host = (LinearLayout) findViewById(R.id.select_host);
+        mImgBackPress = findViewById(R.id.img_back_press);
+        mHelpLay = findViewById(R.id.helpLay);
+        mPhoneCodeLay = findViewById(R.id.phoneCodeLay);
+        mCountryLay = findViewById(R.id.countryLay);
+        mStateLay = findViewById(R.id.stateLay);
+        layout_style = findViewById(R.id.layout_style);
+        mdoneLay = findViewById(R.id.doneLay);
+        mSelect_host = findViewById(R.id.select_host);
 
         setToolbar();
 
-        mlayout_obj_img = (FrameLayout) findViewById(R.id.layout_obj_img);
-        mdefault_img_obj = (ImageView) findViewById(R.id.default_img_obj);
-        mImg_obj = (CircleImageView) findViewById(R.id.img_obj);
-        mAddOwnerLay = (LinearLayout) findViewById(R.id.addOwnerLay);
-        mTxtPhoneCode = (TextView) findViewById(R.id.txtPhoneCode);
-        mTextCountry = (TextView) findViewById(R.id.textCountry);
-        mTextState = (TextView) findViewById(R.id.textState);
+        mlayout_obj_img = findViewById(R.id.layout_obj_img);
+        mdefault_img_obj = findViewById(R.id.default_img_obj);
+        mImg_obj = findViewById(R.id.img_obj);
+        mAddOwnerLay = findViewById(R.id.addOwnerLay);
+        mTxtPhoneCode = findViewById(R.id.txtPhoneCode);
+        mTextCountry = findViewById(R.id.textCountry);
+        mTextState = findViewById(R.id.textState);
 
-        mlayout_channel_administration = (LinearLayout) findViewById(R.id.layout_channel_administration);
-        main_layout = (LinearLayout) findViewById(R.id.main_layout);
-        medt_obj_name = (EditTextFont) findViewById(R.id.edt_obj_name);
-        mtv_style = (TextViewFont) findViewById(R.id.tv_style);
-        mtv_host = (TextViewFont) findViewById(R.id.tv_host);
-        medt_street = (EditTextFont) findViewById(R.id.edt_street);
-        medt_zip_code = (EditTextFont) findViewById(R.id.edt_zip_code);
-        medt_city = (EditTextFont) findViewById(R.id.edt_city);
-        medt_webpage = (EditTextFont) findViewById(R.id.edt_webpage);
-        medt_description = (EditTextFont) findViewById(R.id.edt_description);
-        medt_phone = (EditTextFont) findViewById(R.id.edt_phone);
-        medt_email = (EditTextFont) findViewById(R.id.edt_email);
+        mlayout_channel_administration = findViewById(R.id.layout_channel_administration);
+        main_layout = findViewById(R.id.main_layout);
+        medt_obj_name = findViewById(R.id.edt_obj_name);
+        mtv_style = findViewById(R.id.tv_style);
+        mtv_host = findViewById(R.id.tv_host);
+        medt_street = findViewById(R.id.edt_street);
+        medt_zip_code = findViewById(R.id.edt_zip_code);
+        medt_city = findViewById(R.id.edt_city);
+        medt_webpage = findViewById(R.id.edt_webpage);
+        medt_description = findViewById(R.id.edt_description);
+        medt_phone = findViewById(R.id.edt_phone);
+        medt_email = findViewById(R.id.edt_email);
         medt_email.setOnFocusChangeListener(onFocusChangeListener);
 
-        switch_visitorTax = (Switch) findViewById(R.id.switch_visitorTax);
-        switch_cityTax = (Switch) findViewById(R.id.switch_cityTax);
+        switch_visitorTax = findViewById(R.id.switch_visitorTax);
+        switch_cityTax = findViewById(R.id.switch_cityTax);
         switch_visitorTax.setOnCheckedChangeListener(onCheckedChangeListenerVisitorTax);
         switch_cityTax.setOnCheckedChangeListener(onCheckedChangeListenerCityTax);
 
-        mrecycle_grid_image = (RecyclerView) findViewById(R.id.recycle_grid_image);
-        mlayout_radio_group = (LinearLayout) findViewById(R.id.layout_radio_group);
-        mRadioGroup_city_tax = (RadioGroup) findViewById(R.id.radioGroup_city_tax);
-        mRadio_gross_price = (RadioButton) findViewById(R.id.radio_gross_price);
-        mRadio_net_price = (RadioButton) findViewById(R.id.radio_net_price);
-        mRadio_fixed_amount = (RadioButton) findViewById(R.id.radio_fixed_amount);
+        mrecycle_grid_image = findViewById(R.id.recycle_grid_image);
+        mlayout_radio_group = findViewById(R.id.layout_radio_group);
+        mRadioGroup_city_tax = findViewById(R.id.radioGroup_city_tax);
+        mRadio_gross_price = findViewById(R.id.radio_gross_price);
+        mRadio_net_price = findViewById(R.id.radio_net_price);
+        mRadio_fixed_amount = findViewById(R.id.radio_fixed_amount);
 
         // Registered before setObjectDetails checks a radio button, so the stored tax type reaches
         // cityTaxType through this listener.
@@ -1144,9 +1144,9 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
         bottomSheetDialog.setContentView(view);
         bottomSheetDialog.setCanceledOnTouchOutside(true);
         bottomSheetDialog.setCancelable(true);
-        btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        btn_camera_delete = (Button) view.findViewById(R.id.btn_camera_delete);
-        btn_gallery_insert = (Button) view.findViewById(R.id.btn_gallery_insert);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
+        btn_camera_delete = view.findViewById(R.id.btn_camera_delete);
+        btn_gallery_insert = view.findViewById(R.id.btn_gallery_insert);
         if (typeBottomSheet.equals("delete")) {
             btn_gallery_insert.setVisibility(View.GONE);
             btn_camera_delete.setText(getResources().getString(R.string.aID522));
@@ -2447,9 +2447,9 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
         addview_dialog.setTitle("This is my custom dialog box");
         addview_dialog.setCancelable(true);
 
-        AdView adView = (AdView) addview_dialog.findViewById(R.id.adView);
-        ImageView canclebtn = (ImageView) addview_dialog.findViewById(R.id.iv_cross);
-        iv_testadd = (ImageView) addview_dialog.findViewById(R.id.iv_testadd);
+        AdView adView = addview_dialog.findViewById(R.id.adView);
+        ImageView canclebtn = addview_dialog.findViewById(R.id.iv_cross);
+        iv_testadd = addview_dialog.findViewById(R.id.iv_testadd);
         final AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         canclebtn.setOnClickListener(new View.OnClickListener() {

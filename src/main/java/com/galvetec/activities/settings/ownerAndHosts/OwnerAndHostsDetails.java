@@ -317,8 +317,8 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
 
 
         AdView mAdView = addview_dialog.findViewById(R.id.adView);
-        ImageView btn_close = (ImageView) addview_dialog.findViewById(R.id.iv_cross);
-        iv_testadd = (ImageView) addview_dialog.findViewById(R.id.iv_testadd);
+        ImageView btn_close = addview_dialog.findViewById(R.id.iv_cross);
+        iv_testadd = addview_dialog.findViewById(R.id.iv_testadd);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -484,17 +484,17 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        imgBackPress = (LinearLayout) findViewById(R.id.imgBack);
-        mHelpLay = (LinearLayout) findViewById(R.id.helpLay);
-        mDoneLay = (LinearLayout) findViewById(R.id.doneLay);
-        llPercentageDeposit = (LinearLayout) findViewById(R.id.llPercentageDeposit);
-        llFixedDeposit = (LinearLayout) findViewById(R.id.llFixedDeposit);
-        radiobtnFixedDep = (RadioButton) findViewById(R.id.radiobtnFixedDep);
-        radioBtnPrecentageDep = (RadioButton) findViewById(R.id.radioBtnPrecentageDep);
-        tvPercentageDeposit = (TextViewFont) findViewById(R.id.tvPercentageDeposit);
+        imgBackPress = findViewById(R.id.imgBack);
+        mHelpLay = findViewById(R.id.helpLay);
+        mDoneLay = findViewById(R.id.doneLay);
+        llPercentageDeposit = findViewById(R.id.llPercentageDeposit);
+        llFixedDeposit = findViewById(R.id.llFixedDeposit);
+        radiobtnFixedDep = findViewById(R.id.radiobtnFixedDep);
+        radioBtnPrecentageDep = findViewById(R.id.radioBtnPrecentageDep);
+        tvPercentageDeposit = findViewById(R.id.tvPercentageDeposit);
         setToolbar();
 
-        mLayout_add_photo = (FrameLayout) findViewById(R.id.layout_add_photo);
+        mLayout_add_photo = findViewById(R.id.layout_add_photo);
         llSelectPaypalQRCode = findViewById(R.id.llSelectPaypalQRCode);
         llSelectBankQRCode = findViewById(R.id.llSelectBankQRCode);
         imgBankQRCode = findViewById(R.id.imgBankQRCode);
@@ -503,65 +503,65 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         imgAddBank = findViewById(R.id.imgAddBank);
         mDefaultImg = findViewById(R.id.defaultImg);
 
-        mImg_owner = (CircleImageView) findViewById(R.id.img_owner);
-        mPhoneCodeLay = (LinearLayout) findViewById(R.id.phoneCodeLay);
-        mCountryLay = (LinearLayout) findViewById(R.id.countryLay);
-        mStateLay = (LinearLayout) findViewById(R.id.stateLay);
-        mVatIDLay = (LinearLayout) findViewById(R.id.vatIDLay);
-        mPaypalOnLay = (LinearLayout) findViewById(R.id.paypalOnLay);
-        mAccountTransferOnLay = (LinearLayout) findViewById(R.id.accountTransferOnLay);
-        mPaypalSurgeOnlay = (LinearLayout) findViewById(R.id.paypalSurgeOnlay);
-        mDepositPaymentLay = (LinearLayout) findViewById(R.id.depositPaymentLay);
-        mDepositToBePaidLay = (LinearLayout) findViewById(R.id.depositToBePaidLay);
-        mDepositToBePaidLayPer = (LinearLayout) findViewById(R.id.depositToBePaidLayPer);
-        mSurchargeRateLay = (LinearLayout) findViewById(R.id.surchargeRateLay);
-        mSurchargeRateFixedLay = (LinearLayout) findViewById(R.id.surchargeRateFixedLay);
-        mInvoiceFormatLay = (LinearLayout) findViewById(R.id.invoiceFormatLay);
-        main_layout = (LinearLayout) findViewById(R.id.main_layout);
-        parent_layout = (LinearLayout) findViewById(R.id.parent_layout);
+        mImg_owner = findViewById(R.id.img_owner);
+        mPhoneCodeLay = findViewById(R.id.phoneCodeLay);
+        mCountryLay = findViewById(R.id.countryLay);
+        mStateLay = findViewById(R.id.stateLay);
+        mVatIDLay = findViewById(R.id.vatIDLay);
+        mPaypalOnLay = findViewById(R.id.paypalOnLay);
+        mAccountTransferOnLay = findViewById(R.id.accountTransferOnLay);
+        mPaypalSurgeOnlay = findViewById(R.id.paypalSurgeOnlay);
+        mDepositPaymentLay = findViewById(R.id.depositPaymentLay);
+        mDepositToBePaidLay = findViewById(R.id.depositToBePaidLay);
+        mDepositToBePaidLayPer = findViewById(R.id.depositToBePaidLayPer);
+        mSurchargeRateLay = findViewById(R.id.surchargeRateLay);
+        mSurchargeRateFixedLay = findViewById(R.id.surchargeRateFixedLay);
+        mInvoiceFormatLay = findViewById(R.id.invoiceFormatLay);
+        main_layout = findViewById(R.id.main_layout);
+        parent_layout = findViewById(R.id.parent_layout);
 
-        mEdt_host_first_name = (EditText) findViewById(R.id.edt_host_first_name);
-        mEdt_host_last_name = (EditText) findViewById(R.id.edt_host_last_name);
-        mEdit_host_street = (EditText) findViewById(R.id.edit_host_street);
-        mEdt_host_company = (EditText) findViewById(R.id.edt_host_company);
-        mEdt_host_city = (EditText) findViewById(R.id.edt_host_city);
-        mEdt_host_zip = (EditText) findViewById(R.id.edt_host_zip);
-        mEdit_host_phone = (EditText) findViewById(R.id.edit_host_phone);
-        mEdit_host_email = (EditText) findViewById(R.id.edit_host_email);
-        mEdt_host_taxId = (EditText) findViewById(R.id.edt_host_taxId);
-        mEdit_host_vatId = (EditText) findViewById(R.id.edit_host_vatId);
-        mEdit_host_bic = (EditText) findViewById(R.id.edit_host_bic);
-        mEdit_host_Bank = (EditText) findViewById(R.id.edit_host_Bank);
-        mEdit_host_Iban = (EditText) findViewById(R.id.edit_host_Iban);
-        mEdit_host_account_holder = (EditText) findViewById(R.id.edit_host_account_holder);
-        mEdit_host_paypal = (EditText) findViewById(R.id.edit_host_paypal);
-        mEditInvoiceNumber = (EditText) findViewById(R.id.editInvoiceNumber);
-        mEditPrice = (EditText) findViewById(R.id.editPrice);
+        mEdt_host_first_name = findViewById(R.id.edt_host_first_name);
+        mEdt_host_last_name = findViewById(R.id.edt_host_last_name);
+        mEdit_host_street = findViewById(R.id.edit_host_street);
+        mEdt_host_company = findViewById(R.id.edt_host_company);
+        mEdt_host_city = findViewById(R.id.edt_host_city);
+        mEdt_host_zip = findViewById(R.id.edt_host_zip);
+        mEdit_host_phone = findViewById(R.id.edit_host_phone);
+        mEdit_host_email = findViewById(R.id.edit_host_email);
+        mEdt_host_taxId = findViewById(R.id.edt_host_taxId);
+        mEdit_host_vatId = findViewById(R.id.edit_host_vatId);
+        mEdit_host_bic = findViewById(R.id.edit_host_bic);
+        mEdit_host_Bank = findViewById(R.id.edit_host_Bank);
+        mEdit_host_Iban = findViewById(R.id.edit_host_Iban);
+        mEdit_host_account_holder = findViewById(R.id.edit_host_account_holder);
+        mEdit_host_paypal = findViewById(R.id.edit_host_paypal);
+        mEditInvoiceNumber = findViewById(R.id.editInvoiceNumber);
+        mEditPrice = findViewById(R.id.editPrice);
         Utils.KeyboardFunction(OwnerAndHostsDetails.this, mEditPrice);
 
-        mVatIDSwitch = (Switch) findViewById(R.id.vatIDSwitch);
-        mVatSwitch = (Switch) findViewById(R.id.vatSwitch);
-        mCashSwitch = (Switch) findViewById(R.id.cashSwitch);
-        mAccountTransferSwitch = (Switch) findViewById(R.id.accountTransferSwitch);
-        mPaypalSwitch = (Switch) findViewById(R.id.paypalSwitch);
-        mPaypalSurgeSwitch = (Switch) findViewById(R.id.paypalSurgeSwitch);
-        mDepositPaymentSwitch = (Switch) findViewById(R.id.depositPayment);
+        mVatIDSwitch = findViewById(R.id.vatIDSwitch);
+        mVatSwitch = findViewById(R.id.vatSwitch);
+        mCashSwitch = findViewById(R.id.cashSwitch);
+        mAccountTransferSwitch = findViewById(R.id.accountTransferSwitch);
+        mPaypalSwitch = findViewById(R.id.paypalSwitch);
+        mPaypalSurgeSwitch = findViewById(R.id.paypalSurgeSwitch);
+        mDepositPaymentSwitch = findViewById(R.id.depositPayment);
         switchButtonFunctionality();
 
-        mtv_change_invoice = (TextView) findViewById(R.id.tv_change_invoice);
-        tv_app_currency = (TextView) findViewById(R.id.tv_app_currency);
+        mtv_change_invoice = findViewById(R.id.tv_change_invoice);
+        tv_app_currency = findViewById(R.id.tv_app_currency);
         tv_app_currency.setText(appCurrency);
-        mTxtPhoneCode = (TextView) findViewById(R.id.txtPhoneCode);
-        mTextCountry = (TextView) findViewById(R.id.textCountry);
-        mTextState = (TextView) findViewById(R.id.textState);
+        mTxtPhoneCode = findViewById(R.id.txtPhoneCode);
+        mTextCountry = findViewById(R.id.textCountry);
+        mTextState = findViewById(R.id.textState);
         defaultPhCountryCode();
         defaultCountry();
 
-        mTextDepositToBePaid = (TextView) findViewById(R.id.textDepositToBePaid);
-        mTextDepositToBePaidPer = (TextView) findViewById(R.id.textDepositToBePaidPer);
-        mText_paypal_surcharge_rate = (TextView) findViewById(R.id.text_paypal_surcharge_rate);
-        mText_paypal_rate_fixed = (TextView) findViewById(R.id.text_paypal_rate_fixed);
-        mTxtInvoiceFormat = (TextView) findViewById(R.id.txtInvoiceFormat);
+        mTextDepositToBePaid = findViewById(R.id.textDepositToBePaid);
+        mTextDepositToBePaidPer = findViewById(R.id.textDepositToBePaidPer);
+        mText_paypal_surcharge_rate = findViewById(R.id.text_paypal_surcharge_rate);
+        mText_paypal_rate_fixed = findViewById(R.id.text_paypal_rate_fixed);
+        mTxtInvoiceFormat = findViewById(R.id.txtInvoiceFormat);
         setListeners();
         setTextChangeListeners();
         mEdit_host_email.setOnFocusChangeListener(onFocusChangeListener);
@@ -2100,9 +2100,9 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         bottomSheetDialog.setCanceledOnTouchOutside(true);
         bottomSheetDialog.setCancelable(true);
 
-        btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        btn_camera_delete = (Button) view.findViewById(R.id.btn_camera_delete);
-        btn_gallery_insert = (Button) view.findViewById(R.id.btn_gallery_insert);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
+        btn_camera_delete = view.findViewById(R.id.btn_camera_delete);
+        btn_gallery_insert = view.findViewById(R.id.btn_gallery_insert);
 
         if (typeBottomSheet.equals("delete")) {
             btn_camera_delete.setText(getResources().getString(R.string.aID522));
@@ -2257,9 +2257,9 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         bottomSheetDialog.setCanceledOnTouchOutside(true);
         bottomSheetDialog.setCancelable(true);
 
-        btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        btn_camera_delete = (Button) view.findViewById(R.id.btn_camera_delete);
-        btn_gallery_insert = (Button) view.findViewById(R.id.btn_gallery_insert);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
+        btn_camera_delete = view.findViewById(R.id.btn_camera_delete);
+        btn_gallery_insert = view.findViewById(R.id.btn_gallery_insert);
 
         if (typeBottomSheet.equals("delete")) {
             btn_camera_delete.setText(getResources().getString(R.string.aID522));

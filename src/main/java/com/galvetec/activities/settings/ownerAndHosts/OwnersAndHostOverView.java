@@ -133,17 +133,17 @@ public class OwnersAndHostOverView extends BaseActivity {
         }
     }
     private void setWidgets() {
-        mImgBackPress=(LinearLayout)findViewById(R.id.imgBackPress);
-        noOwnerText=(TextView) findViewById(R.id.noOwnerText);
-        mHelpLay =(LinearLayout) findViewById(R.id.helpLay);
-        mAddLay =(LinearLayout) findViewById(R.id.addLay);
+        mImgBackPress=findViewById(R.id.imgBackPress);
+        noOwnerText=findViewById(R.id.noOwnerText);
+        mHelpLay =findViewById(R.id.helpLay);
+        mAddLay =findViewById(R.id.addLay);
         noOwnerText.setText(getResources().getString(R.string.aID1401));
         setToolBar();
-        mNoOwnerLay =(LinearLayout) findViewById(R.id.noOwnerLay);
-        mOwnerRecyclerLay =(LinearLayout) findViewById(R.id.ownerRecyclerLay);
-        mAddOwnerImg =(ImageView) findViewById(R.id.addOwnerImg);
-        mrecyclerview_owner_host =(RecyclerView) findViewById(R.id.recyclerview_owner_host);
-        mswipe_refresh =(SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        mNoOwnerLay =findViewById(R.id.noOwnerLay);
+        mOwnerRecyclerLay =findViewById(R.id.ownerRecyclerLay);
+        mAddOwnerImg =findViewById(R.id.addOwnerImg);
+        mrecyclerview_owner_host =findViewById(R.id.recyclerview_owner_host);
+        mswipe_refresh =findViewById(R.id.swipe_refresh);
         // Pull-to-refresh stays off because the persistent value listener already keeps the list
         // current.
         mswipe_refresh.setEnabled(false);

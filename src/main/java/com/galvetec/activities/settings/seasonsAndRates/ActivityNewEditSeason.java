@@ -261,20 +261,20 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
     }
 
     private void setWidgets() {
-        mlayout_back_press = (LinearLayout) findViewById(R.id.layout_back_press);
-        mHelpLay = (LinearLayout) findViewById(R.id.helpLay);
-        mDoneLay = (LinearLayout) findViewById(R.id.doneLay);
+        mlayout_back_press = findViewById(R.id.layout_back_press);
+        mHelpLay = findViewById(R.id.helpLay);
+        mDoneLay = findViewById(R.id.doneLay);
         // setToolbar attaches listeners to the three toolbar layouts, so it must follow their
         // findViewById calls.
         setToolbar();
-        mPicker_valid_from = (LinearLayout) findViewById(R.id.picker_valid_from);
-        mPicker_valid_to = (LinearLayout) findViewById(R.id.picker_valid_to);
-        medt_season_name = (EditTextFont) findViewById(R.id.edt_season_name);
-        mtv_obj_name = (TextViewFont) findViewById(R.id.tv_obj_name);
-        mtv_valid_from = (TextViewFont) findViewById(R.id.tv_valid_from);
-        mtv_valid_to = (TextViewFont) findViewById(R.id.tv_valid_to);
-        img_object = (CircleImageView) findViewById(R.id.img_object);
-        default_image = (ImageView) findViewById(R.id.default_image);
+        mPicker_valid_from = findViewById(R.id.picker_valid_from);
+        mPicker_valid_to = findViewById(R.id.picker_valid_to);
+        medt_season_name = findViewById(R.id.edt_season_name);
+        mtv_obj_name = findViewById(R.id.tv_obj_name);
+        mtv_valid_from = findViewById(R.id.tv_valid_from);
+        mtv_valid_to = findViewById(R.id.tv_valid_to);
+        img_object = findViewById(R.id.img_object);
+        default_image = findViewById(R.id.default_image);
         context = this;
         setListeners();
         // Update mode needs both the object and the season to fill the views. Insert mode needs

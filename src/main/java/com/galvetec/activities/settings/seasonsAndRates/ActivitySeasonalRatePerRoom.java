@@ -400,23 +400,23 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
     }
 
     private void setWidgets() {
-        mlayout_back_press = (LinearLayout) findViewById(R.id.layout_back);
-        mHelpLay = (LinearLayout) findViewById(R.id.helpLay);
-        mDoneLay = (LinearLayout) findViewById(R.id.doneLay);
+        mlayout_back_press = findViewById(R.id.layout_back);
+        mHelpLay = findViewById(R.id.helpLay);
+        mDoneLay = findViewById(R.id.doneLay);
 
         setToolbar();
 
-        mlayout_no_rooms = (LinearLayout) findViewById(R.id.layout_no_rooms);
-        mlayout_recycle_rooms = (LinearLayout) findViewById(R.id.layout_recycle_rooms);
-        ll_vat = (LinearLayout) findViewById(R.id.ll_vat);
-        ll_vatset = (LinearLayout) findViewById(R.id.ll_vatset);
-        recycle_rooms = (RecyclerView) findViewById(R.id.recycle_rooms);
-        mtv_season_details = (TextViewFont) findViewById(R.id.tv_season_details);
-        mtv_object_name = (TextViewFont) findViewById(R.id.tv_object_name);
-        mtv_vat_included = (TextViewFont) findViewById(R.id.tv_vat_included);
-        default_image = (ImageView) findViewById(R.id.default_image);
-        img_add_room = (ImageView) findViewById(R.id.img_add_room);
-        img_object = (CircleImageView) findViewById(R.id.img_object);
+        mlayout_no_rooms = findViewById(R.id.layout_no_rooms);
+        mlayout_recycle_rooms = findViewById(R.id.layout_recycle_rooms);
+        ll_vat = findViewById(R.id.ll_vat);
+        ll_vatset = findViewById(R.id.ll_vatset);
+        recycle_rooms = findViewById(R.id.recycle_rooms);
+        mtv_season_details = findViewById(R.id.tv_season_details);
+        mtv_object_name = findViewById(R.id.tv_object_name);
+        mtv_vat_included = findViewById(R.id.tv_vat_included);
+        default_image = findViewById(R.id.default_image);
+        img_add_room = findViewById(R.id.img_add_room);
+        img_object = findViewById(R.id.img_object);
 
         setListeners();
         setRecycleView();

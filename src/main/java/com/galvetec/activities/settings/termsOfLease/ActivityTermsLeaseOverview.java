@@ -115,13 +115,13 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
     }
 
     private void setWidgets() {
-        addObjectImg = (ImageView) findViewById(R.id.addObjectImg);
-        mrecyclerview_terms_of_lease = (RecyclerView) findViewById(R.id.recyclerview_terms_of_lease);
+        addObjectImg = findViewById(R.id.addObjectImg);
+        mrecyclerview_terms_of_lease = findViewById(R.id.recyclerview_terms_of_lease);
         setToolbarWidgets();
         setRecycler();
 
-        mNoObjectLay = (LinearLayout)findViewById(R.id.noObjectLay);
-        mlayout_objects = (LinearLayout)findViewById(R.id.layout_objects);
+        mNoObjectLay = findViewById(R.id.noObjectLay);
+        mlayout_objects = findViewById(R.id.layout_objects);
 
         addObjectImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,8 +148,8 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
     }
     private void setToolbarWidgets() {
 
-        mlayout_back_press = (LinearLayout) findViewById(R.id.layout_back_press);
-        helpLay = (LinearLayout) findViewById(R.id.helpLay);
+        mlayout_back_press = findViewById(R.id.layout_back_press);
+        helpLay = findViewById(R.id.helpLay);
 
 
         helpLay.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
         }
     }
     private void fetchOwnerHostDetail() {
-        tvNoSetup=(TextView)findViewById(R.id.tvNoSetup);
+        tvNoSetup=findViewById(R.id.tvNoSetup);
         Utils.showProgressDialog(ActivityTermsLeaseOverview.this);
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String refFUser = "Users/" + mFirebaseAuth.getUid();

@@ -158,11 +158,11 @@ public class ActivityTermsOfLease extends BaseActivity {
     private void setWidgets() {
 
         setToolbar();
-        medt_new_term_of_lease = (EditTextFont) findViewById(R.id.edt_new_term_of_lease);
-        mrecycle_add_term_of_lease = (RecyclerView) findViewById(R.id.recycle_add_term_of_lease);
-        img_add_object_termLease = (LinearLayout) findViewById(R.id.img_add_object_termLease);
-        mtv_obj_name = (TextViewFont) findViewById(R.id.tv_obj_name);
-        img_obj = (CircleImageView) findViewById(R.id.img_obj);
+        medt_new_term_of_lease = findViewById(R.id.edt_new_term_of_lease);
+        mrecycle_add_term_of_lease = findViewById(R.id.recycle_add_term_of_lease);
+        img_add_object_termLease = findViewById(R.id.img_add_object_termLease);
+        mtv_obj_name = findViewById(R.id.tv_obj_name);
+        img_obj = findViewById(R.id.img_obj);
         setClickListeners();
         setDataInViews();
     }
@@ -335,7 +335,7 @@ public class ActivityTermsOfLease extends BaseActivity {
 
     private void setToolbar() {
 
-        helpLay = (LinearLayout) findViewById(R.id.helpLay);
+        helpLay = findViewById(R.id.helpLay);
         helpLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,7 +345,7 @@ public class ActivityTermsOfLease extends BaseActivity {
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
             }
         });
-        mlayout_back_press = (LinearLayout) findViewById(R.id.layout_back_press);
+        mlayout_back_press = findViewById(R.id.layout_back_press);
         mlayout_back_press.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -345,24 +345,24 @@ public class VisitorTaxEditNew extends BaseActivity implements
      * because both attach listeners to these fields.
      */
     private void setWidgets() {
-        mlayout_back_press = (LinearLayout) findViewById(R.id.layout_back_press);
-        mHelpLay = (LinearLayout) findViewById(R.id.helpLay);
-        mDoneLay = (LinearLayout) findViewById(R.id.doneLay);
-        mdefault_img_obj = (ImageView) findViewById(R.id.default_img_obj);
-        mImg_obj = (CircleImageView) findViewById(R.id.img_obj);
+        mlayout_back_press = findViewById(R.id.layout_back_press);
+        mHelpLay = findViewById(R.id.helpLay);
+        mDoneLay = findViewById(R.id.doneLay);
+        mdefault_img_obj = findViewById(R.id.default_img_obj);
+        mImg_obj = findViewById(R.id.img_obj);
         setToolbar();
-        mPicker_valid_from = (LinearLayout) findViewById(R.id.picker_valid_from);
-        mPicker_valid_to = (LinearLayout) findViewById(R.id.picker_valid_to);
-        mPicker_vat = (LinearLayout) findViewById(R.id.picker_vat);
-        mtv_valid_from = (TextViewFont) findViewById(R.id.tv_valid_from);
-        mtv_valid_to = (TextViewFont) findViewById(R.id.tv_valid_to);
-        mtv_vat = (TextViewFont) findViewById(R.id.tv_vat);
-        mtv_vat_included = (TextViewFont) findViewById(R.id.tv_vat_included);
-        mtv_object_name = (TextViewFont) findViewById(R.id.tv_object_name);
-        mtv_obj_address = (TextViewFont) findViewById(R.id.tv_obj_address);
-        medt_tax_adult = (EditTextFont) findViewById(R.id.edt_tax_adult);
-        medt_tax_child = (EditTextFont) findViewById(R.id.edt_tax_child);
-        mlayout_vat = (LinearLayout) findViewById(R.id.layout_vat);
+        mPicker_valid_from = findViewById(R.id.picker_valid_from);
+        mPicker_valid_to = findViewById(R.id.picker_valid_to);
+        mPicker_vat = findViewById(R.id.picker_vat);
+        mtv_valid_from = findViewById(R.id.tv_valid_from);
+        mtv_valid_to = findViewById(R.id.tv_valid_to);
+        mtv_vat = findViewById(R.id.tv_vat);
+        mtv_vat_included = findViewById(R.id.tv_vat_included);
+        mtv_object_name = findViewById(R.id.tv_object_name);
+        mtv_obj_address = findViewById(R.id.tv_obj_address);
+        medt_tax_adult = findViewById(R.id.edt_tax_adult);
+        medt_tax_child = findViewById(R.id.edt_tax_child);
+        mlayout_vat = findViewById(R.id.layout_vat);
         setListeners();
         Utils.KeyboardFunction(this,medt_tax_adult);
         Utils.KeyboardFunction(this,medt_tax_child);

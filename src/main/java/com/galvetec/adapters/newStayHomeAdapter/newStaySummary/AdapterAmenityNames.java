@@ -69,7 +69,7 @@ public class AdapterAmenityNames extends RecyclerView.Adapter<AdapterAmenityName
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv_name_amenity = (TextViewFont) itemView.findViewById(R.id.tv_name_amenity);
+            tv_name_amenity = itemView.findViewById(R.id.tv_name_amenity);
 
 
         }

@@ -259,29 +259,29 @@ public class AdapterChildNewStaySummary extends RecyclerView.Adapter<AdapterChil
             super(itemView);
 
 
-            llNetDis=(LinearLayout)itemView.findViewById(R.id.llNetDis);
-            llVatDis=(LinearLayout)itemView.findViewById(R.id.llVatDis);
-            llVatPerDis=(LinearLayout)itemView.findViewById(R.id.llVatPerDis);
-            layout_headings=(LinearLayout)itemView.findViewById(R.id.layout_headings);
-            recycle_sub_child_newsummary = (RecyclerView) itemView.findViewById(R.id.recycle_sub_child_newsummary);
-            tv_type_of_rate = (TextViewFont) itemView.findViewById(R.id.tv_type_of_rate);
-            tv_vat = (TextViewFont) itemView.findViewById(R.id.tv_vat);
-            tv_total_price = (TextViewFont) itemView.findViewById(R.id.tv_total_price);
-            tv_total_net_price = (TextViewFont) itemView.findViewById(R.id.tv_total_net_price);
-            layout_amenity_name = (RelativeLayout) itemView.findViewById(R.id.layout_amenity_name);
-            tv_amenity_name = (TextViewFont) itemView.findViewById(R.id.tv_amenity_name);
-            layout_vat_per=(LinearLayout)itemView.findViewById(R.id.layout_vat_per);
-            layout_vat=(LinearLayout)itemView.findViewById(R.id.layout_vat);
-            layout_net=(LinearLayout)itemView.findViewById(R.id.layout_net);
-            tvDiscountAmountTotal=(TextViewFont)itemView.findViewById(R.id.tvDiscountAmountTotal);
-            layout_net_price=(LinearLayout)itemView.findViewById(R.id.layout_net_price);
-            layout_vat_price=(LinearLayout)itemView.findViewById(R.id.layout_vat_price);
-            layout_net_space=(LinearLayout)itemView.findViewById(R.id.layout_net_space);
-            tvDiscount=(TextViewFont)itemView.findViewById(R.id.tvDiscount);
-            llDiscount=(LinearLayout)itemView.findViewById(R.id.llDiscount);
-            tvDiscountAmount=(TextViewFont)itemView.findViewById(R.id.tvDiscountAmount);
-            tvDiscountVatAmount=(TextViewFont)itemView.findViewById(R.id.tvDiscountVatAmount);
-            tvDiscountVatPer=(TextViewFont)itemView.findViewById(R.id.tvDiscountVatPer);
+            llNetDis=itemView.findViewById(R.id.llNetDis);
+            llVatDis=itemView.findViewById(R.id.llVatDis);
+            llVatPerDis=itemView.findViewById(R.id.llVatPerDis);
+            layout_headings=itemView.findViewById(R.id.layout_headings);
+            recycle_sub_child_newsummary = itemView.findViewById(R.id.recycle_sub_child_newsummary);
+            tv_type_of_rate = itemView.findViewById(R.id.tv_type_of_rate);
+            tv_vat = itemView.findViewById(R.id.tv_vat);
+            tv_total_price = itemView.findViewById(R.id.tv_total_price);
+            tv_total_net_price = itemView.findViewById(R.id.tv_total_net_price);
+            layout_amenity_name = itemView.findViewById(R.id.layout_amenity_name);
+            tv_amenity_name = itemView.findViewById(R.id.tv_amenity_name);
+            layout_vat_per=itemView.findViewById(R.id.layout_vat_per);
+            layout_vat=itemView.findViewById(R.id.layout_vat);
+            layout_net=itemView.findViewById(R.id.layout_net);
+            tvDiscountAmountTotal=itemView.findViewById(R.id.tvDiscountAmountTotal);
+            layout_net_price=itemView.findViewById(R.id.layout_net_price);
+            layout_vat_price=itemView.findViewById(R.id.layout_vat_price);
+            layout_net_space=itemView.findViewById(R.id.layout_net_space);
+            tvDiscount=itemView.findViewById(R.id.tvDiscount);
+            llDiscount=itemView.findViewById(R.id.llDiscount);
+            tvDiscountAmount=itemView.findViewById(R.id.tvDiscountAmount);
+            tvDiscountVatAmount=itemView.findViewById(R.id.tvDiscountVatAmount);
+            tvDiscountVatPer=itemView.findViewById(R.id.tvDiscountVatPer);
 
         }
     }

@@ -126,9 +126,9 @@ public class AdapterParentNewStaySummary extends RecyclerView.Adapter<AdapterPar
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            recycle_child_newStaySummary = (RecyclerView) itemView.findViewById(R.id.recycle_child_newStaySummary);
-            tv_heading_name = (TextViewFont) itemView.findViewById(R.id.tv_heading_name);
-            tvDiscount=(TextViewFont)itemView.findViewById(R.id.tvDiscount);
+            recycle_child_newStaySummary = itemView.findViewById(R.id.recycle_child_newStaySummary);
+            tv_heading_name = itemView.findViewById(R.id.tv_heading_name);
+            tvDiscount=itemView.findViewById(R.id.tvDiscount);
 
         }
     }

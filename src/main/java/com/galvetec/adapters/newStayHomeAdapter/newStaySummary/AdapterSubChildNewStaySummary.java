@@ -109,16 +109,16 @@ public class AdapterSubChildNewStaySummary extends RecyclerView.Adapter<AdapterS
         public ViewHolder(View view) {
             super(view);
 
-            tv_dates=(TextViewFont)view.findViewById(R.id.tv_dates);
-            tv_price=(TextViewFont)view.findViewById(R.id.tv_price);
-            tv_factor=(TextViewFont)view.findViewById(R.id.tv_factor);
-            tv_total_price=(TextViewFont)view.findViewById(R.id.tv_total_price);
-            tv_net_price=(TextViewFont)view.findViewById(R.id.tv_net_price);
-            tv_vat_per=(TextViewFont)view.findViewById(R.id.tv_vat_per);
-            tv_vat=(TextViewFont)view.findViewById(R.id.tv_vat);
-            layout_vat_per=(LinearLayout)view.findViewById(R.id.layout_vat_per);
-            layout_vat=(LinearLayout)view.findViewById(R.id.layout_vat);
-            layout_net=(LinearLayout)view.findViewById(R.id.layout_net);
+            tv_dates=view.findViewById(R.id.tv_dates);
+            tv_price=view.findViewById(R.id.tv_price);
+            tv_factor=view.findViewById(R.id.tv_factor);
+            tv_total_price=view.findViewById(R.id.tv_total_price);
+            tv_net_price=view.findViewById(R.id.tv_net_price);
+            tv_vat_per=view.findViewById(R.id.tv_vat_per);
+            tv_vat=view.findViewById(R.id.tv_vat);
+            layout_vat_per=view.findViewById(R.id.layout_vat_per);
+            layout_vat=view.findViewById(R.id.layout_vat);
+            layout_net=view.findViewById(R.id.layout_net);
         }
     }
 }
