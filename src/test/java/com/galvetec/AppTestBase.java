@@ -115,7 +115,7 @@ public abstract class AppTestBase {
         return task.getResult();
     }
 
-    /** A signed-in account whose e-mail is confirmed, as after J05 and J06. */
+    /** A signed-in account whose e-mail is confirmed, as after registering and confirming the address. */
     protected static FirebaseUser verifiedUser(String email, String password) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         await(auth.createUserWithEmailAndPassword(email, password));

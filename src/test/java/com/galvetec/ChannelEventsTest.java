@@ -49,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31 review channel events, J32 accept, J33 reject, J34 share a room's iCal feed (plan gate),
- * J35 manage the sales-channel iCal links of a room.
+ * Review channel events, accept, reject, share a room's iCal feed (plan gate),
+ * manage the sales-channel iCal links of a room.
  */
 public class ChannelEventsTest extends AppTestBase {
 
@@ -82,7 +82,7 @@ public class ChannelEventsTest extends AppTestBase {
                         "c3", map("channelName", "Direct", "channelLink", "", "paymentProcess", "false", "confirmation", "true")))));
     }
 
-    /** J31: the events are grouped object -> room, each room's events by start date. */
+    /** The events are grouped object -> room, each room's events by start date. */
     @Test
     public void eventsGroupedByObjectAndRoom() {
         NewBookingEventsActivity events = openEvents();
@@ -96,7 +96,7 @@ public class ChannelEventsTest extends AppTestBase {
         assertEquals("Gina Guest", ((TextView) find(events, R.id.tvGuestFirstName).get(2)).getText().toString());
     }
 
-    /** J32: NEW opens a new stay from the event; EDIT and CANCELLED open the stored booking's summary. */
+    /** NEW opens a new stay from the event; EDIT and CANCELLED open the stored booking's summary. */
     @Test
     public void acceptEvents() {
         NewBookingEventsActivity events = openEvents();
@@ -133,7 +133,7 @@ public class ChannelEventsTest extends AppTestBase {
         assertEquals("Confirmed", holder.getExtra("status"));
     }
 
-    /** J33: rejecting tells the calendar backend, marks the event "Rejected" and drops it from the list. */
+    /** Rejecting tells the calendar backend, marks the event "Rejected" and drops it from the list. */
     @Test
     public void rejectEvents() throws Exception {
         NewBookingEventsActivity events = openEvents();
@@ -150,7 +150,7 @@ public class ChannelEventsTest extends AppTestBase {
         assertEquals(1, find(events, R.id.btnAccept).size());
     }
 
-    /** J33: two events rejected one right after the other both drop out of the list, and only they. */
+    /** Two events rejected one right after the other both drop out of the list, and only they. */
     @Test
     public void rejectTwoEventsAtOnce() throws Exception {
         NewBookingEventsActivity events = openEvents();
@@ -164,7 +164,7 @@ public class ChannelEventsTest extends AppTestBase {
         assertEquals("01-04-" + Y, ((TextView) find(events, R.id.tvFromDate).get(0)).getText().toString());
     }
 
-    /** J34: sharing a room's .ics link is refused on the Free plan (aID665) and sends the link on Advance. */
+    /** Sharing a room's .ics link is refused on the Free plan (aID665) and sends the link on Advance. */
     @Test
     public void shareRoomFeedNeedsPaidPlan() {
         ChannelAdminstrationOverview overview = openOverview();
@@ -195,7 +195,7 @@ public class ChannelEventsTest extends AppTestBase {
         assertEquals("http://calendar.backend.example/createIcs/r1.ics", roomShare.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** J35: add a channel with a tested iCal link, then delete it; Free may not add, a bad link fails the test. */
+    /** Add a channel with a tested iCal link, then delete it; Free may not add, a bad link fails the test. */
     @Test
     public void addTestSaveAndDeleteChannel() {
         ChannelAdminstrationOverview overview = openOverview();

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23 save a new booking, J24 edit it, J25 cancel it: NewStayFinalizeReservation, reached from
+ * Save a new booking, edit it, cancel it: NewStayFinalizeReservation, reached from
  * ActivityStaySummary with the ExtendedDataHolder filled as the new-stay screens fill it.
  */
 public class FinalizeTest extends AppTestBase {
@@ -111,7 +111,7 @@ public class FinalizeTest extends AppTestBase {
         set("Companions/c1", map("FirstName", enc("Carl"), "LastName", enc("Guest"), "Salutation", "Mr.", "bookingKey", "", "companionKey", "c1", "guestKey", "g1"));
     }
 
-    /** J23: summary Done -> Finalize -> calendar backend, write chain, letter, PDF, mail, Home. */
+    /** Summary Done -> Finalize -> calendar backend, write chain, letter, PDF, mail, Home. */
     @Test
     public void newBookingIsSavedLetteredAndMailed() throws Exception {
         fillHolder("");
@@ -204,7 +204,7 @@ public class FinalizeTest extends AppTestBase {
         assertEquals(Home.class.getName(), closeToHome(finalize, mail).getComponent().getClassName());
     }
 
-    /** J24: an edit saves "Edited" under the same key and invoice index, with the change letter. */
+    /** An edit saves "Edited" under the same key and invoice index, with the change letter. */
     @Test
     public void editKeepsKeyAndMarksEdited() throws Exception {
         NewStayFinalizeReservation first = openFinalize("");
@@ -237,7 +237,7 @@ public class FinalizeTest extends AppTestBase {
         assertTrue(ics.contains("SUMMARY:" + invoice + "_001"));
     }
 
-    /** J25: a cancellation marks the booking, removes its links and mails the cancellation letter, dollar signs in its text as written. */
+    /** A cancellation marks the booking, removes its links and mails the cancellation letter, dollar signs in its text as written. */
     @Test
     public void cancelRemovesLinksAndSendsCancellationLetter() throws Exception {
         set("ObjectDetails/obj1/Description", "Flats from $50");

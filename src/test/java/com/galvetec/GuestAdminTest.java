@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J57: guest administration (list, add, edit, delete, search, call / e-mail, owner edit). */
+/** Guest administration (list, add, edit, delete, search, call / e-mail, owner edit). */
 public class GuestAdminTest extends AppTestBase {
 
     final SeasonsTaxesTest db = new SeasonsTaxesTest();
@@ -96,7 +96,7 @@ public class GuestAdminTest extends AppTestBase {
     }
 
     @Test
-    public void j57_addGuestForOwner() throws Exception {
+    public void addGuestForOwner() throws Exception {
         seed();
         GuestAdministration admin = start(GuestAdministration.class, new Intent());
         click(ownerRow(admin).findViewById(R.id.layout_add_guest));
@@ -132,7 +132,7 @@ public class GuestAdminTest extends AppTestBase {
     }
 
     @Test
-    public void j57_refusedGuestInput() throws Exception {
+    public void refusedGuestInput() throws Exception {
         seed();
         GuestAdministration admin = start(GuestAdministration.class, new Intent());
         click(ownerRow(admin).findViewById(R.id.layout_add_guest));
@@ -155,7 +155,7 @@ public class GuestAdminTest extends AppTestBase {
     }
 
     @Test
-    public void j57_editThenDeleteGuest() throws Exception {
+    public void editThenDeleteGuest() throws Exception {
         seed();
         // On a paid plan, where a new guest's address-book switch starts on.
         com.galvetec.utils.Singelton.Singleton.getInstance().setSubscriptionTable(
@@ -193,7 +193,7 @@ public class GuestAdminTest extends AppTestBase {
     }
 
     @Test
-    public void j57_searchCallAndMailGuest_editOwner() throws Exception {
+    public void searchCallAndMailGuest_editOwner() throws Exception {
         seed();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         GuestAdministration admin = start(GuestAdministration.class, new Intent());

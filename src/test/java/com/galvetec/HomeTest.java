@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J17: the Home dashboard, started as Splash and Login start it for a verified, signed-in user. */
+/** The Home dashboard, started as Splash and Login start it for a verified, signed-in user. */
 public class HomeTest extends AppTestBase {
 
     private String uid;
@@ -134,7 +134,7 @@ public class HomeTest extends AppTestBase {
         return new File(backendDir, "outbox/" + n + "/mail.json");
     }
 
-    // ---------------------------------------------------------------- J10
+    // ---------------------------------------------------------------- Today's figures and quick booking lists
 
     @Test
     public void todaysFiguresAndTilesOpenBookingLists() {
@@ -168,7 +168,7 @@ public class HomeTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- J11
+    // ---------------------------------------------------------------- Setup to-do list ("administration")
 
     @Test
     public void newAccountShowsSetupCardsThatOpenTheirScreens() {
@@ -245,7 +245,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(0, red);   // Red room has no season, so no price is missing there
     }
 
-    // ---------------------------------------------------------------- J12
+    // ---------------------------------------------------------------- New channel-booking alerts
 
     @Test
     public void channelEventsAreGroupedIntoCardsPerChannel() {
@@ -285,7 +285,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(cards.get(0).getText().toString().endsWith(" Villa:1 " + home.getString(R.string.aID1956)));
     }
 
-    // ---------------------------------------------------------------- J13
+    // ---------------------------------------------------------------- Welcome e-mail
 
     @Test
     public void welcomeMailIsSentOnceForANewRegistration() throws Exception {
@@ -318,7 +318,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(before + 1, outboxCount());
     }
 
-    // ---------------------------------------------------------------- J14
+    // ---------------------------------------------------------------- Usage analytics and app indexing
 
     @Test
     public void sessionsAreCountedAfterLoginAndFirstRecordIsCreated() {
@@ -339,7 +339,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(Utils.getCurrentPdfDate(), read("UserAnalytics/FirstDateLoggedIn"));
     }
 
-    // ---------------------------------------------------------------- J15
+    // ---------------------------------------------------------------- Database migrations
 
     @Test
     public void oldAccountDataIsMigratedAfterTheUpdateDialog() {
@@ -387,7 +387,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("1", read("UserData/channelAdminstrationUpdate"));
     }
 
-    // ---------------------------------------------------------------- J16
+    // ---------------------------------------------------------------- Retry a booking's calendar sync
 
     @Test
     public void savedCalendarRequestIsSentAgain() throws Exception {
@@ -426,7 +426,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(id, read("BookingInfoTable/b1/Room_EventID"));
     }
 
-    // ---------------------------------------------------------------- J17
+    // ---------------------------------------------------------------- Rate-the-app prompt
 
     @Test
     public void ratePromptAfterTheSecondLaunch() {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J22: a new stay from NewStayHome through the amenities to the stay summary and its discount. */
+/** A new stay from NewStayHome through the amenities to the stay summary and its discount. */
 public class NewStayTest extends AppTestBase {
 
     private String uid;
@@ -148,7 +148,7 @@ public class NewStayTest extends AppTestBase {
         pickFromLatestDialog(0);
     }
 
-    /** J18: a stay 13-06..17-06-2030 across the season boundary goes to the amenities screen with everything in the holder. */
+    /** A stay 13-06..17-06-2030 across the season boundary goes to the amenities screen with everything in the holder. */
     @Test
     public void newStayGoesToAmenities() throws Exception {
         await(user.child("OwnerData/own1/Guest/g2").setValue(map("GuestKey", "g2", "FirstName", enc("Hugo"), "LastName", enc("GUNTHER"), "Salutation", "Mr")));
@@ -222,7 +222,7 @@ public class NewStayTest extends AppTestBase {
         assertEquals("Newman", AESEncryption.decrypt(((com.galvetec.models.ownerHost.Guest) h.getExtra("modalGuestDetails")).LastName, key));
     }
 
-    /** J18 rules: an overlapping stay, a blocked arrival day and dates no season covers are refused. */
+    /** Stay rules: an overlapping stay, a blocked arrival day and dates no season covers are refused. */
     @Test
     public void newStayRefusesOverlapBlockedDayAndGap() {
         NewStayHome home = openNewStay();
@@ -251,7 +251,7 @@ public class NewStayTest extends AppTestBase {
         assertNotNull("gap dialog opens the seasons screen", next);
     }
 
-    /** J18 rules: a stay running on from High into a season the room has no price for is refused as a gap. */
+    /** Stay rules: a stay running on from High into a season the room has no price for is refused as a gap. */
     @Test
     public void newStayRefusesSeasonWithoutRoomPrice() {
         await(user.child("ObjectDetails/obj1/Seasons/-Ns3").setValue(map("SeasonName", "Late", "ValidFrom", "30-06-2030", "ValidTo", "10-07-2030", "SeasonPrice", "true")));
@@ -264,7 +264,7 @@ public class NewStayTest extends AppTestBase {
         assertEquals(home.getString(R.string.aID484), lastAlert());
     }
 
-    /** J18 rules: after switching from room A (booked 05-06..08-06) to room B without bookings, B takes 06-06..10-06. */
+    /** Stay rules: after switching from room A (booked 05-06..08-06) to room B without bookings, B takes 06-06..10-06. */
     @Test
     public void otherRoomWithoutBookingsTakesTheStay() {
         await(user.child("ObjectDetails/obj1/Rooms/room2").setValue(map("RoomId", "room2", "RoomName", "Room B", "maxOccupancy", "4", "standardMaxOccupancy", "", "image", "false", "Room_location", "2nd floor")));
@@ -290,7 +290,7 @@ public class NewStayTest extends AppTestBase {
         assertEquals("room2", ExtendedDataHolder.getInstance().getExtra("roomKey"));
     }
 
-    /** J19: a companion recorded from the stay is saved encrypted under Companions and listed on the stay. */
+    /** A companion recorded from the stay is saved encrypted under Companions and listed on the stay. */
     @Test
     public void companionIsSavedAndListed() throws Exception {
         NewStayHome home = openNewStay();
@@ -341,7 +341,7 @@ public class NewStayTest extends AppTestBase {
         return next;
     }
 
-    /** Runs J18 and J20: the stay 13-06..17-06-2030 for 3 persons (1 child), 2 parking spaces, cleaning at the end. */
+    /** Enters the stay details and amenities: the stay 13-06..17-06-2030 for 3 persons (1 child), 2 parking spaces, cleaning at the end. */
     private ActivityStaySummary openSummary() {
         NewStayHome home = openNewStay();
         fillStay(home, "13-06-2030", "17-06-2030");
@@ -365,7 +365,7 @@ public class NewStayTest extends AppTestBase {
         return Utils.getCurrencySymbol(a, cur, amount);
     }
 
-    /** J20: the chosen amenity quantities reach the summary. */
+    /** The chosen amenity quantities reach the summary. */
     @Test
     public void amenitiesQuantitiesGoToSummary() {
         NewStayHome home = openNewStay();
@@ -393,7 +393,7 @@ public class NewStayTest extends AppTestBase {
     }
 
     /**
-     * J21: prices from the stored rates, gross prices (IncludeVAT true):
+     * Prices from the stored rates, gross prices (IncludeVAT true):
      * room 2 nights x 100 (Low) + 2 nights x 150 (High) = 500 at 7%; parking 2 x 4 nights x 10 = 80 and cleaning 30 at 19%;
      * city tax 5% of (500/4 per night x 4 + 30) = 26.50 without VAT; visitor tax 2 adults x 4 x 2.00 = 16 and
      * 1 child x 4 x 1.00 = 4 at 7%. Total 656.50; deposit 20% = 131.30 due 14 days before arrival, rest 525.20 due 7 days before.
@@ -416,7 +416,7 @@ public class NewStayTest extends AppTestBase {
         assertTrue(rest, rest.startsWith(money(s, "525.2")) && rest.endsWith("06-06-2030"));
     }
 
-    /** J21: a 20% deposit due 7 days before arrival, like the rest, folds into one line of 131.30 + 525.20 = 656.50. */
+    /** A 20% deposit due 7 days before arrival, like the rest, folds into one line of 131.30 + 525.20 = 656.50. */
     @Test
     public void depositDueWithRestFoldsIntoOneLine() {
         await(user.child("OwnerData/own1/RequiredDeposite/DepositePaymentDate").setValue("7 days"));
@@ -427,7 +427,7 @@ public class NewStayTest extends AppTestBase {
     }
 
     /**
-     * J52 extra-person price through J21 to the J23 letter: 3 persons in a room for 2 add 1 x 2 nights x 20.00 (Low)
+     * The seasonal extra-person price through the summary to the confirmation letter: 3 persons in a room for 2 add 1 x 2 nights x 20.00 (Low)
      * and 1 x 2 x 30.00 (High) = 100 to the room; city tax 5% of (600 / 4 x 4 + 30) = 31.50. Total 761.50; the letter
      * prices the extra person's rows at the extra-person price.
      */
@@ -492,7 +492,7 @@ public class NewStayTest extends AppTestBase {
     }
 
     /**
-     * J22: a fixed discount of 50.00 (7% VAT) and then 20% on the room lower the totals; the city tax, a share of the
+     * A fixed discount of 50.00 (7% VAT) and then 20% on the room lower the totals; the city tax, a share of the
      * room price over at most 2 nights, follows and keeps its night limit: 5% of (500 / 4 x 2 + 30) = 14.00, then
      * 5% of (450 / 4 x 2 + 30) = 12.75, then 5% of (400 / 4 x 2 + 30) = 11.50.
      */

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45-J50: owners, objects (with sales channels), rooms and room equipment. */
+/** Owners, objects (with sales channels), rooms and room equipment. */
 public class OwnerObjectRoomTest extends AppTestBase {
 
     private FirebaseUser user;
@@ -109,7 +109,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
         return rv.getLayoutManager().findViewByPosition(pos);
     }
 
-    // ------------------------------------------------------------------ J45
+    // ------------------------------------------------------------------ Owners / hosts overview
 
     @Test
     public void ownersOverviewAddAndDeleteOnlyWithoutObjects() throws Exception {
@@ -178,7 +178,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
         assertEquals(u.getString(R.string.aID655), lastAlert());
     }
 
-    // ------------------------------------------------------------------ J46
+    // ------------------------------------------------------------------ Owner / host details (invoicing and payment data)
 
     @Test
     public void ownerDetailsSavedEncryptedThenAdDialog() throws Exception {
@@ -229,7 +229,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
         assertEquals("true", read("TempTable/Owner"));
         assertNotNull(read("TempTable/Owners/" + ownerKey));
 
-        // J69: Free plan -> ad dialog; closing it asks about subscribing
+        // Free plan -> ad dialog; closing it asks about subscribing
         button(DialogInterface.BUTTON_POSITIVE);
         Dialog ad = ShadowDialog.getLatestDialog();
         ad.findViewById(R.id.iv_cross).performClick();
@@ -256,7 +256,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
         assertEquals(o.get("OwnerCreationDate"), read("OwnerData/" + ownerKey + "/OwnerCreationDate"));
     }
 
-    // ------------------------------------------------------------------ J47
+    // ------------------------------------------------------------------ Object setup (incl. sales channels)
 
     private ObjectSetUpAndedit objectScreen() throws Exception {
         seedOwner("o1", "Otto Owner");
@@ -336,7 +336,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
         assertNull(read("ObjectDetails"));
     }
 
-    // ------------------------------------------------------------------ J48-J50
+    // ------------------------------------------------------------------ Objects and rooms overview; Room details; Room equipment and amenities
 
     /** An owner with one object as ObjectSetUpAndedit writes it. */
     private void seedObject() throws Exception {
@@ -387,7 +387,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
         type(r, R.id.standardOccupancy, "2");
         type(r, R.id.room_size, "30");
 
-        // J50: equipment round trip
+        // Equipment round trip
         click(r, R.id.roomEquipLay);
         Intent eq = next(r);
         assertEquals(RoomEquipmentAmenities.class.getName(), cls(eq));

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J05 registration, J07 legal documents, J08 re-accepting the policy and terms. */
+/** Registration, legal documents, re-accepting the policy and terms. */
 public class RegisterTest extends AppTestBase {
 
     // ---- helpers ----
@@ -88,7 +88,7 @@ public class RegisterTest extends AppTestBase {
         return PrefData.getStringPrefs(RuntimeEnvironment.getApplication(), key, "");
     }
 
-    // ---- J05 ----
+    // ---- Register an account (starts the free trial) ----
 
     @Test
     @Config(qualifiers = "en-rUS")
@@ -143,7 +143,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals(end, subscription.get("SubscriptionEndDate"));
         assertEquals(Utils.getCurrentDate(), subscription.get("SubscriptionStartDate"));
         assertEquals(0L, ((Number) dbMap("Users/" + uid + "/UserAnalytics").get("NumberofSessions")).longValue());
-        assertEquals("anna@example.com", PrefData.getAuthUsers(activity).get(0).getEmailId()); // for biometric sign-in (J03)
+        assertEquals("anna@example.com", PrefData.getAuthUsers(activity).get(0).getEmailId()); // for biometric sign-in
     }
 
     @Test
@@ -174,7 +174,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
     }
 
-    // ---- J07 ----
+    // ---- Read / download legal documents ----
 
     @Test
     public void privacyPolicyIsShownAndDownloaded() throws Exception {
@@ -232,7 +232,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals(pref("term_url"), shadowOf((WebView) screen.findViewById(R.id.privacyTermWebView)).getLastLoadedUrl());
     }
 
-    // ---- J08 ----
+    // ---- Re-accept privacy policy and terms ----
 
     @Test
     public void reacceptPolicyAndTerms() {

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J58-J62: booking lists and their e-mailed exports, guest CSV export/import, financial and fellow-traveller reports. */
+/** Booking lists and their e-mailed exports, guest CSV export/import, financial and fellow-traveller reports. */
 public class ReportsTest extends AppTestBase {
 
     private String uid, key;
@@ -282,7 +282,7 @@ public class ReportsTest extends AppTestBase {
         idle();
     }
 
-    // ---------------------------------------------------------------- J58
+    // ---------------------------------------------------------------- Booking lists by type (and e-mailing them)
 
     private ActivityBookingTypes openList(int typeRes) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBookingTypes.class);
@@ -303,7 +303,7 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
-    public void j58_eachBookingTypeListsItsBookings_andExportMailsPdfAndCsv() {
+    public void eachBookingTypeListsItsBookings_andExportMailsPdfAndCsv() {
         seedOwnerObjectRoom();
         simpleBooking("-B1", "F-FUT", 10, 13, "Confirmed");
         // amenities with a quantity are stored as their count
@@ -367,7 +367,7 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
-    public void j58_exportWithoutBookingsIsRefused() {
+    public void exportWithoutBookingsIsRefused() {
         seedOwnerObjectRoom();
         simpleBooking("-B2", "F-PAST", -10, -7, "Confirmed");
         ActivityBookingTypes future = openList(R.string.aID540);
@@ -378,7 +378,7 @@ public class ReportsTest extends AppTestBase {
         assertEquals(before, outboxCount());
     }
 
-    // ---------------------------------------------------------------- J59 / J60
+    // ---------------------------------------------------------------- Export guests to CSV by e-mail; Import guests from CSV
 
     private GuestAdministration openGuestAdministration(String plan) {
         Singleton.getInstance().setSubscriptionTable(new SubscriptionTable("5", "30", day(20), "sku", "", day(-10), plan));
@@ -419,7 +419,7 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
-    public void j59_guestExportChecksPasswordAndMailsCsv() {
+    public void guestExportChecksPasswordAndMailsCsv() {
         seedOwnerObjectRoom();
         seedGuest("-G1", "Gina");
         set("OwnerData/-O1/Guest/-G1/State", enc("Bavaria"));
@@ -444,7 +444,7 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
-    public void j59_j60_freePlanIsRefused() {
+    public void j60_freePlanIsRefused() {
         GuestAdministration activity = openGuestAdministration("Free");
         activity.findViewById(R.id.layout_export_all).performClick();
         idle();
@@ -455,7 +455,7 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
-    public void j60_guestImportStoresGoodRowsAndReportsTheRest() throws Exception {
+    public void guestImportStoresGoodRowsAndReportsTheRest() throws Exception {
         seedOwnerObjectRoom();
         seedGuest("-G1", "Gina");
         GuestAdministration activity = openGuestAdministration("Advance");
@@ -516,7 +516,7 @@ public class ReportsTest extends AppTestBase {
         return dbMap("Users/" + uid + "/" + path);
     }
 
-    // ---------------------------------------------------------------- J61
+    // ---------------------------------------------------------------- Individual financial report
 
     private void seedFinancialBookings() {
         seedOwnerObjectRoom();
@@ -546,7 +546,7 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
-    public void j61_financialReportTotalsAreSumsOfListedBookings_andExportIsMailed() {
+    public void financialReportTotalsAreSumsOfListedBookings_andExportIsMailed() {
         seedFinancialBookings();
         set("BookingInfoTable/-B2/Amenities/BreakFast", "6.0");   // the count as the new stay stores it
         IndividualFinancalReportActivity confirmed = openFinancial(AppConstants.EventType.CONFIRMATION);
@@ -611,7 +611,7 @@ public class ReportsTest extends AppTestBase {
 
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void j61_reboundReportRowShowsNoAmenitiesOfTheBookingBefore() {
+    public void reboundReportRowShowsNoAmenitiesOfTheBookingBefore() {
         seedFinancialBookings();
         IndividualFinancalReportActivity report = openFinancial(AppConstants.EventType.CONFIRMATION);
         android.view.View object = bind(bind(report.findViewById(R.id.recyclerview_financial_report), 0).findViewById(R.id.recycle_view_object), 0);
@@ -624,7 +624,7 @@ public class ReportsTest extends AppTestBase {
         assertEquals("", ((android.widget.TextView) h.itemView.findViewById(R.id.tv_amenities)).getText().toString());
     }
 
-    // ---------------------------------------------------------------- J62
+    // ---------------------------------------------------------------- Fellow-traveller (guest register) report
 
     private static void pickDate(int offset) {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -636,7 +636,7 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
-    public void j62_fellowTravellersOfThePeriodWithCompanions() {
+    public void fellowTravellersOfThePeriodWithCompanions() {
         seedOwnerObjectRoom();
         simpleBooking("-B1", "000021", 2, 5, "Confirmed");
         simpleBooking("-B2", "000022", 3, 6, "Cancel");

@@ -46,8 +46,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J26 search bookings, J27 sort results and open one, J28 choose a room calendar, J29 the room's year
- * calendar, J30 block/unblock days. Bookings are seeded as NewStayFinalizeReservation writes them.
+ * Search bookings, sort results and open one, choose a room calendar, the room's year
+ * calendar, block/unblock days. Bookings are seeded as NewStayFinalizeReservation writes them.
  */
 public class SearchCalendarTest extends AppTestBase {
 
@@ -73,7 +73,7 @@ public class SearchCalendarTest extends AppTestBase {
         booking("b3", "obj2", "Bergblick", "r2", "Max", "Muster", d(5, 1), d(7, 1), "000042-01122026");
     }
 
-    /** J26: a name search lists the matching booking, grouped under its object, on the result screen. */
+    /** A name search lists the matching booking, grouped under its object, on the result screen. */
     @Test
     public void searchByNameOpensResults() {
         EditSearchHome search = Robolectric.buildActivity(EditSearchHome.class).setup().get();
@@ -87,7 +87,7 @@ public class SearchCalendarTest extends AppTestBase {
         assertEquals("b1", guest(groups.get(0), 0).getBookingKey());
     }
 
-    /** J26 rules: "*" lists all (grouped, by arrival), date with dots, invoice tail; no match and empty text are refused. */
+    /** Search rules: "*" lists all (grouped, by arrival), date with dots, invoice tail; no match and empty text are refused. */
     @Test
     public void searchRules() {
         EditSearchHome search = Robolectric.buildActivity(EditSearchHome.class).setup().get();
@@ -108,7 +108,7 @@ public class SearchCalendarTest extends AppTestBase {
         assertEquals(search.getString(R.string.aID490), lastAlert());
     }
 
-    /** J27: the sort sheet reorders each object's guests; tapping a guest opens its stay summary. */
+    /** The sort sheet reorders each object's guests; tapping a guest opens its stay summary. */
     @Test
     public void sortResultsAndOpenSummary() {
         EditSearchHome search = Robolectric.buildActivity(EditSearchHome.class).setup().get();
@@ -143,7 +143,7 @@ public class SearchCalendarTest extends AppTestBase {
         assertEquals("000041-01122026", holder.getExtra("invoiceNumber"));
     }
 
-    /** J28 + J29: the calendar overview lists objects and rooms; a room shows its year with price, booking and guest. */
+    /** The calendar overview lists objects and rooms; a room shows its year with price, booking and guest. */
     @Test
     public void roomCalendarShowsSeasonsBookingsAndOpensDays() throws Exception {
         ActivityCalendarPerRoom calendar = openRoomCalendar();
@@ -191,7 +191,7 @@ public class SearchCalendarTest extends AppTestBase {
         idleUntil(() -> System.currentTimeMillis() > later);
         assertEquals("A", text(row(calendar, 33), R.id.tv_status));
 
-        // J28: an object without rooms (listed first by name) offers "add room" for itself
+        // An object without rooms (listed first by name) offers "add room" for itself
         set("ObjectDetails/obj3", map("ObjectName", "Alpenblick", "ownerKey", "o1", "ownerName", enc("Olga Owner")));
         ActivityCalenderSelection selection = Robolectric.buildActivity(ActivityCalenderSelection.class).setup().get();
         idleUntil(() -> {
@@ -205,7 +205,7 @@ public class SearchCalendarTest extends AppTestBase {
         assertEquals("obj3", ((com.galvetec.models.ownerHost.OwnerAndObjectRef) refs.get(addRoom.getIntExtra("ObjectPos", -1))).getObjectKey());
     }
 
-    /** J30: block a day (calendar backend + BlockDates), describe it, unblock it; block a range with a description. */
+    /** Block a day (calendar backend + BlockDates), describe it, unblock it; block a range with a description. */
     @Test
     public void blockDescribeUnblockAndBlockRange() throws Exception {
         ActivityCalendarPerRoom calendar = openRoomCalendar();
@@ -246,7 +246,7 @@ public class SearchCalendarTest extends AppTestBase {
         assertTrue(ics().contains("DTEND:" + Y + "0223T100000"));
         assertTrue(row(calendar, 50).findViewById(R.id.img_add_new_stay).getVisibility() != View.VISIBLE);
 
-        // J18: a new stay (started on 20 January) cannot be moved onto a blocked day, today's included; unblocked it can
+        // A new stay (started on 20 January) cannot be moved onto a blocked day, today's included; unblocked it can
         row(calendar, 19).findViewById(R.id.layout_new_stay_calendar).performClick();
         NewStayHome stay = Robolectric.buildActivity(NewStayHome.class, nextOf(calendar, NewStayHome.class)).setup().get();
         calendar.findViewById(R.id.left_arrow_calendar).performClick();
@@ -293,7 +293,7 @@ public class SearchCalendarTest extends AppTestBase {
         idle();
     }
 
-    /** J28: the overview lists Seeblick with Blue room; tapping the room starts its calendar. */
+    /** The overview lists Seeblick with Blue room; tapping the room starts its calendar. */
     private ActivityCalendarPerRoom openRoomCalendar() {
         ActivityCalenderSelection selection = Robolectric.buildActivity(ActivityCalenderSelection.class).setup().get();
         idleUntil(() -> {

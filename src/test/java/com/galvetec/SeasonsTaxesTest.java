@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51-J56: seasons, seasonal room prices, visitor tax, city tax, amenity prices, terms of lease. */
+/** Seasons, seasonal room prices, visitor tax, city tax, amenity prices, terms of lease. */
 public class SeasonsTaxesTest extends AppTestBase {
 
     String uid, secKey;
@@ -156,10 +156,10 @@ public class SeasonsTaxesTest extends AppTestBase {
         click(editor.findViewById(R.id.doneLay));
     }
 
-    // ------------------------------------------------------------------ J51
+    // ------------------------------------------------------------------ Define seasons
 
     @Test
-    public void j51_addSeasonAfterLastFillsGapAndRegistersRooms() throws Exception {
+    public void addSeasonAfterLastFillsGapAndRegistersRooms() throws Exception {
         seedObject();
         seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
         ActivityNewEditSeason editor = openSeasonEditor(-1);
@@ -181,7 +181,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j51_editStartsLaterInsertsGapAndMovesRoomPrice() throws Exception {
+    public void editStartsLaterInsertsGapAndMovesRoomPrice() throws Exception {
         seedObject();
         seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
         await(ref("ObjectDetails/obj1/Seasons/s2").setValue(new Seasons("01-01-2030", "01-01-2030", "Autumn", "30-06-2030", "31-07-2030", "true")));
@@ -209,7 +209,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j51_editEndOfSeasonAfterGapKeepsThatGap() throws Exception {
+    public void editEndOfSeasonAfterGapKeepsThatGap() throws Exception {
         seedSummerGapAutumnWinter();
         ActivityNewEditSeason editor = openSeasonEditor(2);
         enterSeason(editor, "Autumn", "10-07-2030", "20-07-2030");
@@ -220,7 +220,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j51_renameSeasonAfterGapAddsNoGap() throws Exception {
+    public void renameSeasonAfterGapAddsNoGap() throws Exception {
         seedSummerGapAutumnWinter();
         ActivityNewEditSeason editor = openSeasonEditor(2);
         enterSeason(editor, "Fall", "10-07-2030", "31-07-2030");
@@ -231,7 +231,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j51_editBothDatesBetweenGapsResizesBothGaps() throws Exception {
+    public void editBothDatesBetweenGapsResizesBothGaps() throws Exception {
         seedObject();
         seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
         seedSeason("g1", "GAP", "30-06-2030", "10-07-2030");
@@ -248,7 +248,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j51_deleteMergesWithNeighbouringGapAndCleansRooms() throws Exception {
+    public void deleteMergesWithNeighbouringGapAndCleansRooms() throws Exception {
         seedSummerGapAutumnWinter();
         await(ref("RoomDetails/r1/Seasons/s2").setValue(new Seasons("", "", "Autumn", "10-07-2030", "31-07-2030", "true")));
         await(ref("TempTable/Owners/o1/Objects/obj1/Rooms/r1/Seasons/s2/SeasonPrice").setValue("true"));
@@ -263,7 +263,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j51_refusedSeasonInput() throws Exception {
+    public void refusedSeasonInput() throws Exception {
         seedObject();
         seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
         ActivityNewEditSeason editor = openSeasonEditor(-1);
@@ -281,10 +281,10 @@ public class SeasonsTaxesTest extends AppTestBase {
         assertEquals(1, seasons().size());
     }
 
-    // ------------------------------------------------------------------ J52
+    // ------------------------------------------------------------------ Set seasonal price per room
 
     @Test
-    public void j52_pricePerRoomIsStoredAndFlagged() throws Exception {
+    public void pricePerRoomIsStoredAndFlagged() throws Exception {
         seedObject();
         seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
         ActivitySeasonAndRates overview = start(ActivitySeasonAndRates.class, new Intent());
@@ -321,7 +321,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j52_seasonIsFlaggedPricedWhenAnyRoomHasAPrice() throws Exception {
+    public void seasonIsFlaggedPricedWhenAnyRoomHasAPrice() throws Exception {
         seedSummerForBlueAndGreen();
         ActivitySeasonAndRates overview = start(ActivitySeasonAndRates.class, new Intent());
         View objectRow = row(overview.findViewById(R.id.recyclerview_season_rates), 0);
@@ -342,7 +342,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j52_recycledRoomRowKeepsEachRoomsPrice() throws Exception {
+    public void recycledRoomRowKeepsEachRoomsPrice() throws Exception {
         seedSummerForBlueAndGreen();
         ActivitySeasonAndRates overview = start(ActivitySeasonAndRates.class, new Intent());
         click(row(row(overview.findViewById(R.id.recyclerview_season_rates), 0).findViewById(R.id.recycle_view_seasons), 0).findViewById(R.id.layout_rates));
@@ -379,10 +379,10 @@ public class SeasonsTaxesTest extends AppTestBase {
         return start(editorClass, intent);
     }
 
-    // ------------------------------------------------------------------ J53
+    // ------------------------------------------------------------------ Visitor tax
 
     @Test
-    public void j53_visitorTaxPeriodAfterLastFillsGap() throws Exception {
+    public void visitorTaxPeriodAfterLastFillsGap() throws Exception {
         seedObject();
         await(ref("ObjectDetails/obj1/VisitorTaxBool").setValue("true"));
         com.galvetec.models.visitorTax.VisitorTax first = new com.galvetec.models.visitorTax.VisitorTax();
@@ -424,7 +424,7 @@ public class SeasonsTaxesTest extends AppTestBase {
             {"v2", "10-02-2030", "28-02-2030", "3.00"}, {"g2", "28-02-2030", "10-03-2030", "GAP"}, {"v3", "10-03-2030", "31-03-2030", "4.00"}};
 
     @Test
-    public void j53_visitorTaxStretchedOverBothGapsAbsorbsThem() throws Exception {
+    public void visitorTaxStretchedOverBothGapsAbsorbsThem() throws Exception {
         Activity editor = openVisitorTaxRow(VISITOR_TAX_BETWEEN_GAPS, 2);
         type(editor, R.id.tv_valid_from, show("31-01-2030"));
         type(editor, R.id.tv_valid_to, show("10-03-2030"));
@@ -436,7 +436,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j53_visitorTaxEditedBetweenGapsResizesBothGaps() throws Exception {
+    public void visitorTaxEditedBetweenGapsResizesBothGaps() throws Exception {
         Activity editor = openVisitorTaxRow(VISITOR_TAX_BETWEEN_GAPS, 2);
         type(editor, R.id.tv_valid_from, show("05-02-2030"));
         type(editor, R.id.tv_valid_to, show("05-03-2030"));
@@ -448,7 +448,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j53_visitorTaxAmountEditAfterGapAddsNoGap() throws Exception {
+    public void visitorTaxAmountEditAfterGapAddsNoGap() throws Exception {
         Activity editor = openVisitorTaxRow(new String[][]{{"v1", "01-01-2030", "31-01-2030", "2.00"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
                 {"v2", "10-02-2030", "28-02-2030", "3.00"}, {"v3", "28-02-2030", "31-03-2030", "4.00"}}, 2);
         type(editor, R.id.edt_tax_adult, "3,5");
@@ -459,10 +459,10 @@ public class SeasonsTaxesTest extends AppTestBase {
                 "28-02-2030..31-03-2030 4.00"), periods("ObjectDetails/obj1/VisitorTax", "VisitorTax"));
     }
 
-    // ------------------------------------------------------------------ J54
+    // ------------------------------------------------------------------ City tax
 
     @Test
-    public void j54_cityTaxPeriodsFirstThenGapAndOverlapRefused() throws Exception {
+    public void cityTaxPeriodsFirstThenGapAndOverlapRefused() throws Exception {
         seedObject();
         await(ref("ObjectDetails/obj1/CityTaxBool").setValue("true"));
         Class<? extends Activity> overview = com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxOverview.class;
@@ -494,7 +494,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j54_cityTaxStretchedOverBothGapsAbsorbsThem() throws Exception {
+    public void cityTaxStretchedOverBothGapsAbsorbsThem() throws Exception {
         Activity editor = openCityTaxRow(new String[][]{{"c1", "01-01-2030", "31-01-2030", "10.0"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
                 {"c2", "10-02-2030", "28-02-2030", "05.0"}, {"g2", "28-02-2030", "10-03-2030", "GAP"}, {"c3", "10-03-2030", "31-03-2030", "07.0"}}, 2);
         type(editor, R.id.tv_valid_from, show("31-01-2030"));
@@ -507,7 +507,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j54_cityTaxAmountEditAfterGapAddsNoGap() throws Exception {
+    public void cityTaxAmountEditAfterGapAddsNoGap() throws Exception {
         Activity editor = openCityTaxRow(new String[][]{{"c1", "01-01-2030", "31-01-2030", "10.0"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
                 {"c2", "10-02-2030", "28-02-2030", "05.0"}, {"c3", "28-02-2030", "31-03-2030", "07.0"}}, 2);
         type(editor, R.id.tv_city_tax, Utils.sepratecomma_cityfactor(editor, "06.0%"));
@@ -529,10 +529,10 @@ public class SeasonsTaxesTest extends AppTestBase {
         return start(com.galvetec.activities.settings.cityTaxSettings.ActivityCityTaxEditNew.class, next(overview));
     }
 
-    // ------------------------------------------------------------------ J55
+    // ------------------------------------------------------------------ Amenity prices
 
     @Test
-    public void j55_amenityPriceAfterLastFillsGap() throws Exception {
+    public void amenityPriceAfterLastFillsGap() throws Exception {
         seedObject();
         Map<String, Object> amenities = new HashMap<>();
         amenities.put("OwnerKey", "o1");
@@ -596,7 +596,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j55_amenityPriceMovedBetweenGapsResizesBothGaps() throws Exception {
+    public void amenityPriceMovedBetweenGapsResizesBothGaps() throws Exception {
         String[][] prices = {{"p1", "01-01-2030", "31-01-2030", "8.00"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
                 {"p2", "10-02-2030", "28-02-2030", "9.00"}, {"g2", "28-02-2030", "10-03-2030", "GAP"}, {"p3", "10-03-2030", "31-03-2030", "7.00"}};
         assertEquals(List.of("01-01-2030..31-01-2030 8.00", "31-01-2030..05-02-2030 GAP", "05-02-2030..05-03-2030 9.00",
@@ -604,7 +604,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j55_amenityPriceAfterGapEndingEarlierKeepsThatGap() throws Exception {
+    public void amenityPriceAfterGapEndingEarlierKeepsThatGap() throws Exception {
         String[][] prices = {{"p1", "01-01-2030", "31-01-2030", "8.00"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
                 {"p2", "10-02-2030", "28-02-2030", "9.00"}, {"p3", "28-02-2030", "31-03-2030", "7.00"}};
         // The GAP before the edited price keeps its dates; the freed days become a new GAP.
@@ -613,7 +613,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j55_amenityPriceSavedAfterGapWithSameDatesAddsNoGap() throws Exception {
+    public void amenityPriceSavedAfterGapWithSameDatesAddsNoGap() throws Exception {
         String[][] prices = {{"p1", "01-01-2030", "31-01-2030", "8.00"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
                 {"p2", "10-02-2030", "28-02-2030", "9.00"}, {"p3", "28-02-2030", "31-03-2030", "7.00"}};
         // Dates unchanged, as in a price-only edit: no zero-length GAP is written after the price.
@@ -621,7 +621,7 @@ public class SeasonsTaxesTest extends AppTestBase {
                 "28-02-2030..31-03-2030 7.00"), editAmenityPrice(prices, 2, "10-02-2030", "28-02-2030"));
     }
 
-    // ------------------------------------------------------------------ J56
+    // ------------------------------------------------------------------ Terms of lease
 
     Map<String, Object> terms() {
         return (Map<String, Object>) read("ObjectDetails/obj1/TermsOfLease");
@@ -632,7 +632,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j56_termsOfLeaseAddEditDeleteRenumbers() throws Exception {
+    public void termsOfLeaseAddEditDeleteRenumbers() throws Exception {
         seedObject();
         await(ref("ObjectDetails/obj1/TermsOfLease").setValue(Map.of("TL-0", "No pets", "TL-1", "No smoking")));
         Class<? extends Activity> overviewClass = com.galvetec.activities.settings.termsOfLease.ActivityTermsLeaseOverview.class;
@@ -665,7 +665,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j56_dragReorderSavesNewOrder() throws Exception {
+    public void dragReorderSavesNewOrder() throws Exception {
         seedObject();
         await(ref("ObjectDetails/obj1/TermsOfLease").setValue(Map.of("TL-0", "No pets", "TL-1", "No smoking", "TL-2", "Quiet at 22")));
         Activity overview = start(com.galvetec.activities.settings.termsOfLease.ActivityTermsLeaseOverview.class, new Intent());
@@ -694,7 +694,7 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
-    public void j56_dragInOneObjectWhileAnotherIsInDragMode() throws Exception {
+    public void dragInOneObjectWhileAnotherIsInDragMode() throws Exception {
         seedObject();
         await(ref("ObjectDetails/obj1/TermsOfLease").setValue(Map.of("TL-0", "No pets", "TL-1", "No smoking", "TL-2", "Quiet at 22")));
         ObjectDetails wood = new ObjectDetails();

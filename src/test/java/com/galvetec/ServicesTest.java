@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J64-J70 and AccountStatus: iCal republishing, push notifications, mail presenter, info pages, ads, help, plans. */
+/** Background services, info pages, ads, help and AccountStatus: iCal republishing, push notifications, mail presenter, info pages, ads, help, plans. */
 public class ServicesTest extends AppTestBase {
 
     private String uid;
@@ -100,7 +100,7 @@ public class ServicesTest extends AppTestBase {
         return new File(backendDir, "outbox/" + n);
     }
 
-    // ---------------------------------------------------------------- J64
+    // ---------------------------------------------------------------- Re-publish every room's iCal file
 
     private void booking(String key, String room, int arrival, int departure, String status) {
         Map<String, Object> b = new HashMap<>();
@@ -117,7 +117,7 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
-    public void j64_icsServiceRepublishesEachRoomFromBookingsAndBlocks() throws Exception {
+    public void icsServiceRepublishesEachRoomFromBookingsAndBlocks() throws Exception {
         Map<String, Object> r1 = new HashMap<>();
         r1.put("RoomName", "Room A");
         r1.put("EarlierCheckIn", "15:00");
@@ -165,10 +165,10 @@ public class ServicesTest extends AppTestBase {
         idleUntil(() -> ics.exists() && readFile(ics).contains("blk3"));
     }
 
-    // ---------------------------------------------------------------- J65
+    // ---------------------------------------------------------------- Push notifications for new events
 
     @Test
-    public void j65_fcmStoresTokenAndNotifiesNewEventsOpeningHome() {
+    public void fcmStoresTokenAndNotifiesNewEventsOpeningHome() {
         com.galvetec.GalveTecFCMService service = Robolectric.buildService(com.galvetec.GalveTecFCMService.class).create().get();
         service.onNewToken("device-token-1");
         assertEquals("device-token-1", PrefData.getDeviceToken(app));
@@ -187,7 +187,7 @@ public class ServicesTest extends AppTestBase {
         assertEquals(1, open.getIntExtra("id", 0));
     }
 
-    // ---------------------------------------------------------------- J66
+    // ---------------------------------------------------------------- Send a file / welcome mail through the backend
 
     private final List<String> results = new ArrayList<>();
     private final SendPdfFileContract.SendPdfFileView view = new SendPdfFileContract.SendPdfFileView() {
@@ -203,7 +203,7 @@ public class ServicesTest extends AppTestBase {
     };
 
     @Test
-    public void j66_sendPdfFileSucceedsAndFails() throws Exception {
+    public void sendPdfFileSucceedsAndFails() throws Exception {
         SendPdfFilePresentor presenter = new SendPdfFilePresentor(app, view);
         File file = new File(app.getCacheDir(), "report.csv");
         Files.write(file.toPath(), "a,b\n1,2\n".getBytes(StandardCharsets.UTF_8));
@@ -243,10 +243,10 @@ public class ServicesTest extends AppTestBase {
         assertEquals(List.of("fail:Try Again Later"), results);
     }
 
-    // ---------------------------------------------------------------- J68
+    // ---------------------------------------------------------------- Product information: What's new, About
 
     @Test
-    public void j68_whatsNewAndAboutLoadTheirPages() {
+    public void whatsNewAndAboutLoadTheirPages() {
         PrefData.setStringPrefs(app, "app_language_code", "da");
         WhatsNew whatsNew = Robolectric.buildActivity(WhatsNew.class).setup().get();
         assertEquals("https://prod-help.example/DK/AboutAndroid.html",
@@ -262,10 +262,10 @@ public class ServicesTest extends AppTestBase {
         assertNotNull(nextOf(startLogin(""), WhatsNew.class));
     }
 
-    // ---------------------------------------------------------------- J69
+    // ---------------------------------------------------------------- Ads and upgrade prompts
 
     @Test
-    public void j69_adDialogAfterSavingOwnerOffersAccountStatus() {
+    public void adDialogAfterSavingOwnerOffersAccountStatus() {
         Singleton.getInstance().setSubscriptionTable(new SubscriptionTable("1", "7", day(7), "", "", day(0), "Free"));
         Intent intent = new Intent(app, OwnerAndHostsDetails.class);
         intent.putExtra("typeForDatabase", "insert");
@@ -305,10 +305,10 @@ public class ServicesTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J70
+    // ---------------------------------------------------------------- Context help
 
     @Test
-    public void j70_helpOpensThePageOfEachScreenType() {
+    public void helpOpensThePageOfEachScreenType() {
         PrefData.setStringPrefs(app, "app_language_code", "de");
         String[][] pages = {
                 {"Home", "Dashboard"}, {"Setting", "SettingsStatistics"}, {"newstay", "NewStay"},
@@ -324,7 +324,7 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
-    public void j70_firstVisitOpensHelpOnceAndRecordsIt() {
+    public void firstVisitOpensHelpOnceAndRecordsIt() {
         GuestAdministration first = Robolectric.buildActivity(GuestAdministration.class).setup().get();
         idle();
         Intent help = shadowOf(first).getNextStartedActivity();

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36-J44: settings menus and their gates, app settings, password, letters and the user details screen. */
+/** Settings menus and their gates, app settings, password, letters and the user details screen. */
 public class SettingsTest extends AppTestBase {
 
     private static final String EMAIL = "host@example.com", PW = "secret12";
@@ -131,7 +131,7 @@ public class SettingsTest extends AppTestBase {
         idle();
     }
 
-    // ------------------------------------------------------------------ J36
+    // ------------------------------------------------------------------ Settings and reporting menus
 
     @Test
     public void settingsMenusOpenScreensAndFreePlanMeetsGates() {
@@ -188,7 +188,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(r.getString(R.string.aID543), next(r).getStringExtra("bookingType"));
     }
 
-    // ------------------------------------------------------------------ J37
+    // ------------------------------------------------------------------ App settings
 
     @Test
     public void appSettingsSaveToUserDataAndPrefs() {
@@ -244,7 +244,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J38
+    // ------------------------------------------------------------------ Change password
 
     @Test
     public void changePasswordRefusesWrongOldPassword() {
@@ -284,7 +284,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(t.isSuccessful());
     }
 
-    // ------------------------------------------------------------------ J39
+    // ------------------------------------------------------------------ Individualise guest letters
 
     @Test
     public void individualLetterSavedPerObject() {
@@ -342,7 +342,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(a.getString(R.string.aID947), ((Map<?, ?>) user("AppSettings/IndividualLetters/Confirmation/" + (key.equals("obj1") ? "obj2" : "obj1"))).get("letterDetails"));
     }
 
-    // ------------------------------------------------------------------ J40
+    // ------------------------------------------------------------------ Edit user profile and photo
 
     @Test
     public void userDetailsProfilePhotoAndCountryState() throws Exception {
@@ -414,7 +414,7 @@ public class SettingsTest extends AppTestBase {
         assertNull(user("TempTable/FirstName"));
     }
 
-    // ------------------------------------------------------------------ J41
+    // ------------------------------------------------------------------ Withdraw privacy / terms consent
 
     @Test
     public void withdrawConsentBlocksApp() {
@@ -437,7 +437,7 @@ public class SettingsTest extends AppTestBase {
         assertNotNull(block.getSerializableExtra("modalUserData"));
     }
 
-    // ------------------------------------------------------------------ J42
+    // ------------------------------------------------------------------ Manage sign-in methods (Facebook link, biometric)
 
     @Test
     public void facebookLinkAndUnlink() {
@@ -501,7 +501,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(PrefData.getAuthUsers(a).isEmpty());
     }
 
-    // ------------------------------------------------------------------ J43
+    // ------------------------------------------------------------------ Export all my data
 
     @Test
     public void exportAllDataMailsJson() throws Exception {
@@ -524,7 +524,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(exported.contains("\"FirstName\":\"Hanna\""));
     }
 
-    // ------------------------------------------------------------------ J44
+    // ------------------------------------------------------------------ Delete my account
 
     @Test
     public void deleteAccountRemovesEverything() {

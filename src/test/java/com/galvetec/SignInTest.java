@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02 e-mail sign-in, J03 biometric sign-in, J04 Facebook sign-in, J06 confirm e-mail, J09 logout. */
+/** E-mail sign-in, biometric sign-in, Facebook sign-in, confirming the e-mail, logout. */
 public class SignInTest extends AppTestBase {
 
     private static final String EMAIL = "host@example.com";
@@ -104,7 +104,7 @@ public class SignInTest extends AppTestBase {
         return null;
     }
 
-    // ---- J02 ----
+    // ---- Sign in with e-mail/password (incl. forgotten password) ----
 
     @Test
     public void emailSignInOpensHome() {
@@ -148,7 +148,7 @@ public class SignInTest extends AppTestBase {
         assertEquals(str(R.string.aID431), lastAlert());
     }
 
-    // ---- J03 ----
+    // ---- Biometric quick sign-in ----
 
     @Test
     public void biometricSignInWithOneStoredUser() {
@@ -199,7 +199,7 @@ public class SignInTest extends AppTestBase {
         assertEquals(str(R.string.aID1950), lastAlert());
     }
 
-    // ---- J04 ----
+    // ---- Sign in with Facebook / link Facebook to an e-mail account ----
 
     private static void facebookLogin(Activity activity, String facebookEmail) {
         System.setProperty("galvetec.facebook.email", facebookEmail);
@@ -249,7 +249,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("The email address is badly formatted.", lastAlert());
     }
 
-    // ---- J06 ----
+    // ---- Confirm e-mail address ----
 
     @Test
     public void confirmEmailThenHome() {
@@ -286,7 +286,7 @@ public class SignInTest extends AppTestBase {
         assertTrue(current(activity) instanceof LoginFragment);
     }
 
-    // ---- J09 ----
+    // ---- Log out / automatic session expiry ----
 
     @Test
     public void logoutFromHomeUserMenu() {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: Splash routes by sign-in state and e-mail verification. */
+/** Splash routes by sign-in state and e-mail verification. */
 public class StartTest extends AppTestBase {
 
     private Intent launch() {
