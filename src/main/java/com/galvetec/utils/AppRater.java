@@ -72,9 +72,9 @@ public class AppRater {
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         ll.addView(tv);
 
-        Button b1 = new Button(mContext);
-        b1.setText(R.string.aID1602);
-        b1.setOnClickListener(new View.OnClickListener() {
+        Button rateButton = new Button(mContext);
+        rateButton.setText(R.string.aID1602);
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
@@ -87,11 +87,11 @@ public class AppRater {
                 dialog.dismiss();
             }
         });
-        ll.addView(b1);
+        ll.addView(rateButton);
 
-        Button b3 = new Button(mContext);
-        b3.setText(R.string.aID1619);
-        b3.setOnClickListener(new View.OnClickListener() {
+        Button remindLaterButton = new Button(mContext);
+        remindLaterButton.setText(R.string.aID1619);
+        remindLaterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (editor != null) {
@@ -101,7 +101,7 @@ public class AppRater {
                 dialog.dismiss();
             }
         });
-        ll.addView(b3);
+        ll.addView(remindLaterButton);
 
         dialog.setContentView(ll);
         dialog.show();

@@ -17,9 +17,8 @@ public class MyItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // 3 is UP|DOWN (1|2) for dragging and 48 is START|END (16|32) for swiping. Swiping still
-        // stays off because isItemViewSwipeEnabled returns false.
-        return makeMovementFlags(3, 48);
+        // Swiping still stays off because isItemViewSwipeEnabled returns false.
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class PermissionActivity extends Activity {
     public void checkSmsPermission(String phoneNumber) {
         // Runtime permissions start at API 23. Below that, SEND_SMS is granted at install, so the
         // composer opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
                 // Opens the SMS composer addressed to phoneNumber through an "sms:" URI; the user
                 // still sends the message.

@@ -289,7 +289,6 @@ public class PrefData {
      * Never returns null. A missing key or a stored "null" both give an empty list.
      */
     public static ArrayList<ModalUserAuthDetails> getAuthUsers(Context context){
-        ArrayList<ModalUserAuthDetails> arrayList = new ArrayList<>();
         // Gson returns null for a null input string. Stored text that is not a JSON array of these
         // objects makes fromJson throw instead.
         ArrayList<ModalUserAuthDetails> authUsers =(new Gson().fromJson(PrefData.getStringPrefs(context, PrefData.PREFS_AUTH_USERS), new TypeToken<ArrayList<ModalUserAuthDetails>>() {

@@ -36,16 +36,15 @@ class DatePickerFragment(val mcontext:Context, val dateSetListener:DatePickerFra
         else{
             // Expects dd-MM-yyyy; parse throws on other text and leniently rolls an out-of-range
             // day into the next month.
-            var calendar=setDateInCalendar(selectedDate)
+            var calendar=parseDate(selectedDate)
             year = calendar.get(Calendar.YEAR)
             month = calendar.get(Calendar.MONTH)
             day = calendar.get(Calendar.DAY_OF_MONTH)
         }
 
         // Create a new instance of DatePickerDialog and return it
-        val drawableDatePicker= R.style.datepicker
         // Calendar months are zero-based, as the dialog expects, so no offset is needed.
-        var dialog= DatePickerDialog(mcontext, drawableDatePicker,this, year, month, day)
+        var dialog= DatePickerDialog(mcontext, R.style.datepicker,this, year, month, day)
         dialog.datePicker.maxDate = myCalendar.timeInMillis
         return dialog
     }
@@ -56,11 +55,11 @@ class DatePickerFragment(val mcontext:Context, val dateSetListener:DatePickerFra
         myCalendar.set(Calendar.YEAR, year)
         myCalendar.set(Calendar.MONTH, month)
         myCalendar.set(Calendar.DAY_OF_MONTH, day)
-        updateLabel()
+        notifyDateSelected()
 
     }
 
-    private fun setDateInCalendar(dateSelected:String):Calendar{
+    private fun parseDate(dateSelected:String):Calendar{
         var calendar=Calendar.getInstance()
         var dtfmat = SimpleDateFormat("dd-MM-yyyy",
             Locale.US)
@@ -69,7 +68,7 @@ class DatePickerFragment(val mcontext:Context, val dateSetListener:DatePickerFra
         return calendar
     }
 
-    private fun updateLabel() {
+    private fun notifyDateSelected() {
         // Uses the same pattern and locale as parsing, so the result can be passed back as
         // selectedDate.
         val date = SimpleDateFormat("dd-MM-yyyy", Locale.US).format(myCalendar.time)

@@ -69,13 +69,13 @@ public class ObjectDetails implements Serializable {
      * A null list counts as empty, so null and [] are equal. Order matters: ["a","b"] and
      * ["b","a"] are not equal.
      */
-    private static boolean checkImageList(ArrayList<String> channels, ArrayList<String> channelsActual)
+    private static boolean checkImageList(ArrayList<String> imageNames, ArrayList<String> imageNamesActual)
     {
-        if (channels==null)channels = new ArrayList<>();
-        if (channelsActual==null)channelsActual = new ArrayList<>();
-        if(channels!=null && channelsActual!=null)
+        if (imageNames==null)imageNames = new ArrayList<>();
+        if (imageNamesActual==null)imageNamesActual = new ArrayList<>();
+        if(imageNames!=null && imageNamesActual!=null)
         {
-                if (channels.equals(channelsActual))return true;
+                if (imageNames.equals(imageNamesActual))return true;
                 else return false;
         }
         else return true;

@@ -47,27 +47,27 @@ public class RoomDetails implements Serializable {
     /**
      * Case-sensitive, field-by-field equality of two rooms. standardMaxOccupancy is not part of
      * it. A null String field in roomDetails throws NullPointerException, while a null one in
-     * roomId just yields false.
+     * otherRoomDetails just yields false.
      */
-    public static boolean compare(RoomDetails roomId, RoomDetails roomDetails) {
-        return  roomDetails.description.equals(roomId.description) &&
-                roomDetails.EarlierCheckIn.equals(roomId.EarlierCheckIn) &&
-                checkImageList(roomDetails.nameOfImages,roomId.nameOfImages)&&
-                roomDetails.EarlierCheckOut.equals(roomId.EarlierCheckOut) &&
-                roomDetails.LatestPayment.equals(roomId.LatestPayment) &&
-                roomDetails.maxOccupancy.equals(roomId.maxOccupancy) &&
-                roomDetails.NoOFChamber.equals(roomId.NoOFChamber) &&
-                roomDetails.ObjectKey.equals(roomId.ObjectKey) &&
-                roomDetails.objectReference.equals(roomId.objectReference) &&
-                roomDetails.OwnerKey.equals(roomId.OwnerKey) &&
-                roomDetails.Room_location.equals(roomId.Room_location) &&
-                roomDetails.RoomCreationDate.equals(roomId.RoomCreationDate) &&
-                roomDetails.RoomImage.equals(roomId.RoomImage) &&
-                roomDetails.RoomLastModificationDate.equals(roomId.RoomLastModificationDate) &&
-                roomDetails.size.equals(roomId.size) &&
-                roomDetails.validFrom.equals(roomId.validFrom) &&
-                roomDetails.validTo.equals(roomId.validTo) &&
-                roomDetails.RoomName.equals(roomId.RoomName)
+    public static boolean compare(RoomDetails otherRoomDetails, RoomDetails roomDetails) {
+        return  roomDetails.description.equals(otherRoomDetails.description) &&
+                roomDetails.EarlierCheckIn.equals(otherRoomDetails.EarlierCheckIn) &&
+                checkImageList(roomDetails.nameOfImages,otherRoomDetails.nameOfImages)&&
+                roomDetails.EarlierCheckOut.equals(otherRoomDetails.EarlierCheckOut) &&
+                roomDetails.LatestPayment.equals(otherRoomDetails.LatestPayment) &&
+                roomDetails.maxOccupancy.equals(otherRoomDetails.maxOccupancy) &&
+                roomDetails.NoOFChamber.equals(otherRoomDetails.NoOFChamber) &&
+                roomDetails.ObjectKey.equals(otherRoomDetails.ObjectKey) &&
+                roomDetails.objectReference.equals(otherRoomDetails.objectReference) &&
+                roomDetails.OwnerKey.equals(otherRoomDetails.OwnerKey) &&
+                roomDetails.Room_location.equals(otherRoomDetails.Room_location) &&
+                roomDetails.RoomCreationDate.equals(otherRoomDetails.RoomCreationDate) &&
+                roomDetails.RoomImage.equals(otherRoomDetails.RoomImage) &&
+                roomDetails.RoomLastModificationDate.equals(otherRoomDetails.RoomLastModificationDate) &&
+                roomDetails.size.equals(otherRoomDetails.size) &&
+                roomDetails.validFrom.equals(otherRoomDetails.validFrom) &&
+                roomDetails.validTo.equals(otherRoomDetails.validTo) &&
+                roomDetails.RoomName.equals(otherRoomDetails.RoomName)
                 ;
     }
 
@@ -108,34 +108,34 @@ public class RoomDetails implements Serializable {
      * list does not affect the other. Strings are shared because they are immutable. A null or
      * empty source list gives an empty, non-null list.
      */
-    public static RoomDetails RoomDetails_copy(RoomDetails roomId)
+    public static RoomDetails RoomDetails_copy(RoomDetails original)
     {
         RoomDetails roomDetails = new RoomDetails();
         ArrayList<String> arrayListImage = new ArrayList<>();
-        if(roomId.nameOfImages != null && roomId.nameOfImages.size() > 0){
-            for (int i = 0; i < roomId.nameOfImages.size(); i++) {
-                arrayListImage.add(roomId.nameOfImages.get(i));
+        if(original.nameOfImages != null && original.nameOfImages.size() > 0){
+            for (int i = 0; i < original.nameOfImages.size(); i++) {
+                arrayListImage.add(original.nameOfImages.get(i));
             }
         }
-        roomDetails.EarlierCheckIn = roomId.EarlierCheckIn;
-        roomDetails.description = roomId.description;
-        roomDetails.EarlierCheckOut = roomId.EarlierCheckOut;
-        roomDetails.LatestPayment = roomId.LatestPayment;
-        roomDetails.maxOccupancy = roomId.maxOccupancy;
-        roomDetails.standardMaxOccupancy = roomId.standardMaxOccupancy;
-        roomDetails.NoOFChamber = roomId.NoOFChamber;
-        roomDetails.ObjectKey = roomId.ObjectKey;
+        roomDetails.EarlierCheckIn = original.EarlierCheckIn;
+        roomDetails.description = original.description;
+        roomDetails.EarlierCheckOut = original.EarlierCheckOut;
+        roomDetails.LatestPayment = original.LatestPayment;
+        roomDetails.maxOccupancy = original.maxOccupancy;
+        roomDetails.standardMaxOccupancy = original.standardMaxOccupancy;
+        roomDetails.NoOFChamber = original.NoOFChamber;
+        roomDetails.ObjectKey = original.ObjectKey;
         roomDetails.nameOfImages = arrayListImage;
-        roomDetails.objectReference = roomId.objectReference;
-        roomDetails.OwnerKey = roomId.OwnerKey;
-        roomDetails.Room_location = roomId.Room_location;
-        roomDetails.RoomCreationDate = roomId.RoomCreationDate;
-        roomDetails.RoomImage = roomId.RoomImage;
-        roomDetails.RoomLastModificationDate = roomId.RoomLastModificationDate;
-        roomDetails.RoomName = roomId.RoomName;
-        roomDetails.size = roomId.size;
-        roomDetails.validFrom = roomId.validFrom;
-        roomDetails.validTo = roomId.validTo;
+        roomDetails.objectReference = original.objectReference;
+        roomDetails.OwnerKey = original.OwnerKey;
+        roomDetails.Room_location = original.Room_location;
+        roomDetails.RoomCreationDate = original.RoomCreationDate;
+        roomDetails.RoomImage = original.RoomImage;
+        roomDetails.RoomLastModificationDate = original.RoomLastModificationDate;
+        roomDetails.RoomName = original.RoomName;
+        roomDetails.size = original.size;
+        roomDetails.validFrom = original.validFrom;
+        roomDetails.validTo = original.validTo;
         return roomDetails;
     }
 }

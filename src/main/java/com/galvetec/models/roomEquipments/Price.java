@@ -28,15 +28,15 @@ public class Price implements Serializable {
      */
     public static Price price_copy(Price price_parent) {
 
-        Price equipmentOfRoom_Child = new Price();
-        equipmentOfRoom_Child.AmenityCreationDate = price_parent.AmenityCreationDate;
-        equipmentOfRoom_Child.AmenityLastModificationDate = price_parent.AmenityLastModificationDate;
-        equipmentOfRoom_Child.Price = price_parent.Price;
-        equipmentOfRoom_Child.VAT = price_parent.VAT;
-        equipmentOfRoom_Child.ValidFrom = price_parent.ValidFrom;
-        equipmentOfRoom_Child.ValidTo = price_parent.ValidTo;
+        Price priceCopy = new Price();
+        priceCopy.AmenityCreationDate = price_parent.AmenityCreationDate;
+        priceCopy.AmenityLastModificationDate = price_parent.AmenityLastModificationDate;
+        priceCopy.Price = price_parent.Price;
+        priceCopy.VAT = price_parent.VAT;
+        priceCopy.ValidFrom = price_parent.ValidFrom;
+        priceCopy.ValidTo = price_parent.ValidTo;
 
-        return equipmentOfRoom_Child;
+        return priceCopy;
     }
 
     /**

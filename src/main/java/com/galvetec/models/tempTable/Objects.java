@@ -6,16 +6,16 @@ import java.util.ArrayList;
 public class Objects implements Serializable {
 
     /**
-     * The rooms argument is stored in Visitor, not in the room list. rroomin goes to Rooms, and
-     * roomsArrayList stays empty.
+     * The visitor argument is stored in Visitor. room goes to Rooms, and roomsArrayList stays
+     * empty.
      */
-    public Objects(String city, String objectName, String season, String rooms, Rooms rroomin) {
+    public Objects(String city, String objectName, String season, String visitor, Rooms room) {
 
         this.City = city;
         this.ObjectName = objectName;
         this.Season = season;
-        this.Visitor = rooms;
-        this.Rooms = rroomin;
+        this.Visitor = visitor;
+        this.Rooms = room;
     }
 
     /**

@@ -9,10 +9,10 @@ public class Owners implements Serializable {
      * Replaces the default empty list with the passed one by reference. A null argument leaves
      * objectsArrayList null.
      */
-    public Owners(ArrayList<Objects> objectsArrayList, String ownerName, Objects ss) {
+    public Owners(ArrayList<Objects> objectsArrayList, String ownerName, Objects objects) {
         this.objectsArrayList = objectsArrayList;
         OwnerName = ownerName;
-        this.objects = ss;
+        this.objects = objects;
     }
 
     public Owners() {

@@ -22,8 +22,8 @@ public class TempTable implements Serializable {
         this.Subscription = sub;
     }
 
-    public TempTable(String s) {
-        this.UserData = s;
+    public TempTable(String userData) {
+        this.UserData = userData;
     }
 
     public TempTable() {
@@ -33,10 +33,10 @@ public class TempTable implements Serializable {
         this.UserData = "";
     }
 
-    public TempTable(String owners, ArrayList<Owners> ownersArray) {
+    public TempTable(String owner, ArrayList<Owners> ownersArray) {
 
         this.ownersArrayList = ownersArray;
-        this.Owner = owners;
+        this.Owner = owner;
     }
 
     /**

@@ -17,16 +17,16 @@ public interface SendPdfFileContract {
     }
 
     interface SendPdfFilePres {
-        void onSendPdfFilePresentor(String language, String action, String fileName, List<MultipartBody.Part> partpart);
+        void onSendPdfFilePresentor(String toEmailId, String subject, String message, List<MultipartBody.Part> attachments);
 
-        void onSendWelcomeEmail(String action, String hohoId, String language);
+        void onSendWelcomeEmail(String recipientEmail, String languageFolder, String ignored);
     }
 
     interface SendPdfFileIntr {
 
-        void onSendPdfFileIntractor(String language, String action, String fileName, List<MultipartBody.Part> partpart, OnCompletionSendPdfFile finishedListner);
+        void onSendPdfFileIntractor(String toEmailId, String subject, String message, List<MultipartBody.Part> attachments, OnCompletionSendPdfFile finishedListner);
 
-        void onSendWelcomeEmail(String action, String hohoId, String language, OnCompletionSendPdfFile finishedListner);
+        void onSendWelcomeEmail(String recipientEmail, String languageFolder, String ignored, OnCompletionSendPdfFile finishedListner);
     }
 
     /**

@@ -42,15 +42,15 @@ public class SendPdfFileIntractor implements SendPdfFileContract.SendPdfFileIntr
 
 
     @Override
-    public void onSendPdfFileIntractor(String language, String action, String fileName, List<MultipartBody.Part> partpart, final SendPdfFileContract.OnCompletionSendPdfFile finishedListner) {
+    public void onSendPdfFileIntractor(String toEmailId, String subject, String message, List<MultipartBody.Part> attachments, final SendPdfFileContract.OnCompletionSendPdfFile finishedListner) {
         // Each text field travels as its own multipart part labelled as JSON, alongside the file
-        // parts in partpart.
-        RequestBody requestLanguage = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), language);
-        RequestBody requestAction = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), action);
-        RequestBody requestFileName = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), fileName);
+        // parts in attachments.
+        RequestBody requestToEmailId = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), toEmailId);
+        RequestBody requestSubject = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), subject);
+        RequestBody requestMessage = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), message);
 
 
-        Call<ResponseBody> call = mApiService.sendPdfFile(requestLanguage, requestAction, requestFileName, partpart);
+        Call<ResponseBody> call = mApiService.sendPdfFile(requestToEmailId, requestSubject, requestMessage, attachments);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -102,10 +102,10 @@ public class SendPdfFileIntractor implements SendPdfFileContract.SendPdfFileIntr
     }
 
     @Override
-    public void onSendWelcomeEmail(String action, String hohoId, String language, final SendPdfFileContract.OnCompletionSendPdfFile finishedListner) {
-        // Sends action and hohoId as plain parameters rather than multipart. The response is
-        // parsed the same way as for the PDF upload.
-        Call<ResponseBody> call = mApiService.sendWelcomeEmail(action, hohoId);
+    public void onSendWelcomeEmail(String recipientEmail, String languageFolder, String ignored, final SendPdfFileContract.OnCompletionSendPdfFile finishedListner) {
+        // Sends recipientEmail and languageFolder as plain parameters rather than multipart. The
+        // response is parsed the same way as for the PDF upload.
+        Call<ResponseBody> call = mApiService.sendWelcomeEmail(recipientEmail, languageFolder);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

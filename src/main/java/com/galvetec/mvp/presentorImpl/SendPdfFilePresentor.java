@@ -35,12 +35,12 @@ public class SendPdfFilePresentor implements SendPdfFileContract.SendPdfFilePres
     }
 
     @Override
-    public void onSendPdfFilePresentor(String toEmailId, String subjects, String message, List<MultipartBody.Part> uri) {
-        sendPdfFileIntractor.onSendPdfFileIntractor(toEmailId,subjects,message,uri,this);
+    public void onSendPdfFilePresentor(String toEmailId, String subjects, String message, List<MultipartBody.Part> attachments) {
+        sendPdfFileIntractor.onSendPdfFileIntractor(toEmailId,subjects,message,attachments,this);
     }
 
     @Override
-    public void onSendWelcomeEmail(String email, String username, String password) {
-        sendPdfFileIntractor.onSendWelcomeEmail(email,username,password,this);
+    public void onSendWelcomeEmail(String recipientEmail, String languageFolder, String ignored) {
+        sendPdfFileIntractor.onSendWelcomeEmail(recipientEmail,languageFolder,ignored,this);
     }
 }

@@ -21,14 +21,14 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(ApiConstants.DATE_BLOCK_ID)
-    Call<ResponseBody> GetBlockDateId(@Field("DESCRIPTION") String status,
+    Call<ResponseBody> GetBlockDateId(@Field("DESCRIPTION") String description,
                                       @Field("dstart") String stringStartDate,
                                       @Field("dend") String stringEndDate,
-                                      @Field("filename") String uid,
+                                      @Field("filename") String room_id,
                                       @Field("SUMMARY") String summary,
                                       @Field("type") String type,
                                       @Field("data") String data,
-                                      @Field("userid") String room_id);
+                                      @Field("userid") String userid);
 
     @FormUrlEncoded
     @POST(ApiConstants.ROOM_EVENT_ID)

@@ -71,7 +71,7 @@ public class ContactOperation {
      * Returns the _ID of the first group whose title equals name, among groups with DELETED=0 and
      * GROUP_VISIBLE=1 only. Returns null if none matches.
      */
-    private String ifGroup(String name) {
+    private String findVisibleGroupId(String name) {
         String groupId = null;
 
         // Order matches the placeholders: DELETED first, then GROUP_VISIBLE.
@@ -82,9 +82,9 @@ public class ContactOperation {
                         + ContactsContract.Groups.GROUP_VISIBLE + "=?",
                 selectionArgs, null);
         c.moveToFirst();
-        int x = c.getCount();
+        int groupCount = c.getCount();
 
-        for (int i = 0; i < x; i++) {
+        for (int i = 0; i < groupCount; i++) {
 
             groupId = c.getString(c.getColumnIndex(ContactsContract.Groups._ID));
             String gTitle = c.getString(c.getColumnIndex(ContactsContract.Groups.TITLE));
@@ -105,18 +105,17 @@ public class ContactOperation {
      * On a match, the lookup runs twice.
      */
     private String getGroupId(String name) {
-        if (ifGroup(name) == null) {
+        if (findVisibleGroupId(name) == null) {
             return createGroup(name);
         } else
-            return ifGroup(name);
+            return findVisibleGroupId(name);
     }
 
     /**
      * Adds to and returns the caller's list, not a copy. The new row points at operation index 0,
      * so the list must already hold the raw contact insert at index 0.
      */
-    public ArrayList<ContentProviderOperation> addContactToGroup(ArrayList<android.content.ContentProviderOperation> arrayList, String groupName) {
-        ArrayList<ContentProviderOperation> ops = arrayList;
+    public ArrayList<ContentProviderOperation> addContactToGroup(ArrayList<android.content.ContentProviderOperation> ops, String groupName) {
         // This can insert the group right away, before the caller applies the batch.
         String groupRowId = getGroupId(groupName);
         ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)

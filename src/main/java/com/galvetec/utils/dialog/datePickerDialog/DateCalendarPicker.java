@@ -41,9 +41,9 @@ public class DateCalendarPicker {
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker view, int year, int month, int date1) {
+                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         // DatePicker months are zero-based, so 1 is added before formatting.
-                        date = date1 + "-" + (month + 1) + "-" + year;
+                        date = dayOfMonth + "-" + (month + 1) + "-" + year;
                         datePicker.getDate(date, dateType);
                     }
                 }, mYear, mMonth, mDay);
@@ -72,7 +72,7 @@ public class DateCalendarPicker {
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker view, int year, int month, int date1) {
+                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         // Shifts the zero-based month and pads both fields to two digits: month
                         // index 2 and day 7 give "07-03-" followed by the year.
                         month = month + 1;
@@ -83,10 +83,10 @@ public class DateCalendarPicker {
                             monthNo = "" + month;
                         }
                         String dayNo = "";
-                        if (String.valueOf(date1).length() == 1) {
-                            dayNo = "0" + date1;
+                        if (String.valueOf(dayOfMonth).length() == 1) {
+                            dayNo = "0" + dayOfMonth;
                         } else {
-                            dayNo = "" + date1;
+                            dayNo = "" + dayOfMonth;
                         }
                         String selectedDate = dayNo + "-" + monthNo + "-" + year;
                         datePicker.getDate(selectedDate, dateType);
@@ -143,7 +143,7 @@ public class DateCalendarPicker {
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker view, int year, int month, int date1) {
+                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         month = month + 1;
                         String monthNo = "";
                         if (String.valueOf(month).length() == 1) {
@@ -152,10 +152,10 @@ public class DateCalendarPicker {
                             monthNo = "" + month;
                         }
                         String dayNo = "";
-                        if (String.valueOf(date1).length() == 1) {
-                            dayNo = "0" + date1;
+                        if (String.valueOf(dayOfMonth).length() == 1) {
+                            dayNo = "0" + dayOfMonth;
                         } else {
-                            dayNo = "" + date1;
+                            dayNo = "" + dayOfMonth;
                         }
                         String selectedDate = dayNo + "-" + monthNo + "-" + year;
                         datePicker.getDate(selectedDate, dateType);

@@ -133,7 +133,7 @@ public class CustomOwnerSpinner {
         } else if (mType.equalsIgnoreCase("invoiceFormat")) {
             try {
                 mSpinnerTitleText.setText(mContext.getResources().getString(R.string.aID1541));
-                getInvoiceFormat();
+                setInvoiceFormatList();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -213,17 +213,15 @@ public class CustomOwnerSpinner {
             e.printStackTrace();
         }
         ArrayList<String> arrayList = new ArrayList<>();
-        int count = 0;
         for (int i = 0; i <= 91; i++) {
-            count = i;
-            if (count == 0) {
+            if (i == 0) {
                 arrayList.add(mContext.getString(R.string.aID806));
-            } else if (count == 91) {
+            } else if (i == 91) {
                 arrayList.add(mContext.getString(R.string.aID805));
-            } else if (count == 1) {
-                arrayList.add(count + " " + mContext.getString(R.string.aID1567));
+            } else if (i == 1) {
+                arrayList.add(i + " " + mContext.getString(R.string.aID1567));
             } else {
-                arrayList.add(count + " " + mContext.getString(R.string.aID1587));
+                arrayList.add(i + " " + mContext.getString(R.string.aID1587));
             }
         }
         mOwnerSpinnerAdapter = new OwnerSpinnerAdapter(mContext, dialog, arrayList, mType, 0);
@@ -238,12 +236,12 @@ public class CustomOwnerSpinner {
      */
     private void setDialogPaypalRate() throws Exception {
         ArrayList<String> arrayList = new ArrayList<>();
-        float count = 0;
+        float rate = 0;
         for (int i = 0; i <= 1000; i++) {
-            count = (float) i / (float) 10;
-            String[] counts = String.valueOf(count).split("\\.");
-            String first = counts[0];
-            String second = counts[1];
+            rate = (float) i / (float) 10;
+            String[] rateParts = String.valueOf(rate).split("\\.");
+            String first = rateParts[0];
+            String second = rateParts[1];
             if (first.length() == 1) {
                 first = "0" + first;
             }
@@ -260,12 +258,12 @@ public class CustomOwnerSpinner {
      */
     private void setDialogPaypalRateFixed() throws Exception {
         ArrayList<String> arrayList = new ArrayList<>();
-        float count = 0;
+        float rate = 0;
         for (int i = 0; i <= 1000; i++) {
-            count = (float) i / (float) 100;
-            String[] counts = String.valueOf(count).split("\\.");
-            String first = counts[0];
-            String second = counts[1];
+            rate = (float) i / (float) 100;
+            String[] rateParts = String.valueOf(rate).split("\\.");
+            String first = rateParts[0];
+            String second = rateParts[1];
             if (first.length() == 1) {
                 first = "0" + first;
             }
@@ -283,7 +281,7 @@ public class CustomOwnerSpinner {
      * Preselects the entry that equals itemName exactly, case-sensitive. With no match, or an
      * empty or null name, position 0 is selected.
      */
-    private void getInvoiceFormat() {
+    private void setInvoiceFormatList() {
         ArrayList<String> arrayList = new ArrayList<>();
         Collections.addAll(arrayList, mInvoiceFormat);
         int selectedPosition = 0;

@@ -69,11 +69,11 @@ public class CustomDialogSpinner {
 
     /**
      * type picks the branch in setSpinnerAdapter ("phoneCode", "countryCode" or "stateCode", case
-     * ignored). dialCode is the value to preselect: a dial code, country name or state name,
-     * depending on type. Set the listener before calling this, because each adapter receives the
-     * listener field's value when it is created.
+     * ignored). selectedValue is the value to preselect: a dial code, country name or state
+     * name, depending on type. Set the listener before calling this, because each adapter receives
+     * the listener field's value when it is created.
      */
-    public void getCustomSpinner(String type, ArrayList<Country> countries, ArrayList<State> states, String dialCode) {
+    public void getCustomSpinner(String type, ArrayList<Country> countries, ArrayList<State> states, String selectedValue) {
         this.mType = type;
         this.countryList = countries;
         this.stateList = states;
@@ -91,13 +91,14 @@ public class CustomDialogSpinner {
         // These lookups must follow setContentView, or they find no views.
         mRecyclerSpinner = dialog.findViewById(R.id.customSpinnerRecycler);
         mSpinnerTitleText = dialog.findViewById(R.id.spinnerTitleText);
-        setRecyclerSpinner(dialCode);
+        setRecyclerSpinner(selectedValue);
         dialog.show();
     }
 
     /**
-     * Passes an empty dialCode, so the phone branch preselects row 0. countryList and stateList
-     * are not touched, so the other branches see whatever the last getCustomSpinner call stored.
+     * Passes an empty selectedValue, so the phone branch preselects row 0. countryList and
+     * stateList are not touched, so the other branches see whatever the last getCustomSpinner call
+     * stored.
      */
     public void getCustomerSpinnerAmenities(String type) {
         this.mType = type;
@@ -114,26 +115,26 @@ public class CustomDialogSpinner {
         dialog.show();
     }
 
-    private void setRecyclerSpinner(String dialCode) {
+    private void setRecyclerSpinner(String selectedValue) {
         mRecyclerSpinner.setHasFixedSize(true);
         mLinearLayoutManager = new LinearLayoutManager(mContext);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerSpinner.setLayoutManager(mLinearLayoutManager);
-        setSpinnerAdapter(dialCode);
+        setSpinnerAdapter(selectedValue);
     }
 
-    private void setSpinnerAdapter(String dialCode) {
+    private void setSpinnerAdapter(String selectedValue) {
         if (mType.equalsIgnoreCase("phoneCode")) {
             int position = 0;
-            // Null or empty dialCode skips the search and keeps position 0.
-            if (dialCode != null && !dialCode.equals("")) {
+            // Null or empty selectedValue skips the search and keeps position 0.
+            if (selectedValue != null && !selectedValue.equals("")) {
                 try {
                     for (int i = 0; i < mCountries.length; i++) {
                         // Entries are read as comma-separated with the dial code first. The first
                         // entry without a comma ends the scan, so no entry after it can match.
                         if (mCountries[i].contains(",")) {
                             String arr[] = mCountries[i].split(",");
-                            if (arr[0].equalsIgnoreCase(dialCode)) {
+                            if (arr[0].equalsIgnoreCase(selectedValue)) {
                                 position = i;
                                 break;
                             }
@@ -186,8 +187,8 @@ public class CustomDialogSpinner {
             // index stays 0.
             int position_ = 0;
             for (int j = 0; j < countries.size(); j++) {
-                if (Utils.localizeCountryName(countries.get(j).getCountryName(), mContext).equalsIgnoreCase(dialCode)
-                        || countries.get(j).getCountryName().equalsIgnoreCase(dialCode)) {
+                if (Utils.localizeCountryName(countries.get(j).getCountryName(), mContext).equalsIgnoreCase(selectedValue)
+                        || countries.get(j).getCountryName().equalsIgnoreCase(selectedValue)) {
                     position_ = j;
                     break;
                 }
@@ -210,7 +211,7 @@ public class CustomDialogSpinner {
             if (stateList != null) {
                 for (int i = 0; i < stateList.size(); i++) {
                     // Names match exactly, ignoring case. With duplicates the first one wins.
-                    if (stateList.get(i).getStateName().equalsIgnoreCase(dialCode)) {
+                    if (stateList.get(i).getStateName().equalsIgnoreCase(selectedValue)) {
                         position_ = i;
                         break;
                     }

@@ -62,10 +62,10 @@ public class CustomSpinner {
     }
 
     /**
-     * position is the currently selected value, not an index. It is looked up in list, and the
-     * string "0" is handled as a special case in setRecyclerSpinner.
+     * selectedValue is the currently selected value, not an index. It is looked up in list, and
+     * the string "0" is handled as a special case in setRecyclerSpinner.
      */
-    public void getCustomSpinner(String type, ArrayList<String> list, String title, ItemClickSpinner mItemClickSpinner, String position) {
+    public void getCustomSpinner(String type, ArrayList<String> list, String title, ItemClickSpinner mItemClickSpinner, String selectedValue) {
         this.mType = type;
         this.itemClickSpinner = mItemClickSpinner;
         this.arrayList = list;
@@ -82,7 +82,7 @@ public class CustomSpinner {
         mSpinnerTitleText = dialog.findViewById(R.id.spinnerTitleText);
         ll_outlay = dialog.findViewById(R.id.ll_outlay);
         mSpinnerTitleText.setText(title);
-        setRecyclerSpinner(position);
+        setRecyclerSpinner(selectedValue);
         dialog.show();
 
     }
@@ -96,21 +96,22 @@ public class CustomSpinner {
         }
     }
 
-    private void setRecyclerSpinner(String position) {
+    private void setRecyclerSpinner(String selectedValue) {
         mRecyclerSpinner.setHasFixedSize(true);
         mLinearLayoutManager = new LinearLayoutManager(mContext);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerSpinner.setLayoutManager(mLinearLayoutManager);
         // If the value is not in the list, the highlight and scroll index stay 0. Example: list
-        // [A, B, C] with position "C" gives index 2. With duplicates, indexOf gives the first one.
-        int position1 = 0;
-        if (arrayList.contains(position)) {
-            position1 = arrayList.indexOf(position);
+        // [A, B, C] with selectedValue "C" gives index 2. With duplicates, indexOf gives the first
+        // one.
+        int selectedIndex = 0;
+        if (arrayList.contains(selectedValue)) {
+            selectedIndex = arrayList.indexOf(selectedValue);
         }
-        // This tests the value, not the index. When position is "0", the adapter gets 1001 instead
-        // of a list index and no scroll starts, even if "0" is in the list.
-        if (!position.equals("0")) {
-            appSettingAdapter = new AppSettingAdapter(mContext, arrayList, itemClickSpinner, position1, mType);
+        // This tests the value, not the index. When selectedValue is "0", the adapter gets 1001
+        // instead of a list index and no scroll starts, even if "0" is in the list.
+        if (!selectedValue.equals("0")) {
+            appSettingAdapter = new AppSettingAdapter(mContext, arrayList, itemClickSpinner, selectedIndex, mType);
             mRecyclerSpinner.setAdapter(appSettingAdapter);
             RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(mContext) {
                 @Override
@@ -118,7 +119,7 @@ public class CustomSpinner {
                     return LinearSmoothScroller.SNAP_TO_START;
                 }
             };
-            smoothScroller.setTargetPosition(position1);
+            smoothScroller.setTargetPosition(selectedIndex);
             mLinearLayoutManager.startSmoothScroll(smoothScroller);
         } else {
             appSettingAdapter = new AppSettingAdapter(mContext, arrayList, itemClickSpinner, 1001, mType);
@@ -152,7 +153,7 @@ public class CustomSpinner {
         indexFastScrollRecyclerView.setIndexBarStrokeColor("#000000");
         indexFastScrollRecyclerView.setIndexbarHighLightTextColor("#33334c");
         indexFastScrollRecyclerView.setIndexBarHighLightTextVisibility(true);
-        // lastname holds the listid argument stored by newstaySpinnerSearch.
+        // lastname holds the lastNames argument stored by newstaySpinnerSearch.
         newsStaySpinnerAdapterSearch = new NewStaySpinnerAdapterSearch(mContext, arrayList, mType, dialog, lastname);
         // The adapter receives the listener field's current value. Call setItemNewStayListener
         // before the show method, or the adapter gets the old value or null.
@@ -161,10 +162,10 @@ public class CustomSpinner {
 
     }
 
-    public void newstaySpinnerSearch(String type, ArrayList<String> list, ArrayList<String> listid) {
+    public void newstaySpinnerSearch(String type, ArrayList<String> list, ArrayList<String> lastNames) {
         this.mType = type;
         this.arrayList = list;
-        this.lastname = listid;
+        this.lastname = lastNames;
 
 
         dialog = new Dialog(new ContextThemeWrapper(mContext, R.style.DialogSlideAnim));
