@@ -14,7 +14,7 @@ import net.cachapa.expandablelayout.ExpandableLayout
  * Offers three sort keys (date, name, invoice), each ascending or descending. This sheet only
  * reports the choice; it sorts nothing itself.
  */
-class BottomSheetCalendarSorting(val bottomSheetCalendarSorting: BottomSheetCalendarSortingNavigator) : BottomSheetDialogFragment() {
+class BottomSheetCalendarSorting(val bottomSheetCalendarSortingNavigator: BottomSheetCalendarSortingNavigator) : BottomSheetDialogFragment() {
 
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
@@ -79,32 +79,32 @@ class BottomSheetCalendarSorting(val bottomSheetCalendarSorting: BottomSheetCale
         // choice leaves the sheet open.
         tvAscDate.setOnClickListener {
             dismiss()
-            bottomSheetCalendarSorting.sortingDateAsc()
+            bottomSheetCalendarSortingNavigator.sortingDateAsc()
         }
 
         tvDscDate.setOnClickListener {
             dismiss()
-            bottomSheetCalendarSorting.sortingDateDsc()
+            bottomSheetCalendarSortingNavigator.sortingDateDsc()
         }
 
         tvAscName.setOnClickListener {
             dismiss()
-            bottomSheetCalendarSorting.sortingNameAsc()
+            bottomSheetCalendarSortingNavigator.sortingNameAsc()
         }
 
         tvDscName.setOnClickListener {
             dismiss()
-            bottomSheetCalendarSorting.sortingNameDsc()
+            bottomSheetCalendarSortingNavigator.sortingNameDsc()
         }
 
         tvAscInvoice.setOnClickListener {
             dismiss()
-            bottomSheetCalendarSorting.sortingInvoiceAsc()
+            bottomSheetCalendarSortingNavigator.sortingInvoiceAsc()
         }
 
         tvDscInvoice.setOnClickListener {
             dismiss()
-            bottomSheetCalendarSorting.sortingInvoiceDsc()
+            bottomSheetCalendarSortingNavigator.sortingInvoiceDsc()
         }
 
         dialog.setContentView(contentView)

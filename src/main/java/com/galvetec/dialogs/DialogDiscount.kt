@@ -117,10 +117,9 @@ class DialogDiscount(
 
             display!!.getSize(size)
 
-            val width1 = size.x
             // 85% of the display width, so 1080 px gives a 918 px wide dialog. Height follows the
             // content.
-            dialog.window?.setLayout((width1 * 0.85).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+            dialog.window?.setLayout((size.x * 0.85).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
     }

@@ -179,9 +179,9 @@ public class AdapterAmenitiesType extends RecyclerView.Adapter<AdapterAmenitiesT
         if (finalPriceArrayList != null) {
             // position becomes the child's amenityTypepos. The child uses it, with roomPos, to
             // index the room's equipment list inside finalModalRoomEquipments.
-            AdapterChildAmenitiesPrices homeTaxAdapter = new AdapterChildAmenitiesPrices(context, finalPriceArrayList, position,
+            AdapterChildAmenitiesPrices childAmenitiesPricesAdapter = new AdapterChildAmenitiesPrices(context, finalPriceArrayList, position,
                     finalModalRoomEquipments, objectPos, roomPos, ownerHostDetails);
-            recycleview_child_amenities_prices.setAdapter(homeTaxAdapter);
+            recycleview_child_amenities_prices.setAdapter(childAmenitiesPricesAdapter);
         }
 
 

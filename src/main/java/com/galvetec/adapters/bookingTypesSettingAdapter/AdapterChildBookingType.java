@@ -153,13 +153,13 @@ public class AdapterChildBookingType extends RecyclerView.Adapter<AdapterChildBo
     private void setRecycler(RecyclerView recyclerView, int pos) {
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(context);
-        staggeredGridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
         }
 
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         ArrayList<RoombookingInfo> roombookingInfoArrayList = roomInfoArrayList.get(pos).getRoombookingInfoArrayList();

@@ -30,11 +30,11 @@ public class AdapterSubChildBooking extends RecyclerView.Adapter<AdapterSubChild
     int objPos = 0, roomPos = 0;
     String bookingType = "", secKey = "";
 
-    public AdapterSubChildBooking(Context context, ArrayList<RoombookingInfo> roombookingInfoArrayList, int objectPos, int roomPos1,String btype) {
+    public AdapterSubChildBooking(Context context, ArrayList<RoombookingInfo> roombookingInfoArrayList, int objectPos, int roomPos,String btype) {
         this.roombookingInfoArrayList = roombookingInfoArrayList;
         this.context = context;
         objPos = objectPos;
-        roomPos = roomPos1;
+        this.roomPos = roomPos;
         bookingType = btype;
         secKey = FireBaseInstance.getFirebaseUserId();
         // The decryption key is the first 16 characters of the signed-in Firebase user id, so that
@@ -89,17 +89,17 @@ public class AdapterSubChildBooking extends RecyclerView.Adapter<AdapterSubChild
             holder.tv_lastChangeDate.setText(context.getResources().getString(R.string.aID512) + " " + Utils.changeDateTimeFormatAppSettings((roombookingInfo.getBookingDate())));
         else holder.tv_lastChangeDate.setText(context.getResources().getString(R.string.aID512) + " " + Utils.changeDateTimeFormatAppSettings((roombookingInfo.getChangeDate())));
 
-        String tvAmenities = "";
+        String amenitiesText = "";
         ArrayList<String> arrayListName = roombookingInfo.getArrayListAmenities();
         // Amenity text is set only when the list is non-empty, so an empty list leaves the
         // layout's default text.
         if(arrayListName!=null&&arrayListName.size()>0) {
             for (int index = 0; index < arrayListName.size(); index++) {
                 String name = arrayListName.get(index);
-                if (arrayListName.size() - 1 == index) tvAmenities += changeLanguage(name);
-                else tvAmenities += changeLanguage(name) + ", ";
+                if (arrayListName.size() - 1 == index) amenitiesText += changeLanguage(name);
+                else amenitiesText += changeLanguage(name) + ", ";
             }
-            holder.tv_amenities.setText(tvAmenities);
+            holder.tv_amenities.setText(amenitiesText);
         }
         holder.layout_parent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,8 +134,8 @@ public class AdapterSubChildBooking extends RecyclerView.Adapter<AdapterSubChild
     }
 
     private String changeLanguage(String data) {
-        String s = "";
-        boolean isExists = false;
+        String suffix = "";
+        boolean hasSuffix = false;
         try {
             // Entries may be "name:suffix". Only the name part is translated, and the suffix is
             // added back at the end. For example "Pool:2" becomes the translated pool string
@@ -146,8 +146,8 @@ public class AdapterSubChildBooking extends RecyclerView.Adapter<AdapterSubChild
                 // back after the translated name.
                 String arr[] = data.split(":", -1);
                 data = arr[0];
-                s = arr[1];
-                isExists = true;
+                suffix = arr[1];
+                hasSuffix = true;
             }
             // The locale is refreshed before the getString lookups below. It is skipped when the
             // split above throws.
@@ -177,7 +177,7 @@ public class AdapterSubChildBooking extends RecyclerView.Adapter<AdapterSubChild
         else if (data.equalsIgnoreCase("Linen")) data = context.getResources().getString(R.string.aID742);
         else if (data.equalsIgnoreCase("Towels And Linen")) data = context.getResources().getString(R.string.aID743);
 
-        if (isExists) data = data + ":" + s;
+        if (hasSuffix) data = data + ":" + suffix;
         return data;
     }
 }

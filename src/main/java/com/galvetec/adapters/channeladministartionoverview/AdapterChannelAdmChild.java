@@ -223,8 +223,8 @@ public class AdapterChannelAdmChild extends RecyclerView.Adapter<AdapterChannelA
 
         if (channelArrayList != null) {
             // The channel adapter receives the object and room indices along with the whole model.
-            AdapterChannelsList adapterChildCleaningDetails = new AdapterChannelsList(context, channelArrayList, objectPos, parentPos, finalModalChannelAdm);
-            recycle_view_channel.setAdapter(adapterChildCleaningDetails);
+            AdapterChannelsList adapterChannelsList = new AdapterChannelsList(context, channelArrayList, objectPos, parentPos, finalModalChannelAdm);
+            recycle_view_channel.setAdapter(adapterChannelsList);
         }
 
     }

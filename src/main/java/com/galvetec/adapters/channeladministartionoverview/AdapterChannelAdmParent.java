@@ -87,10 +87,10 @@ public class AdapterChannelAdmParent extends RecyclerView.Adapter<AdapterChannel
             holder.default_img.setVisibility(View.GONE);
             holder.img_object.setVisibility(View.VISIBLE);
             // The image value is used as a path under the storage root, not as a full URL.
-            StorageReference httpsReference = FirebaseStorage.getInstance().getReference().child( modal.getImage() );
+            StorageReference storageReference = FirebaseStorage.getInstance().getReference().child( modal.getImage() );
             Glide.with(context)
                     .using(new FirebaseImageLoader())
-                    .load(httpsReference)
+                    .load(storageReference)
                     .placeholder(R.drawable.first_name)
                     .dontAnimate()
                     .into(holder.img_object);

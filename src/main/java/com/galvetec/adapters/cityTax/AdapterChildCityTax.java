@@ -46,10 +46,10 @@ public class AdapterChildCityTax extends RecyclerView.Adapter<AdapterChildCityTa
     /**
      * Keeps the caller's list itself, so inserts and updates here change that same list.
      */
-    public AdapterChildCityTax(Context context, ArrayList<CityTax> cityTaxArrayList, int position, ArrayList<String> cityTaxKeys, ObjectDetails objectDetails, String ObjectKey, OwnerHostDetails ownerHostDetails) {
+    public AdapterChildCityTax(Context context, ArrayList<CityTax> cityTaxArrayList, int objectPos, ArrayList<String> cityTaxKeys, ObjectDetails objectDetails, String ObjectKey, OwnerHostDetails ownerHostDetails) {
         this.context = context;
         this.cityTaxArrayList = cityTaxArrayList;
-        this.ObjectPos = position;
+        this.ObjectPos = objectPos;
         this.cityTaxKeys = cityTaxKeys;
         this.objectDetails = objectDetails;
         this.ObjectKey = ObjectKey;

@@ -255,7 +255,7 @@ public class AdapterParentCityTax extends RecyclerView.Adapter<AdapterParentCity
      * Builds the child list for row pos and stores the views on the row model. InsertVisitorTax
      * later reaches the views through those stored references, without a ViewHolder.
      */
-    private void setRecycler(RecyclerView recycle_view_citytax,int pos,TextViewFont tv_insert_city,LinearLayout layout_heading_citytax,LinearLayout layout_add_city_tax) {
+    private void setRecycler(RecyclerView recycle_view_citytax,int pos,TextViewFont tv_no_city_tax,LinearLayout layout_heading_citytax,LinearLayout layout_add_city_tax) {
         recycle_view_citytax.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -284,7 +284,7 @@ public class AdapterParentCityTax extends RecyclerView.Adapter<AdapterParentCity
             AdapterChildCityTax adapterChildCityTax=new AdapterChildCityTax(context,cityTaxArrayList,pos,arrayListCityTaxKey,finalDetailsCityTaxArrayList.get(pos).getObjectDetails(),finalDetailsCityTaxArrayList.get(pos).getObjectKey(),finalDetailsCityTaxArrayList.get(pos).getOwnerHostDetails());
             finalDetailsCityTaxArrayList.get(pos).setAdapterChildCityTax(adapterChildCityTax);
             finalDetailsCityTaxArrayList.get(pos).setRecyclerView(recycle_view_citytax);
-            finalDetailsCityTaxArrayList.get(pos).setTextViewFont(tv_insert_city);
+            finalDetailsCityTaxArrayList.get(pos).setTextViewFont(tv_no_city_tax);
             finalDetailsCityTaxArrayList.get(pos).setLayout_heading_citytax(layout_heading_citytax);
             finalDetailsCityTaxArrayList.get(pos).setLayout_add_city_tax(layout_add_city_tax);
             recycle_view_citytax.setAdapter(adapterChildCityTax);

@@ -58,15 +58,14 @@ public class CountrySpinnerAdapter extends RecyclerView.Adapter<CountrySpinnerAd
                 // The dialog and the listener are used without null checks, so both must be set
                 // before any row can be tapped.
                 mDialog.dismiss();
-                String stateName = mCountryArrayList.get(position).getCountryName();
+                String countryName = mCountryArrayList.get(position).getCountryName();
                 // The listener gets the name after Utils.convertLocalizationInEnglish, not the
                 // text shown in the row.
-                String convertCountry = convertLocalizationInEnglish(stateName);
-                int mpos = position;
+                String convertCountry = convertLocalizationInEnglish(countryName);
                 // The "countryCode" tag lets one ItemPhoneCountrySpinnerClickListener, also used
                 // by the phone ("phoneCode") and state ("stateCode") pickers, tell which picker
                 // fired.
-                mItemPhoneCountrySpinnerClickListener.getItemPhoneText(mpos, v, convertCountry, "countryCode");
+                mItemPhoneCountrySpinnerClickListener.getItemPhoneText(position, v, convertCountry, "countryCode");
             }
         });
 

@@ -54,8 +54,8 @@ public class PhoneSpinnerAdapter extends RecyclerView.Adapter<PhoneSpinnerAdapte
                 // The dialog closes before the listener call. The listener must already be set,
                 // because it is not null-checked.
                 mDialog.dismiss();
-                String phoneName = mPhoneArray[position];
-                mItemPhoneCountrySpinnerClickListener.getItemPhoneText(position, v, phoneName, "phoneCode");
+                String selectedPhoneCode = mPhoneArray[position];
+                mItemPhoneCountrySpinnerClickListener.getItemPhoneText(position, v, selectedPhoneCode, "phoneCode");
             }
         });
     }

@@ -28,7 +28,7 @@ import java.util.ArrayList
 
 import net.cachapa.expandablelayout.ExpandableLayout
 
-class AdapterChildFellowTraveller(val context: Context?, var listChildFellowTraveller: ArrayList<ModalChildFellowTraveller>, var ownerPos: Int, var adapterFinancialNavigator: AdapterParentFellowTraveller.AdapterParentFellowTravellerNavigator)
+class AdapterChildFellowTraveller(val context: Context?, var listChildFellowTraveller: ArrayList<ModalChildFellowTraveller>, var ownerPos: Int, var adapterParentFellowTravellerNavigator: AdapterParentFellowTraveller.AdapterParentFellowTravellerNavigator)
     : RecyclerView.Adapter<AdapterChildFellowTraveller.ViewHolder>() {
 
     var appCurrency: String = ""
@@ -64,7 +64,7 @@ class AdapterChildFellowTraveller(val context: Context?, var listChildFellowTrav
         }
         holder.layout_export_obj.setOnClickListener {
             // Here object exporting
-            adapterFinancialNavigator.onSelectExport(ownerPos,position,0,"particularObject")
+            adapterParentFellowTravellerNavigator.onSelectExport(ownerPos,position,0,"particularObject")
         }
         holder.tv_object_name.text = context!!.getString(R.string.aID501)+" "+listChildFellowTraveller.get(position).objectName
         if (listChildFellowTraveller.get(position).objectImage != null && listChildFellowTraveller.get(position).objectImage != "false" && listChildFellowTraveller.get(position).objectImage != "") {
@@ -77,8 +77,7 @@ class AdapterChildFellowTraveller(val context: Context?, var listChildFellowTrav
             holder.img_object.visibility = View.GONE
             holder.img_object.setImageDrawable(context.getResources().getDrawable(R.drawable.first_name))
         }
-        var recycler = holder.recycle_view_rooms
-        setRecycler(recycler, position)
+        setRecycler(holder.recycle_view_rooms, position)
     }
 
     fun setRecycler(recycler: RecyclerView, pos: Int) {
@@ -93,7 +92,7 @@ class AdapterChildFellowTraveller(val context: Context?, var listChildFellowTrav
         if (listChildFellowTraveller.get(pos).listSubChildFellowTraveller == null || listChildFellowTraveller.get(pos).listSubChildFellowTraveller!!.isEmpty()) {
             listChildFellowTraveller.get(pos).listSubChildFellowTraveller = ArrayList<ModalSubChildFellowTraveller>()
         }
-        recycler.adapter = AdapterSubchildFellowTravellers(context, listChildFellowTraveller.get(pos).listSubChildFellowTraveller, ownerPos, pos, adapterFinancialNavigator)
+        recycler.adapter = AdapterSubchildFellowTravellers(context, listChildFellowTraveller.get(pos).listSubChildFellowTraveller, ownerPos, pos, adapterParentFellowTravellerNavigator)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

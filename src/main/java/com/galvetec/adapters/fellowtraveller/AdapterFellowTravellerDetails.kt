@@ -18,7 +18,7 @@ import com.galvetec.utils.Utils
 
 import java.util.ArrayList
 
-class AdapterFellowTravellerDetails(val context: Context?, var listFinReport: ArrayList<ModalFellowTravellerDetails>) : RecyclerView.Adapter<AdapterFellowTravellerDetails.ViewHolder>() {
+class AdapterFellowTravellerDetails(val context: Context?, var listFellowTravellerDetails: ArrayList<ModalFellowTravellerDetails>) : RecyclerView.Adapter<AdapterFellowTravellerDetails.ViewHolder>() {
 
     var appCurrency: String = ""
     var secKey: String = ""
@@ -44,23 +44,23 @@ class AdapterFellowTravellerDetails(val context: Context?, var listFinReport: Ar
     }
 
     override fun getItemCount(): Int {
-        return listFinReport.size
+        return listFellowTravellerDetails.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.tv_arrival_departure_date.text = Utils.changeDateFormatAppSettings(listFinReport[position].arrivaledate)+
-        " - "+Utils.changeDateFormatAppSettings(listFinReport[position].departureDate)
+        holder.tv_arrival_departure_date.text = Utils.changeDateFormatAppSettings(listFellowTravellerDetails[position].arrivaledate)+
+        " - "+Utils.changeDateFormatAppSettings(listFellowTravellerDetails[position].departureDate)
 
         holder.tv_numberOfPeoples.text = context!!.resources.getString(R.string.aID225)+": "+
-        listFinReport[position].noOfPeople
+        listFellowTravellerDetails[position].noOfPeople
 
-        val hashmapGuestInfo = listFinReport[position].hashmapGuestInfo
+        val hashmapGuestInfo = listFellowTravellerDetails[position].hashmapGuestInfo
         holder.tv_guestName.text =  "${hashmapGuestInfo?.get("Salutation")} ${AESEncryption.decrypt(hashmapGuestInfo?.get("FirstName").toString(), secKey)} " +
                 "${AESEncryption.decrypt(hashmapGuestInfo?.get("LastName").toString(), secKey)},"
 
 
-        var guestDetails = "#${listFinReport[position].InvoiceNumber}, ${hashmapGuestInfo!!["Salutation"]} ${AESEncryption.decrypt(hashmapGuestInfo["FirstName"].toString(), secKey)} " +
-                "${AESEncryption.decrypt(hashmapGuestInfo["LastName"].toString(), secKey)}, ${context.resources.getString(R.string.aID225)}: ${listFinReport[position].noOfPeople}"
+        var guestDetails = "#${listFellowTravellerDetails[position].InvoiceNumber}, ${hashmapGuestInfo!!["Salutation"]} ${AESEncryption.decrypt(hashmapGuestInfo["FirstName"].toString(), secKey)} " +
+                "${AESEncryption.decrypt(hashmapGuestInfo["LastName"].toString(), secKey)}, ${context.resources.getString(R.string.aID225)}: ${listFellowTravellerDetails[position].noOfPeople}"
 
 
         var street = AESEncryption.decrypt(hashmapGuestInfo["Street"].toString(), secKey)
@@ -80,22 +80,22 @@ class AdapterFellowTravellerDetails(val context: Context?, var listFinReport: Ar
 
         holder.tv_email.text = address
 
-        if (listFinReport[position].bookingDate == ""){
+        if (listFellowTravellerDetails[position].bookingDate == ""){
             holder.tv_booking_cancel_date.text = context!!.resources.getString(R.string.aID510)+
-                " ${Utils.changeDateTimeFormatAppSettings(listFinReport[position].cancelationDate)}"
+                " ${Utils.changeDateTimeFormatAppSettings(listFellowTravellerDetails[position].cancelationDate)}"
         }else{
             holder.tv_booking_cancel_date.text = context!!.resources.getString(R.string.aID511)+
-                    " ${Utils.changeDateTimeFormatAppSettings(listFinReport[position].bookingDate)}"
+                    " ${Utils.changeDateTimeFormatAppSettings(listFellowTravellerDetails[position].bookingDate)}"
         }
-        if (listFinReport[position].ChangeDate == ""){
+        if (listFellowTravellerDetails[position].ChangeDate == ""){
             holder.tv_lastChangeDate.text = context!!.resources.getString(R.string.aID512)+
-                    " ${Utils.changeDateTimeFormatAppSettings(listFinReport[position].bookingDate)}"
+                    " ${Utils.changeDateTimeFormatAppSettings(listFellowTravellerDetails[position].bookingDate)}"
         }else{
             holder.tv_lastChangeDate.text = context!!.resources.getString(R.string.aID512)+
-                    " ${Utils.changeDateTimeFormatAppSettings(listFinReport[position].ChangeDate)}"
+                    " ${Utils.changeDateTimeFormatAppSettings(listFellowTravellerDetails[position].ChangeDate)}"
         }
 
-        if (listFinReport[position].companionsList != null && !listFinReport[position].companionsList!!.isEmpty()){
+        if (listFellowTravellerDetails[position].companionsList != null && !listFellowTravellerDetails[position].companionsList!!.isEmpty()){
             holder.tvNoFellowTravellers.visibility = View.GONE
             holder.recycleCompanions.visibility = View.VISIBLE
             setRecycler(holder.recycleCompanions, position)
@@ -108,12 +108,12 @@ class AdapterFellowTravellerDetails(val context: Context?, var listFinReport: Ar
 
 
     fun setRecycler(recycler: RecyclerView, pos: Int) {
-        if (listFinReport[pos].companionsList != null && !listFinReport[pos].companionsList!!.isEmpty()) {
+        if (listFellowTravellerDetails[pos].companionsList != null && !listFellowTravellerDetails[pos].companionsList!!.isEmpty()) {
             recycler.setHasFixedSize(true)
             val manager = LinearLayoutManager(context)
             manager.orientation = LinearLayoutManager.VERTICAL
             recycler.layoutManager = manager
-            recycler.adapter = AdapterCompanions(context, listFinReport[pos].companionsList!!, 0)
+            recycler.adapter = AdapterCompanions(context, listFellowTravellerDetails[pos].companionsList!!, 0)
         }
     }
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

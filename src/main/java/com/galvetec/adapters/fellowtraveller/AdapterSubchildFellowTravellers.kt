@@ -25,7 +25,7 @@ import net.cachapa.expandablelayout.ExpandableLayout
  * Lists the room rows of one owner/object pair. The ownerPos and objectPos given here are passed
  * back with the row position when a room is exported.
  */
-class AdapterSubchildFellowTravellers(val context: Context?, var listChildFinReport: ArrayList<ModalSubChildFellowTraveller>, var ownerPos: Int, var objectPos: Int, var adapterFinancialNavigator: AdapterParentFellowTraveller.AdapterParentFellowTravellerNavigator) : RecyclerView.Adapter<AdapterSubchildFellowTravellers.ViewHolder>() {
+class AdapterSubchildFellowTravellers(val context: Context?, var listSubChildFellowTraveller: ArrayList<ModalSubChildFellowTraveller>, var ownerPos: Int, var objectPos: Int, var adapterParentFellowTravellerNavigator: AdapterParentFellowTraveller.AdapterParentFellowTravellerNavigator) : RecyclerView.Adapter<AdapterSubchildFellowTravellers.ViewHolder>() {
 
     var appCurrency = ""
 
@@ -49,7 +49,7 @@ class AdapterSubchildFellowTravellers(val context: Context?, var listChildFinRep
     }
 
     override fun getItemCount(): Int {
-        return listChildFinReport.size
+        return listSubChildFellowTraveller.size
     }
 
 
@@ -76,14 +76,14 @@ class AdapterSubchildFellowTravellers(val context: Context?, var listChildFinRep
         holder.layout_export_room.setOnClickListener {
             // The position is captured at bind time. "particularRoom" tells the navigator to
             // export only this room.
-            adapterFinancialNavigator.onSelectExport(ownerPos, objectPos, position, "particularRoom")
+            adapterParentFellowTravellerNavigator.onSelectExport(ownerPos, objectPos, position, "particularRoom")
         }
 
         holder.tv_room_name.text =
-            context!!.getString(R.string.aID499) + " " + listChildFinReport[position].roomName
+            context!!.getString(R.string.aID499) + " " + listSubChildFellowTraveller[position].roomName
         // A null, empty or literal "false" image value means the room has no picture, and the
         // default image is shown instead.
-        if (listChildFinReport[position].roomimage == null || listChildFinReport[position].roomimage == "" || listChildFinReport[position].roomimage == "false") {
+        if (listSubChildFellowTraveller[position].roomimage == null || listSubChildFellowTraveller[position].roomimage == "" || listSubChildFellowTraveller[position].roomimage == "false") {
             holder.default_img.visibility = View.VISIBLE
             holder.room_image.visibility = View.GONE
             holder.room_image.setImageDrawable(context!!.resources.getDrawable(R.drawable.room))
@@ -91,20 +91,19 @@ class AdapterSubchildFellowTravellers(val context: Context?, var listChildFinRep
             holder.default_img.visibility = View.GONE
             holder.room_image.visibility = View.VISIBLE
             // The roomimage value is used as a path below the storage root.
-            val reportRef = FirebaseStorage.getInstance().reference
-                .child(listChildFinReport[position].roomimage!!)
+            val roomImageRef = FirebaseStorage.getInstance().reference
+                .child(listSubChildFellowTraveller[position].roomimage!!)
 
             // The room drawable stays visible until the remote image has loaded.
             Glide.with(context!!)
                 .using(FirebaseImageLoader())
-                .load(reportRef)
+                .load(roomImageRef)
                 .placeholder(R.drawable.room)
                 .dontAnimate()
                 .into(holder.room_image)
         }
 
-        val rvFinanciaReports = holder.rvFinanciaReports as RecyclerView
-        setRecycler(rvFinanciaReports, position)
+        setRecycler(holder.rvFinanciaReports, position)
     }
 
     fun setRecycler(
@@ -125,14 +124,14 @@ class AdapterSubchildFellowTravellers(val context: Context?, var listChildFinRep
             DefaultItemAnimator()
 
         // Missing or empty reports are replaced by a fresh list the nested adapter can hold on to
-        if (listChildFinReport[pos].listReports == null || listChildFinReport[pos].listReports!!.isEmpty()
+        if (listSubChildFellowTraveller[pos].listReports == null || listSubChildFellowTraveller[pos].listReports!!.isEmpty()
         ) {
-            listChildFinReport[pos].listReports = ArrayList()
+            listSubChildFellowTraveller[pos].listReports = ArrayList()
         }
 
         // A new nested adapter is made on every bind, so a recycled row always shows the reports
         // of its current room.
-        val adapter = AdapterFellowTravellerDetails(context, listChildFinReport[pos].listReports)
+        val adapter = AdapterFellowTravellerDetails(context, listSubChildFellowTraveller[pos].listReports)
 
         recyclerView.adapter = adapter
     }

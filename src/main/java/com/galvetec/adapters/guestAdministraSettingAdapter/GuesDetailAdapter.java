@@ -23,12 +23,12 @@ import java.util.ArrayList;
 public class GuesDetailAdapter extends RecyclerView.Adapter<GuesDetailAdapter.ViewHolder> {
 
 
-    ArrayList<GuestBookingDetails> roombookingInfoArrayList = new ArrayList<>();
+    ArrayList<GuestBookingDetails> guestBookingDetailsArrayList = new ArrayList<>();
     Context context = null;
     String secKey = "";
 
-    public GuesDetailAdapter(Context context, ArrayList<GuestBookingDetails> roombookingInfoArrayList) {
-        this.roombookingInfoArrayList = roombookingInfoArrayList;
+    public GuesDetailAdapter(Context context, ArrayList<GuestBookingDetails> guestBookingDetailsArrayList) {
+        this.guestBookingDetailsArrayList = guestBookingDetailsArrayList;
         this.context = context;
         // guest fields are decrypted with the first 16 characters of the user id
         secKey = FireBaseInstance.getFirebaseUserId();
@@ -45,7 +45,7 @@ public class GuesDetailAdapter extends RecyclerView.Adapter<GuesDetailAdapter.Vi
     public void onBindViewHolder(@NonNull GuesDetailAdapter.ViewHolder holder, int position) {
 
         holder.setIsRecyclable(false);
-        GuestBookingDetails guestBookingDetails = roombookingInfoArrayList.get(position);
+        GuestBookingDetails guestBookingDetails = guestBookingDetailsArrayList.get(position);
 
         String arrival_departure_Time = Utils.changeDateFormatAppSettings(guestBookingDetails.getArrival_Date())
                 + " - " + Utils.changeDateFormatAppSettings(guestBookingDetails.getDeparture_Date());
@@ -58,8 +58,8 @@ public class GuesDetailAdapter extends RecyclerView.Adapter<GuesDetailAdapter.Vi
         holder.tv_numberOfPeoples.setText(numberofPerson);
 
 
-        String firstname = guestBookingDetails.getSalutation() + " " + guestBookingDetails.getFirstName() + " " + guestBookingDetails.getLastName() + ",";
-        holder.tv_guestName.setText(firstname);
+        String guestName = guestBookingDetails.getSalutation() + " " + guestBookingDetails.getFirstName() + " " + guestBookingDetails.getLastName() + ",";
+        holder.tv_guestName.setText(guestName);
 
         String streetname = AESEncryption.decrypt(guest.Street, secKey);
         String zipname = AESEncryption.decrypt(guest.ZipCode, secKey);
@@ -145,14 +145,14 @@ public class GuesDetailAdapter extends RecyclerView.Adapter<GuesDetailAdapter.Vi
         holder.layout_parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NewGuestActivity) context).fetchBookingDetails(roombookingInfoArrayList.get(position).getBookingKey());
+                ((NewGuestActivity) context).fetchBookingDetails(guestBookingDetailsArrayList.get(position).getBookingKey());
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return roombookingInfoArrayList.size();
+        return guestBookingDetailsArrayList.size();
     }
 
 
@@ -183,14 +183,14 @@ public class GuesDetailAdapter extends RecyclerView.Adapter<GuesDetailAdapter.Vi
     private String changeLanguage(String amenityname) {
         String amenityName = amenityname;
         String amenityvalue = "";
-        boolean isborderAvailable = false;
+        boolean hasValueSuffix = false;
         try {
             if (amenityName != null && !amenityName.equals("") && amenityName.contains(":")) {
 
                 String[] splittedString = amenityName.split(":", -1);
                 amenityName = splittedString[0];
                 amenityvalue = splittedString[1];
-                isborderAvailable = true;
+                hasValueSuffix = true;
             }
             Utils.refreshLocaleForLanguage(context);
         } catch (Exception ex) {
@@ -230,7 +230,7 @@ public class GuesDetailAdapter extends RecyclerView.Adapter<GuesDetailAdapter.Vi
             amenityName = context.getResources().getString(R.string.aID743);
         }
 
-        if (isborderAvailable) {
+        if (hasValueSuffix) {
             return amenityName + ":" + amenityvalue;
         } else {
 

@@ -92,10 +92,10 @@ public class GuestAdminParentAdapter extends RecyclerView.Adapter<GuestAdminPare
         if (mOHDetailsObj.imageName != null && !mOHDetailsObj.imageName.equals("")) {
             holder.img_user_guest.setVisibility(View.GONE);
             holder.owner.setVisibility(View.VISIBLE);
-            StorageReference storageReference1 = FirebaseStorage.getInstance().getReference().child(mOHDetailsObj.imageName);
+            StorageReference storageReference = FirebaseStorage.getInstance().getReference().child(mOHDetailsObj.imageName);
             Glide.with(mContext)
                     .using(new FirebaseImageLoader())
-                    .load(storageReference1)
+                    .load(storageReference)
                     .dontAnimate()
                     .into(holder.owner);
 
@@ -163,9 +163,9 @@ public class GuestAdminParentAdapter extends RecyclerView.Adapter<GuestAdminPare
         });
 
 
-        ArrayList<Guest> guestlist2 = mArrayList.get(position).getGuestArraylist();
+        ArrayList<Guest> guestList = mArrayList.get(position).getGuestArraylist();
 
-        if (guestlist2 != null && guestlist2.size() > 0) {
+        if (guestList != null && guestList.size() > 0) {
             holder.llSearch.setVisibility(View.VISIBLE);
         } else {
             holder.llSearch.setVisibility(View.GONE);

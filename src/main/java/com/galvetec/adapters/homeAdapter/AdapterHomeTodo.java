@@ -180,14 +180,14 @@ public class AdapterHomeTodo extends RecyclerView.Adapter<AdapterHomeTodo.Holder
                     // listed. Any non-empty name switches to the object and room checks.
                     if (arrayList.get(position).getObjectName().equals("")) {
                         if (arrayList.get(position).getPaypalDetails().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1982);
+                            String messageStr = mContext.getResources().getString(R.string.aID1982);
                             // The owner name is stored encrypted and is decrypted with the
                             // 16-character key taken from the user id. Object and room names
                             // further down are shown as stored, with no decryption.
                             String titleStr = mContext.getResources().getString(R.string.aID1991)+" "+AESEncryption.decrypt(arrayList.get(position).getOwnerName(), secKey);
                             // Colons are removed from the body text so that the colon after the
                             // title is the only one in the line.
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             // The bold and black spans cover the title plus the following colon,
                             // so the range ends at titleStr.length() + 1. For a 7-character title
                             // the span is 0 to 8, which is the title and ":". The newline and the
@@ -197,34 +197,34 @@ public class AdapterHomeTodo extends RecyclerView.Adapter<AdapterHomeTodo.Holder
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         } else if (arrayList.get(position).getAccountDetails().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1983);
+                            String messageStr = mContext.getResources().getString(R.string.aID1983);
                             String titleStr =mContext.getResources().getString(R.string.aID1991)+" "+ AESEncryption.decrypt(arrayList.get(position).getOwnerName(), secKey);
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         } else if (arrayList.get(position).getOwnerVatId().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1980);
+                            String messageStr = mContext.getResources().getString(R.string.aID1980);
                             String titleStr = mContext.getResources().getString(R.string.aID1991)+" "+AESEncryption.decrypt(arrayList.get(position).getOwnerName(), secKey);
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         } else if (arrayList.get(position).getPaymentMethod().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1981);
+                            String messageStr = mContext.getResources().getString(R.string.aID1981);
                             String titleStr = mContext.getResources().getString(R.string.aID1991)+" "+AESEncryption.decrypt(arrayList.get(position).getOwnerName(), secKey);
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         } else {
-                            String temStr = mContext.getResources().getString(R.string.aID425);
+                            String messageStr = mContext.getResources().getString(R.string.aID425);
                             String titleStr = mContext.getResources().getString(R.string.aID1991)+" "+AESEncryption.decrypt(arrayList.get(position).getOwnerName(), secKey);
                             // Unlike the other blocks, this body keeps its own colons.
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr);
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr);
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -235,56 +235,56 @@ public class AdapterHomeTodo extends RecyclerView.Adapter<AdapterHomeTodo.Holder
                         // text, so the last missing item in this list is the one displayed. To
                         // change which item shows first, change the order of these blocks.
                         if (arrayList.get(position).getOwnerAddress().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1979);
+                            String messageStr = mContext.getResources().getString(R.string.aID1979);
                             // The owner address and phone lines use a different title prefix from
                             // the other owner lines.
                             String titleStr = mContext.getString(R.string.aID1572)+" "+AESEncryption.decrypt(arrayList.get(position).getOwnerName(), secKey);
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getOwnerPhoneNumber().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1978);
+                            String messageStr = mContext.getResources().getString(R.string.aID1978);
                             String titleStr = mContext.getString(R.string.aID1572)+" "+ AESEncryption.decrypt(arrayList.get(position).getOwnerName(), secKey);
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getPaypalDetails().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1982);
+                            String messageStr = mContext.getResources().getString(R.string.aID1982);
                             String titleStr = mContext.getResources().getString(R.string.aID1991)+" "+AESEncryption.decrypt(arrayList.get(position).getOwnerName(), secKey);
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getAccountDetails().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1983);
+                            String messageStr = mContext.getResources().getString(R.string.aID1983);
                             String titleStr = mContext.getResources().getString(R.string.aID1991)+" "+AESEncryption.decrypt(arrayList.get(position).getOwnerName(), secKey);
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getOwnerVatId().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1980);
+                            String messageStr = mContext.getResources().getString(R.string.aID1980);
                             String titleStr = mContext.getResources().getString(R.string.aID1991)+" "+AESEncryption.decrypt(arrayList.get(position).getOwnerName(), secKey);
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getPaymentMethod().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1981);
+                            String messageStr = mContext.getResources().getString(R.string.aID1981);
                             String titleStr = mContext.getResources().getString(R.string.aID1991)+" "+ AESEncryption.decrypt(arrayList.get(position).getOwnerName(), secKey);
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -293,63 +293,63 @@ public class AdapterHomeTodo extends RecyclerView.Adapter<AdapterHomeTodo.Holder
                         // From here on, the title is the object name, or the room name further
                         // down, rather than the owner name.
                         if (arrayList.get(position).getObjectImage().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1984);
+                            String messageStr = mContext.getResources().getString(R.string.aID1984);
                             String titleStr = mContext.getResources().getString(R.string.aID1990)+" "+ arrayList.get(position).getObjectName();
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getObjectAdditionalImages().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1985);
+                            String messageStr = mContext.getResources().getString(R.string.aID1985);
                             String titleStr = mContext.getResources().getString(R.string.aID1990)+" "+ arrayList.get(position).getObjectName();
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getObjectDescription().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1986);
+                            String messageStr = mContext.getResources().getString(R.string.aID1986);
                             String titleStr = mContext.getResources().getString(R.string.aID1990)+" "+ arrayList.get(position).getObjectName();
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getObjectTermLease().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1987);
+                            String messageStr = mContext.getResources().getString(R.string.aID1987);
                             String titleStr = mContext.getResources().getString(R.string.aID1990)+" "+ arrayList.get(position).getObjectName();
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getCity().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID418);
+                            String messageStr = mContext.getResources().getString(R.string.aID418);
                             String titleStr = mContext.getResources().getString(R.string.aID1990)+" "+ arrayList.get(position).getObjectName();
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getSeason().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID420);
+                            String messageStr = mContext.getResources().getString(R.string.aID420);
                             String titleStr = mContext.getResources().getString(R.string.aID1990)+" "+ arrayList.get(position).getObjectName();
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getVisitor().equalsIgnoreCase("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID421);
+                            String messageStr = mContext.getResources().getString(R.string.aID421);
                             String titleStr = mContext.getResources().getString(R.string.aID1990)+" "+ arrayList.get(position).getObjectName();
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -359,58 +359,58 @@ public class AdapterHomeTodo extends RecyclerView.Adapter<AdapterHomeTodo.Holder
                         // "false" marks them missing. The owner and object checks above ignore
                         // case.
                         if (arrayList.get(position).getRoom().equals("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID424);
+                            String messageStr = mContext.getResources().getString(R.string.aID424);
                             String titleStr = mContext.getResources().getString(R.string.aID1990)+" "+ arrayList.get(position).getObjectName();
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getRoomSeasonPrice().equals("false") || arrayList.get(position).getOpenScreen().equals("seasonPrice")) {
-                            String temStr = mContext.getResources().getString(R.string.aID422);
+                            String messageStr = mContext.getResources().getString(R.string.aID422);
                             // Built as room name, separator text, object name, ", ", season name.
                             // The span still covers this whole title and its colon.
                             String titleStr = arrayList.get(position).getRoomName() + " " + mContext.getResources().getString(R.string.aID423) + " " + arrayList.get(position).getObjectName() + ", " + arrayList.get(position).getSeasoname();
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getRoomDesc().equals("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1988);
+                            String messageStr = mContext.getResources().getString(R.string.aID1988);
                             String titleStr = arrayList.get(position).getRoomName();
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getRoomImage().equals("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1989);
+                            String messageStr = mContext.getResources().getString(R.string.aID1989);
                             String titleStr = arrayList.get(position).getRoomName();
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getAmenities().equals("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1992);
+                            String messageStr = mContext.getResources().getString(R.string.aID1992);
                             String titleStr = arrayList.get(position).getRoomName();
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder.mTxtAdministrativeTodo.setText(str);
                         }
                         if (arrayList.get(position).getAmenitiesKey().equals("false")) {
-                            String temStr = mContext.getResources().getString(R.string.aID1993);
+                            String messageStr = mContext.getResources().getString(R.string.aID1993);
                             // A room name and an amenity name are joined with one space to form
                             // the title.
                             String titleStr = arrayList.get(position).getRoomName() + " " + arrayList.get(position).getAmenitiesName();
-                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + temStr.replace(":", ""));
+                            SpannableStringBuilder str = new SpannableStringBuilder(titleStr + ":\n" + messageStr.replace(":", ""));
                             str.setSpan(new StyleSpan(Typeface.BOLD), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.colorBlack)), 0, titleStr.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -40,12 +40,12 @@ class AdapterNewEvents(var context: Context, var listTodos: ArrayList<TodoTempTa
 
         }else {
             // Text before the first colon becomes a bold black heading on its own line
-            val inString = listTodos[position].todoText!!.split(":", limit = 2)
-                val spanString = SpannableStringBuilder(inString[0]+":"+"\n"+inString[1])
+            val parts = listTodos[position].todoText!!.split(":", limit = 2)
+                val spanString = SpannableStringBuilder(parts[0]+":"+"\n"+parts[1])
                 // The span covers the heading plus its colon. For "Arrivals: 3 guests", "Arrivals"
                 // has length 8, so 0..9 is bold.
-                spanString.setSpan(StyleSpan(Typeface.BOLD),0,inString[0].length+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                spanString.setSpan(ForegroundColorSpan(ContextCompat.getColor(context,R.color.colorBlack)),0,inString[0].length+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spanString.setSpan(StyleSpan(Typeface.BOLD),0,parts[0].length+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spanString.setSpan(ForegroundColorSpan(ContextCompat.getColor(context,R.color.colorBlack)),0,parts[0].length+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 holder.textAdministrativeTodo.text = spanString
 
         }

@@ -27,7 +27,7 @@ class AdapterBookingRooms(
     val context: Context?,
     val listroomBookngs: ArrayList<ModalBookingEventRoom>,
     val objPosition: Int,
-    val adapterNewBookingEvents: AdapterNewBookingEvents.AdapterNewBookingEventsNavigator
+    val adapterNewBookingEventsNavigator: AdapterNewBookingEvents.AdapterNewBookingEventsNavigator
 ) : RecyclerView.Adapter<AdapterBookingRooms.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -86,7 +86,7 @@ class AdapterBookingRooms(
             listroomBookngs[pos].modalBookingEventArrayList = (listbookings)
         }
         val adapter =
-            AdapterNewBookingEvents(context, listbookings, objPosition, pos, adapterNewBookingEvents)
+            AdapterNewBookingEvents(context, listbookings, objPosition, pos, adapterNewBookingEventsNavigator)
         recycler.adapter = adapter
     }
 

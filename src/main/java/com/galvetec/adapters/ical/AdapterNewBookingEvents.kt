@@ -22,7 +22,7 @@ class AdapterNewBookingEvents(
     val listbooking: ArrayList<ModalBookingEvent>,
     val objPosition: Int,
     val roomPostion: Int,
-    val adapterNewBookingEvents: AdapterNewBookingEventsNavigator
+    val adapterNewBookingEventsNavigator: AdapterNewBookingEventsNavigator
 ) : RecyclerView.Adapter<AdapterNewBookingEvents.ViewHolder>() {
 
     var secKey = ""
@@ -108,7 +108,7 @@ class AdapterNewBookingEvents(
 
         holder.btnAccept.setOnClickListener {
 
-            adapterNewBookingEvents.onClickAccept(
+            adapterNewBookingEventsNavigator.onClickAccept(
                 this.objPosition,
                 this.roomPostion,
                 position,
@@ -117,14 +117,14 @@ class AdapterNewBookingEvents(
         }
         holder.tvBtnReject.setOnClickListener {
             if (listbooking[position].status == "CANCELLED") {
-                adapterNewBookingEvents.onClickRejectCancelled(
+                adapterNewBookingEventsNavigator.onClickRejectCancelled(
                     this.objPosition,
                     this.roomPostion,
                     position,
                     listbooking[position]
                 )
             } else {
-                adapterNewBookingEvents.onClickReject(
+                adapterNewBookingEventsNavigator.onClickReject(
                     this.objPosition,
                     this.roomPostion,
                     position,

@@ -21,7 +21,7 @@ import java.util.ArrayList
 class AdapterNewBookingsParent(
     val context: Context?,
     val listbookingObj: ArrayList<ModalParentBookingEventObj>,
-    val adapterNewBookingEvents: AdapterNewBookingEvents.AdapterNewBookingEventsNavigator
+    val adapterNewBookingEventsNavigator: AdapterNewBookingEvents.AdapterNewBookingEventsNavigator
 ) : RecyclerView.Adapter<AdapterNewBookingsParent.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -57,13 +57,13 @@ class AdapterNewBookingsParent(
         }
         recycler.layoutManager = mLayoutManager
         recycler.itemAnimator = DefaultItemAnimator()
-        var listobjs = listbookingObj[pos].modalBookingEventRoomArrayList
-        if (listobjs == null) {
-            listobjs = ArrayList<ModalBookingEventRoom>()
-            listbookingObj[pos].modalBookingEventRoomArrayList = (listobjs)
+        var listRooms = listbookingObj[pos].modalBookingEventRoomArrayList
+        if (listRooms == null) {
+            listRooms = ArrayList<ModalBookingEventRoom>()
+            listbookingObj[pos].modalBookingEventRoomArrayList = (listRooms)
         }
         val adapter =
-            AdapterBookingRooms(context, listobjs, pos, adapterNewBookingEvents)
+            AdapterBookingRooms(context, listRooms, pos, adapterNewBookingEventsNavigator)
         recycler.adapter = adapter
     }
 }

@@ -36,15 +36,15 @@ class AdapterFinancialReport(val context: Context?, var listFinReport: ArrayList
     // Translates a known amenity name; a "name:suffix" value keeps its suffix
     private fun changeLanguage(value: String?): String? {
         var value = value
-        var strLang = ""
-        var flag = false
+        var suffix = ""
+        var hasSuffix = false
         try {
             if (value != null && value != "") {
                 if (value.contains(":")) {
                     val items = value.split(":".toRegex()).toTypedArray()
                     value = items[0]
-                    strLang = items[1]
-                    flag = true
+                    suffix = items[1]
+                    hasSuffix = true
                 }
             }
             Utils.refreshLocaleForLanguage(context)
@@ -83,7 +83,7 @@ class AdapterFinancialReport(val context: Context?, var listFinReport: ArrayList
         } else if (value.equals("Towels And Linen", ignoreCase = true)) {
             value = context!!.resources.getString(R.string.aID743)
         }
-        return if (flag) "$value:$strLang" else value
+        return if (hasSuffix) "$value:$suffix" else value
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -135,8 +135,7 @@ class AdapterFinancialReport(val context: Context?, var listFinReport: ArrayList
             val llm = LinearLayoutManager(context)
             llm.orientation = RecyclerView.VERTICAL
             recycler.layoutManager = llm
-            val adapter23 = AdapterVat(context, vat, 0)
-            recycler.adapter = adapter23
+            recycler.adapter = AdapterVat(context, vat, 0)
         } else {
             recycler.adapter = null
         }
@@ -183,18 +182,18 @@ class AdapterFinancialReport(val context: Context?, var listFinReport: ArrayList
         val street :String = AESEncryption.decrypt(guest?.Street,secKey)
         val zipCity : String = AESEncryption.decrypt(guest?.ZipCode,secKey) + " " + AESEncryption.decrypt(guest?.City,secKey)
         val phoneno : String = AESEncryption.decrypt(guest?.PhoneNo,secKey)
-        var email : String =""
+        var address : String =""
 
         if(!street.equals("")){
-            email = email + street+" "
+            address = address + street+" "
         }
         if(!zipCity.trim().equals("")){
-            email = email + zipCity.trim()+" "
+            address = address + zipCity.trim()+" "
         }
         if(!phoneno.equals("")){
-            email = email + phoneno
+            address = address + phoneno
         }
-        holder.tv_email.setText(email)
+        holder.tv_email.setText(address)
 
         if (listFinReport.get(position).bookingDate == ""){
             holder.tv_booking_cancel_date.setText(context!!.resources.getString(R.string.aID510)+" "+ Utils.changeDateTimeFormatAppSettings(listFinReport.get(position).cancelDate))

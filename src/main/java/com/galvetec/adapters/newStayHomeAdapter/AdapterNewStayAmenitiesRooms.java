@@ -42,11 +42,11 @@ public class AdapterNewStayAmenitiesRooms extends RecyclerView.Adapter<AdapterNe
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
-        final FinalModalRoomEquipments modalRoomRules = arrayListEquipments.get(position);
-        holder.tv_amenity_type_main.setText(changeLanguage(modalRoomRules.getMainAmenityType().toString()));
+        final FinalModalRoomEquipments finalModalRoomEquipments = arrayListEquipments.get(position);
+        holder.tv_amenity_type_main.setText(changeLanguage(finalModalRoomEquipments.getMainAmenityType().toString()));
 
         // The quantity header is hidden for categories whose items use switches.
-        if (modalRoomRules.isIsshownSwitch()){
+        if (finalModalRoomEquipments.isIsshownSwitch()){
             holder.tvQuantity.setVisibility(View.GONE);
         } else {
             holder.tvQuantity.setVisibility(View.VISIBLE);

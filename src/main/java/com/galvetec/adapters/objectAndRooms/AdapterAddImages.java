@@ -163,8 +163,8 @@ public class AdapterAddImages extends RecyclerView.Adapter<AdapterAddImages.View
      * Replaces the list reference rather than copying it, so later edits to the passed list show
      * on the next bind.
      */
-    public void updateList(ArrayList<AddImage> updatedPayslips_) {
-        arrayList = updatedPayslips_;
+    public void updateList(ArrayList<AddImage> updatedImages) {
+        arrayList = updatedImages;
         notifyDataSetChanged();
     }
 

@@ -41,10 +41,10 @@ public class AdapterChannelAdministration extends RecyclerView.Adapter<AdapterCh
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
             int position = (int) button.getTag();
             if (isChecked){
-                selectedItemPosition(isChecked,arrayList.get(position));
+                updateSelectedChannels(isChecked,arrayList.get(position));
                 ((ChannelAdministration)mContext).selectedChannelsList(isChecked,arrayList.get(position));
             }else {
-                selectedItemPosition(isChecked,arrayList.get(position));
+                updateSelectedChannels(isChecked,arrayList.get(position));
                 ((ChannelAdministration)mContext).selectedChannelsList(isChecked,arrayList.get(position));
             }
 
@@ -67,13 +67,13 @@ public class AdapterChannelAdministration extends RecyclerView.Adapter<AdapterCh
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, final int i) {
+    public void onBindViewHolder(Holder holder, final int rowPosition) {
         // The "100 AAA " prefix is removed both for display and for matching against the selected
         // list, which stores names without it.
-        String resp = arrayList.get(i).replace("100 AAA ", "");
-        holder.channel_name.setText(resp);
-        holder.switch_channel.setTag(i);
-        if(arrayListChannelsSeelcted.contains(arrayList.get(i).replace("100 AAA ", ""))) {
+        String channelDisplayName = arrayList.get(rowPosition).replace("100 AAA ", "");
+        holder.channel_name.setText(channelDisplayName);
+        holder.switch_channel.setTag(rowPosition);
+        if(arrayListChannelsSeelcted.contains(arrayList.get(rowPosition).replace("100 AAA ", ""))) {
             // The listener is detached while restoring state, so binding a recycled row does not
             // fire a callback that would add or remove the channel again.
             holder.switch_channel.setOnCheckedChangeListener(null);
@@ -121,12 +121,12 @@ public class AdapterChannelAdministration extends RecyclerView.Adapter<AdapterCh
     /**
      * Adding does not check for duplicates. Removing drops only the first matching entry.
      */
-    private void selectedItemPosition(boolean isCheked,String position) {
+    private void updateSelectedChannels(boolean isCheked,String channelName) {
        if (isCheked) {
-           arrayListChannelsSeelcted.add(position.replace("100 AAA ", ""));
+           arrayListChannelsSeelcted.add(channelName.replace("100 AAA ", ""));
        }else {
-           if (arrayListChannelsSeelcted.contains(position.replace("100 AAA ", ""))) {
-               arrayListChannelsSeelcted.remove(arrayListChannelsSeelcted.indexOf(position.replace("100 AAA ", "")));
+           if (arrayListChannelsSeelcted.contains(channelName.replace("100 AAA ", ""))) {
+               arrayListChannelsSeelcted.remove(arrayListChannelsSeelcted.indexOf(channelName.replace("100 AAA ", "")));
            }
        }
     }

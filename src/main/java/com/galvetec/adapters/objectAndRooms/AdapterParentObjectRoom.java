@@ -80,8 +80,8 @@ public class AdapterParentObjectRoom extends RecyclerView.Adapter<AdapterParentO
         holder.tv_object_name.setText(objectTable.ObjectName);
         String AllAddress=objectTable.ObjectStreet + ", " + objectTable.ObjectZip + " " + objectTable.ObjectCity + ", " + objectTable.Country+ ", "+objectTable.ObjectEmail+", "+objectTable.objectPhone;
         holder.tv_address.setText(AllAddress);
-        String ownername= String.valueOf(context.getResources().getString(R.string.aID1572));
-        holder.tv_owner_name.setText(ownername+": " +objectTable.ownerName);
+        String ownerLabel= String.valueOf(context.getResources().getString(R.string.aID1572));
+        holder.tv_owner_name.setText(ownerLabel+": " +objectTable.ownerName);
         // ObjectImage is a path in Firebase Storage. If it is null or empty, the default image is
         // shown instead.
         if (objectTable.ObjectImage != null && !objectTable.ObjectImage.equals("")) {
@@ -276,18 +276,18 @@ public class AdapterParentObjectRoom extends RecyclerView.Adapter<AdapterParentO
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        ArrayList<Rooms> roomsArrayList1=finalObjectDetailsArrayList.get(position).getRoomsArrayList();
+        ArrayList<Rooms> objectRoomsArrayList=finalObjectDetailsArrayList.get(position).getRoomsArrayList();
         // A null room list is replaced by an empty list that is stored back on the model. After
         // this, later size checks see 0 rather than null.
-        if(roomsArrayList1 == null){
-            roomsArrayList1 =new ArrayList<>();
-            finalObjectDetailsArrayList.get(position).setRoomsArrayList(roomsArrayList1);
+        if(objectRoomsArrayList == null){
+            objectRoomsArrayList =new ArrayList<>();
+            finalObjectDetailsArrayList.get(position).setRoomsArrayList(objectRoomsArrayList);
         }
         // No child adapter is created until OwnersAndObjectRefList has been called. Without one,
         // updatedRoom and InsertNewRoom skip this object.
-        if (roomsArrayList1 != null && ownerAndObjectRefArrayList!= null) {
+        if (objectRoomsArrayList != null && ownerAndObjectRefArrayList!= null) {
              AdapterChildObjectRoom adapterChildObjectRoom= new AdapterChildObjectRoom(context,
-                    roomsArrayList1, ownerAndObjectRefArrayList, position);
+                    objectRoomsArrayList, ownerAndObjectRefArrayList, position);
              finalObjectDetailsArrayList.get(position).setAdapterChildObjectRoom(adapterChildObjectRoom);
              finalObjectDetailsArrayList.get(position).setRecyclerView(recyclerView);
              finalObjectDetailsArrayList.get(position).setTextViewFont(layout_no_details);

@@ -87,10 +87,10 @@ public class AdapterParentSeasonRates extends RecyclerView.Adapter<AdapterParent
         if (objectDetails.ObjectImage != null && !objectDetails.ObjectImage.equals("") && !objectDetails.ObjectImage.equalsIgnoreCase("false")) {
             holder.default_img.setVisibility(View.GONE);
             holder.img_object.setVisibility(View.VISIBLE);
-            StorageReference ste = FirebaseStorage.getInstance().getReference().child(finalDetailsSeasonsArrayList.get(position).getObjectDetails().ObjectImage);
+            StorageReference storageReference = FirebaseStorage.getInstance().getReference().child(finalDetailsSeasonsArrayList.get(position).getObjectDetails().ObjectImage);
             Glide.with(context)
                     .using(new FirebaseImageLoader())
-                    .load(ste)
+                    .load(storageReference)
                     .dontAnimate()
                     .into(holder.img_object);
 

@@ -184,11 +184,11 @@ public class AdapterRatesPerRoom extends RecyclerView.Adapter<AdapterRatesPerRoo
                 // Same hand-off as the main VAT picker, through a separate field and callback so
                 // the additional VAT never overwrites the main one.
                 textViewFontAdditional = holder.tvVatAdditional;
-                String meetingRoomDate = finalDetailsSeasonRate.getSeasons().VATAdditional;
-                if (!(meetingRoomDate.equals(""))) {
+                String storedVatAdditional = finalDetailsSeasonRate.getSeasons().VATAdditional;
+                if (!(storedVatAdditional.equals(""))) {
                     // Preselects the row's stored VAT; with no stored value the picker opens on
                     // "07.0".
-                    mCustomDialogSpinnerVat.getCustomSpinner("", arrayListVat, context.getString(R.string.aID1534), itemClickSpinnerAdditional, meetingRoomDate);
+                    mCustomDialogSpinnerVat.getCustomSpinner("", arrayListVat, context.getString(R.string.aID1534), itemClickSpinnerAdditional, storedVatAdditional);
                 } else {
                     mCustomDialogSpinnerVat.getCustomSpinner("", arrayListVat, context.getString(R.string.aID1534), itemClickSpinnerAdditional, "07.0");
                 }
@@ -204,9 +204,9 @@ public class AdapterRatesPerRoom extends RecyclerView.Adapter<AdapterRatesPerRoo
                 // The dialog updates that view, and this view's text watcher then copies the value
                 // into the model.
                 textViewFont = holder.tv_vat;
-                String meetingRoomDate = finalDetailsSeasonRate.getSeasons().VAT;
-                if (!(meetingRoomDate.equals(""))) {
-                    mCustomDialogSpinnerVat.getCustomSpinner("", arrayListVat, context.getString(R.string.aID1534), itemClickSpinner, meetingRoomDate);
+                String storedVat = finalDetailsSeasonRate.getSeasons().VAT;
+                if (!(storedVat.equals(""))) {
+                    mCustomDialogSpinnerVat.getCustomSpinner("", arrayListVat, context.getString(R.string.aID1534), itemClickSpinner, storedVat);
                 } else {
                     mCustomDialogSpinnerVat.getCustomSpinner("", arrayListVat, context.getString(R.string.aID1534), itemClickSpinner, "07.0");
                 }

@@ -44,8 +44,8 @@ public class AdapterAddTermOfLease extends RecyclerView.Adapter<AdapterAddTermOf
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
-        final TermLease extraDetail = termsLeaseSettArrayList.get(position);
-        holder.tv_obj_name.setText(extraDetail.getTermValue());
+        final TermLease termLease = termsLeaseSettArrayList.get(position);
+        holder.tv_obj_name.setText(termLease.getTermValue());
 
         holder.layout_icon_drag.setVisibility(View.GONE);
         holder.swipe_layout.setSwipeEnabled(false);
@@ -53,7 +53,7 @@ public class AdapterAddTermOfLease extends RecyclerView.Adapter<AdapterAddTermOf
 
         // Both branches set visibility because recycled holders keep the previous row's state. A
         // term with isItemVisible false keeps its row, but its swipe layout is hidden.
-        if (extraDetail.isItemVisible()) {
+        if (termLease.isItemVisible()) {
             holder.swipe_layout.setVisibility(View.VISIBLE);
         } else {
             holder.swipe_layout.setVisibility(View.GONE);

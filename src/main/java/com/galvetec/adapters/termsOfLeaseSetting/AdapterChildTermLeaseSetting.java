@@ -46,8 +46,8 @@ public class AdapterChildTermLeaseSetting extends RecyclerView.Adapter<AdapterCh
      * show on the next bind. The two listeners are null when the parent builds this adapter
      * outside drag mode.
      */
-    public AdapterChildTermLeaseSetting(Context context, ArrayList<TermLease> extraSettingDetailsArrayList, OnStartDragListener mDragStartListener, OnCustomerListChangedListener mListChangedListener, int parentIndex, ObjectDetails objectDetails, String objectKey) {
-        this.termsLeaseSettArrayList = extraSettingDetailsArrayList;
+    public AdapterChildTermLeaseSetting(Context context, ArrayList<TermLease> termsLeaseSettArrayList, OnStartDragListener mDragStartListener, OnCustomerListChangedListener mListChangedListener, int parentIndex, ObjectDetails objectDetails, String objectKey) {
+        this.termsLeaseSettArrayList = termsLeaseSettArrayList;
         this.context = context;
         this.mDragStartListener = mDragStartListener;
         this.mListChangedListener = mListChangedListener;

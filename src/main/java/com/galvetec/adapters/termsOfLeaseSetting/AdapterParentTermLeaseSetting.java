@@ -83,7 +83,7 @@ public class AdapterParentTermLeaseSetting extends RecyclerView.Adapter<AdapterP
         @Override
         public void onNoteListChanged(List<TermLease> termLeaseList, int positionIndex, int parentItemIndex, String objectKey) {
 
-            IsItemClickedorNot(positionIndex);
+            toggleDragMode(positionIndex);
             ((ActivityTermsLeaseOverview) context).UpdateDeatilsInFirebaseAfterDrag((ArrayList<TermLease>) termLeaseList, positionIndex, objectKey);
         }
     };
@@ -116,7 +116,7 @@ public class AdapterParentTermLeaseSetting extends RecyclerView.Adapter<AdapterP
             // Saves only once a move has recorded a non-empty object key. The row's drag flag is
             // flipped before the save.
             if (objectKey != null && !objectKey.equals("")) {
-                IsItemClickedorNot(parentIndex);
+                toggleDragMode(parentIndex);
                 ((ActivityTermsLeaseOverview) context).UpdateDeatilsInFirebaseAfterDrag(arrayListTermLease, parentIndex, objectKey);
             }
 
@@ -261,9 +261,9 @@ public class AdapterParentTermLeaseSetting extends RecyclerView.Adapter<AdapterP
             @Override
             public void onClick(View v) {
 
-                // IsItemClickedorNot flips the flag and returns the new value. True switches the
+                // toggleDragMode flips the flag and returns the new value. True switches the
                 // row into drag mode, false switches it back.
-                if (IsItemClickedorNot(position)) {
+                if (toggleDragMode(position)) {
                     setRecyclerWithDrag(holder.recycleview_child_termsLease, position);
                 } else {
                     setRecyclerWithoutDrag(holder.recycleview_child_termsLease, position);
@@ -335,7 +335,7 @@ public class AdapterParentTermLeaseSetting extends RecyclerView.Adapter<AdapterP
      * Toggles IsClicked[position] and returns the new value: false becomes true and returns true,
      * true becomes false and returns false.
      */
-    public boolean IsItemClickedorNot(int position) {
+    public boolean toggleDragMode(int position) {
         // if clicked true means we will show the recycler with drag&drop functionality.
         if (IsClicked[position]) {
             IsClicked[position] = false;

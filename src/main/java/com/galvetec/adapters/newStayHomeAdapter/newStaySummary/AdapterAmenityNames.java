@@ -43,11 +43,11 @@ public class AdapterAmenityNames extends RecyclerView.Adapter<AdapterAmenityName
         // and becomes the translated "Pool" followed by " - 2".
         if (name!=null && !name.equals("")){
             if (name.contains("-")){
-                String sp[] =name.split("-", -1);
-                String sp0=sp[0];
-                sp0=sp0.replace(" ","");
-                sp0=Utils.changeLanguageFreeAmenities(sp0,context);
-                name=sp0+" -"+sp[1];
+                String parts[] =name.split("-", -1);
+                String baseName=parts[0];
+                baseName=baseName.replace(" ","");
+                baseName=Utils.changeLanguageFreeAmenities(baseName,context);
+                name=baseName+" -"+parts[1];
 
             }else{
                 name=Utils.changeLanguageFreeAmenities(name,context);

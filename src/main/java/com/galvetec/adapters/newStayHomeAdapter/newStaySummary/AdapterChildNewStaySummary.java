@@ -217,21 +217,21 @@ public class AdapterChildNewStaySummary extends RecyclerView.Adapter<AdapterChil
      * Sets up the nested vertical list of sub-children for the row at position. When that row's
      * sub-child list is null, any previous adapter is cleared.
      */
-    private void setRecycleView(RecyclerView recycle_child_newStaySummary,int position) {
-        recycle_child_newStaySummary.setHasFixedSize(true);
+    private void setRecycleView(RecyclerView recyclerView,int position) {
+        recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        if (recycle_child_newStaySummary.getItemDecorationCount()==0) {
-            recycle_child_newStaySummary.addItemDecoration(new SimpleDividerItemDecoration(context));
+        if (recyclerView.getItemDecorationCount()==0) {
+            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(context));
         }
-        recycle_child_newStaySummary.setLayoutManager(layoutManager);
-        recycle_child_newStaySummary.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         ArrayList<ModalNewStaySubChild> mArrayList=newStayChildArrayList.get(position).getArrayListSubchild();
         if (mArrayList!=null){
-            recycle_child_newStaySummary.setAdapter(new AdapterSubChildNewStaySummary(context,mArrayList,ownerHostDetails));
+            recyclerView.setAdapter(new AdapterSubChildNewStaySummary(context,mArrayList,ownerHostDetails));
         }else{
-            recycle_child_newStaySummary.setAdapter(null);
+            recyclerView.setAdapter(null);
         }
 
     }
