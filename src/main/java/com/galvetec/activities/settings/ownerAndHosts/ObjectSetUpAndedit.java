@@ -109,7 +109,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
     private ObjectDetails check_objectDetails;
     InterstitialAd mInterstitialAd;
     private LinearLayout main_layout;
-    private String mCountryCode = "", mCountry = "", code = "";
+    private String mCountryCode = "", mCountry = "", selectedCountryName = "";
     private FrameLayout mlayout_obj_img;
     /**
      * Index in arrayListUploadImages of the next additional image to upload; advanced by the
@@ -476,21 +476,21 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
     private void setObjectDetails() {
         if (objectDetails != null) {
             medt_obj_name.setText(objectDetails.ObjectName);
-            String decryptedValues = "";
+            String styleLabel = "";
             if (!objectDetails.ObjectStyle.equals("")) {
                 if (objectDetails.ObjectStyle.equalsIgnoreCase("Appartment house")) {
-                    decryptedValues = arrayListStyles[0];
+                    styleLabel = arrayListStyles[0];
                 } else if (objectDetails.ObjectStyle.equalsIgnoreCase("Multiple dwelling") || objectDetails.ObjectStyle.equalsIgnoreCase("Cabin")) {
-                    decryptedValues = arrayListStyles[1];
+                    styleLabel = arrayListStyles[1];
                 } else if (objectDetails.ObjectStyle.equalsIgnoreCase("Hut")) {
-                    decryptedValues = arrayListStyles[2];
+                    styleLabel = arrayListStyles[2];
                 } else if (objectDetails.ObjectStyle.equalsIgnoreCase("Single House")) {
-                    decryptedValues = arrayListStyles[3];
+                    styleLabel = arrayListStyles[3];
                 } else if (objectDetails.ObjectStyle.equalsIgnoreCase("Other")) {
-                    decryptedValues = arrayListStyles[4];
+                    styleLabel = arrayListStyles[4];
                 }
             }
-            mtv_style.setText(decryptedValues);
+            mtv_style.setText(styleLabel);
             medt_street.setText(objectDetails.ObjectStreet);
             medt_zip_code.setText(objectDetails.ObjectZip);
             medt_city.setText(objectDetails.ObjectCity);
@@ -640,8 +640,8 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
         });
     }
 
-    private void setVisibilityRadioGroup(int isvisible) {
-        mlayout_radio_group.setVisibility(isvisible);
+    private void setVisibilityRadioGroup(int visibility) {
+        mlayout_radio_group.setVisibility(visibility);
     }
 
     /**
@@ -1066,16 +1066,16 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
     }
 
     /**
-     * Reloads the state list for the country named in code. The blank first state is added only
+     * Reloads the state list for the country named in selectedCountryName. The blank first state is added only
      * for real countries; the blank country at index 0 gets its list without it.
      */
     private void getStateAccordingCountry() {
         if (stateArrayList.size() > 0)
             stateArrayList.clear();
         for (Country country : countryArrayList) {
-            Log.e("code", code);
+            Log.e("code", selectedCountryName);
             Log.e("countery", country.getCountryName());
-            if (code.equals(country.getCountryName())) {
+            if (selectedCountryName.equals(country.getCountryName())) {
                 int CountryId = country.getCountry_id();
                 stateArrayList = mCountryStateList.getStateCountryList(ObjectSetUpAndedit.this, CountryId);
                 Log.e("sizeOuter", "" + stateArrayList.size());
@@ -1108,7 +1108,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
         boolean write_extrenalStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || (ContextCompat.checkSelfPermission(ObjectSetUpAndedit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         if (!write_extrenalStorage)
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean Read_extrenalStorage = Build.VERSION.SDK_INT >= 33 || (ContextCompat.checkSelfPermission(ObjectSetUpAndedit.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        boolean Read_extrenalStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || (ContextCompat.checkSelfPermission(ObjectSetUpAndedit.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         if (!Read_extrenalStorage)
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -1414,12 +1414,12 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
         }
     }
 
-    private void addImageMultipleSelection(ArrayList<String> mArrayUri) {
-        for (int i = 0; i < mArrayUri.size(); i++) {
+    private void addImageMultipleSelection(ArrayList<String> imagePaths) {
+        for (int i = 0; i < imagePaths.size(); i++) {
             AddImage addImage = new AddImage();
-            File file = new File(mArrayUri.get(i));
+            File file = new File(imagePaths.get(i));
             addImage.setImageName(file.getName());
-            addImage.setImagePath(mArrayUri.get(i));
+            addImage.setImagePath(imagePaths.get(i));
 
             arrayListAddImages.add(addImage);
         }
@@ -1428,8 +1428,8 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
         }
     }
 
-    private void setVisibilityImageView(boolean isfirebaseImage) {
-        if (isfirebaseImage) {
+    private void setVisibilityImageView(boolean hasImage) {
+        if (hasImage) {
             mdefault_img_obj.setVisibility(View.GONE);
             mImg_obj.setVisibility(View.VISIBLE);
         } else {
@@ -1542,7 +1542,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
                 } else if (typeObject.equalsIgnoreCase("update")) {
                     if (objectDetails != null) {
                         if (fromScreen.equalsIgnoreCase("owner")) {
-                            Objects objectDetail = getObjectDetails();
+                            Objects objectDetail = updateModalObjectFromDetails();
                             intent.putExtra("ObjectPos", ObjectPos);
                             intent.putExtra("objectDetails", objectDetail);
                             intent.putExtra("OwnerPos", OwnerPos);
@@ -1567,7 +1567,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
     /**
      * Address uses the "<street>, <zip>, <city>, <phone>" form that updateDetailsInOwner writes.
      */
-    private Objects getObjectDetails() {
+    private Objects updateModalObjectFromDetails() {
         modalObject.ObjectName = objectDetails.ObjectName;
         modalObject.images = objectDetails.ObjectImage;
         modalObject.Address = objectDetails.ObjectStreet + ", " + objectDetails.ObjectZip + ", " + objectDetails.ObjectCity + ", " + objectDetails.objectPhone;
@@ -1654,10 +1654,10 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
      */
     private void UploadImagesToFirebase(String imageName) throws Exception {
         storageReference = FirebaseStorage.getInstance().getReference().child(mUid).child(imageName);
-        ByteArrayOutputStream bytearrayUserProfile = new ByteArrayOutputStream();
-        mBitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, bytearrayUserProfile);
-        byte[] dataProfile = bytearrayUserProfile.toByteArray();
-        storageReference.putBytes(dataProfile).addOnFailureListener(new OnFailureListener() {
+        ByteArrayOutputStream imageStream = new ByteArrayOutputStream();
+        mBitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, imageStream);
+        byte[] imageBytes = imageStream.toByteArray();
+        storageReference.putBytes(imageBytes).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Utils.hideProgressDialog();
@@ -2129,32 +2129,32 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
     }
 
     @Override
-    public void getItemPhoneText(int position, View v, String listViewType, String type) {
+    public void getItemPhoneText(int position, View v, String selectedString, String type) {
         // A picked entry has the form "<phone code>,<country code>"; only the phone code is shown.
         if (type.equalsIgnoreCase("phoneCode")) {
-            String code = listViewType.split(",")[0];
+            String code = selectedString.split(",")[0];
             mTxtPhoneCode.setText(code);
         } else if (type.equalsIgnoreCase("countryCode")) {
-            mCountry = listViewType;
-            mTextCountry.setText(listViewType);
-            // code passes the picked country name to getStateAccordingCountry. Picking the blank
+            mCountry = selectedString;
+            mTextCountry.setText(selectedString);
+            // selectedCountryName passes the picked country name to getStateAccordingCountry. Picking the blank
             // entry also clears the state.
-            code = listViewType;
+            selectedCountryName = selectedString;
             getStateAccordingCountry();
-            if (listViewType.equals(""))
+            if (selectedString.equals(""))
                 mTextState.setText("");
 
         } else if (type.equalsIgnoreCase("stateCode")) {
-            mTextState.setText(listViewType);
+            mTextState.setText(selectedString);
         }
     }
 
     @Override
-    public void getItemOwnerText(int i, View v, String listViewType, String type) {
+    public void getItemOwnerText(int i, View v, String selectedString, String type) {
         // The localized style text is kept as shown. UpdateInsertObject maps it back to the stored
         // key.
         if (type.equalsIgnoreCase("style")) {
-            mtv_style.setText(listViewType);
+            mtv_style.setText(selectedString);
         }
     }
 
@@ -2200,10 +2200,10 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
      * succeeded.
      */
     private void insertOwnersTempTable() throws Exception {
-        HashMap<String, Object> taxDetails = new HashMap<>();
-        taxDetails.put("OwnerName", AESEncryption.encryptString(objectDetails.ownerName, secKey));
+        HashMap<String, Object> ownerNameData = new HashMap<>();
+        ownerNameData.put("OwnerName", AESEncryption.encryptString(objectDetails.ownerName, secKey));
         databaseReference = FireBaseInstance.getReferenceDatabase(mUid);
-        databaseReference.child("TempTable").child("Owners").child(objectDetails.ownerKey).updateChildren(taxDetails).addOnCompleteListener(new OnCompleteListener<Void>() {
+        databaseReference.child("TempTable").child("Owners").child(objectDetails.ownerKey).updateChildren(ownerNameData).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {

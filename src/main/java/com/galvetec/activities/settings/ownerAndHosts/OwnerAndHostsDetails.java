@@ -431,12 +431,12 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
 
             builder.setCancelable(true).setPositiveButton(
                     mContext.getString(R.string.aID980), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     }).setNegativeButton(
                     mContext.getString(R.string.aID979), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             mEdt_host_first_name.setText(Singleton.getInstance().getUserData().FirstName);
                             mEdt_host_last_name.setText(Singleton.getInstance().getUserData().LastName);
@@ -648,7 +648,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
             public void onClick(View view) {
                 Utils.hideSoftKeyboard(OwnerAndHostsDetails.this);
                 try {
-                    getData();
+                    validateAndSave();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Utils.hideProgressDialog();
@@ -753,14 +753,14 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
 
         mCashSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isCash = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                isCash = isChecked;
             }
         });
         mVatIDSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mVatIDLay.setVisibility(View.VISIBLE);
                     isIncludeLiableVat = true;
                 } else {
@@ -772,8 +772,8 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         });
         mAccountTransferSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mAccountTransferOnLay.setVisibility(View.VISIBLE);
                     isAccount = true;
                 } else {
@@ -784,8 +784,8 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         });
         mPaypalSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     isPaypal = true;
                     mPaypalOnLay.setVisibility(View.VISIBLE);
                 } else {
@@ -796,14 +796,14 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         });
         mPaypalSurgeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isPaypalSurcharge = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                isPaypalSurcharge = isChecked;
             }
         });
         mDepositPaymentSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     isDeposit = true;
                     mDepositPaymentLay.setVisibility(View.VISIBLE);
                 } else {
@@ -815,8 +815,8 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         });
         mVatSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isVatId = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                isVatId = isChecked;
             }
         });
     }
@@ -825,9 +825,9 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         mCountryCode = Utils.getUserCountry(this);
         mCountries = getResources().getStringArray(R.array.aID1562);
         for (String s : mCountries) {
-            String[] temp = s.split(",");
-            if (temp[1].trim().equals(mCountryCode.trim())) {
-                phoneCode = temp[0];
+            String[] codeParts = s.split(",");
+            if (codeParts[1].trim().equals(mCountryCode.trim())) {
+                phoneCode = codeParts[0];
                 mTxtPhoneCode.setText(phoneCode);
                 break;
             }
@@ -835,19 +835,19 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
     }
 
     private void defaultCountry() {
-        for (Country mCountryCode_ : countryArrayList) {
-            String mCountryName = mCountryCode_.getIso_code();
-            if (mCountryCode.equals(mCountryName)) {
-                mCountry = mCountryCode_.getCountryName();
+        for (Country country : countryArrayList) {
+            String isoCode = country.getIso_code();
+            if (mCountryCode.equals(isoCode)) {
+                mCountry = country.getCountryName();
                 break;
             }
         }
 
         mTextCountry.setText(localizeCountryName(mCountry));
-        for (Country mCountryCode_ : countryArrayList) {
-            if (mCountry.equals(mCountryCode_.getCountryName())) {
-                int myID = mCountryCode_.getCountry_id();
-                stateArrayList = mCountryStateList.getStateCountryList(OwnerAndHostsDetails.this, myID);
+        for (Country country : countryArrayList) {
+            if (mCountry.equals(country.getCountryName())) {
+                int countryId = country.getCountry_id();
+                stateArrayList = mCountryStateList.getStateCountryList(OwnerAndHostsDetails.this, countryId);
                 addEmptyState();
                 break;
             }
@@ -867,15 +867,15 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         if (stateArrayList.size() > 0) {
             stateArrayList.clear();
         }
-        for (Country countryList : countryArrayList) {
-            if (code.equals(countryList.getCountryName())) {
-                int mCountry_id = countryList.getCountry_id();
-                if (countryList.getCountryName().equals("Germany")) {
+        for (Country country : countryArrayList) {
+            if (code.equals(country.getCountryName())) {
+                int mCountry_id = country.getCountry_id();
+                if (country.getCountryName().equals("Germany")) {
                     setstatedata();
                 } else {
                     stateArrayList = mCountryStateList.getStateCountryList(this, mCountry_id);
                 }
-                if (!(countryList.getCountryName().equals(""))) {
+                if (!(country.getCountryName().equals(""))) {
                     addEmptyState();
                 }
                 break;
@@ -886,8 +886,8 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
     @Override
     public void getItemPhoneText(int pos, View view, String text, String type) {
         if (type.equalsIgnoreCase("phoneCode")) {
-            String temp[] = text.split(",");
-            mTxtPhoneCode.setText(temp[0]);
+            String codeParts[] = text.split(",");
+            mTxtPhoneCode.setText(codeParts[0]);
         } else if (type.equalsIgnoreCase("countryCode")) {
             mCountry = text;
             mTextCountry.setText(localizeCountryName(mCountry));
@@ -902,9 +902,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
     }
 
     private String localizeCountryName(String text) {
-        String finalcountry = "";
-        finalcountry = Utils.localizeCountryName(text, OwnerAndHostsDetails.this);
-        return finalcountry;
+        return Utils.localizeCountryName(text, OwnerAndHostsDetails.this);
     }
 
     @Override
@@ -1041,38 +1039,38 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         mTextState.setText(mState);
         mTextCountry.setText(localizeCountryName(mCountry));
         mTxtInvoiceFormat.setText(mInvoiceFormat);
-        String instantlyStr = "";
+        String depositDueText = "";
         if (mPaymentDeposit.equals("Instantly")) {
-            instantlyStr = getResources().getString(R.string.aID805);
+            depositDueText = getResources().getString(R.string.aID805);
         } else if (mPaymentDeposit.equalsIgnoreCase("On site")) {
-            instantlyStr = getResources().getString(R.string.aID806);
+            depositDueText = getResources().getString(R.string.aID806);
         } else if (!mPaymentDeposit.equals("")) {
-            int j = NumberFormat.getInstance().parse(mPaymentDeposit).intValue();
+            int days = NumberFormat.getInstance().parse(mPaymentDeposit).intValue();
 
-            if (j == 1)
-                instantlyStr = j + " " + getResources().getString(R.string.aID1567);
+            if (days == 1)
+                depositDueText = days + " " + getResources().getString(R.string.aID1567);
             else
-                instantlyStr = j + " " + getResources().getString(R.string.aID1587);
+                depositDueText = days + " " + getResources().getString(R.string.aID1587);
 
-        } else instantlyStr = getResources().getString(R.string.aID805);
+        } else depositDueText = getResources().getString(R.string.aID805);
         String DepositType = ownerHostDetails.RequiredDeposite.DepositType;
         if (DepositType != null && !DepositType.equals("")) {
             if (DepositType.equals("Fixed")) {
                 IsFixedDeposit = true;
                 radiobtnFixedDep.setChecked(true);
                 radioBtnPrecentageDep.setChecked(false);
-                mTextDepositToBePaid.setText(instantlyStr);
+                mTextDepositToBePaid.setText(depositDueText);
             } else {
                 radioBtnPrecentageDep.setChecked(true);
                 radiobtnFixedDep.setChecked(false);
                 IsFixedDeposit = false;
-                mTextDepositToBePaidPer.setText(instantlyStr);
+                mTextDepositToBePaidPer.setText(depositDueText);
                 tvPercentageDeposit.setText(ownerHostDetails.RequiredDeposite.DepositePercentage.toString() + "%");
             }
 
         } else {
             IsFixedDeposit = true;
-            mTextDepositToBePaid.setText(instantlyStr);
+            mTextDepositToBePaid.setText(depositDueText);
         }
         mEditInvoiceNumber.setText(mInvoiceNumber);
 
@@ -1177,7 +1175,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         } else setVisibilityImageView(false);
     }
 
-    private void getData() throws Exception {
+    private void validateAndSave() throws Exception {
 
         if (mEdt_host_first_name.getText().toString().equals("")) {
             Utils.showDialog(OwnerAndHostsDetails.this, getResources().getString(R.string.aID440));
@@ -1840,23 +1838,23 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
     }
 
     private RequiredDeposite getRequiredDeposite() {
-        String Price_Day = "";
+        String depositDueDate = "";
         if (mDepositPaymentDate.equals("") || mDepositPaymentDate.equalsIgnoreCase(getResources().getString(R.string.aID805))) {
-            Price_Day = "Instantly";
+            depositDueDate = "Instantly";
         } else if (mDepositPaymentDate.equalsIgnoreCase(getResources().getString(R.string.aID806))) {
-            Price_Day = "On site";
+            depositDueDate = "On site";
         } else if (!mDepositPaymentDate.equals("")) {
-            int j = 0;
+            int days = 0;
             try {
                 Number num = NumberFormat.getInstance().parse(mDepositPaymentDate);
-                j = num.intValue();
+                days = num.intValue();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            if (j == 1) {
-                Price_Day = j + " Day prior arrival";
+            if (days == 1) {
+                depositDueDate = days + " Day prior arrival";
             } else {
-                Price_Day = j + " Days prior arrival";
+                depositDueDate = days + " Days prior arrival";
             }
         }
         String depositFixedType = "";
@@ -1866,7 +1864,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
             depositFixedType = "Percentage";
         }
 
-        return new RequiredDeposite(mDepositBool, Price_Day, mPrice, tvPercentageDeposit.getText().toString().replace("%", "").toString(), depositFixedType);
+        return new RequiredDeposite(mDepositBool, depositDueDate, mPrice, tvPercentageDeposit.getText().toString().replace("%", "").toString(), depositFixedType);
     }
 
     private Paypal getPayPal() {
@@ -1904,7 +1902,6 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
     }
 
     private boolean checkDataEnteredOrNot() {
-        boolean hasData = false;
         if (mEdt_host_first_name == null)
             return false;
 
@@ -1979,7 +1976,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
             return true;
 
 
-        return hasData;
+        return false;
     }
 
     public void showDialogForExit(final Activity mContext, String str) {
@@ -1993,12 +1990,12 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
 
             builder.setCancelable(true).setPositiveButton(
                     mContext.getString(R.string.aID980), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     }).setNegativeButton(
                     mContext.getString(R.string.aID979), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             finish();
                             overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
@@ -2024,7 +2021,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
 
             builder.setCancelable(true).setPositiveButton(
                     mContext.getString(R.string.aID980), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             addview_dialog.dismiss();
                             finish();
@@ -2032,7 +2029,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
                         }
                     }).setNegativeButton(
                     mContext.getString(R.string.aID979), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Intent i = new Intent(OwnerAndHostsDetails.this, AccountStatus.class);
                             i.putExtra("FromScreen", "HostDetail");
                             startActivity(i);
@@ -2068,7 +2065,7 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < grantResults.length; i++) {
             // Storage permissions can no longer be granted on newer Android and are not needed there.
             boolean notNeeded = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                    || (Build.VERSION.SDK_INT >= 33 && permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE));
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE));
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !notNeeded) return;
         }
         if (requestCode == PERMISSION_ALL) {

@@ -517,17 +517,17 @@ public class OwnersAndHostOverView extends BaseActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() !=null){
-                    ArrayList bookingTotal =new ArrayList();
+                    ArrayList roomList =new ArrayList();
                     if (dataSnapshot.hasChild("Rooms")){
-                        DataSnapshot bookingValue = dataSnapshot.child("Rooms");
-                        for (Iterator<DataSnapshot> bookingTotalValue = bookingValue.getChildren().iterator(); bookingTotalValue.hasNext();){
-                            DataSnapshot bookingTotalChild = bookingTotalValue.next();
-                            Rooms rooms = bookingTotalChild.getValue(Rooms.class);
-                            bookingTotal.add(rooms);
+                        DataSnapshot roomsSnapshot = dataSnapshot.child("Rooms");
+                        for (Iterator<DataSnapshot> roomIterator = roomsSnapshot.getChildren().iterator(); roomIterator.hasNext();){
+                            DataSnapshot roomChild = roomIterator.next();
+                            Rooms rooms = roomChild.getValue(Rooms.class);
+                            roomList.add(rooms);
                         }
                     }
                     // Any room under the object blocks its deletion, whatever the room contents.
-                    if(bookingTotal.size()>0){
+                    if(roomList.size()>0){
                         Utils.hideProgressDialog();
                         Utils.showDialogWithTitle(OwnersAndHostOverView.this,getString(R.string.aID1566),getString(R.string.aID395));
                         adapterOwnerObject.notifyDataSetChanged();

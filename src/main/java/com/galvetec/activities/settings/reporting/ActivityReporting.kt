@@ -348,7 +348,7 @@ class ActivityReporting : BaseActivity(), OnSelectDateListener {
         // reached only from that dialog's date rows, so the !! holds.
         if (Utils.changeDateFormatgetText(tvStartDate!!.text.toString()) == "") {
             DatePickerBuilder(this, this, onSelectDates)
-                .pickerType(3)
+                .pickerType(DatePickerBuilder.RANGE_PICKER)
                 .headerColor(R.color.colorWhite)
                 .abbreviationsBarColor(R.color.colorGreySetting)
                 .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -369,7 +369,7 @@ class ActivityReporting : BaseActivity(), OnSelectDateListener {
                 .show()
         } else if (Utils.changeDateFormatgetText(tvEndDate!!.text.toString()) == "") {
             DatePickerBuilder(this, this, onSelectDates)
-                .pickerType(3)
+                .pickerType(DatePickerBuilder.RANGE_PICKER)
                 .headerColor(R.color.colorWhite)
                 .abbreviationsBarColor(R.color.colorGreySetting)
                 .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -390,7 +390,7 @@ class ActivityReporting : BaseActivity(), OnSelectDateListener {
                 .show()
         } else {
             DatePickerBuilder(this, this, onSelectDates)
-                .pickerType(3)
+                .pickerType(DatePickerBuilder.RANGE_PICKER)
                 .headerColor(R.color.colorWhite)
                 .abbreviationsBarColor(R.color.colorGreySetting)
                 .abbreviationsLabelsColor(R.color.colorGreyBlack)

@@ -367,7 +367,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
         com.galvetec.utils.customCalendar.builders.DatePickerBuilder builder;
         if (typeSeasonObject.equalsIgnoreCase("update")) {
             builder = new com.galvetec.utils.customCalendar.builders.DatePickerBuilder(this, ActivityNewEditSeason.this, onSelectDates)
-                    .pickerType(3)
+                    .pickerType(DatePickerBuilder.RANGE_PICKER)
                     .headerColor(R.color.colorWhite)
                     .abbreviationsBarColor(R.color.colorGreySetting)
                     .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -387,7 +387,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
         } else {
             if (!Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()).equals("") && !Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()).equals("")) {
                 builder = new com.galvetec.utils.customCalendar.builders.DatePickerBuilder(this, ActivityNewEditSeason.this, onSelectDates)
-                        .pickerType(3)
+                        .pickerType(DatePickerBuilder.RANGE_PICKER)
                         .headerColor(R.color.colorWhite)
                         .abbreviationsBarColor(R.color.colorGreySetting)
                         .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -407,7 +407,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                         .setAlreadySelecteDates(getAlreadySelectedDates());
             } else {
                 builder = new com.galvetec.utils.customCalendar.builders.DatePickerBuilder(this, ActivityNewEditSeason.this, onSelectDates)
-                        .pickerType(3)
+                        .pickerType(DatePickerBuilder.RANGE_PICKER)
                         .headerColor(R.color.colorWhite)
                         .abbreviationsBarColor(R.color.colorGreySetting)
                         .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -512,11 +512,11 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                                 // named season. After a GAP, or with no contact, the start day
                                 // stays free and blocking begins the next day.
                                 if (i > 0) {
-                                    Date ValidFrom = Utils.ChangeDateObject(seasonsArray.get(i - 1).ValidTo);
+                                    Date previousValidTo = Utils.ChangeDateObject(seasonsArray.get(i - 1).ValidTo);
                                     String oldSeasonName = seasonsArray.get(i - 1).SeasonName;
-                                    if (startDate.equals(ValidFrom) && oldSeasonName.equalsIgnoreCase("GAP")) {
+                                    if (startDate.equals(previousValidTo) && oldSeasonName.equalsIgnoreCase("GAP")) {
                                         tempDateStart = Utils.ChangeDateObject(Utils.addDaysInDate(startDate, 1));
-                                    } else if (startDate.equals(ValidFrom)) {
+                                    } else if (startDate.equals(previousValidTo)) {
                                         tempDateStart = Utils.ChangeDateObject(seasonsArray.get(i).ValidFrom);
 
                                     } else {
@@ -560,11 +560,11 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                             endDate = Utils.ChangeDateObject(seasonsArray.get(i).ValidTo);
 
                             if (i > 0) {
-                                Date ValidFrom = Utils.ChangeDateObject(seasonsArray.get(i - 1).ValidTo);
+                                Date previousValidTo = Utils.ChangeDateObject(seasonsArray.get(i - 1).ValidTo);
                                 String oldSeasonName = seasonsArray.get(i - 1).SeasonName;
-                                if (startDate.equals(ValidFrom) && oldSeasonName.equalsIgnoreCase("GAP")) {
+                                if (startDate.equals(previousValidTo) && oldSeasonName.equalsIgnoreCase("GAP")) {
                                     tempDateStart = Utils.ChangeDateObject(Utils.addDaysInDate(startDate, 1));
-                                } else if (startDate.equals(ValidFrom)) {
+                                } else if (startDate.equals(previousValidTo)) {
                                     tempDateStart = Utils.ChangeDateObject(seasonsArray.get(i).ValidFrom);
 
                                 } else {
@@ -685,11 +685,11 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     }
                 }
             } else
-                CreateSeasonTax();
+                createSeason();
 
 
         } else
-            CreateSeasonTax();
+            createSeason();
 
     }
 
@@ -701,7 +701,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
      * whether to fill the space with a GAP first. A start equal to it appends the season directly.
      */
     private void checkValidationForInsert() {
-        Date startDate = null, endDate = null, tempDate = null, tempDate2 = null;
+        Date startDate = null, endDate = null, pickedFrom = null, pickedTo = null;
         for (int i = 0; i < seasonsArray.size(); i++) {
             startDateSeason = seasonsArray.get(i).ValidFrom;
             endDateSeason = seasonsArray.get(i).ValidTo;
@@ -709,13 +709,13 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
             endDate = ChangeInDateObject(endDateSeason);
             // ChangeInDateObject returns null for text not in dd-MM-yyyy. The comparisons below
             // then throw, and checkGap catches the exception.
-            tempDate = ChangeInDateObject(validFromDate);
-            tempDate2 = ChangeInDateObject(validToDate);
+            pickedFrom = ChangeInDateObject(validFromDate);
+            pickedTo = ChangeInDateObject(validToDate);
 
             // The comparisons are strict, so a start equal to an entry's ValidFrom or ValidTo does
             // not count as inside it. Touching boundaries are allowed.
-            if (tempDate.after(startDate) && tempDate.before(endDate)) {
-                if (tempDate2.after(startDate) && tempDate2.before(endDate)) {
+            if (pickedFrom.after(startDate) && pickedFrom.before(endDate)) {
+                if (pickedTo.after(startDate) && pickedTo.before(endDate)) {
                     objectSeason = seasonsArray.get(i);
                     check_objectSeason = seasonsArray.get(i);
                     // The insert turns into an edit of entry i, so seasonIndex, mSeasonKey and
@@ -727,13 +727,13 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     break;
                 }
             }
-            if (tempDate.after(startDate) && tempDate.before(endDate)) {
+            if (pickedFrom.after(startDate) && pickedFrom.before(endDate)) {
                 seasonName = seasonsArray.get(i).SeasonName;
                 typeOfObj = "valid_from";
                 InsertObject(seasonName);
                 break;
             }
-            if (tempDate2.after(startDate) && tempDate2.before(endDate)) {
+            if (pickedTo.after(startDate) && pickedTo.before(endDate)) {
                 typeOfObj = "valid_to";
                 seasonName = seasonsArray.get(i).SeasonName;
                 InsertObject(seasonName);
@@ -741,14 +741,14 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
             }
             // A start before the entry's ValidFrom means the range reaches into or before that
             // entry, and the message names it.
-            if (tempDate.before(startDate)) {
+            if (pickedFrom.before(startDate)) {
                 typeOfObj = "season_range";
                 seasonName = seasonsArray.get(i).SeasonName;
                 InsertObject(seasonName);
                 break;
             }
             // Ending on an entry's own end day counts as overlapping that entry.
-            if (tempDate2.equals(endDate)) {
+            if (pickedTo.equals(endDate)) {
                 typeOfObj = "valid_to";
                 seasonName = seasonsArray.get(i).SeasonName;
                 InsertObject(seasonName);
@@ -759,14 +759,14 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
         // Example: the last entry ends on the 20th and the new season starts on the 25th. The
         // offered GAP runs from the 20th to the 25th, and the season is stored after the user
         // confirms.
-        if (tempDate.after(endDate) && !tempDate2.equals(endDate)) {
+        if (pickedFrom.after(endDate) && !pickedTo.equals(endDate)) {
             typeOfObj = "insert_gap";
-            // The dialog shows startDateSeason and endDateSeason, and CreateSeasonTax later stores
+            // The dialog shows startDateSeason and endDateSeason, and createSeason later stores
             // them as the GAP's range.
             startDateSeason = seasonsArray.get(seasonsArray.size() - 1).ValidTo;
             endDateSeason = validFromDate;
             InsertObject("");
-        } else if (tempDate.equals(endDate) && !tempDate2.equals(endDate)) {
+        } else if (pickedFrom.equals(endDate) && !pickedTo.equals(endDate)) {
             typeOfObj = "insert_new_obj";
             InsertObject("");
         }
@@ -789,7 +789,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
         else if (typeOfObj.equals("insert_gap")) {
             showDialogForGap(this, getString(R.string.aID706) + " " + startDateSeason + " - " + endDateSeason + " " + getString(R.string.aID705));
         } else if (typeOfObj.equals("insert_new_obj")) {
-            CreateSeasonTax();
+            createSeason();
         }
 
 
@@ -803,12 +803,12 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
      * GAPs.
      */
     private void chaeckValidationForUpdate() {
-        Date startDate = null, endDate = null, tempDate = null, tempDate2 = null;
+        Date startDate = null, endDate = null, pickedFrom = null, pickedTo = null;
         Date tempDatestartDateOldObject = null, tempEndDateOldObject = null,
                 tempDatestartDateOldNextObject = null, tempEndDateOldNextObject = null;
 
-        tempDate = ChangeInDateObject(validFromDate);
-        tempDate2 = ChangeInDateObject(validToDate);
+        pickedFrom = ChangeInDateObject(validFromDate);
+        pickedTo = ChangeInDateObject(validToDate);
         // A single entry has no neighbours to adjust, so only the entry itself is rewritten.
         if (seasonsArray.size() == 1) {
             typeOfObj = "simple_update";
@@ -817,33 +817,33 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
             startDate = ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidFrom);
             endDate = ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo);
             if (seasonsArray.get(seasonIndex + 1).SeasonName.equalsIgnoreCase("GAP")) {
-                if (tempDate.after(endDate)) {
+                if (pickedFrom.after(endDate)) {
                     // The season after the following GAP is read at seasonIndex + 2, so this
                     // relies on an entry existing there. Without one, the index error is caught
                     // and logged in checkGap.
                     SeasonName = seasonsArray.get(seasonIndex + 2).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate2.after(endDate)) {
+                } else if (pickedTo.after(endDate)) {
                     SeasonName = seasonsArray.get(seasonIndex + 2).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID703) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (!tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && !tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (!pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && !pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                     typeOfObj = "change_in_both_date_post_gap";
                     UpdateDeatilsFirebase();
-                } else if (tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
-                    if (tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                } else if (pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
+                    if (pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
                         typeOfObj = "combine_post_gap";
                         UpdateDeatilsFirebase();
                     }
 
-                } else if (tempDate2.after(startDate)) {
-                    if (tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                } else if (pickedTo.after(startDate)) {
+                    if (pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
                         typeOfObj = "valid_to_after_startDatePost";
                         UpdateDeatilsFirebase();
                     }
-                } else if (tempDate2.before(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
-                    if (tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                } else if (pickedTo.before(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                    if (pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
                         typeOfObj = "valid_to_before_ownDate";
                         UpdateDeatilsFirebase();
 
@@ -853,11 +853,11 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     UpdateDeatilsFirebase();
 
                 }
-            } else if (tempDate2.after(startDate)) {
+            } else if (pickedTo.after(startDate)) {
                 SeasonName = seasonsArray.get(seasonIndex + 1).SeasonName;
                 Utils.showDialog(this, getString(R.string.aID703) + " " + SeasonName + " " + getString(R.string.aID705));
                 return;
-            } else if (tempDate2.before(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+            } else if (pickedTo.before(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                 typeOfObj = "update_paths_validfromEqual";
                 UpdateDeatilsFirebase();
             } else {
@@ -870,35 +870,35 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
             startDate = ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidFrom);
             endDate = ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidTo);
             if (seasonsArray.get(seasonIndex - 1).SeasonName.equalsIgnoreCase("GAP")) {
-                if (tempDate.before(startDate)) {
+                if (pickedFrom.before(startDate)) {
                     SeasonName = seasonsArray.get(seasonIndex - 1).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate.before(endDate) && tempDate.after(startDate)) {
-                    if (tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (pickedFrom.before(endDate) && pickedFrom.after(startDate)) {
+                    if (pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                         typeOfObj = "update_gap_when_last_item";
                         UpdateDeatilsFirebase();
                     }
 
 
-                } else if (tempDate.equals(startDate)) {
+                } else if (pickedFrom.equals(startDate)) {
                     typeOfObj = "combine_pre_gap";
                     UpdateDeatilsFirebase();
-                } else if ((tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo)))) {
+                } else if ((pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo)))) {
                     typeOfObj = "simple_update";
                     UpdateDeatilsFirebase();
 
-                } else if (tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
-                    if (!tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                    if (!pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                         typeOfObj = "simple_update";
                         UpdateDeatilsFirebase();
 
                     }
-                } else if (!tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && !tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (!pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && !pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                     typeOfObj = "change_in_both_date_last_item";
                     UpdateDeatilsFirebase();
 
-                } else if (tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo)) && tempDate.after(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                } else if (pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo)) && pickedFrom.after(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
                     typeOfObj = "change_in_both_date_last_item";
                     UpdateDeatilsFirebase();
 
@@ -908,14 +908,14 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
             } else {
                 // A named previous season may not be entered. Starting later than before leaves a
                 // hole, which "valid_from_after_ownDate" fills with a new GAP.
-                if (tempDate.before(endDate)) {
+                if (pickedFrom.before(endDate)) {
                     SeasonName = seasonsArray.get(seasonIndex - 1).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate.after(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                } else if (pickedFrom.after(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
                     typeOfObj = "valid_from_after_ownDate";
                     UpdateDeatilsFirebase();
-                } else if (tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                } else if (pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
                     typeOfObj = "simple_update";
                     UpdateDeatilsFirebase();
                 }
@@ -926,56 +926,56 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
             startDate = ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidFrom);
             endDate = ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidTo);
             if (seasonsArray.get(seasonIndex - 1).SeasonName.equalsIgnoreCase("GAP") && seasonsArray.get(seasonIndex + 1).SeasonName.equalsIgnoreCase("GAP")) {
-                if (tempDate.before(startDate)) {
+                if (pickedFrom.before(startDate)) {
                     SeasonName = seasonsArray.get(seasonIndex - 2).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
+                } else if (pickedFrom.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
                     SeasonName = seasonsArray.get(seasonIndex + 2).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate2.before(startDate)) {
+                } else if (pickedTo.before(startDate)) {
                     SeasonName = seasonsArray.get(seasonIndex - 2).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID703) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate2.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
+                } else if (pickedTo.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
                     SeasonName = seasonsArray.get(seasonIndex + 2).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID703) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (!tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && !tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
-                    if (tempDate.equals(startDate) && tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo)))
+                } else if (!pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && !pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                    if (pickedFrom.equals(startDate) && pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo)))
                         typeOfObj = "combine_gap";
                     else
                         typeOfObj = "change_in_both_date";
                     UpdateDeatilsFirebase();
 
-                } else if (tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
-                    if (tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                } else if (pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
+                    if (pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
                         typeOfObj = "combine_post_gap";
                         UpdateDeatilsFirebase();
                     }
 
-                } else if (tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidFrom))) {
-                    if (tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidFrom))) {
+                    if (pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                         typeOfObj = "combine_pre_gap";
                         UpdateDeatilsFirebase();
                     }
 
-                } else if ((tempDate.equals(startDate) && tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo)))) {
+                } else if ((pickedFrom.equals(startDate) && pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo)))) {
                     typeOfObj = "combine_gap";
                     UpdateDeatilsFirebase();
 
-                } else if ((tempDate.before(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo)) && tempDate.after(startDate))) {
-                    if (tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if ((pickedFrom.before(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo)) && pickedFrom.after(startDate))) {
+                    if (pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                         typeOfObj = "lies_in_pre_gap";
                         UpdateDeatilsFirebase();
 
-                    } else if (tempDate2.before(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo)) && tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                    } else if (pickedTo.before(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo)) && pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
                         typeOfObj = "lies_in_post_gap";
                         UpdateDeatilsFirebase();
 
                     }
-                } else if (tempDate2.before(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo)) && tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                } else if (pickedTo.before(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo)) && pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
                     typeOfObj = "lies_in_post_gap";
                     UpdateDeatilsFirebase();
 
@@ -983,44 +983,44 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
 
 
             } else if (seasonsArray.get(seasonIndex - 1).SeasonName.equalsIgnoreCase("GAP") && !seasonsArray.get(seasonIndex + 1).SeasonName.equalsIgnoreCase("GAP")) {
-                if (tempDate.before(startDate)) {
+                if (pickedFrom.before(startDate)) {
                     SeasonName = seasonsArray.get(seasonIndex - 2).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
+                } else if (pickedFrom.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
                     SeasonName = seasonsArray.get(seasonIndex + 2).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate2.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidFrom))) {
+                } else if (pickedTo.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidFrom))) {
                     SeasonName = seasonsArray.get(seasonIndex + 1).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID703) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate2.before(ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidFrom))) {
+                } else if (pickedTo.before(ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidFrom))) {
                     SeasonName = seasonsArray.get(seasonIndex - 1).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID703) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate.after(ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidFrom)) && tempDate.before(ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidTo))) {
-                    if (tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (pickedFrom.after(ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidFrom)) && pickedFrom.before(ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidTo))) {
+                    if (pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                         typeOfObj = "lies_in_pre_gap";
                         UpdateDeatilsFirebase();
 
                     }
-                } else if (tempDate.after(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
-                    if (tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (pickedFrom.after(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                    if (pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                         typeOfObj = "valid_from_after_ownDate_pre";
                         UpdateDeatilsFirebase();
 
                     }
-                } else if (tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidFrom))) {
-                    if (tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidFrom))) {
+                    if (pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                         typeOfObj = "combine_pre_gap";
                         UpdateDeatilsFirebase();
                     }
 
-                } else if (tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                     typeOfObj = "simple_update";
                     UpdateDeatilsFirebase();
-                } else if (!tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo)) && !tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (!pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo)) && !pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                     typeOfObj = "change_in_both_date_pre_gap";
                     UpdateDeatilsFirebase();
 
@@ -1028,46 +1028,46 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
 
 
             } else if (!seasonsArray.get(seasonIndex - 1).SeasonName.equalsIgnoreCase("GAP") && seasonsArray.get(seasonIndex + 1).SeasonName.equalsIgnoreCase("GAP")) {
-                if (tempDate.before(endDate)) {
+                if (pickedFrom.before(endDate)) {
                     SeasonName = seasonsArray.get(seasonIndex - 1).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
+                } else if (pickedFrom.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
                     SeasonName = seasonsArray.get(seasonIndex + 2).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate2.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
+                } else if (pickedTo.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
                     SeasonName = seasonsArray.get(seasonIndex + 2).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID703) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate2.before(ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidFrom))) {
+                } else if (pickedTo.before(ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidFrom))) {
                     SeasonName = seasonsArray.get(seasonIndex - 1).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID703) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (!tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && !tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (!pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && !pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                     typeOfObj = "change_in_both_date_post_gap";
                     UpdateDeatilsFirebase();
 
-                } else if (tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
-                    if (tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                } else if (pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo))) {
+                    if (pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
                         typeOfObj = "combine_post_gap";
                         UpdateDeatilsFirebase();
                     }
 
-                } else if (tempDate2.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidFrom))) {
-                    if (tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                } else if (pickedTo.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidFrom))) {
+                    if (pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
                         typeOfObj = "valid_to_after_startDatePost";
                         UpdateDeatilsFirebase();
 
                     }
-                } else if (tempDate2.before(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (pickedTo.before(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
 
-                    if (tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                    if (pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
                         typeOfObj = "valid_to_before_ownDate";
                         UpdateDeatilsFirebase();
 
                     }
-                } else if (tempDate.after(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (pickedFrom.after(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                     typeOfObj = "valid_from_after_ownDate";
                     UpdateDeatilsFirebase();
 
@@ -1077,40 +1077,40 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
             } else if (!seasonsArray.get(seasonIndex - 1).SeasonName.equalsIgnoreCase("GAP") && !seasonsArray.get(seasonIndex + 1).SeasonName.equalsIgnoreCase("GAP")) {
                 // Both neighbours are named seasons, so the range may only move within the
                 // boundaries they leave. Any space freed at either end becomes a GAP.
-                if (tempDate.before(endDate)) {
+                if (pickedFrom.before(endDate)) {
                     SeasonName = seasonsArray.get(seasonIndex - 1).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidFrom))) {
+                } else if (pickedFrom.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidFrom))) {
                     SeasonName = seasonsArray.get(seasonIndex + 1).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate2.before(endDate)) {
+                } else if (pickedTo.before(endDate)) {
                     SeasonName = seasonsArray.get(seasonIndex - 1).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID703) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate2.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidFrom))) {
+                } else if (pickedTo.after(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidFrom))) {
                     SeasonName = seasonsArray.get(seasonIndex + 1).SeasonName;
                     Utils.showDialog(this, getString(R.string.aID703) + " " + SeasonName + " " + getString(R.string.aID705));
                     return;
-                } else if (tempDate.equals(endDate) && tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidFrom))) {
+                } else if (pickedFrom.equals(endDate) && pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidFrom))) {
                     typeOfObj = "simple_update";
                     UpdateDeatilsFirebase();
 
 
-                } else if (!tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && !tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (!pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom)) && !pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                     typeOfObj = "not_gap_pre_and_post_obj";
                     UpdateDeatilsFirebase();
 
-                } else if (tempDate.after(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
-                    if (tempDate2.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
+                } else if (pickedFrom.after(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                    if (pickedTo.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo))) {
                         typeOfObj = "valid_from_after_ownDate";
                         UpdateDeatilsFirebase();
 
                     }
 
 
-                } else if (tempDate2.before(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo)) && tempDate.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                } else if (pickedTo.before(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidTo)) && pickedFrom.equals(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
                     typeOfObj = "update_paths_validfromEqual";
                     UpdateDeatilsFirebase();
 
@@ -1128,33 +1128,33 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
             tempEndDateOldObject = ChangeInDateObject(seasonsArray.get(seasonIndex - 1).ValidTo);
             tempDatestartDateOldNextObject = ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidFrom);
             tempEndDateOldNextObject = ChangeInDateObject(seasonsArray.get(seasonIndex + 1).ValidTo);
-            if (tempDate.before(tempEndDateOldObject) || tempDate2.before(tempEndDateOldObject)) {
+            if (pickedFrom.before(tempEndDateOldObject) || pickedTo.before(tempEndDateOldObject)) {
                 SeasonName = seasonsArray.get(seasonIndex - 1).SeasonName;
                 Utils.showDialog(this, getString(R.string.aID702) + " " + SeasonName + " " + getString(R.string.aID705));
                 return;
             }
-            if (tempDate2.after(tempDatestartDateOldNextObject) || tempDate.after(tempEndDateOldNextObject)) {
+            if (pickedTo.after(tempDatestartDateOldNextObject) || pickedFrom.after(tempEndDateOldNextObject)) {
                 SeasonName = seasonsArray.get(seasonIndex + 1).SeasonName;
                 Utils.showDialog(this, getString(R.string.aID703) + " " + SeasonName + " " + getString(R.string.aID705));
                 return;
             }
 
-            if (tempDate.equals(startDate) && !tempDate2.equals(endDate)) {
+            if (pickedFrom.equals(startDate) && !pickedTo.equals(endDate)) {
                 // start kept, end moved: the remaining part of the gap becomes a new gap
                 typeOfObj = "update_paths_validfromEqual";
                 UpdateDeatilsFirebase();
-            } else if (tempDate2.equals(endDate) && !tempDate.equals(startDate)) {
+            } else if (pickedTo.equals(endDate) && !pickedFrom.equals(startDate)) {
                 // end kept, start moved: the gap is shortened and the season inserted
                 typeOfObj = "update_paths_validToEqual";
                 UpdateDeatilsFirebase();
-            } else if (tempDate.after(startDate) && tempDate.before(endDate)) {
+            } else if (pickedFrom.after(startDate) && pickedFrom.before(endDate)) {
                 // Both ends strictly inside the GAP split it into three: the shortened GAP, the
                 // season, and a new GAP from the new end to the old end.
-                if (tempDate2.after(startDate) && tempDate2.before(endDate)) {
+                if (pickedTo.after(startDate) && pickedTo.before(endDate)) {
                     typeOfObj = "update_three_paths";
                     UpdateDeatilsFirebase();
                 }
-            } else if (tempDate.equals(startDate) && tempDate2.equals(endDate)) {
+            } else if (pickedFrom.equals(startDate) && pickedTo.equals(endDate)) {
                 typeOfObj = "update_gap";
                 showDialogForGap(this, getString(R.string.aID706) + " " + seasonsArray.get(seasonIndex).ValidFrom + " - " + seasonsArray.get(seasonIndex).ValidTo + " " + getString(R.string.aID705));
 
@@ -1533,13 +1533,13 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
      */
     public Date ChangeInDateObject(String date) {
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-        Date date11 = null;
+        Date parsedDate = null;
         try {
-            date11 = format.parse(date);
+            parsedDate = format.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date11;
+        return parsedDate;
     }
 
     private void RecursiveCallUpdateWithoutInsert() {
@@ -2322,7 +2322,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
     /**
      * Asks for confirmation before a GAP-related write. The positive button only closes the
      * dialog. The negative one continues: for "update_gap" it runs the update, otherwise it calls
-     * CreateSeasonTax, which stores the GAP and then the season.
+     * createSeason, which stores the GAP and then the season.
      */
     public void showDialogForGap(Activity activity, String message) {
         try {
@@ -2345,7 +2345,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                         UpdateDeatilsFirebase();
 
                     } else
-                        CreateSeasonTax();
+                        createSeason();
 
 
                 }
@@ -2523,7 +2523,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
      * InsertDetailsInFirebase stores it, clears typeOfObj and calls this again, so the second pass
      * builds and stores the season itself. Only a new season gets SeasonPrice "false".
      */
-    private void CreateSeasonTax() {
+    private void createSeason() {
         disableDoneLay();
         if (typeOfObj.equalsIgnoreCase("insert_gap")) {
             objectgapSeason = new Seasons();
@@ -2607,10 +2607,10 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     }
                     createModalAfterUpdate(mSeasonName, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mSeasonIndex, "insert", mSeasonKeyGap);
                     Utils.hideProgressDialog();
-                    // Clearing typeOfObj makes the next CreateSeasonTax call take the season
+                    // Clearing typeOfObj makes the next createSeason call take the season
                     // branch instead of building the GAP again.
                     typeOfObj = "";
-                    CreateSeasonTax();
+                    createSeason();
                 }
             }).addOnFailureListener(new OnFailureListener() {
 
@@ -2655,7 +2655,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
         com.galvetec.utils.customCalendar.builders.DatePickerBuilder builder;
         if (typeSeasonObject.equalsIgnoreCase("update")) {
             builder = new com.galvetec.utils.customCalendar.builders.DatePickerBuilder(this, ActivityNewEditSeason.this, onSelectDates)
-                    .pickerType(3)
+                    .pickerType(DatePickerBuilder.RANGE_PICKER)
                     .headerColor(R.color.colorWhite)
                     .abbreviationsBarColor(R.color.colorGreySetting)
                     .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -2673,7 +2673,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
         } else {
             if (!Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()).equals("") && !Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()).equals("")) {
                 builder = new com.galvetec.utils.customCalendar.builders.DatePickerBuilder(this, ActivityNewEditSeason.this, onSelectDates)
-                        .pickerType(3)
+                        .pickerType(DatePickerBuilder.RANGE_PICKER)
                         .headerColor(R.color.colorWhite)
                         .abbreviationsBarColor(R.color.colorGreySetting)
                         .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -2691,7 +2691,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                         .setAlreadySelecteDates(getAlreadySelectedDates());
             } else {
                 builder = new com.galvetec.utils.customCalendar.builders.DatePickerBuilder(this, ActivityNewEditSeason.this, onSelectDates)
-                        .pickerType(3)
+                        .pickerType(DatePickerBuilder.RANGE_PICKER)
                         .headerColor(R.color.colorWhite)
                         .abbreviationsBarColor(R.color.colorGreySetting)
                         .abbreviationsLabelsColor(R.color.colorGreyBlack)

@@ -202,10 +202,10 @@ public class ActivitySeasonAndRates extends BaseActivity {
      * per call, chained on completion, with countTempSeason as the index into
      * roomsArrayListDeletion.
      */
-    private void tempTableUpdate(String seasonKeyDeletion, String roomKey) {
+    private void removeSeasonFromTempTableRoom(String seasonKeyDeletion, String roomKey) {
         String uID = mFirebaseAuth.getUid();
-        String temp = "Users/" + uID;
-        mDatabaseReference = mFirebaseDatabase.getReference(temp);
+        String userPath = "Users/" + uID;
+        mDatabaseReference = mFirebaseDatabase.getReference(userPath);
         mDatabaseReference.child("TempTable").child("Owners")
                 .child(objectDetailsDeletion.ownerKey)
                 .child("Objects")
@@ -239,7 +239,7 @@ public class ActivitySeasonAndRates extends BaseActivity {
     }
 
     private void recursiveCallTempTableSeasonDeletion() {
-        tempTableUpdate(seasonRateKeyDeletion, roomsArrayListDeletion.get(countTempSeason).RoomId);
+        removeSeasonFromTempTableRoom(seasonRateKeyDeletion, roomsArrayListDeletion.get(countTempSeason).RoomId);
     }
 
     /**
@@ -248,8 +248,8 @@ public class ActivitySeasonAndRates extends BaseActivity {
      */
     private void deleteSesonFromRooms(String seasonRateKeyDeletion, String roomId) {
         String uID = mFirebaseAuth.getUid();
-        String temp = "Users/" + uID;
-        mDatabaseReference = mFirebaseDatabase.getReference(temp);
+        String userPath = "Users/" + uID;
+        mDatabaseReference = mFirebaseDatabase.getReference(userPath);
         mDatabaseReference.child("RoomDetails")
                 .child(roomId)
                 .child("Seasons")
@@ -301,8 +301,8 @@ public class ActivitySeasonAndRates extends BaseActivity {
         finalDetailsSeasonsArrayList.get(objectPos).getArrayListRooms();
 
         String uID = mFirebaseAuth.getUid();
-        String temp = "Users/" + uID;
-        mDatabaseReference = mFirebaseDatabase.getReference(temp);
+        String userPath = "Users/" + uID;
+        mDatabaseReference = mFirebaseDatabase.getReference(userPath);
         mDatabaseReference.child("ObjectDetails").child(ObjectKey).child("Seasons").child(this.seasonRateKey).removeValue()
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -318,7 +318,7 @@ public class ActivitySeasonAndRates extends BaseActivity {
                         roomsArrayListDeletion = finalDetailsSeasonsArrayListForDeletion.get(objectPos).getArrayListRooms();
                         // An object with no rooms skips both room passes and finishes here.
                         if (roomsArrayListDeletion != null && roomsArrayListDeletion.size() > 0) {
-                            tempTableUpdate(seasonRateKeyDeletion, roomsArrayListDeletion.get(countTempSeason).RoomId);
+                            removeSeasonFromTempTableRoom(seasonRateKeyDeletion, roomsArrayListDeletion.get(countTempSeason).RoomId);
                         } else {
                             count = 0;
                             Utils.hideProgressDialog();
@@ -343,30 +343,30 @@ public class ActivitySeasonAndRates extends BaseActivity {
      * live list and refills it with new instances whenever a write lands, and that happens in the
      * middle of the chain started here.
      */
-    public void UpdateDetailsInfireBaseAfterDelete(int posForCheck, int position) throws Exception {
+    public void UpdateDetailsInfireBaseAfterDelete(int objectIndex, int position) throws Exception {
         finalDetailsSeasonsArrayListForDeletion = new ArrayList<>(finalDetailsSeasonsArrayList);
-        objectDetailsDeletion = finalDetailsSeasonsArrayList.get(posForCheck).getObjectDetails();
+        objectDetailsDeletion = finalDetailsSeasonsArrayList.get(objectIndex).getObjectDetails();
 
-        objectPos = posForCheck;
+        objectPos = objectIndex;
         seasonPos = position;
 
-        seasonRateKeyDeletion = finalDetailsSeasonsArrayList.get(posForCheck).getArrayListSeasonKeys().get(position);
+        seasonRateKeyDeletion = finalDetailsSeasonsArrayList.get(objectIndex).getArrayListSeasonKeys().get(position);
 
-        ObjectKey = finalDetailsSeasonsArrayList.get(posForCheck).getObjectKey();
+        ObjectKey = finalDetailsSeasonsArrayList.get(objectIndex).getObjectKey();
 
-        ObjectKeyDeletion = finalDetailsSeasonsArrayList.get(posForCheck).getObjectKey();
+        ObjectKeyDeletion = finalDetailsSeasonsArrayList.get(objectIndex).getObjectKey();
 
         // With two seasons or fewer there is no middle entry, so the season is simply removed.
-        if (finalDetailsSeasonsArrayList.get(posForCheck).getSeasonsArrayList().size() > 2) {
+        if (finalDetailsSeasonsArrayList.get(objectIndex).getSeasonsArrayList().size() > 2) {
             // first season: check whether the next one is a gap
             if (position == 0) {
-                String seasonName = finalDetailsSeasonsArrayList.get(posForCheck).getSeasonsArrayList().get(seasonPos + 1).SeasonName;
+                String seasonName = finalDetailsSeasonsArrayList.get(objectIndex).getSeasonsArrayList().get(seasonPos + 1).SeasonName;
                 // A first season followed by a GAP is removed together with that GAP, so the list
                 // does not start with a GAP.
                 if (seasonName.equalsIgnoreCase("GAP")) {
                     typeOfDelObj = "delete_two_ref_if_first_item";
                     try {
-                        deleteItemFromDatbase(posForCheck, seasonPos);
+                        deleteItemFromDatbase(objectIndex, seasonPos);
                     } catch (Exception e) {
 
                         e.printStackTrace();
@@ -375,21 +375,21 @@ public class ActivitySeasonAndRates extends BaseActivity {
                 } else {
                     typeOfDelObj = "simple_delete";
                     try {
-                        deleteItemFromDatbase(posForCheck, seasonPos);
+                        deleteItemFromDatbase(objectIndex, seasonPos);
                     } catch (Exception e) {
                     }
                 }
 
             } else if (position > 0) {
-                int listSize = finalDetailsSeasonsArrayList.get(posForCheck).getSeasonsArrayList().size();
+                int listSize = finalDetailsSeasonsArrayList.get(objectIndex).getSeasonsArrayList().size();
                 if (position == listSize - 1) {
-                    String seasonName = finalDetailsSeasonsArrayList.get(posForCheck).getSeasonsArrayList().get(position - 1).SeasonName;
+                    String seasonName = finalDetailsSeasonsArrayList.get(objectIndex).getSeasonsArrayList().get(position - 1).SeasonName;
                     // A last season preceded by a GAP is removed together with that GAP, so the
                     // list does not end with a GAP.
                     if (seasonName.equalsIgnoreCase("GAP")) {
                         typeOfDelObj = "delete_two_ref_if_last_item";
                         try {
-                            deleteItemFromDatbase(posForCheck, seasonPos);
+                            deleteItemFromDatbase(objectIndex, seasonPos);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -397,7 +397,7 @@ public class ActivitySeasonAndRates extends BaseActivity {
                     } else {
                         typeOfDelObj = "simple_delete";
                         try {
-                            deleteItemFromDatbase(posForCheck, seasonPos);
+                            deleteItemFromDatbase(objectIndex, seasonPos);
 
                         } catch (Exception e) {
                         }
@@ -405,23 +405,23 @@ public class ActivitySeasonAndRates extends BaseActivity {
 
                 } else {
 
-                    String seasonNameOfPrev = finalDetailsSeasonsArrayList.get(posForCheck).getSeasonsArrayList().get(position - 1).SeasonName;
-                    String seasonNameOfNext = finalDetailsSeasonsArrayList.get(posForCheck).getSeasonsArrayList().get(position + 1).SeasonName;
+                    String seasonNameOfPrev = finalDetailsSeasonsArrayList.get(objectIndex).getSeasonsArrayList().get(position - 1).SeasonName;
+                    String seasonNameOfNext = finalDetailsSeasonsArrayList.get(objectIndex).getSeasonsArrayList().get(position + 1).SeasonName;
                     // Middle entry, both neighbours exist. Neither is a GAP: rename this one. Both
                     // are GAPs: merge all three into one. One is a GAP: merge with that one.
                     if (!seasonNameOfPrev.equals("GAP") && !seasonNameOfNext.equals("GAP")) {
                         typeOfDelObj = "not_gap_item_pre_post";
-                        deleteItemFromDatbase(posForCheck, seasonPos);
+                        deleteItemFromDatbase(objectIndex, seasonPos);
                     } else if (seasonNameOfPrev.equals("GAP") && seasonNameOfNext.equals("GAP")) {
                         typeOfDelObj = "pre_post_gap";
-                        deleteItemFromDatbase(posForCheck, seasonPos);
+                        deleteItemFromDatbase(objectIndex, seasonPos);
                     } else if (!seasonNameOfPrev.equals("GAP") && seasonNameOfNext.equals("GAP")) {
                         typeOfDelObj = "gap_in_post_item";
-                        deleteItemFromDatbase(posForCheck, seasonPos);
+                        deleteItemFromDatbase(objectIndex, seasonPos);
 
                     } else if (seasonNameOfPrev.equals("GAP") && !seasonNameOfNext.equals("GAP")) {
                         typeOfDelObj = "gap_in_pre_item";
-                        deleteItemFromDatbase(posForCheck, seasonPos);
+                        deleteItemFromDatbase(objectIndex, seasonPos);
 
                     }
                 }
@@ -429,7 +429,7 @@ public class ActivitySeasonAndRates extends BaseActivity {
         } else {
             try {
                 typeOfDelObj = "simple_delete";
-                deleteItemFromDatbase(posForCheck, position);
+                deleteItemFromDatbase(objectIndex, position);
             } catch (Exception e) {
 
             }
@@ -440,17 +440,17 @@ public class ActivitySeasonAndRates extends BaseActivity {
      * A middle season with no GAP neighbour keeps its dates and is only renamed to GAP. No room
      * cascade follows this write.
      */
-    private void makeGapObj(int posForCheck, int position) {
+    private void makeGapObj(int objectIndex, int position) {
 
-        ObjectKey = finalDetailsSeasonsArrayList.get(posForCheck).getObjectKey();
-        seasonRateKey = finalDetailsSeasonsArrayList.get(posForCheck).getArrayListSeasonKeys().get(position);
+        ObjectKey = finalDetailsSeasonsArrayList.get(objectIndex).getObjectKey();
+        seasonRateKey = finalDetailsSeasonsArrayList.get(objectIndex).getArrayListSeasonKeys().get(position);
         HashMap<String, Object> result = new HashMap<>();
         result.put("SeasonName", "GAP");
         result.put("SeasonLastModificationDate", Utils.getLastModifiedDate());
 
         String uID = mFirebaseAuth.getUid();
-        String temp = "Users/" + uID;
-        mDatabaseReference = mFirebaseDatabase.getReference(temp);
+        String userPath = "Users/" + uID;
+        mDatabaseReference = mFirebaseDatabase.getReference(userPath);
         mDatabaseReference.child("ObjectDetails").child(ObjectKey).child("Seasons").child(seasonRateKey).updateChildren(result).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
@@ -471,25 +471,25 @@ public class ActivitySeasonAndRates extends BaseActivity {
      * Dispatches on typeOfDelObj. Each branch opens the progress dialog, which the last callback
      * of its chain or any failure callback hides.
      */
-    private void deleteItemFromDatbase(int posForCheck, int position) {
+    private void deleteItemFromDatbase(int objectIndex, int position) {
         if (typeOfDelObj.equals("simple_delete")) {
             Utils.showProgressDialog(this);
             try {
-                simpleDeleteSeason(posForCheck, position, "");
+                simpleDeleteSeason(objectIndex, position, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (typeOfDelObj.equals("delete_two_ref_if_first_item") || typeOfDelObj.equals("delete_two_ref_if_last_item")) {
             Utils.showProgressDialog(this);
             try {
-                deleteItemsTwoRef(posForCheck, position);
+                deleteItemsTwoRef(objectIndex, position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (typeOfDelObj.equals("not_gap_item_pre_post")) {
             Utils.showProgressDialog(this);
             try {
-                makeGapObj(posForCheck, position);
+                makeGapObj(objectIndex, position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -497,7 +497,7 @@ public class ActivitySeasonAndRates extends BaseActivity {
         } else if (typeOfDelObj.equals("gap_in_post_item")) {
             Utils.showProgressDialog(this);
             try {
-                mergeSeasonGapObj(posForCheck, position);
+                mergeSeasonGapObj(objectIndex, position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -505,7 +505,7 @@ public class ActivitySeasonAndRates extends BaseActivity {
         } else if (typeOfDelObj.equals("gap_in_pre_item")) {
             Utils.showProgressDialog(this);
             try {
-                mergeSeasonGapObj(posForCheck, position);
+                mergeSeasonGapObj(objectIndex, position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -513,7 +513,7 @@ public class ActivitySeasonAndRates extends BaseActivity {
         } else if (typeOfDelObj.equals("pre_post_gap")) {
             Utils.showProgressDialog(this);
             try {
-                mergeThreeSeasonGapObj(posForCheck, position);
+                mergeThreeSeasonGapObj(objectIndex, position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -521,8 +521,8 @@ public class ActivitySeasonAndRates extends BaseActivity {
         }
     }
 
-    private void RecursiveCallmergeThreeSeasonGapObj(int posForCheck, int taxPosRecuCall) {
-        mergeThreeSeasonGapObj(posForCheck, taxPosRecuCall);
+    private void RecursiveCallmergeThreeSeasonGapObj(int objectIndex, int seasonIndex) {
+        mergeThreeSeasonGapObj(objectIndex, seasonIndex);
     }
 
     /**
@@ -531,31 +531,31 @@ public class ActivitySeasonAndRates extends BaseActivity {
      * and simpleDeleteSeason then removes the previous GAP and cascades to the rooms. Example: GAP
      * [a,b], season [c,d], GAP [e,f] becomes a single GAP [a,f].
      */
-    private void mergeThreeSeasonGapObj(int posForCheck, int taxPosRecuCall) {
+    private void mergeThreeSeasonGapObj(int objectIndex, int seasonIndex) {
 
         String validTo;
         String validFrom;
 
         if (count == 0) {
-            ObjectKey = finalDetailsSeasonsArrayList.get(posForCheck).getObjectKey();
-            seasonRateKey = finalDetailsSeasonsArrayList.get(posForCheck).getArrayListSeasonKeys().get(taxPosRecuCall);
-            validTo = finalDetailsSeasonsArrayList.get(posForCheck).getSeasonsArrayList().get(taxPosRecuCall + 1).ValidTo;
-            validFrom = finalDetailsSeasonsArrayList.get(posForCheck).getSeasonsArrayList().get(taxPosRecuCall - 1).ValidFrom;
+            ObjectKey = finalDetailsSeasonsArrayList.get(objectIndex).getObjectKey();
+            seasonRateKey = finalDetailsSeasonsArrayList.get(objectIndex).getArrayListSeasonKeys().get(seasonIndex);
+            validTo = finalDetailsSeasonsArrayList.get(objectIndex).getSeasonsArrayList().get(seasonIndex + 1).ValidTo;
+            validFrom = finalDetailsSeasonsArrayList.get(objectIndex).getSeasonsArrayList().get(seasonIndex - 1).ValidFrom;
             HashMap<String, Object> result = new HashMap<>();
             result.put("ValidFrom", validFrom);
             result.put("ValidTo", validTo);
             result.put("SeasonName", "GAP");
             result.put("SeasonLastModificationDate", Utils.getLastModifiedDate());
             String uID = mFirebaseAuth.getUid();
-            String temp = "Users/" + uID;
-            mDatabaseReference = mFirebaseDatabase.getReference(temp);
+            String userPath = "Users/" + uID;
+            mDatabaseReference = mFirebaseDatabase.getReference(userPath);
 
             try {
                 // Both neighbour keys are captured into fields before the write. Once the write
                 // lands, the live list is rebuilt and re-sorted, so later passes read only these
                 // fields.
-                seasonRateKeySecond = finalDetailsSeasonsArrayList.get(posForCheck).getArrayListSeasonKeys().get(taxPosRecuCall + 1);
-                seasonRateKeyThird = finalDetailsSeasonsArrayList.get(posForCheck).getArrayListSeasonKeys().get(taxPosRecuCall - 1);
+                seasonRateKeySecond = finalDetailsSeasonsArrayList.get(objectIndex).getArrayListSeasonKeys().get(seasonIndex + 1);
+                seasonRateKeyThird = finalDetailsSeasonsArrayList.get(objectIndex).getArrayListSeasonKeys().get(seasonIndex - 1);
             } catch (Exception ex) {
 
             }
@@ -571,7 +571,7 @@ public class ActivitySeasonAndRates extends BaseActivity {
                     // The index goes up by one here and down by two in pass 1, so
                     // simpleDeleteSeason receives the previous neighbour's index. The key passed
                     // along with it is what actually selects the record.
-                    RecursiveCallmergeThreeSeasonGapObj(posForCheck, taxPosRecuCall + 1);
+                    RecursiveCallmergeThreeSeasonGapObj(objectIndex, seasonIndex + 1);
 
                 }
             }).addOnFailureListener(new OnFailureListener() {
@@ -584,10 +584,10 @@ public class ActivitySeasonAndRates extends BaseActivity {
 
 
         } else if (count == 1) {
-            finalDetailsSeasonsArrayList.get(posForCheck).getArrayListRooms();
+            finalDetailsSeasonsArrayList.get(objectIndex).getArrayListRooms();
             String uID = mFirebaseAuth.getUid();
-            String temp = "Users/" + uID;
-            mDatabaseReference = mFirebaseDatabase.getReference(temp);
+            String userPath = "Users/" + uID;
+            mDatabaseReference = mFirebaseDatabase.getReference(userPath);
             mDatabaseReference.child("ObjectDetails").child(ObjectKey).child("Seasons").child(seasonRateKeySecond)
                     .removeValue()
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -595,7 +595,7 @@ public class ActivitySeasonAndRates extends BaseActivity {
                         public void onComplete(@NonNull Task<Void> task) {
                             // The key is non-empty, so simpleDeleteSeason keeps it and the current
                             // ObjectKey and ignores the position.
-                            simpleDeleteSeason(posForCheck, taxPosRecuCall - 2, seasonRateKeyThird);
+                            simpleDeleteSeason(objectIndex, seasonIndex - 2, seasonRateKeyThird);
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -614,27 +614,27 @@ public class ActivitySeasonAndRates extends BaseActivity {
      * ValidTo, and the previous GAP is removed. Example: season [c,d] followed by GAP [e,f]
      * becomes GAP [c,f].
      */
-    private void mergeSeasonGapObj(int posForCheck, int taxPosRecuCall) {
+    private void mergeSeasonGapObj(int objectIndex, int seasonIndex) {
 
-        ObjectKey = finalDetailsSeasonsArrayList.get(posForCheck).getObjectKey();
-        seasonRateKey = finalDetailsSeasonsArrayList.get(posForCheck).getArrayListSeasonKeys().get(taxPosRecuCall);
-        String validTo = finalDetailsSeasonsArrayList.get(posForCheck).getSeasonsArrayList().get(taxPosRecuCall + 1).ValidTo;
-        String validFrom = finalDetailsSeasonsArrayList.get(posForCheck).getSeasonsArrayList().get(taxPosRecuCall - 1).ValidFrom;
+        ObjectKey = finalDetailsSeasonsArrayList.get(objectIndex).getObjectKey();
+        seasonRateKey = finalDetailsSeasonsArrayList.get(objectIndex).getArrayListSeasonKeys().get(seasonIndex);
+        String validTo = finalDetailsSeasonsArrayList.get(objectIndex).getSeasonsArrayList().get(seasonIndex + 1).ValidTo;
+        String validFrom = finalDetailsSeasonsArrayList.get(objectIndex).getSeasonsArrayList().get(seasonIndex - 1).ValidFrom;
         HashMap<String, Object> result = new HashMap<>();
 
         if (typeOfDelObj.equals("gap_in_post_item")) {
-            seasonRateKeySecond = finalDetailsSeasonsArrayList.get(posForCheck).getArrayListSeasonKeys().get(taxPosRecuCall + 1);
+            seasonRateKeySecond = finalDetailsSeasonsArrayList.get(objectIndex).getArrayListSeasonKeys().get(seasonIndex + 1);
             result.put("ValidTo", validTo);
         } else if (typeOfDelObj.equals("gap_in_pre_item")) {
-            seasonRateKeySecond = finalDetailsSeasonsArrayList.get(posForCheck).getArrayListSeasonKeys().get(taxPosRecuCall - 1);
-            result.put("ValidTo", finalDetailsSeasonsArrayList.get(posForCheck).getSeasonsArrayList().get(taxPosRecuCall).ValidTo);
+            seasonRateKeySecond = finalDetailsSeasonsArrayList.get(objectIndex).getArrayListSeasonKeys().get(seasonIndex - 1);
+            result.put("ValidTo", finalDetailsSeasonsArrayList.get(objectIndex).getSeasonsArrayList().get(seasonIndex).ValidTo);
             result.put("ValidFrom", validFrom);
         }
         result.put("SeasonName", "GAP");
         result.put("SeasonLastModificationDate", Utils.getLastModifiedDate());
         String uID = mFirebaseAuth.getUid();
-        String temp = "Users/" + uID;
-        mDatabaseReference = mFirebaseDatabase.getReference(temp);
+        String userPath = "Users/" + uID;
+        mDatabaseReference = mFirebaseDatabase.getReference(userPath);
         mDatabaseReference.child("ObjectDetails").child(ObjectKey).child("Seasons").child(seasonRateKey).updateChildren(result).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
@@ -644,9 +644,9 @@ public class ActivitySeasonAndRates extends BaseActivity {
                 count = count + 1;
 
                 if (typeOfDelObj.equals("gap_in_post_item")) {
-                    simpleDeleteSeason(posForCheck, taxPosRecuCall + 1, seasonRateKeySecond);
+                    simpleDeleteSeason(objectIndex, seasonIndex + 1, seasonRateKeySecond);
                 } else if (typeOfDelObj.equals("gap_in_pre_item")) {
-                    simpleDeleteSeason(posForCheck, taxPosRecuCall - 1, seasonRateKeySecond);
+                    simpleDeleteSeason(objectIndex, seasonIndex - 1, seasonRateKeySecond);
                 }
 
             }
@@ -659,8 +659,8 @@ public class ActivitySeasonAndRates extends BaseActivity {
         });
     }
 
-    private void RecursiveCallDeleteTwoRef(int posForCheck, int taxPosRecuCall) {
-        deleteItemsTwoRef(posForCheck, taxPosRecuCall);
+    private void RecursiveCallDeleteTwoRef(int objectIndex, int seasonIndex) {
+        deleteItemsTwoRef(objectIndex, seasonIndex);
     }
 
     /**
@@ -669,20 +669,20 @@ public class ActivitySeasonAndRates extends BaseActivity {
      * first item, the previous one for a last item. The room cascade follows. The index passed on
      * recursion is not read in pass 1.
      */
-    private void deleteItemsTwoRef(int posForCheck, int taxPosRecuCall){
+    private void deleteItemsTwoRef(int objectIndex, int seasonIndex){
         if (count == 0) {
-            ObjectKey = finalDetailsSeasonsArrayList.get(posForCheck).getObjectKey();
-            seasonRateKey = finalDetailsSeasonsArrayList.get(posForCheck).getArrayListSeasonKeys().get(taxPosRecuCall);
+            ObjectKey = finalDetailsSeasonsArrayList.get(objectIndex).getObjectKey();
+            seasonRateKey = finalDetailsSeasonsArrayList.get(objectIndex).getArrayListSeasonKeys().get(seasonIndex);
             if (typeOfDelObj.equals("delete_two_ref_if_first_item")) {
-                seasonRateKeySecond = finalDetailsSeasonsArrayList.get(posForCheck).getArrayListSeasonKeys().get(taxPosRecuCall + 1);
+                seasonRateKeySecond = finalDetailsSeasonsArrayList.get(objectIndex).getArrayListSeasonKeys().get(seasonIndex + 1);
             } else if (typeOfDelObj.equals("delete_two_ref_if_last_item")) {
-                seasonRateKeySecond = finalDetailsSeasonsArrayList.get(posForCheck).getArrayListSeasonKeys().get(taxPosRecuCall - 1);
+                seasonRateKeySecond = finalDetailsSeasonsArrayList.get(objectIndex).getArrayListSeasonKeys().get(seasonIndex - 1);
             }
 
-            finalDetailsSeasonsArrayList.get(posForCheck).getArrayListRooms();
+            finalDetailsSeasonsArrayList.get(objectIndex).getArrayListRooms();
             String uID = mFirebaseAuth.getUid();
-            String temp = "Users/" + uID;
-            mDatabaseReference = mFirebaseDatabase.getReference(temp);
+            String userPath = "Users/" + uID;
+            mDatabaseReference = mFirebaseDatabase.getReference(userPath);
             mDatabaseReference.child("ObjectDetails").child(ObjectKey).child("Seasons").child(seasonRateKey)
                     .removeValue()
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -693,9 +693,9 @@ public class ActivitySeasonAndRates extends BaseActivity {
                             }
                             count = count + 1;
                             if (typeOfDelObj.equals("delete_two_ref_if_first_item")) {
-                                RecursiveCallDeleteTwoRef(posForCheck, taxPosRecuCall);
+                                RecursiveCallDeleteTwoRef(objectIndex, seasonIndex);
                             } else if (typeOfDelObj.equals("delete_two_ref_if_last_item")) {
-                                RecursiveCallDeleteTwoRef(posForCheck, taxPosRecuCall - 1);
+                                RecursiveCallDeleteTwoRef(objectIndex, seasonIndex - 1);
                             }
                         }
                     }).addOnFailureListener(new OnFailureListener() {
@@ -707,10 +707,10 @@ public class ActivitySeasonAndRates extends BaseActivity {
             });
 
         } else if (count == 1) {
-            finalDetailsSeasonsArrayList.get(posForCheck).getArrayListRooms();
+            finalDetailsSeasonsArrayList.get(objectIndex).getArrayListRooms();
             String uID = mFirebaseAuth.getUid();
-            String temp = "Users/" + uID;
-            mDatabaseReference = mFirebaseDatabase.getReference(temp);
+            String userPath = "Users/" + uID;
+            mDatabaseReference = mFirebaseDatabase.getReference(userPath);
             mDatabaseReference.child("ObjectDetails").child(ObjectKey).child("Seasons").child(seasonRateKeySecond)
                     .removeValue()
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -720,7 +720,7 @@ public class ActivitySeasonAndRates extends BaseActivity {
                             Utils.hideProgressDialog();
                             roomsArrayListDeletion = finalDetailsSeasonsArrayListForDeletion.get(objectPos).getArrayListRooms();
                             if (roomsArrayListDeletion != null && roomsArrayListDeletion.size() > 0) {
-                                tempTableUpdate(seasonRateKeyDeletion, roomsArrayListDeletion.get(countTempSeason).RoomId);
+                                removeSeasonFromTempTableRoom(seasonRateKeyDeletion, roomsArrayListDeletion.get(countTempSeason).RoomId);
                             } else {
                                 count = 0;
                                 Utils.hideProgressDialog();
@@ -749,8 +749,8 @@ public class ActivitySeasonAndRates extends BaseActivity {
         Utils.showProgressDialog(ActivitySeasonAndRates.this);
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String uID = mFirebaseAuth.getUid();
-        String temp = "Users/" + uID;
-        mDatabaseReference = mFirebaseDatabase.getReference(temp).child("OwnerData");
+        String userPath = "Users/" + uID;
+        mDatabaseReference = mFirebaseDatabase.getReference(userPath).child("OwnerData");
         ownerDataRef = mDatabaseReference;
         ownerDataListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
@@ -786,8 +786,8 @@ public class ActivitySeasonAndRates extends BaseActivity {
     private void fetchObjectsDetail() {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String uID = mFirebaseAuth.getUid();
-        String temp = "Users/" + uID;
-        mDatabaseReference = mFirebaseDatabase.getReference(temp).child("ObjectDetails");
+        String userPath = "Users/" + uID;
+        mDatabaseReference = mFirebaseDatabase.getReference(userPath).child("ObjectDetails");
         if (objectsListener != null) {
             objectsRef.removeEventListener(objectsListener);
         }
@@ -802,11 +802,11 @@ public class ActivitySeasonAndRates extends BaseActivity {
                 if (dataSnapshot.getValue() != null) {
                     noObjectLay.setVisibility(View.GONE);
                     mlayout_objects.setVisibility(View.VISIBLE);
-                    for (DataSnapshot issue : dataSnapshot.getChildren()) {
+                    for (DataSnapshot objectSnapshot : dataSnapshot.getChildren()) {
                         FinalDetailsSeasons finalDetailsSeasons = new FinalDetailsSeasons();
-                        String objectKeyDatabase = issue.getKey();
+                        String objectKeyDatabase = objectSnapshot.getKey();
                         finalDetailsSeasons.setObjectKey(objectKeyDatabase);
-                        objectDetails = issue.getValue(ObjectDetails.class);
+                        objectDetails = objectSnapshot.getValue(ObjectDetails.class);
                         if (objectDetails != null) {
                             finalDetailsSeasons.setObjectDetails(objectDetails);
 
@@ -821,8 +821,8 @@ public class ActivitySeasonAndRates extends BaseActivity {
                         }
                         // An object without Rooms or Seasons children leaves those lists unset on
                         // its entry.
-                        if (issue.hasChild("Rooms")) {
-                            DataSnapshot roomsSnapshot = issue.child("Rooms");
+                        if (objectSnapshot.hasChild("Rooms")) {
+                            DataSnapshot roomsSnapshot = objectSnapshot.child("Rooms");
                             ArrayList<Rooms> roomsArrayList = new ArrayList<>();
                             for (DataSnapshot singleDataSnapShotRooms : roomsSnapshot.getChildren()) {
                                 if (singleDataSnapShotRooms.getValue() != null) {
@@ -834,8 +834,8 @@ public class ActivitySeasonAndRates extends BaseActivity {
                             finalDetailsSeasons.setArrayListRooms(roomsArrayList);
                         }
 
-                        if (issue.hasChild("Seasons")) {
-                            DataSnapshot seasonsSnapshot = issue.child("Seasons");
+                        if (objectSnapshot.hasChild("Seasons")) {
+                            DataSnapshot seasonsSnapshot = objectSnapshot.child("Seasons");
                             ArrayList<Seasons> seasonsArrayList = new ArrayList<>();
                             ArrayList<String> seasonsArrayListKeys = new ArrayList<>();
                             for (DataSnapshot singleDataSnapShotSeasons : seasonsSnapshot.getChildren()) {
@@ -928,31 +928,31 @@ public class ActivitySeasonAndRates extends BaseActivity {
     private void sortingArrayLsiSeason() {
         for (int p = 0; p < finalDetailsSeasonsArrayList.size(); p++) {
             if (finalDetailsSeasonsArrayList.get(p).getSeasonsArrayList() != null) {
-                ArrayList<Seasons> tempSeasonArrayListIssue = finalDetailsSeasonsArrayList.get(p).getSeasonsArrayList();
+                ArrayList<Seasons> unsortedSeasons = finalDetailsSeasonsArrayList.get(p).getSeasonsArrayList();
 
                 ArrayList<String> tempseasonArrayListKeys = finalDetailsSeasonsArrayList.get(p).getArrayListSeasonKeys();
 
-                ArrayList<String> arrayListKeysopiic = new ArrayList<>();
-                ArrayList<Seasons> arrayListSeasonsopic = new ArrayList<>();
+                ArrayList<String> sortedKeys = new ArrayList<>();
+                ArrayList<Seasons> sortedSeasons = new ArrayList<>();
                 ArrayList<Date> dates = new ArrayList<Date>();
                 //sortList with date
-                for (int i = 0; i < tempSeasonArrayListIssue.size(); i++) {
-                    dates.add(ChangeInDateObject(tempSeasonArrayListIssue.get(i).ValidFrom));
+                for (int i = 0; i < unsortedSeasons.size(); i++) {
+                    dates.add(ChangeInDateObject(unsortedSeasons.get(i).ValidFrom));
                 }
                 Collections.sort(dates);
                 for (int j = 0; j < dates.size(); j++) {
-                    for (int i = 0; i < tempSeasonArrayListIssue.size(); i++) {
-                        if (dates.get(j).equals(ChangeInDateObject(tempSeasonArrayListIssue.get(i).ValidFrom))) {
-                            arrayListSeasonsopic.add(tempSeasonArrayListIssue.get(i));
-                            arrayListKeysopiic.add(tempseasonArrayListKeys.get(i));
+                    for (int i = 0; i < unsortedSeasons.size(); i++) {
+                        if (dates.get(j).equals(ChangeInDateObject(unsortedSeasons.get(i).ValidFrom))) {
+                            sortedSeasons.add(unsortedSeasons.get(i));
+                            sortedKeys.add(tempseasonArrayListKeys.get(i));
                             break;
                         }
                     }
                 }
                 // An empty season list is left as it was.
-                if (arrayListSeasonsopic.size() > 0) {
-                    finalDetailsSeasonsArrayList.get(p).setSeasonsArrayList(arrayListSeasonsopic);
-                    finalDetailsSeasonsArrayList.get(p).setArrayListSeasonKeys(arrayListKeysopiic);
+                if (sortedSeasons.size() > 0) {
+                    finalDetailsSeasonsArrayList.get(p).setSeasonsArrayList(sortedSeasons);
+                    finalDetailsSeasonsArrayList.get(p).setArrayListSeasonKeys(sortedKeys);
                 }
 
             }

@@ -498,15 +498,15 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
     private void setCountryConversionPrice() {
         if (finalDetailsSeasonRateArrayList != null && finalDetailsSeasonRateArrayList.size() > 0) {
             for (int i = 0; i < finalDetailsSeasonRateArrayList.size(); i++) {
-                Seasons finalDetailsSeasonRate = finalDetailsSeasonRateArrayList.get(i).getSeasons();
+                Seasons roomSeason = finalDetailsSeasonRateArrayList.get(i).getSeasons();
 
 
-                if (finalDetailsSeasonRate.roomprice != null &&
-                        !finalDetailsSeasonRate.roomprice.equals("")) {
-                    finalDetailsSeasonRate.roomprice = Utils.sepratecoma_acccurrency(ActivitySeasonalRatePerRoom.this,finalDetailsSeasonRate.roomprice   );
+                if (roomSeason.roomprice != null &&
+                        !roomSeason.roomprice.equals("")) {
+                    roomSeason.roomprice = Utils.sepratecoma_acccurrency(ActivitySeasonalRatePerRoom.this,roomSeason.roomprice   );
                 }
-                if (finalDetailsSeasonRate.roompriceAdditional != null && !finalDetailsSeasonRate.roompriceAdditional.equals("")) {
-                    finalDetailsSeasonRate.roompriceAdditional = Utils.sepratecoma_acccurrency(ActivitySeasonalRatePerRoom.this, finalDetailsSeasonRate.roompriceAdditional);
+                if (roomSeason.roompriceAdditional != null && !roomSeason.roompriceAdditional.equals("")) {
+                    roomSeason.roompriceAdditional = Utils.sepratecoma_acccurrency(ActivitySeasonalRatePerRoom.this, roomSeason.roompriceAdditional);
                 }
             }
         }
@@ -540,19 +540,19 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
      * the object held in the list. onComplete fires whether the write succeeded or failed, so
      * count always advances and the chain goes on.
      */
-    private void UpdateDetailsInFirebase(String roomkey, Seasons check_Roomsseasonslist2) {
+    private void UpdateDetailsInFirebase(String roomkey, Seasons roomSeason) {
         Roomkey = roomkey;
 
         if (ownerHostDetails != null && ownerHostDetails.IncludeLiableTax.equalsIgnoreCase("true")) {
-            if (check_Roomsseasonslist2.VAT.equals("")) {
-                check_Roomsseasonslist2.VAT = "07.0";
+            if (roomSeason.VAT.equals("")) {
+                roomSeason.VAT = "07.0";
             }
-            if (check_Roomsseasonslist2.VATAdditional.equals("")) {
-                check_Roomsseasonslist2.VATAdditional = "07.0";
+            if (roomSeason.VATAdditional.equals("")) {
+                roomSeason.VATAdditional = "07.0";
             }
         }
 
-        mDatabaseReference.child(roomkey).child("Seasons").child(mSeasonKey).setValue(check_Roomsseasonslist2).addOnCompleteListener(new OnCompleteListener<Void>() {
+        mDatabaseReference.child(roomkey).child("Seasons").child(mSeasonKey).setValue(roomSeason).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 count++;
@@ -567,22 +567,22 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
     }
 
 
-    private void UpdateDetailsInFirebasetemptable(String roomkey, Seasons check_Roomsseasonslist2) {
+    private void UpdateDetailsInFirebasetemptable(String roomkey, Seasons roomSeason) {
 
-        if (!check_Roomsseasonslist2.roomprice.equals("") && check_Roomsseasonslist2.roomprice.contains(",")) {
-            check_Roomsseasonslist2.roomprice = check_Roomsseasonslist2.roomprice.replace(",", ".");
+        if (!roomSeason.roomprice.equals("") && roomSeason.roomprice.contains(",")) {
+            roomSeason.roomprice = roomSeason.roomprice.replace(",", ".");
         }
 
         Roomkey = roomkey;
         if (ownerHostDetails != null && ownerHostDetails.IncludeLiableTax.equalsIgnoreCase("true"))
-            if (check_Roomsseasonslist2.VAT.equals("")) {
-                check_Roomsseasonslist2.VAT = "07.0";
+            if (roomSeason.VAT.equals("")) {
+                roomSeason.VAT = "07.0";
             }
 
-        mDatabaseReference.child(roomkey).child("Seasons").child(mSeasonKey).setValue(check_Roomsseasonslist2).addOnCompleteListener(new OnCompleteListener<Void>() {
+        mDatabaseReference.child(roomkey).child("Seasons").child(mSeasonKey).setValue(roomSeason).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                if (check_Roomsseasonslist2.roomprice.equals("")) {
+                if (roomSeason.roomprice.equals("")) {
                     count++;
                     UpdateSeasonsPrices();
                 }
@@ -684,15 +684,15 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
     }
 
     private void insertObjectTempTable() throws Exception {
-        HashMap<String, Object> hashOwners = new HashMap<>();
-        hashOwners.put("ObjectName", modalObjectDetails.ObjectName);
+        HashMap<String, Object> hashObject = new HashMap<>();
+        hashObject.put("ObjectName", modalObjectDetails.ObjectName);
 
         String userPath = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(userPath).child("TempTable");
 
         mDatabaseReference.child("Owners").child(modalObjectDetails.ownerKey).
                 child("Objects").child(ObjectKey).
-                updateChildren(hashOwners).addOnCompleteListener(new OnCompleteListener<Void>() {
+                updateChildren(hashObject).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
@@ -754,7 +754,7 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
                             // flag, then shows the dialog that finishes this screen.
                             if (finalDetailsSeasonRateArrayList.size() == finalCount) {
                                 Utils.hideProgressDialog();
-                                checkcount();
+                                updateSeasonPriceFlag();
                                 Utils.showDialogFinishActivity(ActivitySeasonalRatePerRoom.this, getString(R.string.aID967));
                             }
                         } catch (Exception e) {
@@ -777,30 +777,30 @@ public class ActivitySeasonalRatePerRoom extends BaseActivity {
      * Sets the season's SeasonPrice flag under ObjectDetails from the rooms' prices. An empty list
      * writes nothing.
      */
-    private void checkcount() {
-        boolean[] isroom = new boolean[finalDetailsSeasonRateArrayList != null && finalDetailsSeasonRateArrayList.size() > 0 ? finalDetailsSeasonRateArrayList.size() : 0];
+    private void updateSeasonPriceFlag() {
+        boolean[] roomHasPrice = new boolean[finalDetailsSeasonRateArrayList != null && finalDetailsSeasonRateArrayList.size() > 0 ? finalDetailsSeasonRateArrayList.size() : 0];
         if (finalDetailsSeasonRateArrayList != null && finalDetailsSeasonRateArrayList.size() > 0) {
 
             for (int i = 0; i < finalDetailsSeasonRateArrayList.size(); i++) {
                 if (finalDetailsSeasonRateArrayList.get(i).getSeasons().roomprice.equals("")) {
 
-                    isroom[i] = false;
+                    roomHasPrice[i] = false;
                 } else {
-                    isroom[i] = true;
+                    roomHasPrice[i] = true;
 
                 }
             }
         }
 
-        boolean IsTrue = false;
+        boolean anyRoomHasPrice = false;
 
-        if (isroom != null) {
-            if (isroom.length > 0) {
-                for (boolean mIsTrue : isroom) {
-                    IsTrue = IsTrue || mIsTrue;
+        if (roomHasPrice != null) {
+            if (roomHasPrice.length > 0) {
+                for (boolean hasPrice : roomHasPrice) {
+                    anyRoomHasPrice = anyRoomHasPrice || hasPrice;
                 }
 
-                if (IsTrue) {
+                if (anyRoomHasPrice) {
                     seasonPricedata(mSeasonKey, "true");
                 } else {
                     seasonPricedata(mSeasonKey, "false");

@@ -71,7 +71,7 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
 
     ArrayList<FinalModalTermLease> termLeaseSettArrayList = new ArrayList<FinalModalTermLease>();
     boolean IsDelete=false;
-    int IsDeleteIndex=0;
+    int deletedParentIndex=0;
 
     private FirebaseAuth mFirebaseAuth =  FireBaseInstance.getAuth();
     Singleton singleton = Singleton.getInstance();
@@ -274,14 +274,14 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
 
 
                         if (objData.hasChild("TermsOfLease")) {
-                            for (DataSnapshot termLease : objData.child("TermsOfLease").getChildren()) {
-                                String termName = termLease.getKey();
+                            for (DataSnapshot termSnapshot : objData.child("TermsOfLease").getChildren()) {
+                                String termName = termSnapshot.getKey();
                                 // Values are read in their string form, whatever type is stored.
-                                String termValue = termLease.getValue().toString();
-                                TermLease termLease1 = new TermLease();
-                                termLease1.setTermName(termName);
-                                termLease1.setTermValue(termValue);
-                                termLeaseArrayList.add(termLease1);
+                                String termValue = termSnapshot.getValue().toString();
+                                TermLease termLease = new TermLease();
+                                termLease.setTermName(termName);
+                                termLease.setTermValue(termValue);
+                                termLeaseArrayList.add(termLease);
                             }
                             if (termLeaseArrayList.size() > 0) {
                                 // The delete flag is consumed by the first object in the snapshot
@@ -392,7 +392,7 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
      * TL-0 and TL-2 are rewritten as TL-0 and TL-1.
      */
     public void UpdateDeatilsInFirebaseAfterDrag(final ArrayList<TermLease> termLeaseArrayList, final int parentIndex,
-                                                 final String objectKeyPos){
+                                                 final String objectKey){
 
         int delay = 1000; // 1000 milliseconds == 1 second
         // The write runs one second later through a Handler bound to the calling thread's looper.
@@ -407,7 +407,7 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
                 mDatabaseReference = mFirebaseDatabase.getReference(refFUser).child("ObjectDetails");
                 HashMap hashMap = new HashMap();
 
-                ArrayList<TermLease> termLeaseArrayList1=new ArrayList<>();
+                ArrayList<TermLease> renumberedTerms=new ArrayList<>();
 
                 for (int i=0;i<termLeaseArrayList.size();i++){
                     String termNameNew="TL"+"-"+i;
@@ -418,12 +418,12 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
                     termLease.setTermName(termNameNew);
                     termLease.setTermValue(termValue);
                     termLease.setShowIconDrag(false);
-                    termLeaseArrayList1.add(termLease);
+                    renumberedTerms.add(termLease);
                 }
 
                 // setValue replaces every child of TermsOfLease, so any key not in the map is
                 // removed.
-                mDatabaseReference.child(objectKeyPos).child("TermsOfLease").setValue(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+                mDatabaseReference.child(objectKey).child("TermsOfLease").setValue(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         // onComplete fires on failure as well as success, so the local list is
@@ -431,7 +431,7 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
                         if (!task.isSuccessful()) {
                             return;
                         }
-                        termLeaseSettArrayList.get(parentIndex).setArrayListTermLeaae(termLeaseArrayList1);
+                        termLeaseSettArrayList.get(parentIndex).setArrayListTermLeaae(renumberedTerms);
                         adapterParentTermLeaseSetting.setDefaultValueOfboolean();
                         adapterParentTermLeaseSetting.notifyDataSetChanged();
                     }
@@ -467,7 +467,7 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
                 .removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                IsDeleteIndex=parent_Pos;
+                deletedParentIndex=parent_Pos;
                 Utils.hideProgressDialog();
 
                 if (termLeaseArrayListnew!=null && termLeaseArrayListnew.size()>0){
@@ -475,8 +475,8 @@ public class ActivityTermsLeaseOverview extends BaseActivity{
                 }
 
                 // With no terms left there is nothing to renumber.
-                if(termLeaseSettArrayList.get(IsDeleteIndex).getArrayListTermLeaae().size() > 0) {
-                    UpdateDeatilsInFirebaseAfterDrag(termLeaseArrayListnew, IsDeleteIndex, termLeaseSettArrayList.get(IsDeleteIndex).getObjectKey());
+                if(termLeaseSettArrayList.get(deletedParentIndex).getArrayListTermLeaae().size() > 0) {
+                    UpdateDeatilsInFirebaseAfterDrag(termLeaseArrayListnew, deletedParentIndex, termLeaseSettArrayList.get(deletedParentIndex).getObjectKey());
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {

@@ -512,11 +512,11 @@ public class VisitorTaxEditNew extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 String vat="";
-                String vatv = mtv_vat.getText().toString();
-                if(vatv.contains("%")) {
-                    vat = vatv.replace("%","");
+                String vatText = mtv_vat.getText().toString();
+                if(vatText.contains("%")) {
+                    vat = vatText.replace("%","");
                 } else {
-                    vat = vatv;
+                    vat = vatText;
                 }
                 if(!vat.equals("")) {
                     mCustomDialogSpinnerVat.getCustomSpinner(pickerType,arrayListVat,getString(R.string.aID1534),itemClickSpinner,vat);
@@ -569,7 +569,7 @@ public class VisitorTaxEditNew extends BaseActivity implements
         DatePickerBuilder builder;
         if(typeVisitorObject.equalsIgnoreCase("update")) {
              builder = new DatePickerBuilder(this, this,onSelectDates)
-                    .pickerType(3)
+                    .pickerType(DatePickerBuilder.RANGE_PICKER)
                     .headerColor(R.color.colorWhite)
                     .abbreviationsBarColor(R.color.colorGreySetting)
                     .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -596,7 +596,7 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .toString())
                     .equals("")) {
                 builder = new DatePickerBuilder(this, this,onSelectDates)
-                        .pickerType(3)
+                        .pickerType(DatePickerBuilder.RANGE_PICKER)
                         .headerColor(R.color.colorWhite)
                         .abbreviationsBarColor(R.color.colorGreySetting)
                         .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -617,7 +617,7 @@ public class VisitorTaxEditNew extends BaseActivity implements
                         .setAlreadySelecteDates(getAlreadySelectedDates());
             } else {
                 builder = new DatePickerBuilder(this, this,onSelectDates)
-                        .pickerType(3)
+                        .pickerType(DatePickerBuilder.RANGE_PICKER)
                         .headerColor(R.color.colorWhite)
                         .abbreviationsBarColor(R.color.colorGreySetting)
                         .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -669,15 +669,15 @@ public class VisitorTaxEditNew extends BaseActivity implements
             dateTo = Utils.ChangeDateObject(Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()));
             int diff = Utils.differenceinDays(dateTo, dateFrom);
             if (diff > 0) {
-                int c=diff+1;
-                for (int i = 0; i < c; i++) {
-                    Calendar c1 = Calendar.getInstance();
-                    c1.setTime(dateFrom);
-                    // dateFrom moves one day ahead on each pass; c1 keeps the day being added.
+                int dayCount=diff+1;
+                for (int i = 0; i < dayCount; i++) {
+                    Calendar dayCalendar = Calendar.getInstance();
+                    dayCalendar.setTime(dateFrom);
+                    // dateFrom moves one day ahead on each pass; dayCalendar keeps the day being added.
                     dateFrom = Utils.ChangeDateObject(Utils.addDaysInDate(dateFrom, 1));
-                    final int day = c1.get(Calendar.DAY_OF_MONTH);
-                    int year = c1.get(Calendar.YEAR);
-                    int month = c1.get(Calendar.MONTH);
+                    final int day = dayCalendar.get(Calendar.DAY_OF_MONTH);
+                    int year = dayCalendar.get(Calendar.YEAR);
+                    int month = dayCalendar.get(Calendar.MONTH);
 
                     // Only year, month and day are copied into the fresh calendar, so entries
                     // differ by date alone.
@@ -724,12 +724,12 @@ public class VisitorTaxEditNew extends BaseActivity implements
                             int diff = Utils.differenceinDays(dateTo, dateFrom);
                             if (diff > 0) {
                                 for (int j = 0; j < diff; j++) {
-                                    Calendar c1 = Calendar.getInstance();
-                                    c1.setTime(dateFrom);
+                                    Calendar dayCalendar = Calendar.getInstance();
+                                    dayCalendar.setTime(dateFrom);
                                     dateFrom = Utils.ChangeDateObject(Utils.addDaysInDate(dateFrom, 1));
-                                    final int day = c1.get(Calendar.DAY_OF_MONTH);
-                                    int year = c1.get(Calendar.YEAR);
-                                    int month = c1.get(Calendar.MONTH);
+                                    final int day = dayCalendar.get(Calendar.DAY_OF_MONTH);
+                                    int year = dayCalendar.get(Calendar.YEAR);
+                                    int month = dayCalendar.get(Calendar.MONTH);
 
                                     Calendar calendar = DateUtils.getCalendar();
                                     calendar.set(year, month, day);
@@ -756,12 +756,12 @@ public class VisitorTaxEditNew extends BaseActivity implements
                         int diff = Utils.differenceinDays(dateTo, dateFrom);
                         if (diff > 0) {
                             for (int j = 0; j < diff; j++) {
-                                Calendar c1 = Calendar.getInstance();
-                                c1.setTime(dateFrom);
+                                Calendar dayCalendar = Calendar.getInstance();
+                                dayCalendar.setTime(dateFrom);
                                 dateFrom = Utils.ChangeDateObject(Utils.addDaysInDate(dateFrom, 1));
-                                final int day = c1.get(Calendar.DAY_OF_MONTH);
-                                int year = c1.get(Calendar.YEAR);
-                                int month = c1.get(Calendar.MONTH);
+                                final int day = dayCalendar.get(Calendar.DAY_OF_MONTH);
+                                int year = dayCalendar.get(Calendar.YEAR);
+                                int month = dayCalendar.get(Calendar.MONTH);
 
                                 Calendar calendar = DateUtils.getCalendar();
                                 calendar.set(year, month, day);
@@ -928,17 +928,16 @@ public class VisitorTaxEditNew extends BaseActivity implements
             typeOfObj = "simple_update";
             UpdateDeatilsFirebase();
         } else {
-            // First entry. Despite their names, preStartDate and preEndDate hold the following
-            // entry's dates here.
+            // First entry. postStartDate and postEndDate hold the following entry's dates.
             if (visitorIndex == 0) {
-                Date preStartDate = ChangeInDateObject(this.visitorArray.get(visitorIndex + 1).ValidFrom);
-                Date preEndDate = ChangeInDateObject(this.visitorArray.get(visitorIndex + 1).ValidTo);
+                Date postStartDate = ChangeInDateObject(this.visitorArray.get(visitorIndex + 1).ValidFrom);
+                Date postEndDate = ChangeInDateObject(this.visitorArray.get(visitorIndex + 1).ValidTo);
                 // The following entry is a GAP, so the new range may reach into it up to its end
                 // but not beyond.
                 if(this.visitorArray.get(visitorIndex + 1).VisitorTax.equalsIgnoreCase("GAP")) {
-                    if(validFromDatet.after(preEndDate)) {
+                    if(validFromDatet.after(postEndDate)) {
                         Utils.showDialog(this,getString(R.string.aID693));
-                    } else if(validToDatet.after(preEndDate)) {
+                    } else if(validToDatet.after(postEndDate)) {
                         Utils.showDialog(this,getString(R.string.aID694));
                     } else {
                         if(validFromDatet.equals(ChangeInDateObject(this.visitorArray.get(visitorIndex).ValidFrom)) || validToDatet.equals(ChangeInDateObject(this.visitorArray.get(visitorIndex).ValidTo))) {
@@ -949,7 +948,7 @@ public class VisitorTaxEditNew extends BaseActivity implements
                                     typeOfObj = "combine_post_gap";
                                     UpdateDeatilsFirebase();
                                 }
-                            } else if(validToDatet.after(preStartDate)) {
+                            } else if(validToDatet.after(postStartDate)) {
                                 if(validFromDatet.equals(ChangeInDateObject(this.visitorArray.get(visitorIndex).ValidFrom))) {
                                     typeOfObj = "valid_to_after_startDatePost";
                                     UpdateDeatilsFirebase();
@@ -975,7 +974,7 @@ public class VisitorTaxEditNew extends BaseActivity implements
                 } else {
                     // The following entry is taxed, so valid-to may not pass its start. Ending
                     // earlier leaves a new GAP from the new valid-to up to the old end.
-                    if (validToDatet.after(preStartDate)) {
+                    if (validToDatet.after(postStartDate)) {
                         Utils.showDialog(this, getString(R.string.aID694));
                     } else {
                         if(validToDatet.before(ChangeInDateObject(this.visitorArray.get(visitorIndex).ValidTo))) {
@@ -1484,19 +1483,19 @@ public class VisitorTaxEditNew extends BaseActivity implements
 
 
         } else if(count == 1) {
-            VisitorTax objectVisitorTax2 = new VisitorTax();
-            objectVisitorTax2.VisitorTax = "GAP";
-            objectVisitorTax2.ValidFrom = visitorArray.get(visitorIndex).ValidFrom;
-            objectVisitorTax2.ValidTo = Utils.changeDateFormatgetText(mtv_valid_from.getText()
+            VisitorTax gapEntry = new VisitorTax();
+            gapEntry.VisitorTax = "GAP";
+            gapEntry.ValidFrom = visitorArray.get(visitorIndex).ValidFrom;
+            gapEntry.ValidTo = Utils.changeDateFormatgetText(mtv_valid_from.getText()
                     .toString());
-            objectVisitorTax2.VisitorCreationDate = Utils.getLastModifiedDate();
-            objectVisitorTax2.VisitorLastModificationDate =  Utils.getLastModifiedDate();
+            gapEntry.VisitorCreationDate = Utils.getLastModifiedDate();
+            gapEntry.VisitorLastModificationDate =  Utils.getLastModifiedDate();
 
-            mVisitorTaxAdult = objectVisitorTax2.VisitorTax;
-            mValidFromDate = objectVisitorTax2.ValidFrom;
-            mValidToDate = objectVisitorTax2.ValidTo;
-            mCreationDate = objectVisitorTax2.VisitorCreationDate;
-            mModifyDate = objectVisitorTax2.VisitorLastModificationDate;
+            mVisitorTaxAdult = gapEntry.VisitorTax;
+            mValidFromDate = gapEntry.ValidFrom;
+            mValidToDate = gapEntry.ValidTo;
+            mCreationDate = gapEntry.VisitorCreationDate;
+            mModifyDate = gapEntry.VisitorLastModificationDate;
 
             // push() creates the key on the client, so the key is known before the write and can
             // be reused in the callback's mirror.
@@ -1504,7 +1503,7 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .child(ObjectKey).child("VisitorTax").push().getKey();
             databaseReference.child("ObjectDetails").child
                     (ObjectKey).child("VisitorTax").child(mVisitorTaxKey)
-                    .setValue(objectVisitorTax2).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    .setValue(gapEntry).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     if (!task.isSuccessful()) {
@@ -1523,23 +1522,23 @@ public class VisitorTaxEditNew extends BaseActivity implements
             });
         }
         else if(count == 2) {
-            VisitorTax objectVisitorTax2 = new VisitorTax();
-            objectVisitorTax2.VisitorTax = "GAP";
-            objectVisitorTax2.ValidFrom = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
-            objectVisitorTax2.ValidTo = visitorArray.get(visitorIndex).ValidTo;
-            objectVisitorTax2.VisitorCreationDate = Utils.getLastModifiedDate();
-            objectVisitorTax2.VisitorLastModificationDate = Utils.getLastModifiedDate();
+            VisitorTax gapEntry = new VisitorTax();
+            gapEntry.VisitorTax = "GAP";
+            gapEntry.ValidFrom = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
+            gapEntry.ValidTo = visitorArray.get(visitorIndex).ValidTo;
+            gapEntry.VisitorCreationDate = Utils.getLastModifiedDate();
+            gapEntry.VisitorLastModificationDate = Utils.getLastModifiedDate();
 
-            mVisitorTaxAdult = objectVisitorTax2.VisitorTax;
-            mValidFromDate = objectVisitorTax2.ValidFrom;
-            mValidToDate = objectVisitorTax2.ValidTo;
-            mCreationDate = objectVisitorTax2.VisitorCreationDate ;
-            mModifyDate = objectVisitorTax2.VisitorLastModificationDate;
+            mVisitorTaxAdult = gapEntry.VisitorTax;
+            mValidFromDate = gapEntry.ValidFrom;
+            mValidToDate = gapEntry.ValidTo;
+            mCreationDate = gapEntry.VisitorCreationDate ;
+            mModifyDate = gapEntry.VisitorLastModificationDate;
 
             mVisitorTaxKey = databaseReference.child("ObjectDetails").child(ObjectKey).child("VisitorTax").push().getKey();
             databaseReference.child("ObjectDetails").child
                     (ObjectKey).child("VisitorTax").child(mVisitorTaxKey)
-                    .setValue(objectVisitorTax2).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    .setValue(gapEntry).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     if (!task.isSuccessful()) {
@@ -1772,30 +1771,30 @@ public class VisitorTaxEditNew extends BaseActivity implements
             });
         } else if(count == 1) {
                 // Only the three cases dispatched to this method build the new node.
-                VisitorTax objectVisitorTax1=null;
+                VisitorTax newEntry=null;
                 if (typeOfObj.equals("update_paths_validfromEqual")) {
-                    objectVisitorTax1 = new VisitorTax();
-                    objectVisitorTax1.ValidFrom = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
-                    objectVisitorTax1.ValidTo = objectVisitorTax.ValidTo;
-                    objectVisitorTax1.VisitorTax = "GAP";
-                    objectVisitorTax1.VisitorCreationDate = Utils.getLastModifiedDate();
-                    objectVisitorTax1.VisitorLastModificationDate =  Utils.getLastModifiedDate();
+                    newEntry = new VisitorTax();
+                    newEntry.ValidFrom = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
+                    newEntry.ValidTo = objectVisitorTax.ValidTo;
+                    newEntry.VisitorTax = "GAP";
+                    newEntry.VisitorCreationDate = Utils.getLastModifiedDate();
+                    newEntry.VisitorLastModificationDate =  Utils.getLastModifiedDate();
                 } else if (typeOfObj.equals("update_paths_validToEqual")) {
-                    objectVisitorTax1 = new VisitorTax();
-                    objectVisitorTax1.ValidFrom = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
-                    objectVisitorTax1.ValidTo = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
-                    objectVisitorTax1.VisitorTax = Utils.sepratecoma_acccurrency(this, medt_tax_adult.getText().toString());
-                    objectVisitorTax1.VAT = mtv_vat.getText().toString().replace("%", "").replace(",", ".");
-                    objectVisitorTax1.VisitorTaxChild = Utils.sepratecoma_acccurrency(this, medt_tax_child.getText().toString());
-                    objectVisitorTax1.VisitorCreationDate = Utils.getLastModifiedDate();
-                    objectVisitorTax1.VisitorLastModificationDate = Utils.getLastModifiedDate();
+                    newEntry = new VisitorTax();
+                    newEntry.ValidFrom = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
+                    newEntry.ValidTo = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
+                    newEntry.VisitorTax = Utils.sepratecoma_acccurrency(this, medt_tax_adult.getText().toString());
+                    newEntry.VAT = mtv_vat.getText().toString().replace("%", "").replace(",", ".");
+                    newEntry.VisitorTaxChild = Utils.sepratecoma_acccurrency(this, medt_tax_child.getText().toString());
+                    newEntry.VisitorCreationDate = Utils.getLastModifiedDate();
+                    newEntry.VisitorLastModificationDate = Utils.getLastModifiedDate();
                 } else if(typeOfObj.equals("valid_from_after_ownDate")) {
-                    objectVisitorTax1 = new VisitorTax();
-                    objectVisitorTax1.ValidFrom = visitorArray.get(visitorIndex).ValidFrom;
-                    objectVisitorTax1.ValidTo = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
-                    objectVisitorTax1.VisitorTax = "GAP";
-                    objectVisitorTax1.VisitorCreationDate = Utils.getLastModifiedDate();
-                    objectVisitorTax1.VisitorLastModificationDate =  Utils.getLastModifiedDate();
+                    newEntry = new VisitorTax();
+                    newEntry.ValidFrom = visitorArray.get(visitorIndex).ValidFrom;
+                    newEntry.ValidTo = Utils.changeDateFormatgetText(mtv_valid_from.getText().toString());
+                    newEntry.VisitorTax = "GAP";
+                    newEntry.VisitorCreationDate = Utils.getLastModifiedDate();
+                    newEntry.VisitorLastModificationDate =  Utils.getLastModifiedDate();
                 }  else if(typeOfObj.equals("change_in_both_date_last_item")) {
 
                 }
@@ -1803,18 +1802,18 @@ public class VisitorTaxEditNew extends BaseActivity implements
                 mVisitorTaxKey = databaseReference.child("ObjectDetails")
                         .child(ObjectKey).child("VisitorTax").push().getKey();
 
-                mValidFromDate = objectVisitorTax1.ValidFrom;
-                mValidToDate = objectVisitorTax1.ValidTo;
-                mVisitorTaxAdult = objectVisitorTax1.VisitorTax;
-                mVAT = objectVisitorTax1.VAT;
-                mVisitorTaxChildren = objectVisitorTax1.VisitorTaxChild;
-                mModifyDate = objectVisitorTax1.VisitorLastModificationDate;
-                mCreationDate = objectVisitorTax1.VisitorCreationDate;
+                mValidFromDate = newEntry.ValidFrom;
+                mValidToDate = newEntry.ValidTo;
+                mVisitorTaxAdult = newEntry.VisitorTax;
+                mVAT = newEntry.VAT;
+                mVisitorTaxChildren = newEntry.VisitorTaxChild;
+                mModifyDate = newEntry.VisitorLastModificationDate;
+                mCreationDate = newEntry.VisitorCreationDate;
                 mVisitorIndex = visitorIndex;
 
                 databaseReference.child("ObjectDetails")
                         .child(ObjectKey).child("VisitorTax").child(mVisitorTaxKey)
-                        .setValue(objectVisitorTax1).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        .setValue(newEntry).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (!task.isSuccessful()) {
@@ -1909,43 +1908,43 @@ public class VisitorTaxEditNew extends BaseActivity implements
             });
 
         } else if(count == 1) {
-            VisitorTax objectVisitorTax1=null;
+            VisitorTax newEntry=null;
             if(typeOfObj.equals("change_in_both_date_post_gap")) {
-                objectVisitorTax1 = new VisitorTax();
-                objectVisitorTax1.ValidFrom = visitorArray.get(visitorIndex).ValidFrom;
-                objectVisitorTax1.ValidTo = Utils.changeDateFormatgetText(mtv_valid_from.getText()
+                newEntry = new VisitorTax();
+                newEntry.ValidFrom = visitorArray.get(visitorIndex).ValidFrom;
+                newEntry.ValidTo = Utils.changeDateFormatgetText(mtv_valid_from.getText()
                         .toString());
-                objectVisitorTax1.VisitorTax = "GAP";
-                objectVisitorTax1.VisitorLastModificationDate = Utils.getLastModifiedDate();
-                objectVisitorTax1.VisitorCreationDate = Utils.getLastModifiedDate();
+                newEntry.VisitorTax = "GAP";
+                newEntry.VisitorLastModificationDate = Utils.getLastModifiedDate();
+                newEntry.VisitorCreationDate = Utils.getLastModifiedDate();
 
-                mValidFromDate = objectVisitorTax1.ValidFrom;
-                mValidToDate = objectVisitorTax1.ValidTo;
-                mVisitorTaxAdult = objectVisitorTax1.VisitorTax;
-                mModifyDate = objectVisitorTax1.VisitorLastModificationDate;
-                mCreationDate = objectVisitorTax1.VisitorCreationDate;
+                mValidFromDate = newEntry.ValidFrom;
+                mValidToDate = newEntry.ValidTo;
+                mVisitorTaxAdult = newEntry.VisitorTax;
+                mModifyDate = newEntry.VisitorLastModificationDate;
+                mCreationDate = newEntry.VisitorCreationDate;
                 mVisitorIndex = visitorIndex;
             } else if(typeOfObj.equals("change_in_both_date_pre_gap")) {
-                objectVisitorTax1 = new VisitorTax();
-                objectVisitorTax1.ValidFrom = Utils.changeDateFormatgetText(mtv_valid_to.getText()
+                newEntry = new VisitorTax();
+                newEntry.ValidFrom = Utils.changeDateFormatgetText(mtv_valid_to.getText()
                         .toString());
-                objectVisitorTax1.ValidTo = visitorArray.get(visitorIndex).ValidTo;
-                objectVisitorTax1.VisitorTax = "GAP";
-                objectVisitorTax1.VisitorLastModificationDate = Utils.getLastModifiedDate();
-                objectVisitorTax1.VisitorCreationDate = Utils.getLastModifiedDate();
+                newEntry.ValidTo = visitorArray.get(visitorIndex).ValidTo;
+                newEntry.VisitorTax = "GAP";
+                newEntry.VisitorLastModificationDate = Utils.getLastModifiedDate();
+                newEntry.VisitorCreationDate = Utils.getLastModifiedDate();
 
-                mValidFromDate = objectVisitorTax1.ValidFrom;
-                mValidToDate = objectVisitorTax1.ValidTo;
-                mVisitorTaxAdult = objectVisitorTax1.VisitorTax;
-                mModifyDate = objectVisitorTax1.VisitorLastModificationDate;
-                mCreationDate = objectVisitorTax1.VisitorCreationDate;
+                mValidFromDate = newEntry.ValidFrom;
+                mValidToDate = newEntry.ValidTo;
+                mVisitorTaxAdult = newEntry.VisitorTax;
+                mModifyDate = newEntry.VisitorLastModificationDate;
+                mCreationDate = newEntry.VisitorCreationDate;
                 mVisitorIndex = visitorIndex;
             }
             mVisitorTaxKey = databaseReference.child("ObjectDetails")
                     .child(ObjectKey).child("VisitorTax").push().getKey();
             databaseReference.child("ObjectDetails")
                     .child(ObjectKey).child("VisitorTax").child(mVisitorTaxKey)
-                    .setValue(objectVisitorTax1).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    .setValue(newEntry).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     if (!task.isSuccessful()) {
@@ -2818,16 +2817,16 @@ public class VisitorTaxEditNew extends BaseActivity implements
     private void manageVisitorArray(int index, VisitorTax visitorTax, String type, String key) throws Exception {
         if(visitorArrayUpdated != null && visitorTax != null) {
             if(type.equalsIgnoreCase("update")) {
-                VisitorTax visitorTax1 = visitorArrayUpdated.get(index);
-                visitorTax1.VisitorTax = visitorTax.VisitorTax;
-                visitorTax1.ValidTo = visitorTax.ValidTo;
-                visitorTax1.ValidFrom = visitorTax.ValidFrom;
-                visitorTax1.VAT = visitorTax.VAT;
-                visitorTax1.VisitorTaxChild = visitorTax.VisitorTaxChild;
+                VisitorTax storedEntry = visitorArrayUpdated.get(index);
+                storedEntry.VisitorTax = visitorTax.VisitorTax;
+                storedEntry.ValidTo = visitorTax.ValidTo;
+                storedEntry.ValidFrom = visitorTax.ValidFrom;
+                storedEntry.VAT = visitorTax.VAT;
+                storedEntry.VisitorTaxChild = visitorTax.VisitorTaxChild;
 
-                visitorTax1.VisitorCreationDate = visitorTax.VisitorCreationDate;
-                visitorTax1.VisitorLastModificationDate = visitorTax.VisitorLastModificationDate;
-                visitorArrayUpdated.set(index,visitorTax1);
+                storedEntry.VisitorCreationDate = visitorTax.VisitorCreationDate;
+                storedEntry.VisitorLastModificationDate = visitorTax.VisitorLastModificationDate;
+                visitorArrayUpdated.set(index,storedEntry);
 
             } else if(type.equalsIgnoreCase("insert")) {
                 visitorArrayUpdated.add(visitorTax);
@@ -3070,7 +3069,7 @@ public class VisitorTaxEditNew extends BaseActivity implements
     }
 
     @Override
-    public void onChange(boolean a) {
+    public void onChange(boolean enabled) {
 
     }
 
@@ -3088,13 +3087,13 @@ public class VisitorTaxEditNew extends BaseActivity implements
     public Date ChangeInDateObject(String date)
     {
         SimpleDateFormat formatter=new SimpleDateFormat("dd-MM-yyyy");
-        Date date1=null;
+        Date parsedDate=null;
         try {
-            date1 = formatter.parse(date);
+            parsedDate = formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date1;
+        return parsedDate;
 
     }
     /**
