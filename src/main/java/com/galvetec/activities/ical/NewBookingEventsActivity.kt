@@ -330,12 +330,12 @@ class NewBookingEventsActivity : BaseActivity() {
       * DD-MM-YYYY. Both formats use the default time zone, so the day is not shifted.
       */
      fun convertTimeToDate(date: String): String {
-         var dateee=date.substring(0,8)
+         var yyyyMMddPart=date.substring(0,8)
          val inputFormat = SimpleDateFormat("yyyyMMdd")
          val outputFormat = SimpleDateFormat("dd-MM-yyyy")
          var formattedDate: String? = null
          try {
-             formattedDate = outputFormat.format(inputFormat.parse(dateee))
+             formattedDate = outputFormat.format(inputFormat.parse(yyyyMMddPart))
          } catch (e: ParseException) {
              e.printStackTrace()
          }
@@ -440,54 +440,54 @@ class NewBookingEventsActivity : BaseActivity() {
                     if (snapshot.value != null) {
                         val obj = ModalBookingInfoTable()
                         obj.bookingKey = modalBookingEvent.bookingId
-                        val dataSnapshot = snapshot.value as HashMap<*, *>?
+                        val bookingMap = snapshot.value as HashMap<*, *>?
                         try {
-                            if (dataSnapshot!!.containsKey("ExternalUID")) {
-                                obj.externalUID = dataSnapshot["ExternalUID"].toString()
+                            if (bookingMap!!.containsKey("ExternalUID")) {
+                                obj.externalUID = bookingMap["ExternalUID"].toString()
                             }
-                            if (dataSnapshot.containsKey("channelId")) {
-                                obj.channeld = dataSnapshot["channelId"].toString()
+                            if (bookingMap.containsKey("channelId")) {
+                                obj.channeld = bookingMap["channelId"].toString()
                             }
                             // toString() on a missing key yields the text "null" rather than null,
                             // and String.valueOf does the same. Downstream code receives "null"
                             // strings for absent fields.
-                            obj.arrival_Date = dataSnapshot["Arrival_Date"].toString()
-                            obj.booking_Date = dataSnapshot["Booking_Date"].toString()
-                            obj.business_Travel = dataSnapshot["Business_Travel"].toString()
-                            obj.cancelation_Date = dataSnapshot["Cancelation_Date"].toString()
-                            obj.change_Date = dataSnapshot["Change_Date"].toString()
-                            obj.channel = java.lang.String.valueOf(dataSnapshot["Channel"])
+                            obj.arrival_Date = bookingMap["Arrival_Date"].toString()
+                            obj.booking_Date = bookingMap["Booking_Date"].toString()
+                            obj.business_Travel = bookingMap["Business_Travel"].toString()
+                            obj.cancelation_Date = bookingMap["Cancelation_Date"].toString()
+                            obj.change_Date = bookingMap["Change_Date"].toString()
+                            obj.channel = java.lang.String.valueOf(bookingMap["Channel"])
                             obj.channel_Ref_code =
-                                dataSnapshot["Channel_Ref_code"].toString()
+                                bookingMap["Channel_Ref_code"].toString()
                             obj.confirmation_Date =
-                                dataSnapshot["Confirmation_Date"].toString()
-                            obj.departure_Date = dataSnapshot["Departure_Date"].toString()
-                            obj.guest_Info = java.lang.String.valueOf(dataSnapshot["Guest_Info"])
+                                bookingMap["Confirmation_Date"].toString()
+                            obj.departure_Date = bookingMap["Departure_Date"].toString()
+                            obj.guest_Info = java.lang.String.valueOf(bookingMap["Guest_Info"])
                             obj.invoice_Number =
-                                dataSnapshot["Invoice_Number"].toString()
+                                bookingMap["Invoice_Number"].toString()
                             // The names are stored encrypted and are decrypted with the key
                             // derived from the user id in onCreate.
                             obj.lastName = AESEncryption.decrypt(
-                                java.lang.String.valueOf(dataSnapshot["LastName"]),
+                                java.lang.String.valueOf(bookingMap["LastName"]),
                                 secKey
                             )
                             obj.firstName = AESEncryption.decrypt(
-                                java.lang.String.valueOf(dataSnapshot["FirstName"]),
+                                java.lang.String.valueOf(bookingMap["FirstName"]),
                                 secKey
                             )
-                            obj.mail_Sent_On = dataSnapshot["Mail_Sent_On"].toString()
-                            obj.num_Of_Child = dataSnapshot["Num_Of_Child"].toString()
-                            obj.num_Of_Night = dataSnapshot["Num_Of_Night"].toString()
+                            obj.mail_Sent_On = bookingMap["Mail_Sent_On"].toString()
+                            obj.num_Of_Child = bookingMap["Num_Of_Child"].toString()
+                            obj.num_Of_Night = bookingMap["Num_Of_Night"].toString()
                             obj.num_Of_Person =
-                                dataSnapshot["Num_Of_Person"].toString()
-                            obj.object_Info = dataSnapshot["Object_Info"].toString()
-                            obj.owner_Info = dataSnapshot["Owner_Info"].toString()
-                            obj.room_EventID = dataSnapshot["Room_EventID"].toString()
-                            obj.room_Info = dataSnapshot["Room_Info"].toString()
-                            obj.salutation = dataSnapshot["Salutation"].toString()
-                            obj.status = dataSnapshot["Status"].toString()
-                            obj.setTIDS_code(dataSnapshot["TIDS_code"].toString())
-                            obj.setVAT_Check(java.lang.String.valueOf(dataSnapshot["VAT_Check"]))
+                                bookingMap["Num_Of_Person"].toString()
+                            obj.object_Info = bookingMap["Object_Info"].toString()
+                            obj.owner_Info = bookingMap["Owner_Info"].toString()
+                            obj.room_EventID = bookingMap["Room_EventID"].toString()
+                            obj.room_Info = bookingMap["Room_Info"].toString()
+                            obj.salutation = bookingMap["Salutation"].toString()
+                            obj.status = bookingMap["Status"].toString()
+                            obj.setTIDS_code(bookingMap["TIDS_code"].toString())
+                            obj.setVAT_Check(java.lang.String.valueOf(bookingMap["VAT_Check"]))
                         } catch (e: Exception) {
                         }
                         // The same child nodes are read twice: once as raw maps kept in
@@ -619,9 +619,9 @@ class NewBookingEventsActivity : BaseActivity() {
                         // Amenities come from the raw value map, not from snapshot.child. Each key
                         // is an amenity name whose value is a list of priced periods, and each
                         // period becomes one sub-child.
-                        if (dataSnapshot != null && dataSnapshot.containsKey("Amenties_Detail"))
+                        if (bookingMap != null && bookingMap.containsKey("Amenties_Detail"))
                         {
-                            val amenityDetails = dataSnapshot["Amenties_Detail"] as HashMap<String, Any?>
+                            val amenityDetails = bookingMap["Amenties_Detail"] as HashMap<String, Any?>
 
                             for (amenityKey in amenityDetails.keys) {
                                 val amenityData = amenityDetails[amenityKey] as ArrayList<HashMap<String, Any>>
@@ -793,8 +793,8 @@ class NewBookingEventsActivity : BaseActivity() {
                         if (response.code() == 200) {
                             if (response.body() != null) {
                                 try {
-                                    val response1 = response.body()!!.string()
-                                    val json = JSONObject(response1)
+                                    val responseText = response.body()!!.string()
+                                    val json = JSONObject(responseText)
                                     val success = json.getString("success")
                                     if (success == "1") {
                                         updateBookingEventStatus(modalBookingEvent.bookingId)
@@ -836,8 +836,8 @@ class NewBookingEventsActivity : BaseActivity() {
                         if (response.code() == 200) {
                             if (response.body() != null) {
                                 try {
-                                    val response1 = response.body()!!.string()
-                                    val json = JSONObject(response1)
+                                    val responseText = response.body()!!.string()
+                                    val json = JSONObject(responseText)
                                     val success = json.getString("success")
                                     if (success == "1") {
                                         updateBookingEventStatus(modalBookingEvent.bookingId)

@@ -269,8 +269,8 @@ public class BlockPrivacyTerm extends BaseActivity {
                             dialog.dismiss();
                         }
                     });
-            final AlertDialog CodeDialog = builder.create();
-            CodeDialog.show();
+            final AlertDialog alertDialog = builder.create();
+            alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -667,7 +667,7 @@ public class Setting extends BaseActivity implements OnSelectDateListener {
         // in "insert" mode, empty, and starts from today via getMinmumDate.
         if (!Utils.changeDateFormatgetText(tvStartDate.getText().toString()).equals("") && !Utils.changeDateFormatgetText(tvEndDate.getText().toString()).equals("")) {
             DatePickerBuilder startDatePicker = new DatePickerBuilder(Setting.this, this, onSelectDates)
-                    .pickerType(3)
+                    .pickerType(DatePickerBuilder.RANGE_PICKER)
                     .headerColor(R.color.colorWhite)
                     .abbreviationsBarColor(R.color.colorGreySetting)
                     .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -687,7 +687,7 @@ public class Setting extends BaseActivity implements OnSelectDateListener {
             startDatePicker.show();
         } else {
             DatePickerBuilder startDatePicker = new DatePickerBuilder(Setting.this, this, onSelectDates)
-                    .pickerType(3)
+                    .pickerType(DatePickerBuilder.RANGE_PICKER)
                     .headerColor(R.color.colorWhite)
                     .abbreviationsBarColor(R.color.colorGreySetting)
                     .abbreviationsLabelsColor(R.color.colorGreyBlack)

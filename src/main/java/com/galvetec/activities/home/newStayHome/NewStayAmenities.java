@@ -311,7 +311,7 @@ public class NewStayAmenities extends BaseActivity {
         String path = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(path).child("RoomDetails").child(roomKey);
 
-        ValueEventListener vlue = new ValueEventListener() {
+        ValueEventListener roomDetailsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -322,7 +322,7 @@ public class NewStayAmenities extends BaseActivity {
 
             }
         };
-        mDatabaseReference.addValueEventListener(vlue);
+        mDatabaseReference.addValueEventListener(roomDetailsListener);
 
     }
 
@@ -459,45 +459,44 @@ public class NewStayAmenities extends BaseActivity {
                 if (dataSnapshot.hasChild("Equipment")) {
                     if (dataSnapshot.getValue() != null) {
 
-                        // This local ownerKey shadows the ownerKey field inside this callback.
-                        HashMap<String, Object> ownerKey = (HashMap<String, Object>) dataSnapshot.getValue();
-                        for (String key : ownerKey.keySet()) {
+                        HashMap<String, Object> roomAmenitiesData = (HashMap<String, Object>) dataSnapshot.getValue();
+                        for (String key : roomAmenitiesData.keySet()) {
                             // Every map-valued child is walked, not only Equipment. Each entry
                             // below it becomes one Equipment.
-                            if (ownerKey.get(key) instanceof HashMap) {
-                                HashMap<String, Object> firstProfileT = (HashMap<String, Object>) ownerKey.get(key);
-                                for (String key1 : firstProfileT.keySet()) {
+                            if (roomAmenitiesData.get(key) instanceof HashMap) {
+                                HashMap<String, Object> equipmentItems = (HashMap<String, Object>) roomAmenitiesData.get(key);
+                                for (String key1 : equipmentItems.keySet()) {
                                     // Entries that are not maps still add an Equipment with no
                                     // name and no prices. It matches no selected name later on.
                                     equipment = new Equipment();
-                                    if (firstProfileT.get(key1) instanceof HashMap) {
+                                    if (equipmentItems.get(key1) instanceof HashMap) {
                                         ArrayList<FinalPrice> finalPriceArrayList = new ArrayList<>();
-                                        HashMap<String, Object> secondItem = (HashMap<String, Object>) firstProfileT.get(key1);
-                                        for (String key2 : secondItem.keySet()) {
-                                            if (secondItem.get(key2) instanceof HashMap) {
-                                                HashMap<String, Object> thirtItem = (HashMap<String, Object>) secondItem.get(key2);
-                                                for (String key3 : thirtItem.keySet()) {
+                                        HashMap<String, Object> equipmentItem = (HashMap<String, Object>) equipmentItems.get(key1);
+                                        for (String key2 : equipmentItem.keySet()) {
+                                            if (equipmentItem.get(key2) instanceof HashMap) {
+                                                HashMap<String, Object> priceEntries = (HashMap<String, Object>) equipmentItem.get(key2);
+                                                for (String key3 : priceEntries.keySet()) {
                                                     FinalPrice finalPrice = new FinalPrice();
                                                     // Each price entry must itself be a map; any other
                                                     // value makes this cast throw.
-                                                    HashMap<String, Object> thirtItem1 = (HashMap<String, Object>) thirtItem.get(key3);
+                                                    HashMap<String, Object> priceFields = (HashMap<String, Object>) priceEntries.get(key3);
                                                     finalPrice.priceKey = key3;
 
                                                     // Keys other than the six price fields are ignored.
                                                     // String.valueOf turns numeric values into text.
-                                                    for(String keyString:thirtItem1.keySet()){
+                                                    for(String keyString:priceFields.keySet()){
                                                         if(keyString.equalsIgnoreCase("AmenityCreationDate")){
-                                                            finalPrice.AmenityCreationDate=String.valueOf(thirtItem1.get("AmenityCreationDate"));
+                                                            finalPrice.AmenityCreationDate=String.valueOf(priceFields.get("AmenityCreationDate"));
                                                         }else  if(keyString.equalsIgnoreCase("AmenityLastModificationDate")){
-                                                            finalPrice.AmenityLastModificationDate=String.valueOf(thirtItem1.get("AmenityLastModificationDate"));
+                                                            finalPrice.AmenityLastModificationDate=String.valueOf(priceFields.get("AmenityLastModificationDate"));
                                                         }else  if(keyString.equalsIgnoreCase("Price")){
-                                                            finalPrice.Price=String.valueOf(thirtItem1.get("Price"));
+                                                            finalPrice.Price=String.valueOf(priceFields.get("Price"));
                                                         }else  if(keyString.equalsIgnoreCase("VAT")){
-                                                            finalPrice.VAT=String.valueOf(thirtItem1.get("VAT"));
+                                                            finalPrice.VAT=String.valueOf(priceFields.get("VAT"));
                                                         }else  if(keyString.equalsIgnoreCase("ValidFrom")){
-                                                            finalPrice.ValidFrom=String.valueOf(thirtItem1.get("ValidFrom"));
+                                                            finalPrice.ValidFrom=String.valueOf(priceFields.get("ValidFrom"));
                                                         }else  if(keyString.equalsIgnoreCase("ValidTo")){
-                                                            finalPrice.ValidTo=String.valueOf(thirtItem1.get("ValidTo"));
+                                                            finalPrice.ValidTo=String.valueOf(priceFields.get("ValidTo"));
                                                         }
 
                                                     }
@@ -509,7 +508,7 @@ public class NewStayAmenities extends BaseActivity {
                                                 // A plain value next to the price maps is taken as
                                                 // the item name. If there are several, the last one
                                                 // iterated wins, and HashMap order is not defined.
-                                                equipment.setItemName(String.valueOf(secondItem.get(key2)));
+                                                equipment.setItemName(String.valueOf(equipmentItem.get(key2)));
                                             }
                                         }
                                         equipment.setPrice(finalPriceArrayList);
@@ -932,53 +931,51 @@ public class NewStayAmenities extends BaseActivity {
      * periods, or it touches a period whose Price is "GAP". Returns false otherwise, and then
      * arrayListPricesLies holds the periods that cover the stay. The list must already be sorted
      * by ValidFrom, because the outer bounds come from the first ValidFrom and the last ValidTo.
-     * Despite their names, amenityValidFrom and amenityValidTo hold the stay dates, not a price
-     * period.
      */
     private boolean checkDateLiesInGapAmenities(ArrayList<FinalPrice> arrayListPrices, String validFromStayDetails, String validToStayDetails) {
         // arrayListPricesLies is replaced on every call, so callers must read it right after this
         // method returns and before the next call.
         arrayListPricesLies = new ArrayList<FinalPrice>();
-        Date amenityValidFrom = Utils.ChangeDateObject(validFromStayDetails);
-        Date amenityValidTo = Utils.ChangeDateObject(validToStayDetails);
+        Date stayValidFrom = Utils.ChangeDateObject(validFromStayDetails);
+        Date stayValidTo = Utils.ChangeDateObject(validToStayDetails);
         boolean isfound = false;
         if (arrayListPrices != null && arrayListPrices.size() > 0) {
             // Any part of the stay outside the priced range makes the whole stay unpriceable. For
             // example, with periods from day 1 to day 30 and day 31 to day 61, a stay from day 0
             // to day 5 returns true here.
-            if (amenityValidFrom.before(Utils.ChangeDateObject(arrayListPrices.get(0).ValidFrom))
-                    || (amenityValidFrom.after(Utils.ChangeDateObject(arrayListPrices.get(arrayListPrices.size() - 1).ValidTo)))
-                    || (amenityValidTo.before(Utils.ChangeDateObject(arrayListPrices.get(0).ValidFrom)))
-                    || (amenityValidTo.after(Utils.ChangeDateObject(arrayListPrices.get(arrayListPrices.size() - 1).ValidTo)))
+            if (stayValidFrom.before(Utils.ChangeDateObject(arrayListPrices.get(0).ValidFrom))
+                    || (stayValidFrom.after(Utils.ChangeDateObject(arrayListPrices.get(arrayListPrices.size() - 1).ValidTo)))
+                    || (stayValidTo.before(Utils.ChangeDateObject(arrayListPrices.get(0).ValidFrom)))
+                    || (stayValidTo.after(Utils.ChangeDateObject(arrayListPrices.get(arrayListPrices.size() - 1).ValidTo)))
             ) {
                 return true;
             } else {
                 for (int j = 0; j < arrayListPrices.size(); j++) {
                     FinalPrice finalPriceModal = arrayListPrices.get(j);
-                    Date amenityValidFrom1 = Utils.ChangeDateObject(finalPriceModal.ValidFrom);
-                    Date amenityValidTo2 = Utils.ChangeDateObject(finalPriceModal.ValidTo);
+                    Date periodValidFrom = Utils.ChangeDateObject(finalPriceModal.ValidFrom);
+                    Date periodValidTo = Utils.ChangeDateObject(finalPriceModal.ValidTo);
                     // A stay that starts or ends strictly inside a GAP period cannot be priced. A
                     // stay that only touches the GAP period's bounds passes this check.
                     if (finalPriceModal.Price.equalsIgnoreCase("GAP")) {
-                        if (amenityValidFrom.after(amenityValidFrom1) && amenityValidFrom.before(amenityValidTo2)) {
+                        if (stayValidFrom.after(periodValidFrom) && stayValidFrom.before(periodValidTo)) {
                             return true;
                         }
-                        if (amenityValidTo.after(amenityValidFrom1) && amenityValidTo.before(amenityValidTo2)) {
+                        if (stayValidTo.after(periodValidFrom) && stayValidTo.before(periodValidTo)) {
                             return true;
                         }
                     } else {
                         // These four branches cover a stay that lies within a single period,
                         // bounds included. That one period becomes the whole price list.
-                        if (amenityValidFrom.equals(amenityValidFrom1) && amenityValidTo.equals(amenityValidTo2)) {
+                        if (stayValidFrom.equals(periodValidFrom) && stayValidTo.equals(periodValidTo)) {
                             arrayListPricesLies.add(arrayListPrices.get(j));
                             return false;
-                        } else if (amenityValidFrom.after(amenityValidFrom1) && amenityValidTo.before(amenityValidTo2)) {
+                        } else if (stayValidFrom.after(periodValidFrom) && stayValidTo.before(periodValidTo)) {
                             arrayListPricesLies.add(arrayListPrices.get(j));
                             return false;
-                        } else if (amenityValidFrom.equals(amenityValidFrom1) && amenityValidTo.before(amenityValidTo2)) {
+                        } else if (stayValidFrom.equals(periodValidFrom) && stayValidTo.before(periodValidTo)) {
                             arrayListPricesLies.add(arrayListPrices.get(j));
                             return false;
-                        } else if (amenityValidFrom.after(amenityValidFrom1) && amenityValidTo.equals(amenityValidTo2)) {
+                        } else if (stayValidFrom.after(periodValidFrom) && stayValidTo.equals(periodValidTo)) {
                             arrayListPricesLies.add(arrayListPrices.get(j));
                             return false;
                         } else {
@@ -986,14 +983,14 @@ public class NewStayAmenities extends BaseActivity {
                             // periods are collected until one ends on or after the stay end. For
                             // example, with periods from day 1 to day 30 and day 31 to day 61, a
                             // stay from day 25 to day 33 collects both periods and returns false.
-                            if (amenityValidFrom.equals(amenityValidFrom1) || amenityValidFrom.after(amenityValidFrom1)) {
-                                if (amenityValidFrom.before(amenityValidTo2)) {
+                            if (stayValidFrom.equals(periodValidFrom) || stayValidFrom.after(periodValidFrom)) {
+                                if (stayValidFrom.before(periodValidTo)) {
                                     // The stay spans several price periods: collect them until the stay end is covered
                                     arrayListPricesLies.add(arrayListPrices.get(j));
                                     for (int k = (j + 1); k < arrayListPrices.size(); k++) {
                                         FinalPrice finalPriceModalchildData = arrayListPrices.get(k);
-                                        Date amenityValidFrom3 = Utils.ChangeDateObject(finalPriceModalchildData.ValidFrom);
-                                        Date amenityValidTo4 = Utils.ChangeDateObject(finalPriceModalchildData.ValidTo);
+                                        Date laterPeriodValidFrom = Utils.ChangeDateObject(finalPriceModalchildData.ValidFrom);
+                                        Date laterPeriodValidTo = Utils.ChangeDateObject(finalPriceModalchildData.ValidTo);
                                         // A GAP period inside a multi-period stay makes the stay
                                         // unpriceable, even if the periods collected so far were
                                         // priced.
@@ -1001,7 +998,7 @@ public class NewStayAmenities extends BaseActivity {
                                             return true;
                                         } else {
                                             arrayListPricesLies.add(arrayListPrices.get(k));
-                                            if (amenityValidTo.before(amenityValidTo4) || amenityValidTo.equals(amenityValidTo4)) {
+                                            if (stayValidTo.before(laterPeriodValidTo) || stayValidTo.equals(laterPeriodValidTo)) {
                                                 isfound = true;
                                                 break;
                                             }
@@ -1050,8 +1047,8 @@ public class NewStayAmenities extends BaseActivity {
 
         for (int i = 0; i < arrayListPrices.size(); i++) {
             FinalPrice finalPrice = arrayListPrices.get(i);
-            Date areasonFrom = Utils.ChangeDateObject(finalPrice.ValidFrom);
-            arrayListNewDates.add(areasonFrom);
+            Date priceValidFrom = Utils.ChangeDateObject(finalPrice.ValidFrom);
+            arrayListNewDates.add(priceValidFrom);
 
         }
         Collections.sort(arrayListNewDates);
@@ -1117,9 +1114,9 @@ public class NewStayAmenities extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                Intent btnClick=new Intent(NewStayAmenities.this,Help.class);
-                btnClick.putExtra("screenType","newstayAmenities");
-                startActivity(btnClick);
+                Intent helpIntent=new Intent(NewStayAmenities.this,Help.class);
+                helpIntent.putExtra("screenType","newstayAmenities");
+                startActivity(helpIntent);
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
 
             }
@@ -1197,8 +1194,8 @@ public class NewStayAmenities extends BaseActivity {
                     startActivityForResult(intent, 100);
                     overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
                 } else {
-                    Intent btnClick=new Intent(NewStayAmenities.this,ActivityStaySummary.class);
-                    startActivity(btnClick);
+                    Intent summaryIntent=new Intent(NewStayAmenities.this,ActivityStaySummary.class);
+                    startActivity(summaryIntent);
                     overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
                 }
 
@@ -1246,20 +1243,20 @@ public class NewStayAmenities extends BaseActivity {
                         // than "0", and its switch on.
                         if (!modalRoomEquipments.getSingleAmenityPrice().equals("") && !modalRoomEquipments.getItemQuantity().equals("0") && modalRoomEquipments.isSelectSwitch()) {
                             modalNewStayChild.setChildName(modalRoomEquipments.getAmenityName());
-                            ArrayList<FinalPrice> dialogArrayList = modalRoomEquipments.getArrayListLiesPricesDates();
-                            if (dialogArrayList != null && dialogArrayList.size() > 0) {
+                            ArrayList<FinalPrice> pricePeriods = modalRoomEquipments.getArrayListLiesPricesDates();
+                            if (pricePeriods != null && pricePeriods.size() > 0) {
                                 ArrayList<ModalNewStaySubChild> arrayListNewStaySUb = new ArrayList<>();
                                 ModalNewStaySubChild modalNewStaySubChild;
-                                for (int h = 0; h < dialogArrayList.size(); h++) {
+                                for (int h = 0; h < pricePeriods.size(); h++) {
                                     modalNewStaySubChild = new ModalNewStaySubChild();
-                                    modalNewStaySubChild.setValidTodate(dialogArrayList.get(h).ValidTo);
-                                    modalNewStaySubChild.setValidFromDate(dialogArrayList.get(h).ValidFrom);
-                                    modalNewStaySubChild.setKey(dialogArrayList.get(h).priceKey);
-                                    modalNewStaySubChild.setPrice(dialogArrayList.get(h).Price);
+                                    modalNewStaySubChild.setValidTodate(pricePeriods.get(h).ValidTo);
+                                    modalNewStaySubChild.setValidFromDate(pricePeriods.get(h).ValidFrom);
+                                    modalNewStaySubChild.setKey(pricePeriods.get(h).priceKey);
+                                    modalNewStaySubChild.setPrice(pricePeriods.get(h).Price);
                                     // The chosen quantity is repeated as the factor of every price
                                     // period the item spans.
                                     modalNewStaySubChild.setFactor(modalRoomEquipments.getItemQuantity());
-                                    modalNewStaySubChild.setVatPer(dialogArrayList.get(h).VAT);
+                                    modalNewStaySubChild.setVatPer(pricePeriods.get(h).VAT);
                                     arrayListNewStaySUb.add(modalNewStaySubChild);
                                 }
                                 modalNewStayChild.setArrayListSubchild(arrayListNewStaySUb);

@@ -202,7 +202,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
     String Completesetdate = "";
     HashMap<String, String> hashMapVatsNew = new HashMap<>();
     HashMap<String, String> hashMapVatsNewDiscount = new HashMap<>();
-    boolean IsScenerio4 = false;
+    boolean isPaidAndConfirmedChannel = false;
     ArrayList<ModalCompanions> listCompanions = new ArrayList<>();
     JSONArray additem_list = new JSONArray();
     ArrayList<RoomInfo_Model> roominfo_list = new ArrayList<>();
@@ -536,11 +536,11 @@ public class NewStayFinalizeReservation extends BaseActivity {
     }
 
     // Passing intent values from activity to activity
-    private void passIntent(String type, int reqCode) {
-        // reqCode is used as the result code of setResult. The caller reads the "status" extra.
+    private void passIntent(String type, int resultCode) {
+        // The caller reads the "status" extra.
         Intent intent = new Intent();
         intent.putExtra("status", type);
-        setResult(reqCode, intent);
+        setResult(resultCode, intent);
         finish();
     }
 
@@ -827,12 +827,12 @@ public class NewStayFinalizeReservation extends BaseActivity {
                     if (response.code() == 200 && response.body() != null) {
                         if (typeOfDatabase.equalsIgnoreCase("update")) {
                             try {
-                                String string = response.body().string();
+                                String responseText = response.body().string();
                                 Bundle bundle = new Bundle();
                                 android.os.Message msg = new android.os.Message();
                                 msg.what = 3;
                                 msg.setTarget(handler);
-                                bundle.putString("RESPONSE", string);
+                                bundle.putString("RESPONSE", responseText);
                                 msg.setData(bundle);
                                 handler.sendMessage(msg);
                             } catch (IOException e) {
@@ -885,12 +885,12 @@ public class NewStayFinalizeReservation extends BaseActivity {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.code() == 200 && response.body() != null) {
                             try {
-                                String string = response.body().string();
+                                String responseText = response.body().string();
                                 Bundle bundle = new Bundle();
                                 android.os.Message msg = new android.os.Message();
                                 msg.what = 2;
                                 msg.setTarget(handler);
-                                bundle.putString("RESPONSE", string);
+                                bundle.putString("RESPONSE", responseText);
                                 msg.setData(bundle);
                                 handler.sendMessage(msg);
                             } catch (IOException e) {
@@ -930,12 +930,12 @@ public class NewStayFinalizeReservation extends BaseActivity {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.code() == 200 && response.body() != null) {
                             try {
-                                String string = response.body().string();
+                                String responseText = response.body().string();
                                 Bundle bundle = new Bundle();
                                 android.os.Message msg = new android.os.Message();
                                 msg.what = 1;
                                 msg.setTarget(handler);
-                                bundle.putString("RESPONSE", string);
+                                bundle.putString("RESPONSE", responseText);
                                 msg.setData(bundle);
                                 // "Un_Saved" is stored when the service answered. The error paths
                                 // below store "Saved" together with the booking data kept in
@@ -1413,7 +1413,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                 } else {
                     // Channel flags: payment "false" with confirmation "true" saves at once.
                     // Either false/false or true/false first asks for payment confirmation.
-                    // True/true saves at once and marks scenario 4.
+                    // True/true saves at once and sets isPaidAndConfirmedChannel.
                     if (modalChannelDetailsSelected != null) {
                         if (modalChannelDetailsSelected.getPaymentProcess().equals("false") && modalChannelDetailsSelected.getConfirmation().equals("true")) {
                             EnableDisableButton(false);
@@ -1423,7 +1423,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                         } else if (modalChannelDetailsSelected.getPaymentProcess().equals("true") && modalChannelDetailsSelected.getConfirmation().equals("false")) {
                             showAlertPaymentConfirmation();
                         } else if (modalChannelDetailsSelected.getPaymentProcess().equals("true") && modalChannelDetailsSelected.getConfirmation().equals("true")) {
-                            IsScenerio4 = true;
+                            isPaidAndConfirmedChannel = true;
                             EnableDisableButton(false);
                             InsertDetailsInFirebase();
                         } else {
@@ -1537,12 +1537,12 @@ public class NewStayFinalizeReservation extends BaseActivity {
         });
     }
 
-    private void UpdateCancelDateInRoomInfo() {
+    private void removeBookingFromRoom() {
         databaseReference.child("RoomDetails").child(roomKey).child("Booking_Info").child(bookingKey).removeValue()
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        UpdateCancelDateInOwnerInfo();
+                        removeBookingFromOwner();
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -1552,7 +1552,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
         });
     }
 
-    private void UpdateCancelDateInGuestInfo() {
+    private void removeBookingFromGuest() {
         databaseReference.child("Guest").child(guestKey).child("Booking_Info").child(bookingKey).removeValue()
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -1569,7 +1569,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
         });
     }
 
-    private void UpdateCancelDateInOwnerInfo() {
+    private void removeBookingFromOwner() {
         databaseReference
                 .child("OwnerData")
                 .child(ownerKey)
@@ -1579,7 +1579,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        UpdateCancelDateInGuestInfo();
+                        removeBookingFromGuest();
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -1608,7 +1608,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        UpdateCancelDateInRoomInfo();
+                        removeBookingFromRoom();
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -1682,7 +1682,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
         map.put("channelId", channelId);
         map.put("Channel_Ref_code", referenceno);
         // Confirmation_Date and Mail_Sent_On are always set to now here, even on an edit; the
-        // per-object copy in insertUpdateAmentiesDetails keeps the original booking date instead.
+        // per-object copy in insertUpdateBookingInObject keeps the original booking date instead.
         map.put("Confirmation_Date", Utils.getCurrentDatePolicy());
         map.put("Departure_Date", validToDate);
         map.put("FirstName", modalGuestDetails.FirstName);
@@ -1940,9 +1940,9 @@ public class NewStayFinalizeReservation extends BaseActivity {
     private void addGuestIncontactList() {
         String name = validFromDate + "-" + validToDate + " " + objectDetails.ObjectName + " " + modalRoomDetails.RoomName + " " + AESEncryption.decrypt(ownerDetails.Name, secKey) + " " + invoiceNumber;
         ContactOperation contactOperation = new ContactOperation(NewStayFinalizeReservation.this);
-        String cameratext;
-        cameratext = contactProvider(contactOperation.addContactToGroup(addGuestContact.addGuestInContacts(AESEncryption.decrypt(modalGuestDetails.FirstName, secKey) + " " + AESEncryption.decrypt(modalGuestDetails.LastName, secKey), AESEncryption.decrypt(modalGuestDetails.PhoneNo, secKey), AESEncryption.decrypt(modalGuestDetails.Street, secKey), AESEncryption.decrypt(modalGuestDetails.City, secKey), AESEncryption.decrypt(modalGuestDetails.ZipCode, secKey), AESEncryption.decrypt(modalGuestDetails.State, secKey), AESEncryption.decrypt(modalGuestDetails.Country, secKey), AESEncryption.decrypt(modalGuestDetails.Email, secKey), "", "", name), objectDetails.ObjectName));
-        if (cameratext.equalsIgnoreCase("Contact Created")) {
+        String contactResult;
+        contactResult = contactProvider(contactOperation.addContactToGroup(addGuestContact.addGuestInContacts(AESEncryption.decrypt(modalGuestDetails.FirstName, secKey) + " " + AESEncryption.decrypt(modalGuestDetails.LastName, secKey), AESEncryption.decrypt(modalGuestDetails.PhoneNo, secKey), AESEncryption.decrypt(modalGuestDetails.Street, secKey), AESEncryption.decrypt(modalGuestDetails.City, secKey), AESEncryption.decrypt(modalGuestDetails.ZipCode, secKey), AESEncryption.decrypt(modalGuestDetails.State, secKey), AESEncryption.decrypt(modalGuestDetails.Country, secKey), AESEncryption.decrypt(modalGuestDetails.Email, secKey), "", "", name), objectDetails.ObjectName));
+        if (contactResult.equalsIgnoreCase("Contact Created")) {
 
         }
     }
@@ -2372,7 +2372,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
      * The object's full copy of the booking, written under
      * ObjectDetails/objectKey/Booking_Info/roomKey/bookingKey.
      */
-    private void insertUpdateAmentiesDetails() {
+    private void insertUpdateBookingInObject() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("Amenities_Info", hashMapAmenities);
 
@@ -2540,7 +2540,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                     insertUpdateDetailsInObject();
                     break;
                 case 4:
-                    insertUpdateAmentiesDetails();
+                    insertUpdateBookingInObject();
                     break;
                 case 5:
                     insertDetailBookingObjectGuest();
@@ -2660,7 +2660,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap b = screenshot2(view);
+                            Bitmap b = captureWholeWebView(view);
                             //Making .pdf
                             if (b != null) {
                                 makePdfFileOfview(b, view);
@@ -2683,7 +2683,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
      * Measuring with UNSPECIFIED lays out the full content height, so the bitmap holds the whole
      * document rather than the visible part. At ARGB_8888 a 1080 x 6000 page needs about 25.9 MB.
      */
-    public static Bitmap screenshot2(WebView webView) {
+    public static Bitmap captureWholeWebView(WebView webView) {
         webView.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         webView.layout(0, 0, webView.getMeasuredWidth(), webView.getMeasuredHeight());
@@ -2706,10 +2706,10 @@ public class NewStayFinalizeReservation extends BaseActivity {
      * get different files.
      */
     private void makePdfFileOfview(Bitmap bitmap, View view) {
-        String CurrentDate_ = Utils.getCurrentPdfDate() + "-" + invoiceNumber + "-" + Status + ".pdf";
+        String pdfFileName = Utils.getCurrentPdfDate() + "-" + invoiceNumber + "-" + Status + ".pdf";
         File dir = null;
         //Android 4.0
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             dir = new File(Environment.getExternalStorageDirectory() + File.separator + "GalveTec/PDF Files");
             if (!dir.exists())
                 dir.mkdirs();
@@ -2718,7 +2718,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
             if (!dir.exists())
                 dir.mkdirs();
         }
-        createPdfFileheaderfooter(dir, CurrentDate_);
+        createPdfFileheaderfooter(dir, pdfFileName);
     }
 
     /**
@@ -2732,10 +2732,9 @@ public class NewStayFinalizeReservation extends BaseActivity {
         String filename = DateFormat.format("dd_MM_yyyy_hh_mm_ss", System.currentTimeMillis()).toString() + ".html";
         File file = new File(folderpath, filename);
         FileOutputStream fOut = null;
-        String content = html;
         try {
             fOut = new FileOutputStream(file);
-            byte[] b = content.getBytes();
+            byte[] b = html.getBytes();
             fOut.write(b);
             fOut.close();
         } catch (FileNotFoundException e) {
@@ -2807,14 +2806,14 @@ public class NewStayFinalizeReservation extends BaseActivity {
             }else {
                 emailText = getResources().getString(R.string.aID828);
             }
-            String aID955=getString(R.string.aID955);
+            String subject=getString(R.string.aID955);
             // A subject that contains "<Invoicenumber>" gets the number in its place; otherwise
             // the number is appended after a space.
-            if (aID955 != null && aID955.contains("<Invoicenumber>"))
-                aID955 = aID955.replace("<Invoicenumber>", invoiceNumber);
+            if (subject != null && subject.contains("<Invoicenumber>"))
+                subject = subject.replace("<Invoicenumber>", invoiceNumber);
             else
-                aID955 = getString(R.string.aID955) + " " + invoiceNumber;
-            emailSubject = aID955;
+                subject = getString(R.string.aID955) + " " + invoiceNumber;
+            emailSubject = subject;
         } else if (typeOfDatabase.equalsIgnoreCase("cancel")) {
             //cancel
             if (!valueIndividualizeLetter.equals("")){
@@ -2822,24 +2821,24 @@ public class NewStayFinalizeReservation extends BaseActivity {
             }else {
                 emailText = getResources().getString(R.string.aID827);
             }
-            String aID953 = getString(R.string.aID953);
-            if (aID953 != null && aID953.contains("<Invoicenumber>"))
-                aID953 = aID953.replace("<Invoicenumber>", invoiceNumber);
+            String subject = getString(R.string.aID953);
+            if (subject != null && subject.contains("<Invoicenumber>"))
+                subject = subject.replace("<Invoicenumber>", invoiceNumber);
             else
-                aID953 = getString(R.string.aID953) + " " + invoiceNumber;
-            emailSubject = aID953;
+                subject = getString(R.string.aID953) + " " + invoiceNumber;
+            emailSubject = subject;
         } else {
             if (!valueIndividualizeLetter.equals("")){
                  emailText=valueIndividualizeLetter;
             }else {
                 emailText = getResources().getString(R.string.aID947);
             }
-            String aID876 = getString(R.string.aID876);
-            if (aID876 != null && aID876.contains("<Invoicenumber>"))
-                aID876 = aID876.replace("<Invoicenumber>", invoiceNumber);
+            String subject = getString(R.string.aID876);
+            if (subject != null && subject.contains("<Invoicenumber>"))
+                subject = subject.replace("<Invoicenumber>", invoiceNumber);
             else
-                aID876 = getString(R.string.aID876) + " " + invoiceNumber;
-            emailSubject = aID876;
+                subject = getString(R.string.aID876) + " " + invoiceNumber;
+            emailSubject = subject;
         }
         // A second fallback in case the individual letter and the default text are both empty.
         if (emailText.equals("")) {
@@ -3226,9 +3225,9 @@ public class NewStayFinalizeReservation extends BaseActivity {
      */
     private void getRoomInfo() {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
-        String offerRef = "Users/" + mFirebaseAuth.getUid();
+        String userPath = "Users/" + mFirebaseAuth.getUid();
         //With orderByChild only the bookings of the current room key are fetched
-        mDatabaseReference = mFirebaseDatabase.getReference(offerRef).child("BookingInfo").orderByChild("Room_Info").equalTo(roomKey);
+        mDatabaseReference = mFirebaseDatabase.getReference(userPath).child("BookingInfo").orderByChild("Room_Info").equalTo(roomKey);
         mDatabaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
                 // Read once, so this screen's own BookingInfo writes do not add the entries
@@ -3244,34 +3243,32 @@ public class NewStayFinalizeReservation extends BaseActivity {
                     while (itr.hasNext()) {
                         String key = itr.next().toString();
                         HashMap<String, Object> map_ = (HashMap<String, Object>) map.get(key);
-                        String Room_Info_ = (String) map_.get("Room_Info");
-                        String Status_ = (String) map_.get("Status");
                         String Arrival_Date = (String) map_.get("Arrival_Date");
                         String Departure_Date = (String) map_.get("Departure_Date");
                         String Room_Event = (String) map_.get("Room_EventID");
                         String Room_Info = (String) map_.get("Room_Info");
-                        String Status = (String) map_.get("Status");
+                        String bookingStatus = (String) map_.get("Status");
                         String Invoice_Number = (String) map_.get("Invoice_Number");
                         String start_ = Utils.dateFormatIcsFile(Arrival_Date) + roomArrivalTimeBooking;
                         String end_ = Utils.dateFormatIcsFile(Departure_Date) + roomDepartureTimeBooking;
                         /*checking for  booking with same room_key && checking whether status is cancel or not*/
-                        if (Room_Info_.equalsIgnoreCase(roomKey) && !Status_.equalsIgnoreCase("Cancel")) {
-                            JSONObject item2_ = new JSONObject();
+                        if (Room_Info.equalsIgnoreCase(roomKey) && !bookingStatus.equalsIgnoreCase("Cancel")) {
+                            JSONObject bookingEntry = new JSONObject();
                             try {
-                                item2_.put("Arrival_Date", start_);
-                                item2_.put("Room_EventID", Room_Event);
-                                item2_.put("Status", Status);
-                                item2_.put("Summary", Invoice_Number);
-                                item2_.put("Room Info", Room_Info);
-                                item2_.put("Departure_Date", end_);
-                                item2_.put("DESCRIPTION", "");
+                                bookingEntry.put("Arrival_Date", start_);
+                                bookingEntry.put("Room_EventID", Room_Event);
+                                bookingEntry.put("Status", bookingStatus);
+                                bookingEntry.put("Summary", Invoice_Number);
+                                bookingEntry.put("Room Info", Room_Info);
+                                bookingEntry.put("Departure_Date", end_);
+                                bookingEntry.put("DESCRIPTION", "");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             // Entries are added to both lists. getRoomDetails later rebuilds
                             // additem_list from additem_listBooking plus the blocked days.
-                            additem_list.put(item2_);
-                            additem_listBooking.put(item2_);
+                            additem_list.put(bookingEntry);
+                            additem_listBooking.put(bookingEntry);
                         }
 
                     }
@@ -3293,8 +3290,8 @@ public class NewStayFinalizeReservation extends BaseActivity {
      */
     private void getRoomDetailsInfo() {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
-        String offerRef = "Users/" + mFirebaseAuth.getUid();
-        mDatabaseReference = mFirebaseDatabase.getReference(offerRef).child("RoomDetails").child(roomKey);
+        String userPath = "Users/" + mFirebaseAuth.getUid();
+        mDatabaseReference = mFirebaseDatabase.getReference(userPath).child("RoomDetails").child(roomKey);
         mDatabaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             public void onDataChange(DataSnapshot snapshot) {
@@ -3335,8 +3332,8 @@ public class NewStayFinalizeReservation extends BaseActivity {
      */
     private void getRoomDetails() {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
-        String offerRef = "Users/" + mFirebaseAuth.getUid();
-        mDatabaseReference = mFirebaseDatabase.getReference(offerRef).child("RoomDetails").child(roomKey).child("BlockDates");
+        String userPath = "Users/" + mFirebaseAuth.getUid();
+        mDatabaseReference = mFirebaseDatabase.getReference(userPath).child("RoomDetails").child(roomKey).child("BlockDates");
         mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -3371,19 +3368,19 @@ public class NewStayFinalizeReservation extends BaseActivity {
                             // A block covers one day: it starts on the blocked day at the arrival
                             // time and ends the next day at the departure time.
                             String Departure_Date = Utils.addDaysInDateBooking(Utils.ChangeDateObject(blockDate), 1) + roomDepartureTime;
-                            JSONObject item2_ = new JSONObject();
+                            JSONObject blockEntry = new JSONObject();
                             try {
-                                item2_.put("Arrival_Date", start_);  // add room block object to json data
-                                item2_.put("Room_EventID", evnt_id);
-                                item2_.put("Room Info", Room_Info);
-                                item2_.put("Status", status);
-                                item2_.put("Summary", summary_);
-                                item2_.put("Departure_Date", Departure_Date);
-                                item2_.put("DESCRIPTION", description);
+                                blockEntry.put("Arrival_Date", start_);  // add room block object to json data
+                                blockEntry.put("Room_EventID", evnt_id);
+                                blockEntry.put("Room Info", Room_Info);
+                                blockEntry.put("Status", status);
+                                blockEntry.put("Summary", summary_);
+                                blockEntry.put("Departure_Date", Departure_Date);
+                                blockEntry.put("DESCRIPTION", description);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            additem_list.put(item2_);
+                            additem_list.put(blockEntry);
                         }
                     }
                 }
@@ -3588,10 +3585,10 @@ public class NewStayFinalizeReservation extends BaseActivity {
     private void showAlertPaymentConfirmation() {
         // Shown for channels without confirmation. The positive button saves exactly like a direct
         // proceed, and the negative one only closes the dialog.
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle(getString(R.string.aID1964));
-        builder1.setMessage(getString(R.string.aID1965));
-        builder1.setPositiveButton(getResources().getString(R.string.aID979)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.aID1964));
+        builder.setMessage(getString(R.string.aID1965));
+        builder.setPositiveButton(getResources().getString(R.string.aID979)
                 , new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -3600,14 +3597,14 @@ public class NewStayFinalizeReservation extends BaseActivity {
                     }
                 });
 
-        builder1.setNegativeButton(getResources().getString(R.string.aID980)
+        builder.setNegativeButton(getResources().getString(R.string.aID980)
                 , new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
-        builder1.show();
+        builder.show();
     }
 
 
@@ -3616,10 +3613,10 @@ public class NewStayFinalizeReservation extends BaseActivity {
      * IsCalculateCall decides whether the mail step follows.
      */
     private void createPdfWithHeaderFooter() {
-        String CurrentDate_ = Utils.getCurrentPdfDate() + "-" + invoiceNumber + "-" + Status + ".pdf";
+        String pdfFileName = Utils.getCurrentPdfDate() + "-" + invoiceNumber + "-" + Status + ".pdf";
         File dir = null;
         //Android 4.0
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             dir = new File(Environment.getExternalStorageDirectory() + File.separator + "GalveTec/PDF Files");
             if (!dir.exists())
                 dir.mkdirs();
@@ -3630,7 +3627,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
         }
         // pdfFileHeaderFooter is the file built here; the file attached to the mail is still
         // pdfFile from the print job.
-        pdfFileHeaderFooter = new File(dir, CurrentDate_);
+        pdfFileHeaderFooter = new File(dir, pdfFileName);
         try {
             // pdfToBitmap needs PdfRenderer, available from API 21; on older devices no header and
             // footer file is made.
@@ -3656,7 +3653,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
      * The print job writes the first PDF from the web view. Only its success callback sets
      * pdfFile, and that is what case 8 and the mail step test for.
      */
-    private void createPdfFileheaderfooter(File dir, String CurrentDate_) {
+    private void createPdfFileheaderfooter(File dir, String pdfFileName) {
         PdfView.Callback mcallback = new PdfView.Callback() {
             @Override
             public void success(String filePath) {
@@ -3672,7 +3669,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
             }
         };
         //Converting Html file to pdf file For all screens
-        PdfView.createWebPrintJob(this, webview, dir, CurrentDate_, mcallback, false);
+        PdfView.createWebPrintJob(this, webview, dir, pdfFileName, mcallback, false);
 
     }
 
@@ -3728,13 +3725,13 @@ public class NewStayFinalizeReservation extends BaseActivity {
     }
 
     /**
-     * Copies the bitmap onto a white canvas FromTop pixels taller, so the extra strip is white
+     * Copies the bitmap onto a white canvas paddingBottom pixels taller, so the extra strip is white
      * rather than transparent. For example, 1000 x 1400 with 15 becomes 1000 x 1415.
      */
-    public Bitmap addPaddingBottomForBitmap(Bitmap mBitmap, int FromTop) {
-        int i = mBitmap.getWidth();
-        int j = mBitmap.getHeight() + FromTop;
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
+    public Bitmap addPaddingBottomForBitmap(Bitmap mBitmap, int paddingBottom) {
+        int width = mBitmap.getWidth();
+        int height = mBitmap.getHeight() + paddingBottom;
+        Bitmap localBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas localCanvas = new Canvas(localBitmap);
         // Background color
         localCanvas.drawColor(Color.WHITE);
@@ -3746,11 +3743,11 @@ public class NewStayFinalizeReservation extends BaseActivity {
      * Wraps one file as a multipart part under "my_files[]", keeping the file's name.
      */
     private ArrayList<MultipartBody.Part> getMultipartImagesData(File file) {
-        ArrayList<MultipartBody.Part> arrayListKey = new ArrayList<>();
+        ArrayList<MultipartBody.Part> parts = new ArrayList<>();
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         // MultipartBody.Part is used to send also the actual filename
-        arrayListKey.add(MultipartBody.Part.createFormData("my_files" + "[]", file.getName(), requestBody));
-        return arrayListKey;
+        parts.add(MultipartBody.Part.createFormData("my_files" + "[]", file.getName(), requestBody));
+        return parts;
     }
 
 

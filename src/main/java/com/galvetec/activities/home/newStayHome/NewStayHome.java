@@ -851,15 +851,14 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                 } else {
                     // The room list is rebuilt from the selected object every time, so it never
                     // shows the rooms of an object picked earlier.
-                    int selectedPosRoom = selectedObjPos;
-                    if (objectSpinnerArraylist.get(selectedPosRoom).getArrayListRooms().size() == 0) {
+                    if (objectSpinnerArraylist.get(selectedObjPos).getArrayListRooms().size() == 0) {
                         showDialog(getResources().getString(R.string.aID667), "room");
                     } else {
                         if (mRoomArraylist != null && mRoomArraylist.size() > 0) {
                             mRoomArraylist.clear();
                         }
 
-                        for (Rooms rooms : objectSpinnerArraylist.get(selectedPosRoom).getArrayListRooms()) {
+                        for (Rooms rooms : objectSpinnerArraylist.get(selectedObjPos).getArrayListRooms()) {
                             mRoomArraylist.add(rooms.RoomName);
 
                         }
@@ -989,21 +988,21 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
         if (booking_infoArrayList != null && booking_infoArrayList.size() > 0) {
             // The checks work on a copy, so booking_infoArrayList keeps the edited booking for the
             // picker's disabled and arrival/departure days.
-            ArrayList<Booking_Info> arrayList = new ArrayList<>();
-            arrayList.addAll(booking_infoArrayList);
+            ArrayList<Booking_Info> otherBookings = new ArrayList<>();
+            otherBookings.addAll(booking_infoArrayList);
 
-            Date validFromDateGive = Utils.ChangeDateObject(validFromDateUpdate);
-            Date validToDategive = Utils.ChangeDateObject(validToDateUpdate);
-            for (int i = 0; i < arrayList.size(); i++) {
+            Date originalValidFrom = Utils.ChangeDateObject(validFromDateUpdate);
+            Date originalValidTo = Utils.ChangeDateObject(validToDateUpdate);
+            for (int i = 0; i < otherBookings.size(); i++) {
 
-                Date checkValidFromDate = Utils.ChangeDateObject(arrayList.get(i).Arrival_Date);
-                Date checkValidToDate = Utils.ChangeDateObject(arrayList.get(i).Departure_Date);
+                Date checkValidFromDate = Utils.ChangeDateObject(otherBookings.get(i).Arrival_Date);
+                Date checkValidToDate = Utils.ChangeDateObject(otherBookings.get(i).Departure_Date);
 
                 // Only the first booking whose dates equal the edited booking's original dates is
                 // dropped from the copy. This stops the edited stay from clashing with itself. A
                 // second booking with identical dates stays in and is still checked.
-                if (validFromDateGive.equals(checkValidFromDate) && validToDategive.equals(checkValidToDate)) {
-                    arrayList.remove(i);
+                if (originalValidFrom.equals(checkValidFromDate) && originalValidTo.equals(checkValidToDate)) {
+                    otherBookings.remove(i);
                     break;
 
                 }
@@ -1011,11 +1010,11 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
             }
 
 
-            if (arrayList.size() > 0) {
-                for (int i = 0; i < arrayList.size(); i++) {
+            if (otherBookings.size() > 0) {
+                for (int i = 0; i < otherBookings.size(); i++) {
 
-                    Date checkValidFromDate = Utils.ChangeDateObject(arrayList.get(i).Arrival_Date);
-                    Date checkValidToDate = Utils.ChangeDateObject(arrayList.get(i).Departure_Date);
+                    Date checkValidFromDate = Utils.ChangeDateObject(otherBookings.get(i).Arrival_Date);
+                    Date checkValidToDate = Utils.ChangeDateObject(otherBookings.get(i).Departure_Date);
 
                     // Overlap rules, shared with checkDateLiesInBooking, for an existing stay from
                     // day 10 to day 14. A new stay from 14 to 16 passes, since arrival on the old
@@ -1248,7 +1247,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
 
 
     /**
-     * Only the arrival date is compared with the block dates. After sortByValues the keys of
+     * Only the arrival date is compared with the block dates. After getUpcomingBlockDates the keys of
      * hashMapBlockDates are date strings, so each key is parsed directly. The matching key is kept
      * in blockDateOn for the error message.
      */
@@ -1272,10 +1271,10 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
     }
 
     // =============================================================================>>> Dialog
-    public void showDialogForGap(final Activity context, String title) {
+    public void showDialogForGap(final Activity context, String message) {
         try {
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
-            alert.setMessage(title);
+            alert.setMessage(message);
 
             // The dialog stays open on outside touches but can still be cancelled with back.
             // Cancelling with back skips both buttons, so checkValidationForDates is not reset.
@@ -1796,11 +1795,11 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
         }
     }
 
-    private void showDialog(String title, String identifiedby) {
+    private void showDialog(String message, String identifiedby) {
         try {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setTitle(getResources().getString(R.string.aID1530));
-            alert.setMessage(title);
+            alert.setMessage(message);
             alert.setCancelable(true)
                     .setPositiveButton(getString(R.string.aID396), new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, int id) {
@@ -1909,10 +1908,10 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                             DataSnapshot visitorTaxOjb = data.child("VisitorTax");
                             arrayListvisitorTaxes = new ArrayList<>();
                             visitorTaxKeys = new ArrayList<>();
-                            for (DataSnapshot dataRooms : visitorTaxOjb.getChildren()) {
-                                if (dataRooms.getValue() != null) {
-                                    visitorTaxKeys.add(dataRooms.getKey().toString());
-                                    visitorTax = dataRooms.getValue(VisitorTax.class);
+                            for (DataSnapshot visitorTaxData : visitorTaxOjb.getChildren()) {
+                                if (visitorTaxData.getValue() != null) {
+                                    visitorTaxKeys.add(visitorTaxData.getKey().toString());
+                                    visitorTax = visitorTaxData.getValue(VisitorTax.class);
                                     arrayListvisitorTaxes.add(visitorTax);
                                 }
                             }
@@ -1934,10 +1933,10 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                             arrayListCityTax = new ArrayList<>();
                             cityTaxKeys = new ArrayList<>();
 
-                            for (DataSnapshot dataRooms : cityTaxObject.getChildren()) {
-                                if (dataRooms.getValue() != null) {
-                                    cityTaxKeys.add(dataRooms.getKey());
-                                    cityTax = dataRooms.getValue(CityTax.class);
+                            for (DataSnapshot cityTaxData : cityTaxObject.getChildren()) {
+                                if (cityTaxData.getValue() != null) {
+                                    cityTaxKeys.add(cityTaxData.getKey());
+                                    cityTax = cityTaxData.getValue(CityTax.class);
                                     arrayListCityTax.add(cityTax);
                                 }
                             }
@@ -1955,9 +1954,9 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                         if (data.hasChild("Seasons")) {
                             DataSnapshot seasonsObject = data.child("Seasons");
                             arrayListSeasonWithoutPrice = new ArrayList<>();
-                            for (DataSnapshot dataRooms : seasonsObject.getChildren()) {
-                                if (dataRooms.getValue() != null) {
-                                    seasons = dataRooms.getValue(Seasons.class);
+                            for (DataSnapshot seasonData : seasonsObject.getChildren()) {
+                                if (seasonData.getValue() != null) {
+                                    seasons = seasonData.getValue(Seasons.class);
                                     arrayListSeasonWithoutPrice.add(seasons);
                                 }
                             }
@@ -2267,7 +2266,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                         hashMapBlockDates = new HashMap<>();
                     }
                     if (hashMapBlockDates != null && hashMapBlockDates.size() > 0) {
-                        hashMapBlockDates = sortByValues();
+                        hashMapBlockDates = getUpcomingBlockDates();
                     }
 
                     if (snapshot.hasChild("EquipmentOfRoom")) {
@@ -2296,9 +2295,9 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
 
                     if (snapshot.hasChild("Seasons")) {
                         DataSnapshot seasonsObject = snapshot.child("Seasons");
-                        for (DataSnapshot dataRooms : seasonsObject.getChildren()) {
-                            com.galvetec.models.seasonRate.roomSeasons.Seasons seasons = dataRooms.getValue(com.galvetec.models.seasonRate.roomSeasons.Seasons.class);
-                            seasonKeys.add(dataRooms.getKey().toString());
+                        for (DataSnapshot seasonData : seasonsObject.getChildren()) {
+                            com.galvetec.models.seasonRate.roomSeasons.Seasons seasons = seasonData.getValue(com.galvetec.models.seasonRate.roomSeasons.Seasons.class);
+                            seasonKeys.add(seasonData.getKey().toString());
                             arrayListSeasons.add(seasons);
                         }
 
@@ -2411,17 +2410,17 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
 
 
     // keeps only block dates from today on, keyed by date
-    private HashMap<String, Object> sortByValues() {
+    private HashMap<String, Object> getUpcomingBlockDates() {
 
-        HashMap<String, Object> sortedhashMap = new HashMap<>();
+        HashMap<String, Object> upcomingBlockDates = new HashMap<>();
         HashMap<String, Object> singleMapObject;
         ArrayList<Date> arraylistDates = new ArrayList<>();
         for (String key : hashMapBlockDates.keySet()) {
             singleMapObject = (HashMap<String, Object>) hashMapBlockDates.get(key);
             String blockDate = singleMapObject.get("BlockDate").toString();
-            Date currentOrGreater = Utils.ChangeDateObject(blockDate);
+            Date blockDateValue = Utils.ChangeDateObject(blockDate);
             Date currentDate = Utils.ChangeDateObject(Utils.getCurrentDate());
-            if (currentOrGreater.equals(currentDate) || currentOrGreater.after(currentDate)) {
+            if (blockDateValue.equals(currentDate) || blockDateValue.after(currentDate)) {
                 arraylistDates.add(Utils.ChangeDateObject(blockDate));
             }
 
@@ -2435,14 +2434,14 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                 String blockDate = (String) innerMap.get("BlockDate");
                 String roomEventID = (String) innerMap.get("RoomEventId");
                 if (arraylistDates.get(j).equals(Utils.ChangeDateObject(blockDate))) {
-                    sortedhashMap.put(blockDate, roomEventID);
+                    upcomingBlockDates.put(blockDate, roomEventID);
                     Log.e("keyname", key);
                     break;
                 }
             }
         }
 
-        return sortedhashMap;
+        return upcomingBlockDates;
     }
 
     private void fetchDatabaseForGuest() throws Exception {
@@ -2475,8 +2474,8 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
 
                 if (snapshot.hasChild("Guest")) {
                     DataSnapshot guest = snapshot.child("Guest");
-                    for (DataSnapshot dataRooms : guest.getChildren()) {
-                        com.galvetec.models.ownerHost.Guest modalGuest = dataRooms.getValue(com.galvetec.models.ownerHost.Guest.class);
+                    for (DataSnapshot guestData : guest.getChildren()) {
+                        com.galvetec.models.ownerHost.Guest modalGuest = guestData.getValue(com.galvetec.models.ownerHost.Guest.class);
                         updateGuestPos++;
                         arrayListGuests.add(modalGuest);
                     }
@@ -2630,7 +2629,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
         // opens on today. In every case today is passed as the minimum date.
         if (typeOfDataBase.equalsIgnoreCase("update") || typeOfDataBase.equalsIgnoreCase("insertFromCalendar") || typeOfDataBase.equals("eventBooking")) {
             datePickerBuilder = new DatePickerBuilder(this, this, onSelectDates)
-                    .pickerType(3)
+                    .pickerType(DatePickerBuilder.RANGE_PICKER)
                     .headerColor(R.color.colorWhite)
                     .abbreviationsBarColor(R.color.colorGreySetting)
                     .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -2653,7 +2652,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
 
             if (Utils.changeDateFormatgetText(mArrivalDate.getText().toString()).equals("") || Utils.changeDateFormatgetText(mDepartureDate.getText().toString()).equals("")) {
                 datePickerBuilder = new DatePickerBuilder(this, this, onSelectDates)
-                        .pickerType(3)
+                        .pickerType(DatePickerBuilder.RANGE_PICKER)
                         .headerColor(R.color.colorWhite)
                         .abbreviationsBarColor(R.color.colorGreySetting)
                         .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -2673,7 +2672,7 @@ public class NewStayHome extends BaseActivity implements View.OnClickListener, D
                         .minimumDate(getMinmumDate());
             } else {
                 datePickerBuilder = new DatePickerBuilder(this, this, onSelectDates)
-                        .pickerType(3)
+                        .pickerType(DatePickerBuilder.RANGE_PICKER)
                         .headerColor(R.color.colorWhite)
                         .abbreviationsBarColor(R.color.colorGreySetting)
                         .abbreviationsLabelsColor(R.color.colorGreyBlack)

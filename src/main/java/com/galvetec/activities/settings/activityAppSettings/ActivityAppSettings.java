@@ -63,7 +63,7 @@ public class ActivityAppSettings extends AppCompatActivity implements ItemClickS
     String appCurrency = "";
     String appMeasure = "";
     String appDateformat = "";
-    String appCurrencyAccloc = "";
+    String appDecimalDivider = "";
     String appLanguage = "";
     /**
      * One list shared by all pickers and refilled on each click.
@@ -114,7 +114,7 @@ public class ActivityAppSettings extends AppCompatActivity implements ItemClickS
             appMeasure = PrefData.getStringPrefs(this, "app_measure", "");
             appDateformat = PrefData.getStringPrefs(this, "app_date_format", "");
             appLanguage = PrefData.getStringPrefs(this, "app_language_setting", "");
-            appCurrencyAccloc = PrefData.getStringPrefs(this, "currency_decimaldivider", "");
+            appDecimalDivider = PrefData.getStringPrefs(this, "currency_decimaldivider", "");
 
             setWidgets();
             checkUserDetails();
@@ -171,8 +171,8 @@ public class ActivityAppSettings extends AppCompatActivity implements ItemClickS
                         PrefData.setStringPrefs(ActivityAppSettings.this, "app_language_setting", appLanguage);
                     }
                     if (!userData.DecimalDivider.equals("")) {
-                        appCurrencyAccloc = userData.DecimalDivider;
-                        PrefData.setStringPrefs(ActivityAppSettings.this, "currency_decimaldivider", appCurrencyAccloc);
+                        appDecimalDivider = userData.DecimalDivider;
+                        PrefData.setStringPrefs(ActivityAppSettings.this, "currency_decimaldivider", appDecimalDivider);
                     }
                     if (!userData.LanguageCode.equals("")) {
                         languageCode = userData.LanguageCode;
@@ -228,7 +228,7 @@ public class ActivityAppSettings extends AppCompatActivity implements ItemClickS
      */
     private void setDefaultValues() {
 
-        mpicker_currencydivider.setText(appCurrencyAccloc);
+        mpicker_currencydivider.setText(appDecimalDivider);
 
         if (!appCurrency.equals(""))
             mpicker_currency.setText(appCurrency);
@@ -327,7 +327,7 @@ public class ActivityAppSettings extends AppCompatActivity implements ItemClickS
 
                 Collections.addAll(arrayList, getResources().getStringArray(R.array.aID1623));
 
-                showPickerDialog(arrayList, getString(R.string.aID1620), appCurrencyAccloc);
+                showPickerDialog(arrayList, getString(R.string.aID1620), appDecimalDivider);
             }
         });
 
@@ -387,8 +387,8 @@ public class ActivityAppSettings extends AppCompatActivity implements ItemClickS
     /**
      * Case-insensitive, so currency names are ordered regardless of capitalisation.
      */
-    private void CurrencySort(ArrayList<String> cSort) {
-        Collections.sort(cSort, new Comparator<String>() {
+    private void CurrencySort(ArrayList<String> currencies) {
+        Collections.sort(currencies, new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
                 return o1.compareToIgnoreCase(o2);
@@ -502,7 +502,7 @@ public class ActivityAppSettings extends AppCompatActivity implements ItemClickS
 
                 PrefData.setStringPrefs(this, "currency_decimaldivider", wheelItem);
 
-                appCurrencyAccloc = PrefData.getStringPrefs(this, "currency_decimaldivider", "");
+                appDecimalDivider = PrefData.getStringPrefs(this, "currency_decimaldivider", "");
                 updateCurrency();
 
                 break;

@@ -82,7 +82,7 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
      * Filled either from the saved per-object letters or from ObjectDetails. saveIndividualLetter
      * writes whatever entries this list holds when the done button is pressed.
      */
-    ArrayList<ModalIndividualLetter> listObjectDetails = new ArrayList<>();
+    ArrayList<ModalIndividualLetter> listIndividualLetters = new ArrayList<>();
     /**
      * Set to true once a saved IndividualLetters node exists. From then on getObjectListing only
      * refreshes entries already in the list and never adds new ones.
@@ -167,7 +167,7 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         rlIndividualLetters.setLayoutManager(layoutManager);
         rlIndividualLetters.setItemAnimator(new DefaultItemAnimator());
-        adapterIndividualLetters = new AdapterIndividualLetters(this, listObjectDetails, LetterType);
+        adapterIndividualLetters = new AdapterIndividualLetters(this, listIndividualLetters, LetterType);
         rlIndividualLetters.setAdapter(adapterIndividualLetters);
     }
 
@@ -188,8 +188,8 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
                     if (snapshot.getValue() != null) {
                         IsDataFound = true;
                         for (DataSnapshot item : snapshot.getChildren()) {
-                            ModalIndividualLetter objectDetails = item.getValue(ModalIndividualLetter.class);
-                            listObjectDetails.add(objectDetails);
+                            ModalIndividualLetter individualLetter = item.getValue(ModalIndividualLetter.class);
+                            listIndividualLetters.add(individualLetter);
                         }
                         getObjectListing();
                     } else {
@@ -212,8 +212,8 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
                     if (snapshot.getValue() != null) {
                         IsDataFound = true;
                         for (DataSnapshot item : snapshot.getChildren()) {
-                            ModalIndividualLetter objectDetails = item.getValue(ModalIndividualLetter.class);
-                            listObjectDetails.add(objectDetails);
+                            ModalIndividualLetter individualLetter = item.getValue(ModalIndividualLetter.class);
+                            listIndividualLetters.add(individualLetter);
                         }
                         getObjectListing();
                     } else {
@@ -234,8 +234,8 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
                     if (snapshot.getValue() != null) {
                         IsDataFound = true;
                         for (DataSnapshot item : snapshot.getChildren()) {
-                            ModalIndividualLetter objectDetails = item.getValue(ModalIndividualLetter.class);
-                            listObjectDetails.add(objectDetails);
+                            ModalIndividualLetter individualLetter = item.getValue(ModalIndividualLetter.class);
+                            listIndividualLetters.add(individualLetter);
                         }
                         getObjectListing();
                     } else {
@@ -270,42 +270,42 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
                         ObjectDetails object = item.getValue(ObjectDetails.class);
                         if (!IsDataFound) {
                             if (mtoolbarTitle.equals(getResources().getString(R.string.aID735))) {
-                                ModalIndividualLetter objectDetails = new ModalIndividualLetter();
-                                objectDetails.setObjectKey(key);
-                                objectDetails.setObjectName(object.ObjectName);
+                                ModalIndividualLetter individualLetter = new ModalIndividualLetter();
+                                individualLetter.setObjectKey(key);
+                                individualLetter.setObjectName(object.ObjectName);
                                 // Default texts per kind: aID828 for aID735, aID827 for aID736 and
                                 // aID947 for aID734. setLetterDetails falls back to the same
                                 // strings.
-                                objectDetails.setLetterDetails(getResources().getString(R.string.aID828));
-                                listObjectDetails.add(objectDetails);
+                                individualLetter.setLetterDetails(getResources().getString(R.string.aID828));
+                                listIndividualLetters.add(individualLetter);
                                 // Runs once per object in this loop. Each listener it adds
                                 // overwrites the text of every entry in the list at the time it
                                 // fires, then rebuilds the adapter.
                                 getIndividualLetterDetails();
                             } else if (mtoolbarTitle.equals(getResources().getString(R.string.aID736))) {
-                                ModalIndividualLetter objectDetails = new ModalIndividualLetter();
-                                objectDetails.setObjectKey(key);
-                                objectDetails.setObjectName(object.ObjectName);
-                                objectDetails.setLetterDetails(getResources().getString(R.string.aID827));
-                                listObjectDetails.add(objectDetails);
+                                ModalIndividualLetter individualLetter = new ModalIndividualLetter();
+                                individualLetter.setObjectKey(key);
+                                individualLetter.setObjectName(object.ObjectName);
+                                individualLetter.setLetterDetails(getResources().getString(R.string.aID827));
+                                listIndividualLetters.add(individualLetter);
                                 getIndividualLetterDetails();
                             } else if (mtoolbarTitle.equals(getResources().getString(R.string.aID734))) {
-                                ModalIndividualLetter objectDetails = new ModalIndividualLetter();
-                                objectDetails.setObjectKey(key);
-                                objectDetails.setObjectName(object.ObjectName);
-                                objectDetails.setLetterDetails(getResources().getString(R.string.aID947));
-                                listObjectDetails.add(objectDetails);
+                                ModalIndividualLetter individualLetter = new ModalIndividualLetter();
+                                individualLetter.setObjectKey(key);
+                                individualLetter.setObjectName(object.ObjectName);
+                                individualLetter.setLetterDetails(getResources().getString(R.string.aID947));
+                                listIndividualLetters.add(individualLetter);
                                 getIndividualLetterDetails();
                             }
                         } else {
                             // Linear match on ObjectKey. A saved entry with no matching object
                             // keeps its stored name and gets no image. Images are only filled in
                             // this branch.
-                            for (int i = 0; i < listObjectDetails.size(); i++) {
-                                if (listObjectDetails.get(i).getObjectKey().equals(key)) {
-                                    ModalIndividualLetter objectDetails = listObjectDetails.get(i);
-                                    objectDetails.setObjectName(object.ObjectName);
-                                    objectDetails.setObjectImage(object.ObjectImage);
+                            for (int i = 0; i < listIndividualLetters.size(); i++) {
+                                if (listIndividualLetters.get(i).getObjectKey().equals(key)) {
+                                    ModalIndividualLetter individualLetter = listIndividualLetters.get(i);
+                                    individualLetter.setObjectName(object.ObjectName);
+                                    individualLetter.setObjectImage(object.ObjectImage);
                                     break;
                                 }
                             }
@@ -350,9 +350,9 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
                         // An empty stored value leaves the current texts, such as the defaults,
                         // unchanged.
                         if (!letterDetails.equals("")) {
-                            for (int i = 0; i < listObjectDetails.size(); i++) {
-                                ModalIndividualLetter objectDetails = listObjectDetails.get(i);
-                                objectDetails.setLetterDetails(letterDetails);
+                            for (int i = 0; i < listIndividualLetters.size(); i++) {
+                                ModalIndividualLetter individualLetter = listIndividualLetters.get(i);
+                                individualLetter.setLetterDetails(letterDetails);
                             }
                         }
                     }
@@ -382,9 +382,9 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
                     if (snapshot.getValue() != null) {
                         String letterDetails = snapshot.getValue().toString();
                         if (!letterDetails.equals("")) {
-                            for (int i = 0; i < listObjectDetails.size(); i++) {
-                                ModalIndividualLetter objectDetails = listObjectDetails.get(i);
-                                objectDetails.setLetterDetails(letterDetails);
+                            for (int i = 0; i < listIndividualLetters.size(); i++) {
+                                ModalIndividualLetter individualLetter = listIndividualLetters.get(i);
+                                individualLetter.setLetterDetails(letterDetails);
                             }
                         }
                     }
@@ -411,9 +411,9 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
                     if (snapshot.getValue() != null) {
                         String letterDetails = snapshot.getValue().toString();
                         if (!letterDetails.equals("")) {
-                            for (int i = 0; i < listObjectDetails.size(); i++) {
-                                ModalIndividualLetter objectDetails = listObjectDetails.get(i);
-                                objectDetails.setLetterDetails(letterDetails);
+                            for (int i = 0; i < listIndividualLetters.size(); i++) {
+                                ModalIndividualLetter individualLetter = listIndividualLetters.get(i);
+                                individualLetter.setLetterDetails(letterDetails);
                             }
                         }
                     }
@@ -567,10 +567,10 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
      */
     private void saveIndividualLetter() {
         // With an empty list nothing is written and only the aID1974 toast is shown.
-        if (listObjectDetails.size() > 0) {
+        if (listIndividualLetters.size() > 0) {
             HashMap<String, Object> result = new HashMap<String, Object>();
-            for (int i = 0; i < listObjectDetails.size(); i++) {
-                ModalIndividualLetter individualLetter = listObjectDetails.get(i);
+            for (int i = 0; i < listIndividualLetters.size(); i++) {
+                ModalIndividualLetter individualLetter = listIndividualLetters.get(i);
                 HashMap<String, Object> childnode = new HashMap<>();
                 childnode.put("letterDetails", individualLetter.getLetterDetails());
                 childnode.put("ObjectName", individualLetter.getObjectName());
@@ -617,9 +617,9 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
      * listens to. The completion listener runs on failure as well as success, so the saved dialog
      * appears either way.
      */
-    private void saveIndividualizeLetterStatus(String IsIndividualLetter, String individualLetterDetails) {
+    private void saveIndividualizeLetterStatus(String letterKey, String individualLetterDetails) {
         HashMap<String, Object> result = new HashMap<>();
-        result.put(IsIndividualLetter, individualLetterDetails);
+        result.put(letterKey, individualLetterDetails);
         mDatabaseReference.child("AppSettings").child("IndividualLetter").updateChildren(result)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -739,17 +739,17 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
         String text = medt_letter_details.getText().toString();
 
         // Split the text into two parts based on the cursor position
-        String text1 = text.substring(0, cursorPosition);
-        String text2 = text.substring(cursorPosition);
+        String textBeforeCursor = text.substring(0, cursorPosition);
+        String textAfterCursor = text.substring(cursorPosition);
 
         // Combine the text with the new tags
-        String newText = text1 + txtTag + text2;
+        String newText = textBeforeCursor + txtTag + textAfterCursor;
 
         // Set the new text to the EditText
-        medt_letter_details.setText(text1 + txtTag + text2);
+        medt_letter_details.setText(newText);
 
         // Set the cursor position after the inserted tag
-        int newCursorPosition = (text1 + txtTag).length();
+        int newCursorPosition = (textBeforeCursor + txtTag).length();
         // Moving the cursor past the tag lets a second tap insert after the first one instead of
         // before it.
         medt_letter_details.setSelection(newCursorPosition);

@@ -517,7 +517,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
         DatePickerBuilder builder = null;
         if (typeObj.equalsIgnoreCase("update")) {
             builder = new DatePickerBuilder(this, this, onSelectDates)
-                    .pickerType(3)
+                    .pickerType(DatePickerBuilder.RANGE_PICKER)
                     .headerColor(R.color.colorWhite)
                     .abbreviationsBarColor(R.color.colorGreySetting)
                     .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -538,7 +538,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
         } else if (!Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()).equals("") && !Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()).equals("")) {
 
             builder = new DatePickerBuilder(this, this, onSelectDates)
-                    .pickerType(3)
+                    .pickerType(DatePickerBuilder.RANGE_PICKER)
                     .headerColor(R.color.colorWhite)
                     .abbreviationsBarColor(R.color.colorGreySetting)
                     .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -558,7 +558,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .setAlreadySelecteDates(getAlreadySelectedDates());
         } else {
             builder = new DatePickerBuilder(this, this, onSelectDates)
-                    .pickerType(3)
+                    .pickerType(DatePickerBuilder.RANGE_PICKER)
                     .headerColor(R.color.colorWhite)
                     .abbreviationsBarColor(R.color.colorGreySetting)
                     .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -587,8 +587,8 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
      */
     private Calendar getMinmumDate() {
         Calendar calendar = Calendar.getInstance();
-        Date dateO = Utils.ChangeDateObject(Utils.getCurrentDate());
-        calendar.setTime(dateO);
+        Date today = Utils.ChangeDateObject(Utils.getCurrentDate());
+        calendar.setTime(today);
 
         return calendar;
     }
@@ -608,13 +608,13 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     Calendar obj = Calendar.getInstance();
                     obj.setTime(currentDate);
                     currentDate = Utils.ChangeDateObject(Utils.addDaysInDate(currentDate, 1));
-                    int difdate = obj.get(Calendar.DATE);
-                    int difyear = obj.get(Calendar.YEAR);
-                    int difmonth = obj.get(Calendar.MONTH);
+                    int day = obj.get(Calendar.DATE);
+                    int year = obj.get(Calendar.YEAR);
+                    int month = obj.get(Calendar.MONTH);
                     // Only year, month and day are copied onto a fresh calendar from DateUtils, so
                     // the time of day of the parsed dates does not carry over.
                     Calendar calendar = DateUtils.getCalendar();
-                    calendar.set(difyear, difmonth, difdate);
+                    calendar.set(year, month, day);
                     alreadySelectedDates.add(calendar);
                 }
             }
@@ -658,11 +658,11 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                                 Calendar obj = Calendar.getInstance();
                                 obj.setTime(currentDate);
                                 currentDate = Utils.ChangeDateObject(Utils.addDaysInDate(currentDate, 1));
-                                int difdate = obj.get(Calendar.DATE);
-                                int difyear = obj.get(Calendar.YEAR);
-                                int difmonth = obj.get(Calendar.MONTH);
+                                int day = obj.get(Calendar.DATE);
+                                int year = obj.get(Calendar.YEAR);
+                                int month = obj.get(Calendar.MONTH);
                                 Calendar calendar = DateUtils.getCalendar();
-                                calendar.set(difyear, difmonth, difdate);
+                                calendar.set(year, month, day);
                                 disabeledDates.add(calendar);
                             }
                         }
@@ -688,11 +688,11 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                             Calendar obj = Calendar.getInstance();
                             obj.setTime(currentDate);
                             currentDate = Utils.ChangeDateObject(Utils.addDaysInDate(currentDate, 1));
-                            int difdate = obj.get(Calendar.DATE);
-                            int difyear = obj.get(Calendar.YEAR);
-                            int difmonth = obj.get(Calendar.MONTH);
+                            int day = obj.get(Calendar.DATE);
+                            int year = obj.get(Calendar.YEAR);
+                            int month = obj.get(Calendar.MONTH);
                             Calendar calendar = DateUtils.getCalendar();
-                            calendar.set(difyear, difmonth, difdate);
+                            calendar.set(year, month, day);
                             disabeledDates.add(calendar);
                         }
                     }
@@ -715,21 +715,21 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                 Date validFrom = Utils.ChangeDateObject(pricesArrayList.get(i).ValidFrom);
                 Date validTo = Utils.ChangeDateObject(pricesArrayList.get(i).ValidTo);
 
-                Calendar validFromDateCalArr = Calendar.getInstance();
-                validFromDateCalArr.setTime(validFrom);
-                int arrivalDate = validFromDateCalArr.get(Calendar.DATE);
-                int arrivalYear = validFromDateCalArr.get(Calendar.YEAR);
-                int arrivalMOnth = validFromDateCalArr.get(Calendar.MONTH);
+                Calendar boundaryCalendar = Calendar.getInstance();
+                boundaryCalendar.setTime(validFrom);
+                int arrivalDate = boundaryCalendar.get(Calendar.DATE);
+                int arrivalYear = boundaryCalendar.get(Calendar.YEAR);
+                int arrivalMOnth = boundaryCalendar.get(Calendar.MONTH);
 
                 Calendar arrivalCalendar = DateUtils.getCalendar();
                 arrivalCalendar.set(arrivalYear, arrivalMOnth, arrivalDate);
                 arrivalDepartureDates.add(arrivalCalendar);
 
 
-                validFromDateCalArr.setTime(validTo);
-                int departureDate = validFromDateCalArr.get(Calendar.DATE);
-                int departureYear = validFromDateCalArr.get(Calendar.YEAR);
-                int departureMonth = validFromDateCalArr.get(Calendar.MONTH);
+                boundaryCalendar.setTime(validTo);
+                int departureDate = boundaryCalendar.get(Calendar.DATE);
+                int departureYear = boundaryCalendar.get(Calendar.YEAR);
+                int departureMonth = boundaryCalendar.get(Calendar.MONTH);
 
                 Calendar departureCalendar = DateUtils.getCalendar();
                 departureCalendar.set(departureYear, departureMonth, departureDate);
@@ -999,7 +999,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                         createModalAfterUpdate(mPrice, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "insert", mPriceKey);
                         Utils.hideProgressDialog();
                         enableDoneLay();
-                        showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
+                        saveTempTableFlagAndShowDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
                     }
                 }
             })
@@ -1100,13 +1100,13 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
      * code 800 and finishes. A failed write shows a toast and keeps the screen open.
      */
     public void updateTempTable(Context context, String message) {
-        HashMap<String, Object> taxFieldMap = new HashMap<>();
+        HashMap<String, Object> amenityKeyFlag = new HashMap<>();
 
-            taxFieldMap.put(amenityName, "true");
+            amenityKeyFlag.put(amenityName, "true");
             // Rebuilt from mUid in the same way as in getUserUid.
             databaseReference = FireBaseInstance.getReferenceDatabase(mUid);
             databaseReference.child("TempTable").child("Owners").child(finalModalRoomEquipments.getOwnerKey()).child("Objects")
-                    .child(objectKey).child("Rooms").child(roomKey).child("AmentiesKeys").updateChildren(taxFieldMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    .child(objectKey).child("Rooms").child(roomKey).child("AmentiesKeys").updateChildren(amenityKeyFlag).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task1) {
                     if (task1.isSuccessful()) {
@@ -1151,10 +1151,10 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
 
 
     /**
-     * Despite the name, this first writes the temp-table flag; the dialog appears only after that
-     * write succeeds. Every write routine calls it as its final step.
+     * This first writes the temp-table flag; the dialog appears only after that write succeeds.
+     * Every write routine calls it as its final step.
      */
-    public void showDialog(Context context,String message)
+    public void saveTempTableFlagAndShowDialog(Context context,String message)
     {
         updateTempTable(context, message);
     }
@@ -1181,18 +1181,18 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
             UpdateDeatilsFirebase();
         } else if (objPricePos == 0) {
             // First range: only the following entry matters.
-            Date validFromm = null;
-            Date validToo = null;
-            validFromm = ChangeInDateObject(pricesArrayList.get(objPricePos + 1).ValidFrom);
-            validToo = ChangeInDateObject(pricesArrayList.get(objPricePos + 1).ValidTo);
+            Date nextValidFrom = null;
+            Date nextValidTo = null;
+            nextValidFrom = ChangeInDateObject(pricesArrayList.get(objPricePos + 1).ValidFrom);
+            nextValidTo = ChangeInDateObject(pricesArrayList.get(objPricePos + 1).ValidTo);
             // The following entry is a GAP, so the edit may reach into it up to the gap's end.
             // Branch order matters here. Changing both dates is caught first and becomes
             // change_in_both_date_post_gap, even when valid-to lands on the gap's end;
             // combine_post_gap needs valid-from unchanged.
             if (pricesArrayList.get(objPricePos + 1).Price.equalsIgnoreCase("GAP")) {
-                if (validFrom.after(validToo)) {
+                if (validFrom.after(nextValidTo)) {
                     Utils.showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID712));
-                } else if (validTo.after(validToo)) {
+                } else if (validTo.after(nextValidTo)) {
                     Utils.showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID713));
                 } else if (!validFrom.equals(ChangeInDateObject(pricesArrayList.get(objPricePos).ValidFrom)) && !validTo.equals(ChangeInDateObject(pricesArrayList.get(objPricePos).ValidTo))) {
                     // change_in_both_date_post_gap
@@ -1206,7 +1206,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                         typeOfObj = "combine_post_gap";
                         UpdateDeatilsFirebase();
                     }
-                } else if (validTo.after(validFromm)) {
+                } else if (validTo.after(nextValidFrom)) {
                     // Valid-to moved into the gap: the gap's start moves to the new valid-to.
                     if (validFrom.equals(ChangeInDateObject(pricesArrayList.get(objPricePos).ValidFrom))) {
                         //valid_to_after_startDatePost
@@ -1228,7 +1228,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
             } else {
                 // The following entry is priced, so valid-to may not pass its start. A shorter
                 // range gets a new GAP from the new valid-to to the old one.
-                if (validTo.after(validFromm)) {
+                if (validTo.after(nextValidFrom)) {
                     Utils.showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID713));
                 } else if (validTo.before(ChangeInDateObject(pricesArrayList.get(objPricePos).ValidTo))) {
                     //update_paths_validfromEqual
@@ -1242,17 +1242,17 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
             }
         } else if (objPricePos == pricesArrayList.size() - 1) {
             // Last range: only the previous entry matters.
-            Date validFromm = null;
-            Date validToo = null;
-            validFromm = ChangeInDateObject(pricesArrayList.get(objPricePos - 1).ValidFrom);
-            validToo = ChangeInDateObject(pricesArrayList.get(objPricePos - 1).ValidTo);
+            Date prevValidFrom = null;
+            Date prevValidTo = null;
+            prevValidFrom = ChangeInDateObject(pricesArrayList.get(objPricePos - 1).ValidFrom);
+            prevValidTo = ChangeInDateObject(pricesArrayList.get(objPricePos - 1).ValidTo);
 
             // The previous entry is a GAP. Valid-from may move into it but not before the gap's
             // start.
             if (pricesArrayList.get(objPricePos - 1).Price.equalsIgnoreCase("GAP")) {
-                if (validFrom.before(validFromm)) {
+                if (validFrom.before(prevValidFrom)) {
                     Utils.showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID712));
-                } else if (validFrom.before(validToo) && validFrom.after(validFromm)) {
+                } else if (validFrom.before(prevValidTo) && validFrom.after(prevValidFrom)) {
                     //valid from lies in the previous gap
                     if (validTo.equals(ChangeInDateObject(pricesArrayList.get(objPricePos).ValidTo))) {
                         //update_gap_when_last_item
@@ -1261,7 +1261,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                         // shortened to end at the new valid-from.
                         UpdateDeatilsFirebase();
                     }
-                } else if (validFrom.equals(validFromm)) {
+                } else if (validFrom.equals(prevValidFrom)) {
                     //combine_pre_gap
                     typeOfObj = "combine_pre_gap";
                     // Start on the gap's start: the gap is absorbed and its record removed.
@@ -1295,7 +1295,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                 // The previous entry is priced, so valid-from may not move before that range's
                 // end. Moving it later inserts a GAP for the freed days, and an unchanged start is
                 // written in place.
-                if (validFrom.before(validToo)) {
+                if (validFrom.before(prevValidTo)) {
                     Utils.showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID712));
                 } else if (validFrom.after(ChangeInDateObject(pricesArrayList.get(objPricePos).ValidFrom))) {
                     //valid_from_after_ownDate
@@ -1841,7 +1841,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     count = 0;
                     Utils.hideProgressDialog();
                     enableDoneLay();
-                    showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
+                    saveTempTableFlagAndShowDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
                 }
             })
                     .addOnFailureListener(new OnFailureListener() {
@@ -1937,7 +1937,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
 
                         Utils.hideProgressDialog();
                         enableDoneLay();
-                        showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
+                        saveTempTableFlagAndShowDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -2102,7 +2102,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     count = 0;
                     Utils.hideProgressDialog();
                     enableDoneLay();
-                    showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
+                    saveTempTableFlagAndShowDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -2171,7 +2171,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     createModalAfterUpdate(mPrice, mVAT, mValidFromDate, mValidToDate, mCreationDate, mModifyDate, mobjPricePos, "update", mPriceKey);
                     Utils.hideProgressDialog();
                     enableDoneLay();
-                    showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
+                    saveTempTableFlagAndShowDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -2239,7 +2239,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                             Utils.hideProgressDialog();
                             enableDoneLay();
 
-                            showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
+                            saveTempTableFlagAndShowDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {
@@ -2513,7 +2513,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     count = 0;
                     Utils.hideProgressDialog();
                     enableDoneLay();
-                    showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
+                    saveTempTableFlagAndShowDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -2704,7 +2704,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     count = 0;
                     Utils.hideProgressDialog();
                     enableDoneLay();
-                    showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
+                    saveTempTableFlagAndShowDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -2854,7 +2854,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                         count = 0;
                         Utils.hideProgressDialog();
                         enableDoneLay();
-                        showDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
+                        saveTempTableFlagAndShowDialog(ActivityAmenitiesEditNew.this, getString(R.string.aID1533));
                     }
                 })
                         .addOnFailureListener(new OnFailureListener() {
@@ -2994,8 +2994,8 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                         }
                     });
 
-            final AlertDialog alert1 = alert.create();
-            alert1.show();
+            final AlertDialog alertDialog = alert.create();
+            alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3009,11 +3009,11 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
      * then throw NullPointerException. SimpleDateFormat is lenient by default, so an out-of-range
      * day rolls over into the next month instead of failing.
      */
-    public Date ChangeInDateObject(String datee) {
+    public Date ChangeInDateObject(String dateText) {
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         Date date = null;
         try {
-            date = format.parse(datee);
+            date = format.parse(dateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -123,9 +123,9 @@ public class AdapterIndividualLetters extends RecyclerView.Adapter<AdapterIndivi
                                 }
                             });
 
-                    AlertDialog alert11 = builder.create();
+                    AlertDialog alertDialog = builder.create();
 
-                    alert11.show();
+                    alertDialog.show();
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
