@@ -137,9 +137,9 @@ public class WhatsNew extends BaseActivity {
     private void settingDataInWebView() {
 
         // For example, "da" gives ".../DK/AboutAndroid.html".
-        String summery = "https://prod-help.example/" + Uppercase_lancode + "/AboutAndroid.html";
+        String whatsNewUrl = "https://prod-help.example/" + Uppercase_lancode + "/AboutAndroid.html";
         whatsnewWebView.getSettings().setJavaScriptEnabled(true);
-        whatsnewWebView.loadUrl(summery);
+        whatsnewWebView.loadUrl(whatsNewUrl);
         whatsnewWebView.setHorizontalScrollBarEnabled(false);
         whatsnewWebView.getSettings().setSupportZoom(false);
         whatsnewWebView.getSettings().setBuiltInZoomControls(false);

@@ -312,22 +312,22 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
      */
     private void getRoomDetailsInfo(String roomkey) {
         mFirebaseDatabaseRoomDetails = FirebaseDatabase.getInstance();
-        String uid = "Users/" + mFirebaseAuth.getUid();
-        mDatabaseReferenceRoomDetails = mFirebaseDatabaseRoomDetails.getReference(uid).child("RoomDetails").child(roomkey);
+        String userPath = "Users/" + mFirebaseAuth.getUid();
+        mDatabaseReferenceRoomDetails = mFirebaseDatabaseRoomDetails.getReference(userPath).child("RoomDetails").child(roomkey);
         mDatabaseReferenceRoomDetails.addListenerForSingleValueEvent(new ValueEventListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
-                    HashMap<String, Object> hashMapEQf = (HashMap<String, Object>) dataSnapshot.getValue();
+                    HashMap<String, Object> roomDetailsMap = (HashMap<String, Object>) dataSnapshot.getValue();
 
-                    if (hashMapEQf.containsKey("EarlierCheckIn")) {
-                        String arrivaltime = hashMapEQf.get("EarlierCheckIn").toString();
+                    if (roomDetailsMap.containsKey("EarlierCheckIn")) {
+                        String arrivaltime = roomDetailsMap.get("EarlierCheckIn").toString();
                         roomArrivalTime = Utils.getRoomTimeFormet(arrivaltime, "arrival");
 
                     }
-                    if (hashMapEQf.containsKey("EarlierCheckOut")) {
-                        String Departure = hashMapEQf.get("EarlierCheckOut").toString();
+                    if (roomDetailsMap.containsKey("EarlierCheckOut")) {
+                        String Departure = roomDetailsMap.get("EarlierCheckOut").toString();
                         roomDepartureTime = Utils.getRoomTimeFormet(Departure, "arrival");
 
                     }
@@ -556,10 +556,10 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                 // "5-3-2024". Every lookup below compares parsed Date objects rather than these
                 // strings.
                 String dayyofMonth = i + "-" + (m + 1) + "-" + year;
-                Date validFromDate = Utils.parseDateString(dayyofMonth);
-                Date validTodate = Utils.parseDateString(current_date);
+                Date dayDate = Utils.parseDateString(dayyofMonth);
+                Date today = Utils.parseDateString(current_date);
 
-                if (validFromDate.equals(validTodate)) {
+                if (dayDate.equals(today)) {
                     // posToScroll is read before today's item is appended, so it holds the index
                     // of the previous day. On 1 January it is -1. For a year that does not contain
                     // today it stays at the 0 set by the arrow handlers.
@@ -568,7 +568,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                 ModalCalendarView modelCalendarView = new ModalCalendarView();
                 // Days before today start out booked, which keeps them from being picked. Later
                 // branches may still change this flag.
-                if (validFromDate.before(validTodate)) {
+                if (dayDate.before(today)) {
                     modelCalendarView.setBooked(true);
                 }
                 // Seasons are sorted by ValidFrom, and the first season whose range contains the
@@ -714,12 +714,12 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                     // in the past is marked unbooked with blockPreviously set, so it shows as an
                     // old block rather than as a booking.
                     for (String key : hashMapBlockDates.keySet()) {
-                        Date date = Utils.ChangeDateObject(key);
-                        Date date1 = Utils.ChangeDateObject(dayyofMonth);
-                        Date date2 = Utils.ChangeDateObject(Utils.getCurrentDate());
-                        if (date.equals(date1)) {
+                        Date blockDay = Utils.ChangeDateObject(key);
+                        Date calendarDay = Utils.ChangeDateObject(dayyofMonth);
+                        Date currentDay = Utils.ChangeDateObject(Utils.getCurrentDate());
+                        if (blockDay.equals(calendarDay)) {
 
-                            if (date.before(date2)) {
+                            if (blockDay.before(currentDay)) {
                                 modelCalendarView.setBooked(false);
                                 modelCalendarView.setBlockPreviously(true);
                             }
@@ -831,7 +831,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
 
     /**
      * Returns a map from BlockDate string to RoomEventId. As a side effect it replaces
-     * arrayListblockData with a list of BlockDate, RoomEventId and description sorted by date. A
+     * arrayListblockData with a list of BlockDate, block node key and description sorted by date. A
      * missing BlockDate in any node throws NullPointerException.
      */
     private HashMap sortByValues() {
@@ -1013,28 +1013,27 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                 // the same way startActivityNewStay does it.
                 String fromCurrentix = "";
                 String toCurrentix = "";
-                int posFrom = posBlockUnblock;
                 try {
                     SimpleDateFormat parser = new SimpleDateFormat("MMMM");
-                    Date date = parser.parse(arrayListCalendar.get(posFrom).getMonth().toString());
+                    Date date = parser.parse(arrayListCalendar.get(posBlockUnblock).getMonth().toString());
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
                     int month = cal.get(Calendar.MONTH) + 1;
 
                     String monthstr = String.valueOf(month).length() == 1 ? ("0" + month) : ("" + month);
 
-                    String dayy = arrayListCalendar.get(posFrom).getDate().length() == 1 ? ("0" + arrayListCalendar.get(posFrom).getDate()) : ("" + arrayListCalendar.get(posFrom).getDate());
+                    String dayy = arrayListCalendar.get(posBlockUnblock).getDate().length() == 1 ? ("0" + arrayListCalendar.get(posBlockUnblock).getDate()) : ("" + arrayListCalendar.get(posBlockUnblock).getDate());
                     fromCurrentix = dayy + "-" + monthstr + "-" + mtv_year.getText().toString();
                     toCurrentix = getNextDayDate(fromCurrentix);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 IsClickBlockUnblock = true;
-                String RoomEventId1 = "";
+                String blockNodeKey = "";
                 if (arrayListblockData != null && arrayListblockData.size() > 0) {
                     for (ModalBlockDates.BlockData blockData : arrayListblockData) {
                         if (blockData.getBlockDate().equals(fromCurrentix)) {
-                            RoomEventId1 = blockData.getRoomEventId();
+                            blockNodeKey = blockData.getRoomEventId();
                             break;
                         }
                     }
@@ -1044,7 +1043,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                 // before the update request is sent, so the payload does not carry the day twice.
                 String startDate = Utils.dateFormatIcsFile(fromCurrentix) + roomArrivalTime;
                 deletblockitem(startDate);
-                gettingBlockIdFromApi(fromCurrentix, toCurrentix, "Room Block", "create_confirm_room", additem_list.toString(), description, true, RoomEventId1);
+                gettingBlockIdFromApi(fromCurrentix, toCurrentix, "Room Block", "create_confirm_room", additem_list.toString(), description, true, blockNodeKey);
             }
         }
 
@@ -1245,8 +1244,8 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                         modalBookingInfoTable.setHashMapVatDetails(hashMapVatDetails);
                     }
                     if (dataSnapshot.hasChild("Amenities")) {
-                        HashMap<String, Object> hashMapVatDetails = (HashMap<String, Object>) dataSnapshot.child("Amenities").getValue();
-                        modalBookingInfoTable.setHashMapAmenitiesSelected(hashMapVatDetails);
+                        HashMap<String, Object> hashMapAmenitiesSelected = (HashMap<String, Object>) dataSnapshot.child("Amenities").getValue();
+                        modalBookingInfoTable.setHashMapAmenitiesSelected(hashMapAmenitiesSelected);
                     }
                     /****************************Set Amenties Details*********************************/
                     ArrayList<ModalNewStayChild> arrayListAmenties = new ArrayList<>();
@@ -1432,7 +1431,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
     public void showCalendar(int pos) {
 
 
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar pickerStartDate = Calendar.getInstance();
         try {
             SimpleDateFormat parser = new SimpleDateFormat("MMMM");
             Date date1 = parser.parse(arrayListCalendar.get(pos).getMonth().toString());
@@ -1443,7 +1442,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
             String monthstr = String.valueOf(month).length() == 1 ? ("0" + month) : ("" + month);
             String dayy = arrayListCalendar.get(pos).getDate().length() == 1 ? ("0" + arrayListCalendar.get(pos).getDate()) : ("" + arrayListCalendar.get(pos).getDate());
             String dateSelectedd = dayy + "-" + monthstr + "-" + mtv_year.getText().toString();
-            calendar2.setTime(Utils.ChangeDateObject(dateSelectedd));
+            pickerStartDate.setTime(Utils.ChangeDateObject(dateSelectedd));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1458,7 +1457,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
         DatePickerBuilder builder;
         if (!Utils.changeDateFormatgetText(startDateBlock).equals("") && !Utils.changeDateFormatgetText(endDateBlock).equals("")) {
             builder = new DatePickerBuilder(this, this, onSelectDates)
-                    .pickerType(3)
+                    .pickerType(DatePickerBuilder.RANGE_PICKER)
                     .headerColor(R.color.colorWhite)
                     .abbreviationsBarColor(R.color.colorGreySetting)
                     .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -1473,12 +1472,12 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                     .arrivalDepartureDays(getArrivalDepartureDays())
                     .minimumDate(getMinmumDate())
                     .setBlockDates(getBlockDates())
-                    .date(calendar2)
+                    .date(pickerStartDate)
                     .setTypeOfCalendarOpen("newStayScreen")
                     .setAlreadySelecteDates(getAlreadySelectedDates());
         } else {
             builder = new DatePickerBuilder(this, this, onSelectDates)
-                    .pickerType(3)
+                    .pickerType(DatePickerBuilder.RANGE_PICKER)
                     .headerColor(R.color.colorWhite)
                     .abbreviationsBarColor(R.color.colorGreySetting)
                     .abbreviationsLabelsColor(R.color.colorGreyBlack)
@@ -1494,7 +1493,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                     .arrivalDepartureDays(getArrivalDepartureDays())
                     .setBlockDates(getBlockDates())
                     .setTypeOfCalendarOpen("newStayScreen")
-                    .date(calendar2)
+                    .date(pickerStartDate)
                     .minimumDate(getMinmumDate());
         }
 
@@ -1516,21 +1515,21 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
     OnSelectDates onSelectDates = new OnSelectDates() {
         @Override
         public void OnSelectDate(Calendar calendar, String header) {
-            String validFromDate = "";
+            String selectedDate = "";
             if (calendar != null) {
-                validFromDate = Utils.getDateFromMillis(calendar.getTimeInMillis());
+                selectedDate = Utils.getDateFromMillis(calendar.getTimeInMillis());
             }
             if (header.equalsIgnoreCase("validFrom")) {
 
-                startDateBlock = Utils.changeDateFormatAppSettings(validFromDate);
+                startDateBlock = Utils.changeDateFormatAppSettings(selectedDate);
                 endDateBlock = Utils.changeDateFormatAppSettings("");
             } else if (header.equalsIgnoreCase("clearAndSelectOne")) {
 
-                startDateBlock = Utils.changeDateFormatAppSettings(validFromDate);
+                startDateBlock = Utils.changeDateFormatAppSettings(selectedDate);
                 endDateBlock = Utils.changeDateFormatAppSettings("");
 
             } else if (header.equalsIgnoreCase("validTo")) {
-                endDateBlock = Utils.changeDateFormatAppSettings(validFromDate);
+                endDateBlock = Utils.changeDateFormatAppSettings(selectedDate);
 
             } else if (header.equalsIgnoreCase("ok")) {
                 // Builds one entry per day from start to end inclusive, each ending on the next
@@ -1567,7 +1566,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                 dialogUtils.showDialogBlockDesc(blockDescriptionNavigator, false, "");
 
             } else if (header.equalsIgnoreCase("validFromClick")) {
-                startDateBlock = Utils.changeDateFormatAppSettings(validFromDate);
+                startDateBlock = Utils.changeDateFormatAppSettings(selectedDate);
 
             } else if (header.equalsIgnoreCase("clearAll")) {
                 startDateBlock = Utils.changeDateFormatAppSettings("");
@@ -1581,7 +1580,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
      * partly free rather than disabled.
      */
     private List<Calendar> getArrivalDepartureDays() {
-        List<Calendar> arrayListalreadyBooklist = new ArrayList<>();
+        List<Calendar> arrivalDepartureDayList = new ArrayList<>();
         if (roombookingInfoArrayList != null && roombookingInfoArrayList.size() > 0) {
             for (int i = 0; i < roombookingInfoArrayList.size(); i++) {
                 Date arrivalDateNew = Utils.ChangeDateObject(roombookingInfoArrayList.get(i).getArrivalDate());
@@ -1597,7 +1596,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                 // picker.
                 final Calendar cal = DateUtils.getCalendar();
                 cal.set(year, month, day);
-                arrayListalreadyBooklist.add(cal);
+                arrivalDepartureDayList.add(cal);
 
                 calendar.setTime(departureDateNew);
                 day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -1605,11 +1604,11 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                 month = calendar.get(Calendar.MONTH);
                 final Calendar cal1 = DateUtils.getCalendar();
                 cal1.set(year, month, day);
-                arrayListalreadyBooklist.add(cal1);
+                arrivalDepartureDayList.add(cal1);
             }
         }
 
-        return arrayListalreadyBooklist;
+        return arrivalDepartureDayList;
     }
 
     /**
@@ -1617,7 +1616,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
      * departure. A booking from 10 to 13 disables 11 and 12.
      */
     private List<Calendar> getDisabledDays() {
-        List<Calendar> arrayListalreadyBooklist = new ArrayList<>();
+        List<Calendar> disabledDayList = new ArrayList<>();
         if (roombookingInfoArrayList != null && roombookingInfoArrayList.size() > 0) {
             for (int i = 0; i < roombookingInfoArrayList.size(); i++) {
                 Date departureDateNew, arrivalDateNew = null;
@@ -1649,14 +1648,14 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
 
                         final Calendar cal = DateUtils.getCalendar();
                         cal.set(year, month, day);
-                        arrayListalreadyBooklist.add(cal);
+                        disabledDayList.add(cal);
                     }
                 }
 
 
             }
         }
-        return arrayListalreadyBooklist;
+        return disabledDayList;
     }
 
     /**
@@ -1664,27 +1663,27 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
      * current selection.
      */
     private List<Calendar> getAlreadySelectedDates() {
-        List<Calendar> arrayListalreadyBooklist = new ArrayList<>();
+        List<Calendar> selectedDays = new ArrayList<>();
         if (!Utils.changeDateFormatgetText(startDateBlock).equals("") && !Utils.changeDateFormatgetText(endDateBlock).equals("")) {
-            Date arrivalDateNew = Utils.ChangeDateObject(Utils.changeDateFormatgetText(startDateBlock));
-            Date departureDateNew = Utils.ChangeDateObject(Utils.changeDateFormatgetText(endDateBlock));
-            int diff = Utils.differenceinDays(departureDateNew, arrivalDateNew);
+            Date rangeDay = Utils.ChangeDateObject(Utils.changeDateFormatgetText(startDateBlock));
+            Date rangeEnd = Utils.ChangeDateObject(Utils.changeDateFormatgetText(endDateBlock));
+            int diff = Utils.differenceinDays(rangeEnd, rangeDay);
             if (diff > 0) {
                 for (int j = 0; j < diff + 1; j++) {
                     Calendar c = Calendar.getInstance();
-                    c.setTime(arrivalDateNew);
-                    arrivalDateNew = Utils.ChangeDateObject(Utils.addDaysInDate(arrivalDateNew, 1));
+                    c.setTime(rangeDay);
+                    rangeDay = Utils.ChangeDateObject(Utils.addDaysInDate(rangeDay, 1));
                     int day = c.get(Calendar.DAY_OF_MONTH);
                     int year = c.get(Calendar.YEAR);
                     int month = c.get(Calendar.MONTH);
                     final Calendar cal = DateUtils.getCalendar();
                     cal.set(year, month, day);
-                    arrayListalreadyBooklist.add(cal);
+                    selectedDays.add(cal);
 
                 }
             }
         }
-        return arrayListalreadyBooklist;
+        return selectedDays;
     }
 
     /**
@@ -1776,18 +1775,17 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
         posBlockUnblock = posSelected;
         String fromCurrentix = "";
         String toCurrentix = "";
-        int posFrom = posSelected;
 
         try {
             SimpleDateFormat parser = new SimpleDateFormat("MMMM");
-            Date date = parser.parse(arrayListCalendar.get(posFrom).getMonth().toString());
+            Date date = parser.parse(arrayListCalendar.get(posSelected).getMonth().toString());
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             int month = cal.get(Calendar.MONTH) + 1;
 
             String monthstr = String.valueOf(month).length() == 1 ? ("0" + month) : ("" + month);
 
-            String dayy = arrayListCalendar.get(posFrom).getDate().length() == 1 ? ("0" + arrayListCalendar.get(posFrom).getDate()) : ("" + arrayListCalendar.get(posFrom).getDate());
+            String dayy = arrayListCalendar.get(posSelected).getDate().length() == 1 ? ("0" + arrayListCalendar.get(posSelected).getDate()) : ("" + arrayListCalendar.get(posSelected).getDate());
             fromCurrentix = dayy + "-" + monthstr + "-" + mtv_year.getText().toString();
             toCurrentix = getNextDayDate(fromCurrentix);
         } catch (Exception e) {
@@ -1802,19 +1800,19 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
             gettingBlockIdFromApi(fromCurrentix, toCurrentix, "Room Block", "create_confirm_room", additem_list.toString(), "", false, "");
         } else {
             // An unblock first removes the day's entry from additem_list, keyed by its ICS start
-            // string, then looks up the day's RoomEventId to send.
+            // string, then looks up the day's block node key to send.
             String KeyLastUnblock = Utils.dateFormatIcsFile(fromCurrentix) + roomArrivalTime;
             deletblockitem(KeyLastUnblock);
-            String RoomEventId1 = "";
+            String blockNodeKey = "";
             if (arrayListblockData != null && arrayListblockData.size() > 0) {
                 for (ModalBlockDates.BlockData blockData : arrayListblockData) {
                     if (blockData.getBlockDate().equals(fromCurrentix)) {
-                        RoomEventId1 = blockData.getRoomEventId();
+                        blockNodeKey = blockData.getRoomEventId();
                         break;
                     }
                 }
             }
-            unBlockDateApi(RoomEventId1, fromCurrentix, "", "", "create_confirm_room", additem_list.toString());
+            unBlockDateApi(blockNodeKey, fromCurrentix, "", "", "create_confirm_room", additem_list.toString());
         }
     }
 
@@ -1823,13 +1821,13 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
      * JSONArray.remove needs API 19, hence the KITKAT requirement.
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    public void deletblockitem(String values) {
+    public void deletblockitem(String icsArrivalDate) {
 
         for (int i = 0; i < additem_list.length(); i++) {
             try {
                 JSONObject jsonObject = additem_list.getJSONObject(i);
                 String Arrival_Date = jsonObject.getString("Arrival_Date");
-                if (Arrival_Date.equalsIgnoreCase(values)) {
+                if (Arrival_Date.equalsIgnoreCase(icsArrivalDate)) {
                     additem_list.remove(i);
                 }
             } catch (JSONException e) {
@@ -1855,12 +1853,11 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
     }
 
     /********** Api work To get roomEventId****/
-    private void unBlockDateApi(String keyUnblock, String validFromDate, String validToDate, String blockDescription, String summary, String itemListJson) {
+    private void unBlockDateApi(String keyUnblock, String validFromDate, String validToDate, String blockDescription, String type, String itemListJson) {
         // Sends the unblock request and passes the response to handler as message 2, with the
-        // RoomEventId under the "validFromDate" key.
+        // block node key under the "validFromDate" key.
         Utils.showProgressDialog(this);
         String filename = roomKey;
-        String type = summary;
         Call<ResponseBody> call = mApiService.UnBlockCalendarDate("", "", filename, "", type, additem_list.toString(), mUid);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1883,21 +1880,14 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                         // icsSingelton and json_arraydata is set to "Saved". The same happens for
                         // a non-200 response below.
                         String json_arraydata = "Saved";
-                        String dstart = "";
-                        String dend = "";
-                        String filename1 = filename;
-                        String SUMMARY = "";
-                        String type1 = type;
-                        String data1 = additem_list.toString();
-                        String KEY_bookingID = "";
                         PrefData.setStringPrefs(ActivityCalendarPerRoom.this, "json_arraydata", json_arraydata);
-                        icsSingelton.putdata("dstart", dstart, context);
-                        icsSingelton.putdata("dend", dend, context);
-                        icsSingelton.putdata("filename", filename1, context);
-                        icsSingelton.putdata("SUMMARY", SUMMARY, context);
-                        icsSingelton.putdata("type", type1, context);
-                        icsSingelton.putdata("data", data1, context);
-                        icsSingelton.putdata("KEY_bookingID", KEY_bookingID, context);
+                        icsSingelton.putdata("dstart", "", context);
+                        icsSingelton.putdata("dend", "", context);
+                        icsSingelton.putdata("filename", filename, context);
+                        icsSingelton.putdata("SUMMARY", "", context);
+                        icsSingelton.putdata("type", type, context);
+                        icsSingelton.putdata("data", additem_list.toString(), context);
+                        icsSingelton.putdata("KEY_bookingID", "", context);
 
                     }
                 } else {
@@ -1905,21 +1895,14 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                     Log.e("Err", response.message() + " : " + response.raw().toString());
 
                     String json_arraydata = "Saved";
-                    String dstart = "";
-                    String dend = "";
-                    String filename1 = filename;
-                    String SUMMARY = "";
-                    String type1 = type;
-                    String data1 = additem_list.toString();
-                    String KEY_bookingID = "";
                     PrefData.setStringPrefs(ActivityCalendarPerRoom.this, "json_arraydata", json_arraydata);
-                    icsSingelton.putdata("dstart", dstart, context);
-                    icsSingelton.putdata("dend", dend, context);
-                    icsSingelton.putdata("filename", filename1, context);
-                    icsSingelton.putdata("SUMMARY", SUMMARY, context);
-                    icsSingelton.putdata("type", type1, context);
-                    icsSingelton.putdata("data", data1, context);
-                    icsSingelton.putdata("KEY_bookingID", KEY_bookingID, context);
+                    icsSingelton.putdata("dstart", "", context);
+                    icsSingelton.putdata("dend", "", context);
+                    icsSingelton.putdata("filename", filename, context);
+                    icsSingelton.putdata("SUMMARY", "", context);
+                    icsSingelton.putdata("type", type, context);
+                    icsSingelton.putdata("data", additem_list.toString(), context);
+                    icsSingelton.putdata("KEY_bookingID", "", context);
                 }
             }
 
@@ -2070,43 +2053,27 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                             handler.sendMessage(msg);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            String json_arraydata = "Saved";
-                            String dstart = "";
-                            String dend = "";
-                            String filename1 = filename;
-                            String SUMMARY = "";
-                            String type1 = type;
-                            String data1 = additem_list.toString();
-                            String KEY_bookingID = "";
-                            PrefData.setStringPrefs(ActivityCalendarPerRoom.this, "json_arraydata", json_arraydata);
-                            icsSingelton.putdata("dstart", dstart, context);
-                            icsSingelton.putdata("dend", dend, context);
-                            icsSingelton.putdata("filename", filename1, context);
-                            icsSingelton.putdata("SUMMARY", SUMMARY, context);
-                            icsSingelton.putdata("type", type1, context);
-                            icsSingelton.putdata("data", data1, context);
-                            icsSingelton.putdata("KEY_bookingID", KEY_bookingID, context);
+                            PrefData.setStringPrefs(ActivityCalendarPerRoom.this, "json_arraydata", "Saved");
+                            icsSingelton.putdata("dstart", "", context);
+                            icsSingelton.putdata("dend", "", context);
+                            icsSingelton.putdata("filename", filename, context);
+                            icsSingelton.putdata("SUMMARY", "", context);
+                            icsSingelton.putdata("type", type, context);
+                            icsSingelton.putdata("data", additem_list.toString(), context);
+                            icsSingelton.putdata("KEY_bookingID", "", context);
                         }
                     } else {
                         hideProgressDialogInsert();
                         IsClickBlockUnblock = false;
                         Log.e("Err", response.message() + " : " + response.raw().toString());
-                        String json_arraydata = "Saved";
-                        String dstart = "";
-                        String dend = "";
-                        String filename1 = filename;
-                        String SUMMARY = "";
-                        String type1 = type;
-                        String data1 = additem_list.toString();
-                        String KEY_bookingID = "";
-                        PrefData.setStringPrefs(ActivityCalendarPerRoom.this, "json_arraydata", json_arraydata);
-                        icsSingelton.putdata("dstart", dstart, context);
-                        icsSingelton.putdata("dend", dend, context);
-                        icsSingelton.putdata("filename", filename1, context);
-                        icsSingelton.putdata("SUMMARY", SUMMARY, context);
-                        icsSingelton.putdata("type", type1, context);
-                        icsSingelton.putdata("data", data1, context);
-                        icsSingelton.putdata("KEY_bookingID", KEY_bookingID, context);
+                        PrefData.setStringPrefs(ActivityCalendarPerRoom.this, "json_arraydata", "Saved");
+                        icsSingelton.putdata("dstart", "", context);
+                        icsSingelton.putdata("dend", "", context);
+                        icsSingelton.putdata("filename", filename, context);
+                        icsSingelton.putdata("SUMMARY", "", context);
+                        icsSingelton.putdata("type", type, context);
+                        icsSingelton.putdata("data", additem_list.toString(), context);
+                        icsSingelton.putdata("KEY_bookingID", "", context);
                     }
                 }
 
@@ -2141,43 +2108,27 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                             handler.sendMessage(msg);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            String json_arraydata = "Saved";
-                            String dstart1 = "";
-                            String dend1 = "";
-                            String filename1 = filename;
-                            String SUMMARY = "";
-                            String type1 = type;
-                            String data1 = additem_list.toString();
-                            String KEY_bookingID = "";
-                            PrefData.setStringPrefs(ActivityCalendarPerRoom.this, "json_arraydata", json_arraydata);
-                            icsSingelton.putdata("dstart", dstart1, context);
-                            icsSingelton.putdata("dend", dend1, context);
-                            icsSingelton.putdata("filename", filename1, context);
-                            icsSingelton.putdata("SUMMARY", SUMMARY, context);
-                            icsSingelton.putdata("type", type1, context);
-                            icsSingelton.putdata("data", data1, context);
-                            icsSingelton.putdata("KEY_bookingID", KEY_bookingID, context);
+                            PrefData.setStringPrefs(ActivityCalendarPerRoom.this, "json_arraydata", "Saved");
+                            icsSingelton.putdata("dstart", "", context);
+                            icsSingelton.putdata("dend", "", context);
+                            icsSingelton.putdata("filename", filename, context);
+                            icsSingelton.putdata("SUMMARY", "", context);
+                            icsSingelton.putdata("type", type, context);
+                            icsSingelton.putdata("data", additem_list.toString(), context);
+                            icsSingelton.putdata("KEY_bookingID", "", context);
                         }
                     } else {
                         Utils.hideProgressDialog();
                         IsClickBlockUnblock = false;
                         Log.e("Err", response.message() + " : " + response.raw().toString());
-                        String json_arraydata = "Saved";
-                        String dstart1 = "";
-                        String dend1 = "";
-                        String filename1 = filename;
-                        String SUMMARY = "";
-                        String type1 = type;
-                        String data1 = additem_list.toString();
-                        String KEY_bookingID = "";
-                        PrefData.setStringPrefs(ActivityCalendarPerRoom.this, "json_arraydata", json_arraydata);
-                        icsSingelton.putdata("dstart", dstart1, context);
-                        icsSingelton.putdata("dend", dend1, context);
-                        icsSingelton.putdata("filename", filename1, context);
-                        icsSingelton.putdata("SUMMARY", SUMMARY, context);
-                        icsSingelton.putdata("type", type1, context);
-                        icsSingelton.putdata("data", data1, context);
-                        icsSingelton.putdata("KEY_bookingID", KEY_bookingID, context);
+                        PrefData.setStringPrefs(ActivityCalendarPerRoom.this, "json_arraydata", "Saved");
+                        icsSingelton.putdata("dstart", "", context);
+                        icsSingelton.putdata("dend", "", context);
+                        icsSingelton.putdata("filename", filename, context);
+                        icsSingelton.putdata("SUMMARY", "", context);
+                        icsSingelton.putdata("type", type, context);
+                        icsSingelton.putdata("data", additem_list.toString(), context);
+                        icsSingelton.putdata("KEY_bookingID", "", context);
                     }
                 }
 
@@ -2324,9 +2275,9 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
         // Loads this room's bookings once, using a query on Room_Info equal to roomKey, and turns
         // each active booking into an ICS payload entry.
         mFirebaseDatabase = FirebaseDatabase.getInstance();
-        String uid = "Users/" + mFirebaseAuth.getUid();
-        Query blockListQuery = mFirebaseDatabase.getReference(uid).child("BookingInfo").orderByChild("Room_Info").equalTo(roomKey);
-        blockListQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+        String userPath = "Users/" + mFirebaseAuth.getUid();
+        Query bookingListQuery = mFirebaseDatabase.getReference(userPath).child("BookingInfo").orderByChild("Room_Info").equalTo(roomKey);
+        bookingListQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Reset on each callback so repeated calls do not duplicate bookings. additem_list
@@ -2339,8 +2290,8 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                         iterator = hashMapBookingList.keySet().iterator();
                     }
                     while (iterator.hasNext()) {
-                        Object KeyList = iterator.next();
-                        HashMap<String, Object> hashMapBooking = (HashMap<String, Object>) hashMapBookingList.get(KeyList.toString());
+                        Object bookingNodeKey = iterator.next();
+                        HashMap<String, Object> hashMapBooking = (HashMap<String, Object>) hashMapBookingList.get(bookingNodeKey.toString());
                         String Room_Info = (String) hashMapBooking.get("Room_Info");
                         String Status = (String) hashMapBooking.get("Status");
                         String ArrivalDateBooking = (String) hashMapBooking.get("Arrival_Date");
@@ -2348,9 +2299,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                         String RoomEventId = (String) hashMapBooking.get("Room_EventID");
                         // Payload field mapping: "Summary" carries the Invoice_Number, "Room Info"
                         // the room key, and "Status" the booking status.
-                        String SUMMARY = (String) hashMapBooking.get("Room_Info");
-                        String Room_InfoNew = (String) hashMapBooking.get("Status");
-                        String data1 = (String) hashMapBooking.get("Invoice_Number");
+                        String invoiceNumber = (String) hashMapBooking.get("Invoice_Number");
 
                         ArrivalDateBooking = Utils.dateFormatIcsFile(ArrivalDateBooking) + roomArrivalTime;
                         DepartureDateBooking = Utils.dateFormatIcsFile(DepartureDateBooking) + roomDepartureTime;
@@ -2362,9 +2311,9 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                             try {
                                 jsonObjectSend.put("Arrival_Date", ArrivalDateBooking);
                                 jsonObjectSend.put("Room_EventID", RoomEventId);
-                                jsonObjectSend.put("Status", Room_InfoNew);
-                                jsonObjectSend.put("Summary", data1);
-                                jsonObjectSend.put("Room Info", SUMMARY);
+                                jsonObjectSend.put("Status", Status);
+                                jsonObjectSend.put("Summary", invoiceNumber);
+                                jsonObjectSend.put("Room Info", Room_Info);
                                 jsonObjectSend.put("Departure_Date", DepartureDateBooking);
                                 jsonObjectSend.put("DESCRIPTION", "");
                             } catch (JSONException e) {
@@ -2394,8 +2343,8 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
         // Persistent listener on this room's BlockDates. Each change rebuilds additem_list from
         // scratch.
         mFirebaseDatabaseRoomDetails = FirebaseDatabase.getInstance();
-        String uid = "Users/" + mFirebaseAuth.getUid();
-        mDatabaseReferenceRoomDetails = mFirebaseDatabaseRoomDetails.getReference(uid).child("RoomDetails").child(roomKey).child("BlockDates");
+        String userPath = "Users/" + mFirebaseAuth.getUid();
+        mDatabaseReferenceRoomDetails = mFirebaseDatabaseRoomDetails.getReference(userPath).child("RoomDetails").child(roomKey).child("BlockDates");
         valueEventListenerBlockDates = mDatabaseReferenceRoomDetails.addValueEventListener(new ValueEventListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
@@ -2423,7 +2372,7 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                         while (itr2.hasNext()) {
                             Object key = itr2.next();
                             HashMap<String, Object> hashMapRoomBlock = (HashMap<String, Object>) hashMapBdata.get(key.toString());
-                            String BlockDataBlockI = hashMapRoomBlock.get("BlockDate").toString();
+                            String blockDay = hashMapRoomBlock.get("BlockDate").toString();
                             String BlockDataRoomEvent = hashMapRoomBlock.get("RoomEventId").toString();
                             String DESCRIPTION = "";
                             if (hashMapRoomBlock.containsKey("BlockDescription")) {
@@ -2432,8 +2381,8 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                             // A block on one day spans that day at the arrival time to the next
                             // day at the departure time. A block on 10-05 runs from 10-05 plus
                             // roomArrivalTime to 11-05 plus roomDepartureTime.
-                            String dstart = Utils.dateFormatIcsFile(BlockDataBlockI) + roomArrivalTime;
-                            String dend = Utils.addDaysInDateBooking(Utils.ChangeDateObject(BlockDataBlockI), 1) + roomDepartureTime;
+                            String dstart = Utils.dateFormatIcsFile(blockDay) + roomArrivalTime;
+                            String dend = Utils.addDaysInDateBooking(Utils.ChangeDateObject(blockDay), 1) + roomDepartureTime;
                             JSONObject jsonObjectSend = new JSONObject();
                             try {
                                 jsonObjectSend.put("Arrival_Date", dstart);

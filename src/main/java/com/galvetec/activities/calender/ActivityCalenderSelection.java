@@ -262,33 +262,33 @@ public class ActivityCalenderSelection extends BaseActivity  {
                                         // A room with no matching Booking_Info entry never gets
                                         // setRoombookingInfoArrayList called.
                                         if (bookingdata.getKey().equals(rooms.RoomId)) {
-                                            HashMap<String, Object> bookingInfo1 = (HashMap<String, Object>) bookingdata.getValue();
+                                            HashMap<String, Object> roomBookingsMap = (HashMap<String, Object>) bookingdata.getValue();
 
                                             // The keys under a room entry mix RoomImage and
                                             // RoomName with booking keys. Every other key is
                                             // treated as a booking map.
-                                            for (String key2 : bookingInfo1.keySet()) {
+                                            for (String bookingKey : roomBookingsMap.keySet()) {
                                                 //skip the room image and room name keys, every other key is a booking
-                                                if (!key2.equalsIgnoreCase("RoomImage") && !key2.equalsIgnoreCase("RoomName")) {
+                                                if (!bookingKey.equalsIgnoreCase("RoomImage") && !bookingKey.equalsIgnoreCase("RoomName")) {
 
                                                     RoombookingInfo roombookingInfo = new RoombookingInfo();
-                                                    roombookingInfo.setBookingKey(key2);
-                                                    HashMap<String, Object> bookingInfo1value = (HashMap<String, Object>) bookingInfo1.get(key2);
+                                                    roombookingInfo.setBookingKey(bookingKey);
+                                                    HashMap<String, Object> bookingMap = (HashMap<String, Object>) roomBookingsMap.get(bookingKey);
                                                     // Every booking must carry all of these keys with
                                                     // non-null values. A missing one throws
                                                     // NullPointerException and ends this callback, so
                                                     // the list is not refreshed.
-                                                    roombookingInfo.setArrivalDate(bookingInfo1value.get("Arrival_Date").toString());
-                                                    roombookingInfo.setBookingDate(bookingInfo1value.get("Confirmation_Date").toString());
-                                                    roombookingInfo.setNoOfeoples(bookingInfo1value.get("Num_Of_Person").toString());
-                                                    roombookingInfo.setChangeDate(bookingInfo1value.get("Change_Date").toString());
-                                                    roombookingInfo.setDepartureDate(bookingInfo1value.get("Departure_Date").toString());
-                                                    roombookingInfo.setCancelDate(bookingInfo1value.get("Cancelation_Date").toString());
-                                                    roombookingInfo.setStatus(bookingInfo1value.get("Status").toString());
+                                                    roombookingInfo.setArrivalDate(bookingMap.get("Arrival_Date").toString());
+                                                    roombookingInfo.setBookingDate(bookingMap.get("Confirmation_Date").toString());
+                                                    roombookingInfo.setNoOfeoples(bookingMap.get("Num_Of_Person").toString());
+                                                    roombookingInfo.setChangeDate(bookingMap.get("Change_Date").toString());
+                                                    roombookingInfo.setDepartureDate(bookingMap.get("Departure_Date").toString());
+                                                    roombookingInfo.setCancelDate(bookingMap.get("Cancelation_Date").toString());
+                                                    roombookingInfo.setStatus(bookingMap.get("Status").toString());
 
                                                     // Guest_Info and each guest field read below are
                                                     // required in the same way.
-                                                    HashMap<String, Object> GuestInfoMap = (HashMap<String, Object>) bookingInfo1value.get("Guest_Info");
+                                                    HashMap<String, Object> GuestInfoMap = (HashMap<String, Object>) bookingMap.get("Guest_Info");
                                                     Guest guest = new Guest();
                                                     guest.FirstName = GuestInfoMap.get("FirstName").toString();
                                                     guest.LastName = GuestInfoMap.get("LastName").toString();
@@ -311,10 +311,10 @@ public class ActivityCalenderSelection extends BaseActivity  {
 
                                                     guest.State = GuestInfoMap.get("State").toString();
 
-                                                    if (bookingInfo1value.containsKey("Amenities_Info")) {
+                                                    if (bookingMap.containsKey("Amenities_Info")) {
 
                                                         ArrayList<String> arrayListAmenities = new ArrayList<>();
-                                                        HashMap<String, Object> amenitiesMap = (HashMap<String, Object>) bookingInfo1value.get("Amenities_Info");
+                                                        HashMap<String, Object> amenitiesMap = (HashMap<String, Object>) bookingMap.get("Amenities_Info");
                                                         if (amenitiesMap != null) {
 
                                                             for (String amenityInfodataKey : amenitiesMap.keySet()) {

@@ -67,7 +67,7 @@ public class Help extends BaseActivity {
         wmlp.y = 10;
         getWindow().setAttributes(wmlp);
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

@@ -351,7 +351,6 @@ class Home : BaseActivity(), View.OnClickListener {
                 // BlockDataVersion is already "1". Otherwise the migration chain ends here.
                 if (userData!!.BlockDataVersion != "1") {
                     IsLoadingData = true
-                    var updateRoomBlockDates = updateRoomBlockDates
                     updateRoomBlockDates!!.getRoomList()
                 } else {
                     Utils.hideProgressDialog()
@@ -381,14 +380,11 @@ class Home : BaseActivity(), View.OnClickListener {
                 if (guestVersion == "") {
                     IsLoadingData = true
                     Utils.showProgressDialogWithMessage(this, resources.getString(R.string.aID1633))
-                    val updateGuestDataInOwners =
-                        updateGuestDataInOwners
                     updateGuestDataInOwners!!.startUpdationGuest()
                 } else if (guestVersion == "3") {
                     if (blockDataVersion != "1") {
                         IsLoadingData = true
                         Utils.showProgressDialogWithMessage(this, resources.getString(R.string.aID1633))
-                        val updateRoomBlockDates = updateRoomBlockDates
                         updateRoomBlockDates!!.getRoomList()
                     } else {
                         IsLoadingData = false
@@ -396,8 +392,6 @@ class Home : BaseActivity(), View.OnClickListener {
                 } else if (guestVersion == "2") {
                     IsLoadingData = true
                     Utils.showProgressDialogWithMessage(this, resources.getString(R.string.aID1633))
-                    val updateGuestDataInOwners =
-                        updateGuestDataInOwners
                     updateGuestDataInOwners!!.startUpdationGuest()
                 }
             }.addOnFailureListener {
@@ -562,7 +556,7 @@ class Home : BaseActivity(), View.OnClickListener {
                     val endDate: String
                     val roomid: String
                     val uid: String
-                    val rowroom: String
+                    val channelRoomName: String
                     val description: String
                     val objectId: String
                     val objectname: String
@@ -579,7 +573,7 @@ class Home : BaseActivity(), View.OnClickListener {
                     endDate = if (data.containsKey("end_date")) java.lang.String.valueOf(data.get("end_date")) else ""
                     roomid = if (data.containsKey("room_id")) java.lang.String.valueOf(data.get("room_id")) else ""
                     uid = if (data.containsKey("UID")) java.lang.String.valueOf(data.get("UID")) else ""
-                    rowroom = if (data.containsKey("RoomName")) java.lang.String.valueOf(data.get("RoomName")) else ""
+                    channelRoomName = if (data.containsKey("RoomName")) java.lang.String.valueOf(data.get("RoomName")) else ""
                     description = java.lang.String.valueOf(data.get("description"))
                     objectId = java.lang.String.valueOf(data.get("objectId"))
                     objectname = java.lang.String.valueOf(data.get("ObjectName"))
@@ -606,7 +600,7 @@ class Home : BaseActivity(), View.OnClickListener {
                         objChannelBookings.objectname = objectname
                         objChannelBookings.roomId = roomid
                         objChannelBookings.channelId = channelId
-                        objChannelBookings.roomName = rowroom
+                        objChannelBookings.roomName = channelRoomName
                         objChannelBookings.start_date = startDate
                         objChannelBookings.status = status
                         objChannelBookings.uid = uid
@@ -650,7 +644,7 @@ class Home : BaseActivity(), View.OnClickListener {
                         objChannelBookings.objectId = objectId
                         objChannelBookings.objectname = objectname
                         objChannelBookings.roomId = roomid
-                        objChannelBookings.roomName = rowroom
+                        objChannelBookings.roomName = channelRoomName
                         objChannelBookings.start_date = startDate
                         objChannelBookings.channelId = channelId
                         objChannelBookings.status = status
@@ -784,16 +778,16 @@ class Home : BaseActivity(), View.OnClickListener {
             val date = dateToStr.substring(0, 8)
             val sdf: SimpleDateFormat = SimpleDateFormat("yyyyMMdd")
             val output = SimpleDateFormat("dd-MM-yyyy")
-            var expiryDate: Date? = null
+            var startDay: Date? = null
             var curDate: Date? = null
             try {
-                expiryDate = sdf.parse(date)
+                startDay = sdf.parse(date)
                 curDate = Utils.parseDateString(Utils.getCurrentDate())
 
                 // A start date equal to today counts as valid, so same-day bookings still show.
-                if (expiryDate!!.equals(curDate)) {
+                if (startDay!!.equals(curDate)) {
                     isValid = true
-                } else if (expiryDate!!.after(curDate)) {
+                } else if (startDay!!.after(curDate)) {
                     isValid = true
                 }
             } catch (e: ParseException) {
@@ -1304,8 +1298,8 @@ class Home : BaseActivity(), View.OnClickListener {
 
     @Throws(Exception::class)
     private fun checkPrivacyPolicyAcceptance() {
-        val FirebaseDatabase = FireBaseInstance.getReferenceDatabase(mUid).child("UserData")
-        FirebaseDatabase.addListenerForSingleValueEvent(object : ValueEventListener {
+        val userDataRef = FireBaseInstance.getReferenceDatabase(mUid).child("UserData")
+        userDataRef.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 Log.e("Called", "Called")
                 Utils.hideProgressDialog()
@@ -1365,8 +1359,7 @@ class Home : BaseActivity(), View.OnClickListener {
             // this method leaves it showing.
             if (userData!!.ImageName != "") {
                 PrefData.setStringPrefs(this, "profile_pic_url", userData!!.ImageName)
-                val ImageName = userData!!.ImageName
-                getImageFromFirebase(ImageName)
+                getImageFromFirebase(userData!!.ImageName)
                 setToolbar()
             } else {
                 Utils.hideProgressDialog()
@@ -1563,19 +1556,19 @@ class Home : BaseActivity(), View.OnClickListener {
                 startActivityEditSearch()
             }
             R.id.todayArrivalLay -> {
-                val i5 = Intent(this@Home, ActivityBookingTypes::class.java)
+                val todayArrivalsIntent = Intent(this@Home, ActivityBookingTypes::class.java)
                 // The booking type extra is the localized text of a resource, so its value changes
                 // with the app language.
-                i5.putExtra("bookingType", resources.getString(R.string.aID542))
-                startActivity(i5)
+                todayArrivalsIntent.putExtra("bookingType", resources.getString(R.string.aID542))
+                startActivity(todayArrivalsIntent)
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity)
             }
             R.id.settingLayout -> {
                 val iSetting = Intent(this@Home, Setting::class.java)
                 // roomKey starts empty and is sent as whatever value it holds at click time.
                 iSetting.putExtra("roomKey", roomKey)
-                // Request code 0 is shared with the user-details screen, so a result cannot tell
-                // the two apart by code.
+                // Request code HOME_TODO_REQUEST_CODE is shared with the user-details screen, so a
+                // result cannot tell the two apart by code.
                 startActivityForResult(iSetting, HOME_TODO_REQUEST_CODE)
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity)
             }
@@ -1619,38 +1612,38 @@ class Home : BaseActivity(), View.OnClickListener {
                 // Loads privacy_url and term_url. Without this call the extra carries whatever was
                 // last loaded, initially an empty string.
                 getPolicyFileNameFromPrefereces()
-                val intent_probtom =
+                val intentPrivacyPolicy =
                     Intent(this@Home, PrivacyAndTerm::class.java)
-                intent_probtom.putExtra("screen", "policy")
-                intent_probtom.putExtra("url", privacy_url)
-                startActivity(intent_probtom)
+                intentPrivacyPolicy.putExtra("screen", "policy")
+                intentPrivacyPolicy.putExtra("url", privacy_url)
+                startActivity(intentPrivacyPolicy)
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity)
             }
             R.id.layout_term_usage -> {
                 getPolicyFileNameFromPrefereces()
-                val intent_bottom =
+                val intentTermsOfUse =
                     Intent(this@Home, PrivacyAndTerm::class.java)
-                intent_bottom.putExtra("screen", "term")
-                intent_bottom.putExtra("url", term_url)
+                intentTermsOfUse.putExtra("screen", "term")
+                intentTermsOfUse.putExtra("url", term_url)
 
-                startActivity(intent_bottom)
+                startActivity(intentTermsOfUse)
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity)
             }
             R.id.llActualStay -> {
-                val intent_bottom =
+                val intentActualStays =
                     Intent(this@Home, ActivityBookingTypes::class.java)
-                intent_bottom.putExtra(
+                intentActualStays.putExtra(
                     "bookingType", resources.getString(R.string.aID1691)
                 );
-                startActivity(intent_bottom)
+                startActivity(intentActualStays)
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity)
             }
             R.id.todayDepartureLay -> {
-                val i6 = Intent(this@Home, ActivityBookingTypes::class.java)
-                i6.putExtra(
+                val todayDeparturesIntent = Intent(this@Home, ActivityBookingTypes::class.java)
+                todayDeparturesIntent.putExtra(
                     "bookingType", resources.getString(R.string.aID545)
                 )
-                startActivity(i6)
+                startActivity(todayDeparturesIntent)
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity)
             }
         }
@@ -1776,31 +1769,30 @@ class Home : BaseActivity(), View.OnClickListener {
      */
     private fun logout() {
         mAuthFirebase.signOut()
-        val mcon = this
-        mobileappLanguage = PrefData.getStringPrefs(mcon, "mobile_lang_dev", "")
-        appCurrency = PrefData.getStringPrefs(mcon, "app_currency", "")
-        appMeasure = PrefData.getStringPrefs(mcon, "app_measure", "")
-        val authUsers = PrefData.getAuthUsers(mcon)
-        val privacy_filename = PrefData.getStringPrefs(mcon, "privacy_filename", "")
-        val privacy_url = PrefData.getStringPrefs(mcon, "privacy_url", "")
-        val term_filename = PrefData.getStringPrefs(mcon, "term_filename", "")
-        val term_url = PrefData.getStringPrefs(mcon, "term_url", "")
-        val previous_version = PrefData.getStringPrefs(mcon, "previous_version", "")
+        mobileappLanguage = PrefData.getStringPrefs(this, "mobile_lang_dev", "")
+        appCurrency = PrefData.getStringPrefs(this, "app_currency", "")
+        appMeasure = PrefData.getStringPrefs(this, "app_measure", "")
+        val authUsers = PrefData.getAuthUsers(this)
+        val privacy_filename = PrefData.getStringPrefs(this, "privacy_filename", "")
+        val privacy_url = PrefData.getStringPrefs(this, "privacy_url", "")
+        val term_filename = PrefData.getStringPrefs(this, "term_filename", "")
+        val term_url = PrefData.getStringPrefs(this, "term_url", "")
+        val previous_version = PrefData.getStringPrefs(this, "previous_version", "")
         // The help-screen calls sit on either side of the clear so that state survives it.
         PrefData.setValuesHelpScreenOpened(this)
-        PrefData.clearWholePreference(mcon)
-        PrefData.applyValuyesHelpScreen(mcon)
-        PrefData.setStringPrefs(mcon, "mobile_lang_dev", mobileappLanguage)
-        PrefData.setStringPrefs(mcon, "app_currency", appCurrency)
-        PrefData.setStringPrefs(mcon, "app_measure", appMeasure)
-        PrefData.setStringPrefs(mcon, "privacy_filename", privacy_filename)
-        PrefData.setStringPrefs(mcon, "privacy_url", privacy_url)
-        PrefData.setStringPrefs(mcon, "term_filename", term_filename)
-        PrefData.setStringPrefs(mcon, "term_url", term_url)
-        PrefData.setStringPrefs(mcon, "previous_version", previous_version)
+        PrefData.clearWholePreference(this)
+        PrefData.applyValuyesHelpScreen(this)
+        PrefData.setStringPrefs(this, "mobile_lang_dev", mobileappLanguage)
+        PrefData.setStringPrefs(this, "app_currency", appCurrency)
+        PrefData.setStringPrefs(this, "app_measure", appMeasure)
+        PrefData.setStringPrefs(this, "privacy_filename", privacy_filename)
+        PrefData.setStringPrefs(this, "privacy_url", privacy_url)
+        PrefData.setStringPrefs(this, "term_filename", term_filename)
+        PrefData.setStringPrefs(this, "term_url", term_url)
+        PrefData.setStringPrefs(this, "previous_version", previous_version)
         // The saved auth users list is restored alongside the string preferences.
-        PrefData.saveAuthUsers(authUsers, mcon)
-        val intent = Intent(mcon, BaseActivityLoginRegister::class.java)
+        PrefData.saveAuthUsers(authUsers, this)
+        val intent = Intent(this, BaseActivityLoginRegister::class.java)
         // NEW_TASK with CLEAR_TOP lets the login screen start from this finished activity without
         // stacking on top of earlier screens.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP //clears activities on top of it
@@ -2004,12 +1996,12 @@ class Home : BaseActivity(), View.OnClickListener {
                                             var seasonTodolist = ArrayList<SeasonToDo>()
                                             // A room without a Seasons child iterates nothing,
                                             // leaving an empty list.
-                                            for (snapshotRooms in snapshotRoom.child("Seasons").children) {
+                                            for (snapshotSeason in snapshotRoom.child("Seasons").children) {
                                                 val seasonToDos = SeasonToDo()
-                                                snapshotRooms.key
+                                                snapshotSeason.key
                                                 Seasonpricetemp = ""
-                                                if (snapshotRooms.hasChild("SeasonPrice")) {
-                                                    Seasonpricetemp= "" + snapshotRooms.child("SeasonPrice").value
+                                                if (snapshotSeason.hasChild("SeasonPrice")) {
+                                                    Seasonpricetemp= "" + snapshotSeason.child("SeasonPrice").value
 
                                                 }
                                                 var seasontemp = ""
@@ -2017,7 +2009,7 @@ class Home : BaseActivity(), View.OnClickListener {
                                                     // If SeasonName is missing, value is null and "" +
                                                     // null gives the string "null", not "".
                                                     seasontemp =
-                                                        "" + snapshotRooms.child("SeasonName").value
+                                                        "" + snapshotSeason.child("SeasonName").value
                                                     seasonToDos.seasonName = seasontemp
                                                     seasonToDos.seasonPrice = Seasonpricetemp
 
@@ -2492,8 +2484,8 @@ class Home : BaseActivity(), View.OnClickListener {
                                     // getStringAccordingLanguage for the display name, while
                                     // amenitiesKey receives the status value, which is always some
                                     // case of "false". Entries follow the map's iteration order.
-                                    for (amenitiesIndex in amenitiesKeys.keys) {
-                                        var amestatus = amenitiesKeys[amenitiesIndex]
+                                    for (amenityName in amenitiesKeys.keys) {
+                                        var amestatus = amenitiesKeys[amenityName]
 
                                         if (amestatus != null && amestatus.equals("false", ignoreCase = true)) {
                                             val todoObj = TodoTempTable()
@@ -2506,7 +2498,7 @@ class Home : BaseActivity(), View.OnClickListener {
                                             todoObj.amenitiesKey = amestatus
                                             todoObj.roomSeasonPrice = seasonPrice
 
-                                            todoObj.amenitiesName = getStringAccordingLanguage(amenitiesIndex)
+                                            todoObj.amenitiesName = getStringAccordingLanguage(amenityName)
 
 
                                             todoObj.objectKey = objectRef.objectKey
@@ -2623,8 +2615,9 @@ class Home : BaseActivity(), View.OnClickListener {
 
 
 
-        // Lines 66 and 73 add an entry whenever either flag is not "true", so an empty list
-        // already implies both flags are "true"; the flag tests here never change the outcome.
+        // The owner and userDetails checks above add an entry whenever either flag is not
+        // "true", so an empty list already implies both flags are "true"; the flag tests here
+        // never change the outcome.
         if (todoArrayList.size == 0 && userDetails.equals("true", ignoreCase = true) && owner.equals("true",
                 ignoreCase = true)) {
 
@@ -2741,12 +2734,12 @@ class Home : BaseActivity(), View.OnClickListener {
                         val departuredate = "${snapshot.child("Departure_Date").value}"
                         val date = Utils.ConvertToDateOnly(arrivaldate)
                         val enddate = Utils.ConvertToDateOnly(departuredate)
-                        val yourdate: Date = Utils.ConvertToDateOnly(currentDate)
+                        val today: Date = Utils.ConvertToDateOnly(currentDate)
                         // after() and before() are both strict, so this only counts days strictly
                         // between arrival and departure. With arrival the 10th, departure the 12th
                         // and today the 11th, one stay is counted. Arrival day is added to the
                         // stay count further down; departure day is never counted as a stay.
-                        if (yourdate.after(date) && yourdate.before(enddate)) {
+                        if (today.after(date) && today.before(enddate)) {
                             if (!status.equals("Cancel", true)) {
                                 countActualStay += 1
                             }
@@ -2782,7 +2775,7 @@ class Home : BaseActivity(), View.OnClickListener {
                     }
 
                 }
-                setValueInEditText()
+                showStayCounts()
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
@@ -2791,7 +2784,7 @@ class Home : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private fun setValueInEditText() {
+    private fun showStayCounts() {
         mCountArrivalTextview!!.text=countArrival.toString()
         mCountDepartureTextview!!.text=countDeparture.toString()
         tvActualstays!!.text=countActualStay.toString()

@@ -375,9 +375,9 @@ public class ActivitySearchResult extends BaseActivity {
                 count = count + 1;
                 // When a node is deleted, it arrives as a null value and is ignored here.
                 if (dataSnapshot.getValue() != null) {
-                    ModalBookingInfoTable modalBookingInfoList;
-                    modalBookingInfoList = new ModalBookingInfoTable();
-                    modalBookingInfoList.setBookingKey(bookingKey);
+                    ModalBookingInfoTable modalBookingInfo;
+                    modalBookingInfo = new ModalBookingInfoTable();
+                    modalBookingInfo.setBookingKey(bookingKey);
 
                     HashMap<String, Object> map;
                     map = (HashMap<String, Object>) dataSnapshot.getValue();
@@ -386,43 +386,43 @@ public class ActivitySearchResult extends BaseActivity {
                     // is read with toString() without a check, so a missing key throws
                     // NullPointerException inside the callback.
                     if (map.containsKey("ExternalUID")) {
-                        modalBookingInfoList.setExternalUID(map.get("ExternalUID").toString());
+                        modalBookingInfo.setExternalUID(map.get("ExternalUID").toString());
                     }
 
-                    modalBookingInfoList.setArrival_Date(map.get("Arrival_Date").toString());
-                    modalBookingInfoList.setBooking_Date(map.get("Booking_Date").toString());
+                    modalBookingInfo.setArrival_Date(map.get("Arrival_Date").toString());
+                    modalBookingInfo.setBooking_Date(map.get("Booking_Date").toString());
                     if (map.containsKey("channelId")) {
-                        modalBookingInfoList.setChanneld(map.get("channelId").toString());
+                        modalBookingInfo.setChanneld(map.get("channelId").toString());
                     }
-                    modalBookingInfoList.setBusiness_Travel(map.get("Business_Travel").toString());
-                    modalBookingInfoList.setCancelation_Date(map.get("Cancelation_Date").toString());
-                    modalBookingInfoList.setChange_Date(map.get("Change_Date").toString());
-                    modalBookingInfoList.setChannel(map.get("Channel").toString());
-                    modalBookingInfoList.setChannel_Ref_code(map.get("Channel_Ref_code").toString());
-                    modalBookingInfoList.setConfirmation_Date(map.get("Confirmation_Date").toString());
-                    modalBookingInfoList.setDeparture_Date(map.get("Departure_Date").toString());
-                    modalBookingInfoList.setGuest_Info(map.get("Guest_Info").toString());
-                    modalBookingInfoList.setInvoice_Number(map.get("Invoice_Number").toString());
+                    modalBookingInfo.setBusiness_Travel(map.get("Business_Travel").toString());
+                    modalBookingInfo.setCancelation_Date(map.get("Cancelation_Date").toString());
+                    modalBookingInfo.setChange_Date(map.get("Change_Date").toString());
+                    modalBookingInfo.setChannel(map.get("Channel").toString());
+                    modalBookingInfo.setChannel_Ref_code(map.get("Channel_Ref_code").toString());
+                    modalBookingInfo.setConfirmation_Date(map.get("Confirmation_Date").toString());
+                    modalBookingInfo.setDeparture_Date(map.get("Departure_Date").toString());
+                    modalBookingInfo.setGuest_Info(map.get("Guest_Info").toString());
+                    modalBookingInfo.setInvoice_Number(map.get("Invoice_Number").toString());
 
                     // Names are stored encrypted and are decrypted with the same 16-character key
                     // as the guest names in the visible list.
-                    modalBookingInfoList.setLastName(AESEncryption.decrypt(map.get("LastName").toString(), secKey));
-                    modalBookingInfoList.setFirstName(AESEncryption.decrypt(map.get("FirstName").toString(), secKey));
+                    modalBookingInfo.setLastName(AESEncryption.decrypt(map.get("LastName").toString(), secKey));
+                    modalBookingInfo.setFirstName(AESEncryption.decrypt(map.get("FirstName").toString(), secKey));
 
-                    modalBookingInfoList.setMail_Sent_On(map.get("Mail_Sent_On").toString());
-                    modalBookingInfoList.setNum_Of_Child(map.get("Num_Of_Child").toString());
-                    modalBookingInfoList.setNum_Of_Night(map.get("Num_Of_Night").toString());
-                    modalBookingInfoList.setNum_Of_Person(map.get("Num_Of_Person").toString());
-                    modalBookingInfoList.setObject_Info(map.get("Object_Info").toString());
-                    modalBookingInfoList.setOwner_Info(map.get("Owner_Info").toString());
+                    modalBookingInfo.setMail_Sent_On(map.get("Mail_Sent_On").toString());
+                    modalBookingInfo.setNum_Of_Child(map.get("Num_Of_Child").toString());
+                    modalBookingInfo.setNum_Of_Night(map.get("Num_Of_Night").toString());
+                    modalBookingInfo.setNum_Of_Person(map.get("Num_Of_Person").toString());
+                    modalBookingInfo.setObject_Info(map.get("Object_Info").toString());
+                    modalBookingInfo.setOwner_Info(map.get("Owner_Info").toString());
                     if (map.containsKey("Room_EventID")) {
-                        modalBookingInfoList.setRoom_EventID(map.get("Room_EventID").toString());
+                        modalBookingInfo.setRoom_EventID(map.get("Room_EventID").toString());
                     }
-                    modalBookingInfoList.setRoom_Info(map.get("Room_Info").toString());
-                    modalBookingInfoList.setSalutation(map.get("Salutation").toString());
-                    modalBookingInfoList.setStatus(map.get("Status").toString());
-                    modalBookingInfoList.setTIDS_code(map.get("TIDS_code").toString());
-                    modalBookingInfoList.setVAT_Check(map.get("VAT_Check").toString());
+                    modalBookingInfo.setRoom_Info(map.get("Room_Info").toString());
+                    modalBookingInfo.setSalutation(map.get("Salutation").toString());
+                    modalBookingInfo.setStatus(map.get("Status").toString());
+                    modalBookingInfo.setTIDS_code(map.get("TIDS_code").toString());
+                    modalBookingInfo.setVAT_Check(map.get("VAT_Check").toString());
 
                     // The same four child nodes are read twice: as raw maps kept in FinalDetails
                     // and, below, mapped onto typed model classes.
@@ -441,7 +441,7 @@ public class ActivitySearchResult extends BaseActivity {
                     finalDetailsClass.setHashMapOwner(hashMapOwner);
                     finalDetailsClass.setHashMapRoom(hashMapRoom);
 
-                    modalBookingInfoList.setFinalDetails(finalDetailsClass);
+                    modalBookingInfo.setFinalDetails(finalDetailsClass);
 
                     ObjectDetails objectDetails = dataSnapshot.child("Object_Detail").getValue(ObjectDetails.class);
                     RoomDetails roomDetails = dataSnapshot.child("Room_Detail").getValue(RoomDetails.class);
@@ -463,7 +463,7 @@ public class ActivitySearchResult extends BaseActivity {
                         modalEquipmentsOfRoom.keyHandoverCity = (String) hashMapEquipments.get("keyHandoverCity");
                         modalEquipmentsOfRoom.keyHandoverZip = (String) hashMapEquipments.get("keyHandoverZip");
 
-                        modalBookingInfoList.setModalEquipmentsRoom(modalEquipmentsOfRoom);
+                        modalBookingInfo.setModalEquipmentsRoom(modalEquipmentsOfRoom);
                     }
 
                     // Seasons are set only when Roomrate_Detail exists. Visitor and city tax, by
@@ -496,7 +496,7 @@ public class ActivitySearchResult extends BaseActivity {
                                 arrayList.add(finalSeason);
                             }
                         }
-                        modalBookingInfoList.setArrayListSeasons(arrayList);
+                        modalBookingInfo.setArrayListSeasons(arrayList);
                     }
 
                     ArrayList<FinalVisitorTax> finalVisitorTaxArrayList = new ArrayList<>();
@@ -525,7 +525,7 @@ public class ActivitySearchResult extends BaseActivity {
                             }
                         }
                     }
-                    modalBookingInfoList.setVisitorTaxArrayList(finalVisitorTaxArrayList);
+                    modalBookingInfo.setVisitorTaxArrayList(finalVisitorTaxArrayList);
 
                     ArrayList<FinalCityTax> finalCityTaxArrayList = new ArrayList<>();
                     if (dataSnapshot.hasChild("City_TAX_Detail")) {
@@ -545,16 +545,16 @@ public class ActivitySearchResult extends BaseActivity {
                             }
                         }
                     }
-                    modalBookingInfoList.setCityTaxArrayList(finalCityTaxArrayList);
+                    modalBookingInfo.setCityTaxArrayList(finalCityTaxArrayList);
 
                     if (dataSnapshot.hasChild("VAT_Detail")) {
                         HashMap<String, Object> hashMapVatDetails = (HashMap<String, Object>) dataSnapshot.child("VAT_Detail").getValue();
-                        modalBookingInfoList.setHashMapVatDetails(hashMapVatDetails);
+                        modalBookingInfo.setHashMapVatDetails(hashMapVatDetails);
                     }
 
                     HashMap<String, Object> amenitiesSelected;
                     amenitiesSelected = (HashMap<String, Object>) dataSnapshot.child("Amenities").getValue();
-                    modalBookingInfoList.setHashMapAmenitiesSelected(amenitiesSelected);
+                    modalBookingInfo.setHashMapAmenitiesSelected(amenitiesSelected);
 
                     // A fresh list for every delivery, so amenities from an earlier snapshot never
                     // carry over.
@@ -590,12 +590,12 @@ public class ActivitySearchResult extends BaseActivity {
                             arrayListNewStayAmenties.add(newStayChild);
                         }
                     }
-                    modalBookingInfoList.setArrayListAmenities(arrayListNewStayAmenties);
+                    modalBookingInfo.setArrayListAmenities(arrayListNewStayAmenties);
 
-                    modalBookingInfoList.setOwnerHostDetails(ownerHostDetails);
-                    modalBookingInfoList.setObjectDetails(objectDetails);
-                    modalBookingInfoList.setRoomDetails(roomDetails);
-                    modalBookingInfoList.setGuest(guestDetails);
+                    modalBookingInfo.setOwnerHostDetails(ownerHostDetails);
+                    modalBookingInfo.setObjectDetails(objectDetails);
+                    modalBookingInfo.setRoomDetails(roomDetails);
+                    modalBookingInfo.setGuest(guestDetails);
 
                     // The cache and the visible list are touched only when the cache has entries.
                     if (infoTableArrayList != null && infoTableArrayList.size() > 0) {
@@ -604,9 +604,9 @@ public class ActivitySearchResult extends BaseActivity {
                         if (count > 1) {
                             // A booking whose status turns to "Cancel" (in any case) is taken out
                             // of the cache and its row is dropped from the group.
-                            if (modalBookingInfoList.getStatus().equalsIgnoreCase("Cancel")) {
+                            if (modalBookingInfo.getStatus().equalsIgnoreCase("Cancel")) {
                                 try {
-                                    infoTableArrayList.remove(modalBookingInfoList);
+                                    infoTableArrayList.remove(modalBookingInfo);
                                     if (modalSearchResultArrayList != null && modalSearchResultArrayList.size() > 0) {
                                         // The row is found by booking key within the group saved
                                         // on the tap. An exception here is caught and only
@@ -623,21 +623,21 @@ public class ActivitySearchResult extends BaseActivity {
                                     // the object name, key and image of the group, plus the guest
                                     // row. It assumes the result list and adapter exist; otherwise
                                     // the exception is caught and printed.
-                                    infoTableArrayList.set(pos, modalBookingInfoList);
+                                    infoTableArrayList.set(pos, modalBookingInfo);
 
                                     ModalSearchResult modalSearchResult = modalSearchResultArrayList.get(parentPos);
-                                    modalSearchResult.setObjectName(modalBookingInfoList.getObjectDetails().ObjectName);
-                                    modalSearchResult.setObjectKey(modalBookingInfoList.getObject_Info());
-                                    modalSearchResult.setObjectImage(modalBookingInfoList.getObjectDetails().ObjectImage);
+                                    modalSearchResult.setObjectName(modalBookingInfo.getObjectDetails().ObjectName);
+                                    modalSearchResult.setObjectKey(modalBookingInfo.getObject_Info());
+                                    modalSearchResult.setObjectImage(modalBookingInfo.getObjectDetails().ObjectImage);
 
                                     ModalGuestDetail searchResultGuest = modalSearchResult.getArrayListGuest().get(guestRowOf(parentPos, bookingKey));
-                                    searchResultGuest.setGuestKey(modalBookingInfoList.getGuest_Info());
-                                    searchResultGuest.setInvoicenumber(modalBookingInfoList.getInvoice_Number());
-                                    searchResultGuest.setArrivalDate(modalBookingInfoList.getArrival_Date());
+                                    searchResultGuest.setGuestKey(modalBookingInfo.getGuest_Info());
+                                    searchResultGuest.setInvoicenumber(modalBookingInfo.getInvoice_Number());
+                                    searchResultGuest.setArrivalDate(modalBookingInfo.getArrival_Date());
 
                                     // The typed Guest holds names still encrypted, so they are
                                     // decrypted with secKey before display.
-                                    searchResultGuest.setGuestname(AESEncryption.decrypt(modalBookingInfoList.getGuest().FirstName, secKey) + " " + AESEncryption.decrypt(modalBookingInfoList.getGuest().LastName, secKey));
+                                    searchResultGuest.setGuestname(AESEncryption.decrypt(modalBookingInfo.getGuest().FirstName, secKey) + " " + AESEncryption.decrypt(modalBookingInfo.getGuest().LastName, secKey));
                                     adapterParentSearchResult.notifyDataSetChanged();
 
                                 } catch (Exception e) {
@@ -647,7 +647,7 @@ public class ActivitySearchResult extends BaseActivity {
                         } else {
                             // The first snapshot only refreshes the cached booking at the position
                             // found in startNewStaySummary.
-                            infoTableArrayList.set(pos, modalBookingInfoList);
+                            infoTableArrayList.set(pos, modalBookingInfo);
                         }
 
                     }
@@ -656,8 +656,8 @@ public class ActivitySearchResult extends BaseActivity {
                     // open the summary again.
                     if (IsOpenSatySummary) {
                         IsOpenSatySummary = false;
-                        // pos is the cache index, already overwritten at line 542 with the fresh
-                        // booking.
+                        // pos is the cache index, already overwritten above
+                        // (infoTableArrayList.set(pos, ...)) with the fresh booking.
                         startActivitySummary(pos);
                     }
 

@@ -296,7 +296,7 @@ public class EditSearchHome extends BaseActivity {
      * Set as a side effect of checkObjectKeyContains to the index of the matching group. It is
      * valid only right after a call that returned true.
      */
-    int posGuest = 0;
+    int matchedGroupPos = 0;
 
     /**
      * Groups the filtered bookings by Object_Info, keeping the order in which objects first
@@ -312,11 +312,11 @@ public class EditSearchHome extends BaseActivity {
         for (int i = 0; i < infoTableArrayList.size(); i++) {
             ModalSearchResult modalSearchResult;
             if (modalSearchResultArrayList.size() > 0) {
-                // posGuest was just set by checkObjectKeyContains, so this appends to the group
-                // that matched.
+                // matchedGroupPos was just set by checkObjectKeyContains, so this appends to the
+                // group that matched.
                 if (checkObjectKeyContains(infoTableArrayList.get(i).getObject_Info(), modalSearchResultArrayList)) {
 
-                    ArrayList<ModalGuestDetail> arrayListGuest = modalSearchResultArrayList.get(posGuest).getArrayListGuest();
+                    ArrayList<ModalGuestDetail> arrayListGuest = modalSearchResultArrayList.get(matchedGroupPos).getArrayListGuest();
                     ModalGuestDetail modalGuestDetail = new ModalGuestDetail();
                     modalGuestDetail.setArrivalDate(infoTableArrayList.get(i).getArrival_Date());
                     modalGuestDetail.setGuestname(infoTableArrayList.get(i).getFirstName() + " " + infoTableArrayList.get(i).getLastName());
@@ -374,16 +374,16 @@ public class EditSearchHome extends BaseActivity {
     }
 
     /**
-     * Resets posGuest to 0 before searching. Object keys are compared ignoring case, and the first
-     * matching group wins.
+     * Resets matchedGroupPos to 0 before searching. Object keys are compared ignoring case, and the
+     * first matching group wins.
      */
     private boolean checkObjectKeyContains(String object_info, ArrayList<ModalSearchResult> modalSearchResultArrayList) {
         boolean containsObject = false;
-        posGuest = 0;
+        matchedGroupPos = 0;
         for (int i = 0; i < modalSearchResultArrayList.size(); i++) {
             if (modalSearchResultArrayList.get(i).getObjectKey().equalsIgnoreCase(object_info)) {
                 containsObject = true;
-                posGuest = i;
+                matchedGroupPos = i;
                 break;
             }
         }

@@ -54,7 +54,7 @@ public class AboutActivity extends BaseActivity {
         params.y = 10;
         // Portrait is requested only below API level 26. From 26 on, the orientation is left as it
         // is.
-        if (Build.VERSION.SDK_INT <26) {
+        if (Build.VERSION.SDK_INT <Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (ConnectivityReceiver.isConnected()) {

@@ -460,7 +460,7 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
             return;
         }
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             intentImg.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file));
         } else {
@@ -471,7 +471,7 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
     }
 
     private void makeDirectory() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             destinationRoot = new File(getFilesDir(), "Galvetec/Images");
         } else {
             destinationRoot = new File(Environment.getExternalStorageDirectory().getPath(),
@@ -480,11 +480,11 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
 
         if (!destinationRoot.exists()) {
             destinationRoot.mkdirs();
-            String imagePath = String.valueOf(System.currentTimeMillis());
-            file = new File(destinationRoot + "/" + imagePath + ".jpg");
+            String imageName = String.valueOf(System.currentTimeMillis());
+            file = new File(destinationRoot + "/" + imageName + ".jpg");
         } else {
-            String imagePath = String.valueOf(System.currentTimeMillis());
-            file = new File(destinationRoot + "/" + imagePath + ".jpg");
+            String imageName = String.valueOf(System.currentTimeMillis());
+            file = new File(destinationRoot + "/" + imageName + ".jpg");
         }
     }
 
@@ -744,13 +744,12 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
 
     private String ConvertAgreedDateFormat(String date_filename) {
 
-        String dateString = date_filename;
         SimpleDateFormat originalFormat = new SimpleDateFormat("yyyymmdd");
 
         Date dateObject = null;
 
         try {
-            dateObject = originalFormat.parse(dateString);
+            dateObject = originalFormat.parse(date_filename);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1128,9 +1127,8 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
-                Uri downloadUrl = taskSnapshot.getUploadSessionUri();
-                String mImageUrl = mUid + "/" + mImageName;
-                userData.ImageName = mImageUrl;
+                Uri uploadSessionUri = taskSnapshot.getUploadSessionUri();
+                userData.ImageName = mUid + "/" + mImageName;
 
                 PrefData.setStringPrefs(UserDetails.this, "profile_pic_url", userData.ImageName);
                 UpdateDetails();
@@ -1463,13 +1461,13 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
                     setCheckFacebookLink(false);
                     return;
                 }
-                String getProvider = task.getResult().getSignInMethods().toString();
-                getProvider = getProvider.replace("[", "").replace("]", "");
+                String providers = task.getResult().getSignInMethods().toString();
+                providers = providers.replace("[", "").replace("]", "");
                 boolean isExistEmailId = task.getResult().getSignInMethods().size() > 0;
 
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("IsExistEmailId", isExistEmailId);
-                bundle.putString("provider", getProvider);
+                bundle.putString("provider", providers);
                 bundle.putString("emailIdFacebook", mEmail);
                 Message msg = new Message();
                 msg.what = 2;
@@ -1840,12 +1838,12 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
                 .getCredential(tv_useremail.getText().toString().trim(), et_deletpaswd.getText().toString());
 
         // The password is checked before anything is removed: only a successful reauthentication
-        // goes on to userdata(), which removes the data and files and then deletes the user.
+        // goes on to deleteUserData(), which removes the data and files and then deletes the user.
         user.reauthenticate(credential)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        if (task.isSuccessful()) userdata();
+                        if (task.isSuccessful()) deleteUserData();
                         else Utils.showDialog(UserDetails.this, task.getException().getMessage());
                     }
                 });
@@ -1886,7 +1884,7 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
 
     ProgressDialog progressDialog;
 
-    private void userdata() {
+    private void deleteUserData() {
         showProgressDialog();
         databaseReferencedata = FireBaseInstance.getReferenceDatabase(mUid);
 
@@ -1909,9 +1907,9 @@ public class UserDetails extends BaseActivity implements View.OnClickListener, I
     }
 
     private void callLoginActiviyt() {
-        Intent intent_homescreen = new Intent(UserDetails.this, BaseActivityLoginRegister.class);
-        intent_homescreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent_homescreen);
+        Intent intentLogin = new Intent(UserDetails.this, BaseActivityLoginRegister.class);
+        intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intentLogin);
         finish();
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
     }

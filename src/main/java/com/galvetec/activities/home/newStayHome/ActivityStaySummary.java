@@ -139,7 +139,7 @@ public class ActivityStaySummary extends BaseActivity {
     /**
      * Base amount for a percentage city tax, set by calculateCityTax.
      */
-    float toatlCityTax = 0.0f;
+    float cityTaxBase = 0.0f;
     /**
      * First period price of the cleaning amenities, added into the city-tax base.
      */
@@ -1499,16 +1499,16 @@ public class ActivityStaySummary extends BaseActivity {
 
                 // "42" becomes "000042". An empty or non-numeric Current_Invoice_No throws
                 // NumberFormatException.
-                String invoiceNumber = String.format("%06d", Integer.parseInt(ownerDetails.Current_Invoice_No));
+                String paddedInvoiceCounter = String.format("%06d", Integer.parseInt(ownerDetails.Current_Invoice_No));
 
 
                 // The number gets a trailing "-" only when it is the first token. Example: a
                 // number followed by the date gives "000042-" + date.
                 if (i == 0) {
 
-                    finalInvoiceNumber += invoiceNumber + "-";
+                    finalInvoiceNumber += paddedInvoiceCounter + "-";
                 } else {
-                    finalInvoiceNumber += invoiceNumber;
+                    finalInvoiceNumber += paddedInvoiceCounter;
                 }
 
 
@@ -1534,8 +1534,8 @@ public class ActivityStaySummary extends BaseActivity {
 
     /**
      * Fills every view and recomputes all prices. Order matters: getUserUid comes before the
-     * companion query, setDataForRecycleView before the VAT rows and totals, and disountCalculate
-     * before the payment texts that use the deposit split.
+     * companion query, setDataForRecycleView before the VAT rows and totals, and
+     * calculateDepositSplit before the payment texts that use the deposit split.
      */
     private void setDataInviews(boolean checkComapanion) {
         getUserUid();
@@ -1757,7 +1757,7 @@ public class ActivityStaySummary extends BaseActivity {
         // Uses the freshly summed totalPriceGuest; failures are printed and leave the earlier
         // split.
         try {
-            disountCalculate();
+            calculateDepositSplit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2121,7 +2121,7 @@ public class ActivityStaySummary extends BaseActivity {
      */
     float mainamount;
     float depositamount;
-    float discountamount;
+    float remainingAmount;
     float followpay_amount;
     String datePrior = "";
     String RoomdatePrior = "";
@@ -2138,7 +2138,7 @@ public class ActivityStaySummary extends BaseActivity {
      * Splits totalPriceGuest into a deposit (depositamount) and the remainder (followpay_amount).
      * It must run after setDataForRecycleView has summed the total.
      */
-    private void disountCalculate() throws Exception {
+    private void calculateDepositSplit() throws Exception {
         // Only the value "true", ignoring case, takes the deposit path. An empty or any other
         // value means no deposit.
         if (!ownerDetails.RequiredDeposite.Deposite_Bool.equalsIgnoreCase("true")) {
@@ -2155,8 +2155,8 @@ public class ActivityStaySummary extends BaseActivity {
                 if (ownerDetails.RequiredDeposite.DepositType.equalsIgnoreCase("Fixed")) {
                     mainamount = totalPriceGuest;
                     depositamount = Float.parseFloat(ownerDetails.RequiredDeposite.DepositePrice);
-                    discountamount = (mainamount - depositamount);
-                    followpay_amount = discountamount;
+                    remainingAmount = (mainamount - depositamount);
+                    followpay_amount = remainingAmount;
 
                 } else {
                     mainamount = totalPriceGuest;
@@ -2166,12 +2166,12 @@ public class ActivityStaySummary extends BaseActivity {
                     // remainder is the whole total.
                     if (Deposite_Per != null && !Deposite_Per.equals("")) {
                         depositamount = mainamount * Float.parseFloat(Deposite_Per) / 100;
-                        discountamount = (mainamount - depositamount);
-                        followpay_amount = discountamount;
+                        remainingAmount = (mainamount - depositamount);
+                        followpay_amount = remainingAmount;
                     } else {
                         depositamount = 0;
-                        discountamount = (mainamount - depositamount);
-                        followpay_amount = discountamount;
+                        remainingAmount = (mainamount - depositamount);
+                        followpay_amount = remainingAmount;
                     }
 
                 }
@@ -2181,8 +2181,8 @@ public class ActivityStaySummary extends BaseActivity {
                 // An empty DepositType falls back to the fixed DepositePrice.
                 mainamount = totalPriceGuest;
                 depositamount = Float.parseFloat(ownerDetails.RequiredDeposite.DepositePrice);
-                discountamount = (mainamount - depositamount);
-                followpay_amount = discountamount;
+                remainingAmount = (mainamount - depositamount);
+                followpay_amount = remainingAmount;
 
             }
 
@@ -2191,11 +2191,11 @@ public class ActivityStaySummary extends BaseActivity {
     }
 
     /**
-     * Returns arrival minus PriorDate days as "dd-MM-yyyy". Example: 7 days before an arrival on
+     * Returns arrival minus daysBefore days as "dd-MM-yyyy". Example: 7 days before an arrival on
      * the 10th gives the 3rd of the same month. If arrival does not parse, arrival itself is
      * returned.
      */
-    private String getPriorDate(int PriorDate) {
+    private String getPriorDate(int daysBefore) {
 
         String returnPriorDate = validFromDate;
 
@@ -2203,10 +2203,10 @@ public class ActivityStaySummary extends BaseActivity {
 
         try {
 
-            Date dateBeforeNoOfWeeks = subtractDays(format.parse(validFromDate), PriorDate);
+            Date priorDate = subtractDays(format.parse(validFromDate), daysBefore);
 
 
-            returnPriorDate = new SimpleDateFormat("dd-MM-yyyy").format(dateBeforeNoOfWeeks);
+            returnPriorDate = new SimpleDateFormat("dd-MM-yyyy").format(priorDate);
         } catch (ParseException e) {
             e.printStackTrace();
 
@@ -2243,16 +2243,16 @@ public class ActivityStaySummary extends BaseActivity {
         mlayout_vat_prices.removeAllViews();
         float totalVatAmount = 0.0f;
         for (String key : hashMapVats.keySet()) {
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams rateParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TextViewFont textViewFont = new TextViewFont(ActivityStaySummary.this);
-            textViewFont.setLayoutParams(l);
+            textViewFont.setLayoutParams(rateParams);
             textViewFont.setText(getString(R.string.aID898) + " " + Utils.sepratecomma_cityfactor(ActivityStaySummary.this, key + "%:"));
             mlayout_vat_pers.addView(textViewFont);
 
-            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            ll.setMargins(0, 0, (int) getResources().getDimension(R.dimen.size_3_dp), 0);
+            LinearLayout.LayoutParams amountParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            amountParams.setMargins(0, 0, (int) getResources().getDimension(R.dimen.size_3_dp), 0);
             TextViewFont textViewFontPrice = new TextViewFont(ActivityStaySummary.this);
-            textViewFontPrice.setLayoutParams(ll);
+            textViewFontPrice.setLayoutParams(amountParams);
             textViewFontPrice.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             textViewFontPrice.setText(Utils.getCurrencySymbol(ActivityStaySummary.this,appCurrency, "" + getFloatValue(hashMapVats.get(key))));
             textViewFontPrice.setTextColor(getResources().getColor(R.color.colorBlack));
@@ -2262,16 +2262,16 @@ public class ActivityStaySummary extends BaseActivity {
 
 
         for (String key : hashMapDiscountVats.keySet()) {
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams rateParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TextViewFont textViewFont = new TextViewFont(ActivityStaySummary.this);
-            textViewFont.setLayoutParams(l);
+            textViewFont.setLayoutParams(rateParams);
             textViewFont.setText(getString(R.string.aID898) + " " + Utils.sepratecomma_cityfactor(ActivityStaySummary.this, key + "%:"));
             mlayout_vat_pers.addView(textViewFont);
 
-            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            ll.setMargins(0, 0, (int) getResources().getDimension(R.dimen.size_3_dp), 0);
+            LinearLayout.LayoutParams amountParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            amountParams.setMargins(0, 0, (int) getResources().getDimension(R.dimen.size_3_dp), 0);
             TextViewFont textViewFontPrice = new TextViewFont(ActivityStaySummary.this);
-            textViewFontPrice.setLayoutParams(ll);
+            textViewFontPrice.setLayoutParams(amountParams);
             textViewFontPrice.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             textViewFontPrice.setText("-" + Utils.getCurrencySymbol(ActivityStaySummary.this,appCurrency, "" + getFloatValue(hashMapDiscountVats.get(key))));
             textViewFontPrice.setTextColor(getResources().getColor(R.color.colorBlack));
@@ -2553,7 +2553,7 @@ public class ActivityStaySummary extends BaseActivity {
                             totalNightsCityTax += Integer.parseInt(arrayListCityTaxLiesDates.get(j).MaxNoNight);
                             arrayListSubchild.add(modalNewStaySubChild);
                         }
-                        // Computes toatlCityTax, the base for a percentage city tax. It must run
+                        // Computes cityTaxBase, the base for a percentage city tax. It must run
                         // before calculatePriceAccordiigVatCityTax reads that base.
                         calculateCityTax(null, null);
                         modalNewStayChild.setArrayListSubchild(arrayListSubchild);
@@ -2656,15 +2656,15 @@ public class ActivityStaySummary extends BaseActivity {
 
 
     /**
-     * The parameter shadows the field of the same name; inside this method it is the amenity list.
+     * The parameter is the amenity list.
      * A stored discount is reapplied only when its type is non-empty.
      */
-    private void calculatePriceStayAmenities(ArrayList<ModalNewStayChild> arrayListSeasonsLiesDates) {
-        if (arrayListSeasonsLiesDates.size() > 0) {
+    private void calculatePriceStayAmenities(ArrayList<ModalNewStayChild> arrayListAmenities) {
+        if (arrayListAmenities.size() > 0) {
 
-            for (int i = 0; i < arrayListSeasonsLiesDates.size(); i++) {
+            for (int i = 0; i < arrayListAmenities.size(); i++) {
 
-                ModalNewStayChild modalNewStayChild = arrayListSeasonsLiesDates.get(i);
+                ModalNewStayChild modalNewStayChild = arrayListAmenities.get(i);
 
                 ModalDiscountSelection modalDiscountSelection = checkdiscountItemExist(modalNewStayChild.getChildName());
 
@@ -2694,7 +2694,7 @@ public class ActivityStaySummary extends BaseActivity {
 
                     }
 
-                    calculatePriceAccordiigVat(arrayListSubchild, modalNewStayChild, "amenities", noOfPeoples, arrayListSeasonsLiesDates.get(i).getChildName());
+                    calculatePriceAccordiigVat(arrayListSubchild, modalNewStayChild, "amenities", noOfPeoples, arrayListAmenities.get(i).getChildName());
                 }
             }
         }
@@ -2709,7 +2709,7 @@ public class ActivityStaySummary extends BaseActivity {
     private void calculateCityTax(ArrayList<ModalNewStaySubChild> arrayListSubchild, ModalNewStayChild modalNewStayChild) {
 
         // "NET" uses the room's net price. "GROSS", "Fixed Amount" and an empty type use the
-        // room's total. Any other type leaves toatlCityTax at its previous value.
+        // room's total. Any other type leaves cityTaxBase at its previous value.
         if (objectDetails.CityTaxType.equalsIgnoreCase("NET")) {
 
             // Assumes parent 0, child 0 is the room line. That holds only when
@@ -2723,9 +2723,9 @@ public class ActivityStaySummary extends BaseActivity {
             roomPricePerDay = netPriceRoom / Float.valueOf(noOfNightsStay);
 
             if (Integer.parseInt(noOfNightsStay) < totalNightsCityTax) {
-                toatlCityTax = ((roomPricePerDay + dailyCleaningrice) * Integer.parseInt(noOfNightsStay)) + cleaningEndStayPrice;
+                cityTaxBase = ((roomPricePerDay + dailyCleaningrice) * Integer.parseInt(noOfNightsStay)) + cleaningEndStayPrice;
             } else {
-                toatlCityTax = ((roomPricePerDay + dailyCleaningrice) * totalNightsCityTax) + cleaningEndStayPrice;
+                cityTaxBase = ((roomPricePerDay + dailyCleaningrice) * totalNightsCityTax) + cleaningEndStayPrice;
             }
 
 
@@ -2737,9 +2737,9 @@ public class ActivityStaySummary extends BaseActivity {
             roomPricePerDay = totalPriceRoom / Float.valueOf(noOfNightsStay);
 
             if (Integer.parseInt(noOfNightsStay) < totalNightsCityTax) {
-                toatlCityTax = ((roomPricePerDay + dailyCleaningrice) * (Integer.parseInt(noOfNightsStay))) + cleaningEndStayPrice;
+                cityTaxBase = ((roomPricePerDay + dailyCleaningrice) * (Integer.parseInt(noOfNightsStay))) + cleaningEndStayPrice;
             } else {
-                toatlCityTax = ((roomPricePerDay + dailyCleaningrice) * totalNightsCityTax) + cleaningEndStayPrice;
+                cityTaxBase = ((roomPricePerDay + dailyCleaningrice) * totalNightsCityTax) + cleaningEndStayPrice;
             }
 
         } else if (objectDetails.CityTaxType.equalsIgnoreCase("")) {
@@ -2750,9 +2750,9 @@ public class ActivityStaySummary extends BaseActivity {
             roomPricePerDay = totalPriceRoom / Float.valueOf(noOfNightsStay);
 
             if (Integer.parseInt(noOfNightsStay) < totalNightsCityTax) {
-                toatlCityTax = ((roomPricePerDay + dailyCleaningrice) * (Integer.parseInt(noOfNightsStay))) + cleaningEndStayPrice;
+                cityTaxBase = ((roomPricePerDay + dailyCleaningrice) * (Integer.parseInt(noOfNightsStay))) + cleaningEndStayPrice;
             } else {
-                toatlCityTax = ((roomPricePerDay + dailyCleaningrice) * totalNightsCityTax) + cleaningEndStayPrice;
+                cityTaxBase = ((roomPricePerDay + dailyCleaningrice) * totalNightsCityTax) + cleaningEndStayPrice;
             }
 
         }
@@ -2763,7 +2763,7 @@ public class ActivityStaySummary extends BaseActivity {
     /**
      * Prices the city tax per period. "Fixed Amount" charges a price per night, capped at the
      * period's MaxNoNight. Any other type charges the period price as a percentage of
-     * toatlCityTax. The percentage is not multiplied by nights.
+     * cityTaxBase. The percentage is not multiplied by nights.
      */
     private void calculatePriceAccordiigVatCityTax(ArrayList<ModalNewStaySubChild> arrayListSubchild, ModalNewStayChild modalNewStayChild) {
 
@@ -2825,7 +2825,7 @@ public class ActivityStaySummary extends BaseActivity {
                 } else {
                     if (!arrayListSubchild.get(i).getPrice().equals("")) {
                         // Percentage example: a price of 5 on a base of 250.00 gives 12.50.
-                        original_price_total = Float.parseFloat(arrayListSubchild.get(i).getPrice()) * toatlCityTax / 100;
+                        original_price_total = Float.parseFloat(arrayListSubchild.get(i).getPrice()) * cityTaxBase / 100;
                         net = original_price_total;
 
                     }
@@ -2870,7 +2870,7 @@ public class ActivityStaySummary extends BaseActivity {
 
                 } else {
 
-                    total = Float.parseFloat(arrayListSubchild.get(i).getPrice()) * toatlCityTax / 100;
+                    total = Float.parseFloat(arrayListSubchild.get(i).getPrice()) * cityTaxBase / 100;
 
                 }
 
@@ -2902,7 +2902,7 @@ public class ActivityStaySummary extends BaseActivity {
             arrayListSubchild.get(i).setNet("" + getFloatValue(net));
             arrayListSubchild.get(i).setVat("" + getFloatValue(vat));
             arrayListSubchild.get(i).setFactor(daysLiesinDate + "");
-            arrayListSubchild.get(i).setCityTaxPrice("" + toatlCityTax);
+            arrayListSubchild.get(i).setCityTaxPrice("" + cityTaxBase);
             arrayListSubchild.get(i).setCityTaxFactor(arrayListSubchild.get(i).getPrice() + "%");
             arrayListSubchild.get(i).setType("citytax");
             arrayListSubchild.get(i).setDays(daysLiesinDate + "");
@@ -3580,15 +3580,15 @@ public class ActivityStaySummary extends BaseActivity {
      * Sums discount VAT per rate. The key is String.valueOf(float), so a rate of 19 is stored as
      * "19.0". Rates of 0 or below are ignored.
      */
-    private void checkAndAddVatsDiscount(float vat, float total) {
+    private void checkAndAddVatsDiscount(float vatRate, float vatAmount) {
 
-        if (vat > 0) {
-            if (hashMapDiscountVats.containsKey(vat + "")) {
-                float totalVatPrevious = hashMapDiscountVats.get(vat + "");
-                totalVatPrevious = total + totalVatPrevious;
-                hashMapDiscountVats.put(vat + "", totalVatPrevious);
+        if (vatRate > 0) {
+            if (hashMapDiscountVats.containsKey(vatRate + "")) {
+                float totalVatPrevious = hashMapDiscountVats.get(vatRate + "");
+                totalVatPrevious = vatAmount + totalVatPrevious;
+                hashMapDiscountVats.put(vatRate + "", totalVatPrevious);
             } else {
-                hashMapDiscountVats.put(String.valueOf(vat), total);
+                hashMapDiscountVats.put(String.valueOf(vatRate), vatAmount);
             }
         }
 
@@ -3598,15 +3598,15 @@ public class ActivityStaySummary extends BaseActivity {
      * Sums VAT per rate under keys such as "19.0". Rates of 0 or below are never recorded, so
      * items without VAT leave no row in the breakdown.
      */
-    private void checkAndAddVats(float vat, float total) {
+    private void checkAndAddVats(float vatRate, float vatAmount) {
 
-        if (vat > 0) {
-            if (hashMapVats.containsKey(vat + "")) {
-                float totalVatPrevious = hashMapVats.get(vat + "");
-                totalVatPrevious = total + totalVatPrevious;
-                hashMapVats.put(vat + "", totalVatPrevious);
+        if (vatRate > 0) {
+            if (hashMapVats.containsKey(vatRate + "")) {
+                float totalVatPrevious = hashMapVats.get(vatRate + "");
+                totalVatPrevious = vatAmount + totalVatPrevious;
+                hashMapVats.put(vatRate + "", totalVatPrevious);
             } else {
-                hashMapVats.put(String.valueOf(vat), total);
+                hashMapVats.put(String.valueOf(vatRate), vatAmount);
             }
         }
 

@@ -507,15 +507,15 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
     }
 
     private String contactProvider(ArrayList<ContentProviderOperation> contentProviderOperationArrayList) {
-        String b = "";
+        String contactStatus = "";
         try {
             getContentResolver().applyBatch(ContactsContract.AUTHORITY,contentProviderOperationArrayList);
-            b="Contact Created";
+            contactStatus="Contact Created";
         }catch (Exception e){
             e.printStackTrace();
-            b="Unable to Create Contact ";
+            contactStatus="Unable to Create Contact ";
         }
-        return b;
+        return contactStatus;
     }
 
     private void setToolbar() {
@@ -693,12 +693,12 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
     private void defaultPhCountryCode() {
         mCountryCode = Utils.getUserCountry(this);
         mCountries = getResources().getStringArray(R.array.aID1562);
-        for (String s : mCountries) {
-            String[] ss = s.split(",");
-            if (ss[1].trim().equals(mCountryCode.trim())) {
-                phoneCode=ss[0];
+        for (String countryEntry : mCountries) {
+            String[] parts = countryEntry.split(",");
+            if (parts[1].trim().equals(mCountryCode.trim())) {
+                phoneCode=parts[0];
                 if (!typeGuestDatabase.equals("update")) {
-                    mCode.setText(ss[0]);
+                    mCode.setText(parts[0]);
                 }
                 break;
             }
@@ -741,9 +741,9 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void getItemText(int i, String arrayList, String key) {
+    public void getItemText(int i, String selectedText, String key) {
         if (key.equalsIgnoreCase("salutation")) {
-            mSalutationStr = arrayList;
+            mSalutationStr = selectedText;
             if(mSalutationStr.equals("")){
                 mSalutation.setHint("");
                 mSalutation.setText(mSalutationStr);
@@ -751,7 +751,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
                 mSalutation.setText(mSalutationStr);
             }
         } else if (key.equalsIgnoreCase("title")) {
-            mTitleStr = arrayList;
+            mTitleStr = selectedText;
             if(mTitleStr.equals("")){
                 mTitle.setHint("");
                 mTitle.setText(mTitleStr);
@@ -759,7 +759,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
                 mTitle.setText(mTitleStr);
             }
         } else if (key.equalsIgnoreCase("host")) {
-            mHostStr = arrayList;
+            mHostStr = selectedText;
             mHost.setText(mHostStr);
             mHostGuestModel=mModelGuestArraylist.get(i);
             guestNewOwnerPos=i;
@@ -767,21 +767,20 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void getItemPhoneText(int i, View view, String arrayList, String key) {
+    public void getItemPhoneText(int i, View view, String selectedText, String key) {
         if (key.equalsIgnoreCase("phoneCode")) {
-            String[] split = arrayList.split(",");
-            String s = split[0];
-            mCode.setText(s);
+            String[] split = selectedText.split(",");
+            mCode.setText(split[0]);
         } else if (key.equalsIgnoreCase("countryCode")) {
-            mCountryStr = arrayList;
-            mCountry.setText(arrayList);
-            code = arrayList;
+            mCountryStr = selectedText;
+            mCountry.setText(selectedText);
+            code = selectedText;
             getStateAccordingCountry();
-            if (arrayList.equals("")) {
+            if (selectedText.equals("")) {
                 mState.setText("");
             }
         } else if (key.equalsIgnoreCase("stateCode")) {
-            mState.setText(arrayList);
+            mState.setText(selectedText);
         }
     }
 
@@ -792,27 +791,27 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
         mStreetStr = mStreet.getText().toString().trim();
         mCityStr = mCity.getText().toString().trim();
         mZipStr = mZipCode.getText().toString().trim();
-        String s = "";
+        String phoneWithCode = "";
         if(!mCode.getText().toString().trim().equals("")){
             if(mCode.getText().toString().trim().contains("+")){
-                s = mCode.getText().toString().trim();
+                phoneWithCode = mCode.getText().toString().trim();
             }else{
-                s = "+" + mCode.getText().toString().trim();
+                phoneWithCode = "+" + mCode.getText().toString().trim();
             }
         }
-        if (s.equals("")) {
+        if (phoneWithCode.equals("")) {
             if (!mPhone.getText().toString().equals("")) {
-                s = mPhone.getText().toString();
+                phoneWithCode = mPhone.getText().toString();
             }
         } else {
             if (!mPhone.getText().toString().equals("")) {
-                s = s + "-" + mPhone.getText().toString();
+                phoneWithCode = phoneWithCode + "-" + mPhone.getText().toString();
             }else{
-                s = s +"-";
+                phoneWithCode = phoneWithCode +"-";
             }
         }
 
-        mPhoneStr = s;
+        mPhoneStr = phoneWithCode;
         mEmailStr = mEmail.getText().toString().trim();
         mCountryStr = mCountry.getText().toString().trim();
         mStateStr = mState.getText().toString().trim();
@@ -860,11 +859,9 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
     public void check_setphncountry() throws Exception {
         mPhoneStr = mCode.getText().toString().trim()+"-"+mPhone.getText().toString().trim();
         mCountryStr = mCountry.getText().toString().trim();
-        String ccon = AESEncryption.encryptString(mCountryStr, secKey);
-        String pno = AESEncryption.encryptString(mPhoneStr,secKey);
 
-        check_guest.Country = ccon;
-        check_guest.PhoneNo = pno;
+        check_guest.Country = AESEncryption.encryptString(mCountryStr, secKey);
+        check_guest.PhoneNo = AESEncryption.encryptString(mPhoneStr,secKey);
     }
 
     private void getDataFromViews() {
@@ -1662,7 +1659,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
     public void callToGuestPhone(String phone) {
         if(phone!=null && !phone.equals("")) {
             phoneNumber = AESEncryption.decrypt(phone, secKey);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permissionsHelperRequest.checkAndRequestPhoneCallPermission(permissionsResultCall);
             } else {
                 callPhoneIntent();
@@ -1682,7 +1679,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onPermissionsGranted() {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 callPhoneIntent();
             }
         }
@@ -1886,7 +1883,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
         makeDirectory();
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (camera.resolveActivity(getPackageManager()) != null) {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file));
             } else {
                 camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -1898,7 +1895,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void makeDirectory() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             destinationRoot = new File(getFilesDir(), "Galvetec/Images");
         } else {
             destinationRoot = new File(Environment.getExternalStorageDirectory().getPath(), "GalveTec/Images");
@@ -2023,7 +2020,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
         makeDirectory();
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             } else {
@@ -2085,15 +2082,15 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
     }
 
     private Boolean checkbokingKeyExist(String key) {
-        Boolean b = false;
+        Boolean bookingExists = false;
         for (int j = 0; j < listArrayList.size(); j++) {
             if (listArrayList.get(j).getBookingKey().equals(key)) {
                 posBooking = j;
-                b = true;
+                bookingExists = true;
                 break;
             }
         }
-        return b;
+        return bookingExists;
     }
 
     int posBooking = 0;
@@ -2121,17 +2118,17 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
                                     bookingKey = snapshot1.getKey();
                                     if (snapshot1.getValue() != null) {
                                         HashMap map = (HashMap) snapshot1.getValue();
-                                        ModalBookingsList list = new ModalBookingsList();
-                                        list.setBookingKey(bookingKey);
-                                        list.setBookingDate(map.get("Booking_Date").toString());
-                                        list.setGuestInfo(map.get("Guest_Info").toString());
+                                        ModalBookingsList booking = new ModalBookingsList();
+                                        booking.setBookingKey(bookingKey);
+                                        booking.setBookingDate(map.get("Booking_Date").toString());
+                                        booking.setGuestInfo(map.get("Guest_Info").toString());
 
-                                        listArrayList.add(list);
+                                        listArrayList.add(booking);
 
                                     }
                                 }
                                 if (listArrayList.size() > 0) {
-                                    guestBookingObjectGuest();
+                                    fetchGuestBookingDetails();
                                 }
                             }
 
@@ -2144,7 +2141,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void guestBookingObjectGuest() {
+    private void fetchGuestBookingDetails() {
         if (guestkey != null) {
             if (!guestkey.equals("")) {
                 mDatabaseReference.child("ObjectDetails")
@@ -2221,7 +2218,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
                                         }
                                     }
 
-                                    setAdapterCalendar();
+                                    setAdapterGuestBookings();
                                 }
                             }
 
@@ -2237,8 +2234,8 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
     }
 
     @SuppressLint("WrongConstant")
-    private void setAdapterCalendar() {
-        sortSeasonArraylist();
+    private void setAdapterGuestBookings() {
+        sortGuestDetailsByArrivalDesc();
         rv_guestdetail.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -2251,7 +2248,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void sortSeasonArraylist() {
+    private void sortGuestDetailsByArrivalDesc() {
         Collections.sort(guestDetails, new Comparator<GuestBookingDetails>() {
             @Override
             public int compare(GuestBookingDetails modalCalendarBooking, GuestBookingDetails modalCalendarBooking2) {
