@@ -1,6 +1,5 @@
 package com.galvetec.activities.ical
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
@@ -430,7 +429,7 @@ class NewBookingEventsActivity : BaseActivity() {
         // to the same node then refresh nothing and open no second ActivityStaySummary.
         IsOpenSatySummary =true
         if (IsOpenSatySummary) {
-            Utils.showProgressDialog(this as Activity?)
+            Utils.showProgressDialog(this)
         }
         // addListenerForSingleValueEvent delivers the current value of this booking node once
         // and then detaches, so the parsing below runs once for one tap.
@@ -770,7 +769,7 @@ class NewBookingEventsActivity : BaseActivity() {
     private var mApiService: ApiService? = null
 
     private fun callApiRejectCancel(modalBookingEvent: ModalBookingEvent) {
-        Utils.showProgressDialog(this as Activity?)
+        Utils.showProgressDialog(this)
         apiUtils = ApiUtils("https://prod-calendar.bookings.example/createIcs/")
         mApiService = apiUtils!!.getAPIService()
         if (mApiService != null) {
@@ -818,7 +817,7 @@ class NewBookingEventsActivity : BaseActivity() {
     }
 
     private fun callApiRejectBooking(modalBookingEvent: ModalBookingEvent) {
-        Utils.showProgressDialog(this as Activity?)
+        Utils.showProgressDialog(this)
         apiUtils = ApiUtils("https://prod-calendar.bookings.example/createIcs/")
         mApiService = apiUtils!!.getAPIService()
         if (mApiService != null) {

@@ -629,7 +629,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
         } else if (requestCode == 300) {
             if (checkPermissionForContacts().size() > 0) {
                 // request the missing permissions again
-                ActivityCompat.requestPermissions((Activity) NewStayFinalizeReservation.this, this.permissions.toArray(new String[this.permissions.size()]), 300);
+                ActivityCompat.requestPermissions(NewStayFinalizeReservation.this, this.permissions.toArray(new String[this.permissions.size()]), 300);
             } else {
 
                 // Contacts are granted at this point; the calendar is checked as well before the
@@ -637,7 +637,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                 if (IsAddDeviceCalendar) {
                     if (checkPermissionForCalendar().size() > 0) {
                         // request the missing calendar permissions
-                        ActivityCompat.requestPermissions((Activity) NewStayFinalizeReservation.this, this.permissions.toArray(new String[this.permissions.size()]), 400);
+                        ActivityCompat.requestPermissions(NewStayFinalizeReservation.this, this.permissions.toArray(new String[this.permissions.size()]), 400);
                     } else {
                         try {
                             getUpdatedData();
@@ -669,7 +669,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
         } else if (requestCode == 600) {
             if (checkPermissionForStorage().size() > 0) {
                 // we have to request permission to read and write the external storage
-                ActivityCompat.requestPermissions((Activity) NewStayFinalizeReservation.this, this.permissions.toArray(new String[this.permissions.size()]), 400);
+                ActivityCompat.requestPermissions(NewStayFinalizeReservation.this, this.permissions.toArray(new String[this.permissions.size()]), 400);
             } else {
                 getUpdatedData();
             }
@@ -1473,7 +1473,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
             // granted.
             if (checkPermissionForStorage().size() > 0) {
                 // we have to request Storage permission
-                ActivityCompat.requestPermissions((Activity) NewStayFinalizeReservation.this, this.permissions.toArray(new String[this.permissions.size()]), 600);
+                ActivityCompat.requestPermissions(NewStayFinalizeReservation.this, this.permissions.toArray(new String[this.permissions.size()]), 600);
             } else {
                getUpdatedData();
             }
@@ -3762,7 +3762,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                 if (subscriptionTable != null && !subscriptionTable.SubscriptionType.equalsIgnoreCase("free") && !subscriptionTable.SubscriptionType.equalsIgnoreCase("Basic")) {
                     if (checkPermissionForCalendar().size() > 0) {
                         // request the missing calendar permissions
-                        ActivityCompat.requestPermissions((Activity) NewStayFinalizeReservation.this, permissions.toArray(new String[permissions.size()]), 200);
+                        ActivityCompat.requestPermissions(NewStayFinalizeReservation.this, permissions.toArray(new String[permissions.size()]), 200);
                     } else {
                         IsAddDeviceCalendar = true;
                     }
@@ -3789,7 +3789,7 @@ public class NewStayFinalizeReservation extends BaseActivity {
                 if (subscriptionTable != null && !subscriptionTable.SubscriptionType.equalsIgnoreCase("free") && !subscriptionTable.SubscriptionType.equalsIgnoreCase("Basic")) {
                     if (checkPermissionForContacts().size() > 0) {
                         // request the missing contacts permissions
-                        ActivityCompat.requestPermissions((Activity) NewStayFinalizeReservation.this, permissions.toArray(new String[permissions.size()]), 100);
+                        ActivityCompat.requestPermissions(NewStayFinalizeReservation.this, permissions.toArray(new String[permissions.size()]), 100);
                     } else {
                         IsAddDeviceAddressBook = true;
                     }
