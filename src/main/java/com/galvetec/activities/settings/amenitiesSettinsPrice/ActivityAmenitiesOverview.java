@@ -271,20 +271,20 @@ public class ActivityAmenitiesOverview extends BaseActivity {
                                 ArrayList<Equipment> EquipmentList = new ArrayList<>();
                                 for (String mRoomKey : mRoomMap.keySet()) {
                                     if (mRoomMap.get(mRoomKey) instanceof HashMap<?, ?>) {
-                                        HashMap<String, Object> mEquipmentKey = (HashMap<String, Object>) mRoomMap.get(mRoomKey);
-                                        for (String mEqkey : mEquipmentKey.keySet()) {
+                                        HashMap<String, Object> equipmentsMap = (HashMap<String, Object>) mRoomMap.get(mRoomKey);
+                                        for (String mEqkey : equipmentsMap.keySet()) {
                                             Equipment equipment = new Equipment();
-                                            if (mEquipmentKey.get(mEqkey) instanceof HashMap<?, ?>) {
+                                            if (equipmentsMap.get(mEqkey) instanceof HashMap<?, ?>) {
                                                 ArrayList<FinalPrice> mPriceList = new ArrayList<>();
-                                                HashMap<String, Object> mEKey = (HashMap<String, Object>) mEquipmentKey.get(mEqkey);
-                                                for (String mPriceKey : mEKey.keySet()) {
-                                                    if (mEKey.get(mPriceKey) instanceof HashMap<?, ?>) {
-                                                        HashMap<String, Object> mGetLastSeasonPrice = (HashMap<String, Object>) mEKey.get(mPriceKey);
-                                                        for (String mLastPos : mGetLastSeasonPrice.keySet()) {
+                                                HashMap<String, Object> equipmentMap = (HashMap<String, Object>) equipmentsMap.get(mEqkey);
+                                                for (String equipmentFieldKey : equipmentMap.keySet()) {
+                                                    if (equipmentMap.get(equipmentFieldKey) instanceof HashMap<?, ?>) {
+                                                        HashMap<String, Object> priceMap = (HashMap<String, Object>) equipmentMap.get(equipmentFieldKey);
+                                                        for (String priceEntryKey : priceMap.keySet()) {
 
-                                                            HashMap<String, Object> mGetprice = (HashMap<String, Object>) mGetLastSeasonPrice.get(mLastPos);
+                                                            HashMap<String, Object> mGetprice = (HashMap<String, Object>) priceMap.get(priceEntryKey);
                                                             FinalPrice finalPrice = new FinalPrice();
-                                                            finalPrice.priceKey = mLastPos;
+                                                            finalPrice.priceKey = priceEntryKey;
                                                             for (String mKeyPrice : mGetprice.keySet()) {
                                                                 if (mKeyPrice.equalsIgnoreCase("AmenityCreationDate")) {
                                                                     finalPrice.AmenityCreationDate = String.valueOf(mGetprice.get("AmenityCreationDate"));
@@ -304,7 +304,7 @@ public class ActivityAmenitiesOverview extends BaseActivity {
 
                                                         }
                                                     } else {
-                                                        equipment.setItemName(String.valueOf(mEKey.get(mPriceKey)));
+                                                        equipment.setItemName(String.valueOf(equipmentMap.get(equipmentFieldKey)));
                                                     }
                                                 }
                                                 equipment.setPrice(mPriceList);
@@ -742,11 +742,11 @@ public class ActivityAmenitiesOverview extends BaseActivity {
         }
     }
 
-    private void simpleDeleteSeason(int mainItemPos, int headItemPos, int subItemPos, int pos, String mIn) {
+    private void simpleDeleteSeason(int mainItemPos, int headItemPos, int subItemPos, int pos, String priceKeyToDelete) {
 
 
-        if (mIn != null && !mIn.equals("")) {
-            mPriceKey = mIn;
+        if (priceKeyToDelete != null && !priceKeyToDelete.equals("")) {
+            mPriceKey = priceKeyToDelete;
         } else {
             ObjectKey = arrayListfinalModalRoomEquipments.get(mainItemPos).getObjectKey();
             RoomKey = arrayListfinalModalRoomEquipments.get(mainItemPos).getRoomDetailAmenitiesArrayList().get(headItemPos).getRoomKey();

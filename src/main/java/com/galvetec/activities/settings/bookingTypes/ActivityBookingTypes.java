@@ -735,7 +735,6 @@ public class ActivityBookingTypes extends BaseActivity {
 
             Document document = new Document(PageSize.A4, 0, 0, 0, 10);
 
-            String temp="";
             /**
              * Create Pdf Writer for Creating PDf After Document Created
              */
@@ -743,7 +742,7 @@ public class ActivityBookingTypes extends BaseActivity {
             PdfWriter docWriter =PdfWriter.getInstance(document, outputStream);
 
             // Page Headers and Footers
-            HeaderFooterPageEvent event = new HeaderFooterPageEvent(temp,listImage.size(),ActivityBookingTypes.this);
+            HeaderFooterPageEvent event = new HeaderFooterPageEvent("",listImage.size(),ActivityBookingTypes.this);
             docWriter.setPageEvent(event);
             // Open Document For Writting Into PDF
             document.open();

@@ -276,8 +276,8 @@ public class ActivityChannelAdmEditNew extends BaseActivity {
     /**
      * Shows exactly one of the room placeholder and the loaded room image.
      */
-    private void setVisibilityRoomImage(boolean b) {
-        if (b) {
+    private void setVisibilityRoomImage(boolean showImage) {
+        if (showImage) {
             mdefault_img_room.setVisibility(View.GONE);
             mimg_room.setVisibility(View.VISIBLE);
         } else {
@@ -289,8 +289,8 @@ public class ActivityChannelAdmEditNew extends BaseActivity {
     /**
      * Shows exactly one of the object placeholder and the loaded object image.
      */
-    private void setVisibilityImageView(boolean b) {
-        if (b) {
+    private void setVisibilityImageView(boolean showImage) {
+        if (showImage) {
             mdefault_img_obj.setVisibility(View.GONE);
             mImg_obj.setVisibility(View.VISIBLE);
         } else {
@@ -616,25 +616,25 @@ public class ActivityChannelAdmEditNew extends BaseActivity {
      * Creates a channel with the same fields that updateChannelFirebase() writes.
      */
     private void insertNewChannelFirebase() {
-        HashMap<String, Object> resultPrices = new HashMap<>();
-        resultPrices.put("channelName", edtChannelName.getText().toString());
-        resultPrices.put("channelLink", edtChannelLink.getText().toString());
-        resultPrices.put("lastUpdate",Utils.getCurrentDatePolicy());
-        resultPrices.put("IsLinkVerified",IsLinkVerified);
+        HashMap<String, Object> channelValues = new HashMap<>();
+        channelValues.put("channelName", edtChannelName.getText().toString());
+        channelValues.put("channelLink", edtChannelLink.getText().toString());
+        channelValues.put("lastUpdate",Utils.getCurrentDatePolicy());
+        channelValues.put("IsLinkVerified",IsLinkVerified);
         if (switchPaymentPro.isChecked()) {
-            resultPrices.put("paymentProcess", "true");
+            channelValues.put("paymentProcess", "true");
         } else {
-            resultPrices.put("paymentProcess", "false");
+            channelValues.put("paymentProcess", "false");
         }
         if (switchConfirmation.isChecked()) {
-            resultPrices.put("confirmation", "true");
+            channelValues.put("confirmation", "true");
         } else {
-            resultPrices.put("confirmation", "false");
+            channelValues.put("confirmation", "false");
         }
         if (switchIcalLink.isChecked()) {
-            resultPrices.put("icalLinkActive", "true");
+            channelValues.put("icalLinkActive", "true");
         } else {
-            resultPrices.put("icalLinkActive", "false");
+            channelValues.put("icalLinkActive", "false");
         }
         Utils.showProgressDialog(ActivityChannelAdmEditNew.this);
 
@@ -642,7 +642,7 @@ public class ActivityChannelAdmEditNew extends BaseActivity {
         // write below then stores the fields under that key.
         String key = databaseReference.child("ChannelAdministration").child(objectKey).child(roomKey).child("Channels").push().getKey();
         databaseReference.child("ChannelAdministration").child(objectKey).child(roomKey).child("Channels").child(key)
-                .updateChildren(resultPrices)
+                .updateChildren(channelValues)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {

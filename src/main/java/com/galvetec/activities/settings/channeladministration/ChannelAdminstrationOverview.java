@@ -146,14 +146,14 @@ public class ChannelAdminstrationOverview extends BaseActivity {
                     noObjectLay.setVisibility(View.GONE);
                     layout_objects.setVisibility(View.VISIBLE);
 
-                    for (DataSnapshot npsnapshot : dataSnapshot.getChildren()) {
-                        FinalModalChannelAdm tempChannelAdm = new FinalModalChannelAdm();
-                        ObjectKey = npsnapshot.getKey();
-                        tempChannelAdm.setObjectKey(ObjectKey);
+                    for (DataSnapshot objectSnapshot : dataSnapshot.getChildren()) {
+                        FinalModalChannelAdm channelAdmObject = new FinalModalChannelAdm();
+                        ObjectKey = objectSnapshot.getKey();
+                        channelAdmObject.setObjectKey(ObjectKey);
                         // Expected shape under each object key: plain values ObjectName, ownerKey
                         // and ObjectImage, plus one map per room. Each room map holds RoomName,
                         // RoomImage and a map of channels keyed by channel key.
-                        Map<String, Object> mapMain = (HashMap<String, Object>) npsnapshot.getValue();
+                        Map<String, Object> mapMain = (HashMap<String, Object>) objectSnapshot.getValue();
                         ArrayList<RoomDetailsChannels> arrayListRooms = new ArrayList<>();
                         for (String key : mapMain.keySet()) {
                             // A map value at object level is a room; any other value is an object
@@ -165,16 +165,16 @@ public class ChannelAdminstrationOverview extends BaseActivity {
                                 Map<String, Object> mapRooms = (HashMap<String, Object>) mapMain.get(key);
 
                                 ArrayList<ModalChannelAdminstartion> arrayListChannels = new ArrayList<>();
-                                for (String roomKey : mapRooms.keySet()) {
+                                for (String roomFieldKey : mapRooms.keySet()) {
                                     // Inside a room, a map value holds the channels; plain values
                                     // are the room's name and image.
-                                    if (mapRooms.get(roomKey) instanceof HashMap) {
-                                        Map<String, Object> mapChannels = (HashMap<String, Object>) mapRooms.get(roomKey);
+                                    if (mapRooms.get(roomFieldKey) instanceof HashMap) {
+                                        Map<String, Object> mapChannels = (HashMap<String, Object>) mapRooms.get(roomFieldKey);
 
-                                        for (String channelNameKey : mapChannels.keySet()) {
+                                        for (String channelEntryKey : mapChannels.keySet()) {
                                             ModalChannelAdminstartion modalChannelAdminstartion = new ModalChannelAdminstartion();
-                                            modalChannelAdminstartion.setChannelKey(channelNameKey);
-                                            Map<String, Object> mapChannelDetails = (HashMap<String, Object>) mapChannels.get(channelNameKey);
+                                            modalChannelAdminstartion.setChannelKey(channelEntryKey);
+                                            Map<String, Object> mapChannelDetails = (HashMap<String, Object>) mapChannels.get(channelEntryKey);
                                             // Detail keys are matched case-insensitively, and keys
                                             // not listed here are ignored.
                                             for (String channelDetailKey : mapChannelDetails.keySet()) {
@@ -200,9 +200,9 @@ public class ChannelAdminstrationOverview extends BaseActivity {
                                         }
                                     } else {
 
-                                        if (roomKey.equalsIgnoreCase("RoomName")) {
+                                        if (roomFieldKey.equalsIgnoreCase("RoomName")) {
                                             roomDetailsChannels.setRoomName(String.valueOf(mapRooms.get("RoomName")));
-                                        } else if (roomKey.equalsIgnoreCase("RoomImage")) {
+                                        } else if (roomFieldKey.equalsIgnoreCase("RoomImage")) {
                                             roomDetailsChannels.setRoomImage(String.valueOf(mapRooms.get("RoomImage")));
                                         }
 
@@ -216,19 +216,19 @@ public class ChannelAdminstrationOverview extends BaseActivity {
 
                             } else {
                                 if (key.equalsIgnoreCase("ObjectName")) {
-                                    tempChannelAdm.setObjectName(String.valueOf(mapMain.get("ObjectName")));
+                                    channelAdmObject.setObjectName(String.valueOf(mapMain.get("ObjectName")));
                                 } else if (key.equalsIgnoreCase("ownerKey")) {
-                                    tempChannelAdm.setOwnerKey(String.valueOf(mapMain.get("ownerKey")));
+                                    channelAdmObject.setOwnerKey(String.valueOf(mapMain.get("ownerKey")));
                                 } else if (key.equalsIgnoreCase("ObjectImage")) {
-                                    tempChannelAdm.setImage(String.valueOf(mapMain.get("ObjectImage")));
+                                    channelAdmObject.setImage(String.valueOf(mapMain.get("ObjectImage")));
                                 }
                             }
 
                             // sort Room List
                             sortListRooms(arrayListRooms);
-                            tempChannelAdm.setRoomDetailsChannelsArrayList(arrayListRooms);
+                            channelAdmObject.setRoomDetailsChannelsArrayList(arrayListRooms);
                         }
-                        arrayListfinalChannelAdm.add(tempChannelAdm);
+                        arrayListfinalChannelAdm.add(channelAdmObject);
                     }
                     Utils.hideProgressDialog();
                     // The adapter is notified only when at least one object was read; otherwise
@@ -333,8 +333,8 @@ public class ChannelAdminstrationOverview extends BaseActivity {
                                     dialog.dismiss();
                                 }
                             });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

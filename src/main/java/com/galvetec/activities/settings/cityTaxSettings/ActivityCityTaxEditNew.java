@@ -140,8 +140,8 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
         }
     }
 
-    private void setVisibilityImageView(boolean boolValue) {
-        if (boolValue) {
+    private void setVisibilityImageView(boolean showImage) {
+        if (showImage) {
             mdefault_img_obj.setVisibility(View.GONE);
             mImg_obj.setVisibility(View.VISIBLE);
         } else {
@@ -484,13 +484,13 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
      * The calendar opens on the current valid-from date, or on today when the field is empty or
      * cannot be parsed.
      */
-    private Calendar getArriavalDate() {
+    private Calendar getValidFromDate() {
         Calendar calendar;
-        Date arrivalDateObj;
+        Date parsedValidFrom;
         try {
-            arrivalDateObj = Utils.ChangeDateObject(Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
+            parsedValidFrom = Utils.ChangeDateObject(Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()));
             calendar = Calendar.getInstance();
-            calendar.setTime(arrivalDateObj);
+            calendar.setTime(parsedValidFrom);
         } catch (Exception e) {
             calendar = getMinmumDate();
         }
@@ -507,21 +507,21 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
         DatePickerBuilder builder = null;
         if (typeCityObject.equalsIgnoreCase("update")) {
             builder = new DatePickerBuilder(ActivityCityTaxEditNew.this,
-                    ActivityCityTaxEditNew.this, onSelectDates).pickerType(3)
+                    ActivityCityTaxEditNew.this, onSelectDates).pickerType(DatePickerBuilder.RANGE_PICKER)
                     .headerColor(R.color.colorWhite).abbreviationsBarColor(R.color.colorGreySetting)
                     .abbreviationsLabelsColor(R.color.colorGreyBlack)
                     .pagesColor(R.color.colorWhite).selectionColor(R.color.colorGrey)
                     .selectionLabelColor(R.color.colorWhite).todayLabelColor(R.color.colorBlack)
                     .dialogButtonsColor(R.color.colorGreyBlack).daysLabelsColor(R.color.colorGreyBlack)
                     .anotherMonthsDaysLabelsColor(R.color.colorGrey).disabledDays(getDisabledDays())
-                    .setTypeOfCalendarOpen(typeCityObject).date(getArriavalDate())
+                    .setTypeOfCalendarOpen(typeCityObject).date(getValidFromDate())
                     .setDatesInCalendarView(Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()), Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()))
                     .setAlreadySelecteDates(getAlreadySelectedDates());
         } else {
             if (!Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()).equals("") &&
                     !Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()).equals("")) {
                 builder = new DatePickerBuilder(ActivityCityTaxEditNew.this,
-                        ActivityCityTaxEditNew.this, onSelectDates).pickerType(3)
+                        ActivityCityTaxEditNew.this, onSelectDates).pickerType(DatePickerBuilder.RANGE_PICKER)
                         .headerColor(R.color.colorWhite).abbreviationsBarColor(R.color.colorGreySetting)
                         .abbreviationsLabelsColor(R.color.colorGreyBlack)
                         .pagesColor(R.color.colorWhite).selectionColor(R.color.colorGrey)
@@ -530,12 +530,12 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                         .anotherMonthsDaysLabelsColor(R.color.colorGrey)
                         .setDatesInCalendarView(Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()),
                                 Utils.changeDateFormatgetText(mtv_valid_to.getText().toString())).disabledDays(getDisabledDays())
-                        .minimumDate(getMinmumDate()).date(getArriavalDate()).setTypeOfCalendarOpen("update")
+                        .minimumDate(getMinmumDate()).date(getValidFromDate()).setTypeOfCalendarOpen("update")
                         .setAlreadySelecteDates(getAlreadySelectedDates());
 
             } else {
                 builder = new DatePickerBuilder(ActivityCityTaxEditNew.this,
-                        ActivityCityTaxEditNew.this, onSelectDates).pickerType(3)
+                        ActivityCityTaxEditNew.this, onSelectDates).pickerType(DatePickerBuilder.RANGE_PICKER)
                         .headerColor(R.color.colorWhite).abbreviationsBarColor(R.color.colorGreySetting)
                         .abbreviationsLabelsColor(R.color.colorGreyBlack)
                         .pagesColor(R.color.colorWhite).selectionColor(R.color.colorGrey)
@@ -558,8 +558,8 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
     }
 
     /**
-     * Returns every day from valid-from to valid-to with both ends included, so the loop runs dd +
-     * 1 times. Nothing is returned unless both dates are set and dd is above zero, so a range that
+     * Returns every day from valid-from to valid-to with both ends included, so the loop runs dayCount +
+     * 1 times. Nothing is returned unless both dates are set and dayCount is above zero, so a range that
      * starts and ends on the same day yields an empty list.
      */
     private List<Calendar> getAlreadySelectedDates() {
@@ -573,9 +573,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
             ValidTo = Utils.changeDateFormatgetText(mtv_valid_to.getText().toString());
             minDate = Utils.ChangeDateObject(ValidFrom);
             maxDate = Utils.ChangeDateObject(ValidTo);
-            int dd = Utils.differenceinDays(maxDate, minDate);
-            if (dd > 0) {
-                for (int i = 0; i <= dd; i++) {
+            int dayCount = Utils.differenceinDays(maxDate, minDate);
+            if (dayCount > 0) {
+                for (int i = 0; i <= dayCount; i++) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(minDate);
                     minDate = Utils.ChangeDateObject(Utils.addDaysInDate(minDate, 1));
@@ -595,9 +595,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
     /**
      * Days the picker must not offer because other records cover them. In update mode the edited
      * record is skipped, so its own days stay selectable. Each record's days start the day after
-     * its start, or on its start when it begins on the previous record's end; dd consecutive days
+     * its start, or on its start when it begins on the previous record's end; dayCount consecutive days
      * are then added. Example: a record from day 10 to day 15 whose predecessor ends on day 8
-     * starts at day 11. With dd 4, days 11 to 14 are disabled and day 15 is not added.
+     * starts at day 11. With dayCount 4, days 11 to 14 are disabled and day 15 is not added.
      */
     private List<Calendar> getDisabledDays() {
         List<Calendar> calendarList = new ArrayList<>();
@@ -622,9 +622,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                             startDate = Utils.ChangeDateObject(Utils.addDaysInDate(fromDate, 1));
                         }
 
-                        int dd = Utils.differenceinDays(toDate, startDate);
-                        if (dd > 0) {
-                            for (int j = 0; j < dd; j++) {
+                        int dayCount = Utils.differenceinDays(toDate, startDate);
+                        if (dayCount > 0) {
+                            for (int j = 0; j < dayCount; j++) {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(startDate);
                                 startDate = Utils.ChangeDateObject(Utils.addDaysInDate(startDate, 1));
@@ -656,9 +656,9 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                         startDate = Utils.ChangeDateObject(Utils.addDaysInDate(fromDate, 1));
                     }
 
-                    int dd = Utils.differenceinDays(toDate, startDate);
-                    if (dd > 0) {
-                        for (int j = 0; j < dd; j++) {
+                    int dayCount = Utils.differenceinDays(toDate, startDate);
+                    if (dayCount > 0) {
+                        for (int j = 0; j < dayCount; j++) {
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTime(startDate);
                             startDate = Utils.ChangeDateObject(Utils.addDaysInDate(startDate, 1));
@@ -978,7 +978,7 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
         // shows nothing. Index neighbours are treated as date neighbours, so cityArray must be in
         // date order.
         Date validFromObj = null, validToObj = null, startDatePostObj = null, endDatePostobj = null, startDatePreObj = null,
-                endDredObj = null, endDateGapObj = null;
+                endDatePreObj = null, endDateGapObj = null;
         validFromObj = ChangeInDateObject(validFromDate);
         validToObj = ChangeInDateObject(validToDate);
 
@@ -1045,12 +1045,12 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
             } else if (cityIndex == cityArray.size() - 1) {
                 // Last record: only the previous neighbour limits or absorbs the change.
                 startDatePreObj = ChangeInDateObject(cityArray.get(cityIndex - 1).ValidFrom);
-                endDredObj = ChangeInDateObject(cityArray.get(cityIndex - 1).ValidTo);
+                endDatePreObj = ChangeInDateObject(cityArray.get(cityIndex - 1).ValidTo);
                 if (cityArray.get(cityIndex - 1).CityTax.equalsIgnoreCase("GAP")) { // it checks that the before item is GAP or not
                     // With a GAP before it, the start may not go before that GAP's start.
                     if (validFromObj.before(startDatePreObj)) {
                         Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID557));
-                    } else if (validFromObj.before(endDredObj) && validFromObj.after(startDatePreObj)) {
+                    } else if (validFromObj.before(endDatePreObj) && validFromObj.after(startDatePreObj)) {
                         if (validToObj.equals(ChangeInDateObject(cityArray.get(cityIndex).ValidTo))) {
                             typeOfObj = "update_gap_when_last_item";
                             UpdateDeatilsFirebase();
@@ -1081,7 +1081,7 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     }
                 } else {
                     // The previous record is a tax record: the start may not go before its end.
-                    if (validFromObj.before(endDredObj)) {
+                    if (validFromObj.before(endDatePreObj)) {
                         Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID557));
                     } else {
                         // A later start with a tax record before it pushes a new GAP from the old
@@ -1100,7 +1100,7 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                 // GAP/non-GAP combination of its two neighbours.
                 if (!objectCityTax.CityTax.equalsIgnoreCase("GAP")) {
                     startDatePreObj = ChangeInDateObject(cityArray.get(cityIndex - 1).ValidFrom);
-                    endDredObj = ChangeInDateObject(cityArray.get(cityIndex - 1).ValidTo);
+                    endDatePreObj = ChangeInDateObject(cityArray.get(cityIndex - 1).ValidTo);
                     startDatePostObj = ChangeInDateObject(cityArray.get(cityIndex + 1).ValidFrom);
                     endDatePostobj = ChangeInDateObject(cityArray.get(cityIndex + 1).ValidTo);
                     // Both neighbours are GAPs: the new range may reach from the previous GAP's
@@ -1161,7 +1161,7 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                             Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID560));
                         } else if (validToObj.before(startDatePreObj)) {
                             Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID560));
-                        } else if (validFromObj.after(startDatePreObj) && validFromObj.before(endDredObj)) { // valid-from lies in the previous gap
+                        } else if (validFromObj.after(startDatePreObj) && validFromObj.before(endDatePreObj)) { // valid-from lies in the previous gap
                             if (validToObj.equals(ChangeInDateObject(cityArray.get(cityIndex).ValidTo))) {
                                 typeOfObj = "lies_in_pre_gap";
                                 UpdateDeatilsFirebase();
@@ -1190,7 +1190,7 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     } else if (!cityArray.get(cityIndex - 1).CityTax.equalsIgnoreCase("GAP") &&
                             cityArray.get(cityIndex + 1).CityTax.equalsIgnoreCase("GAP")) {
                         //gap in post , no gap in pre
-                        if (validFromObj.before(endDredObj)) {
+                        if (validFromObj.before(endDatePreObj)) {
                             // With only a following GAP, the start may not go before the previous
                             // tax record's end.
                             Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID557));
@@ -1238,17 +1238,17 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                     } else if (!cityArray.get(cityIndex - 1).CityTax.equalsIgnoreCase("GAP") &&
                             !cityArray.get(cityIndex + 1).CityTax.equalsIgnoreCase("GAP")) {
                         //no gap in pre , no gap in post
-                        if (validFromObj.before(endDredObj)) {
+                        if (validFromObj.before(endDatePreObj)) {
                             // Without GAP neighbours, both dates must stay between the previous
                             // record's end and the next record's start.
                             Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID557));
                         } else if (validFromObj.after(startDatePostObj)) {
                             Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID557));
-                        } else if (validToObj.before(endDredObj)) {
+                        } else if (validToObj.before(endDatePreObj)) {
                             Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID560));
                         } else if (validToObj.after(startDatePostObj)) {
                             Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID560));
-                        } else if (validFromObj.equals(endDredObj) && validToObj.equals(startDatePostObj)) {
+                        } else if (validFromObj.equals(endDatePreObj) && validToObj.equals(startDatePostObj)) {
                             // The range exactly fills the space between the neighbours, so only
                             // the record itself changes.
                             typeOfObj = "simple_update";
@@ -1271,10 +1271,10 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                         }
                     }
                 } else {
-                    // The edited record is a GAP. In this branch startDatePreObj and endDredObj
+                    // The edited record is a GAP. In this branch startDatePreObj and endDatePreObj
                     // hold the GAP's own dates, and endDateGapObj holds the previous record's end.
                     startDatePreObj = ChangeInDateObject(cityArray.get(cityIndex).ValidFrom);
-                    endDredObj = ChangeInDateObject(cityArray.get(cityIndex).ValidTo);
+                    endDatePreObj = ChangeInDateObject(cityArray.get(cityIndex).ValidTo);
                     ChangeInDateObject(cityArray.get(cityIndex - 1).ValidFrom);
                     endDateGapObj = ChangeInDateObject(cityArray.get(cityIndex - 1).ValidTo);
                     startDatePostObj = ChangeInDateObject(cityArray.get(cityIndex + 1).ValidFrom);
@@ -1285,24 +1285,24 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                         Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID557));
                     } else if (validToObj.after(startDatePostObj) || validFromObj.after(endDatePostobj)) {
                         Utils.showDialog(ActivityCityTaxEditNew.this, getString(R.string.aID560));
-                    } else if (validFromObj.equals(startDatePreObj) && !validToObj.equals(endDredObj)) {
+                    } else if (validFromObj.equals(startDatePreObj) && !validToObj.equals(endDatePreObj)) {
                         // The start is on the GAP's start and the end is earlier: the GAP becomes
                         // the tax record at its front, and a new GAP takes the rest.
                         typeOfObj = "update_paths_validfromEqual";
                         UpdateDeatilsFirebase();
-                    } else if (validToObj.equals(endDredObj) && !validFromObj.equals(startDatePreObj)) {
+                    } else if (validToObj.equals(endDatePreObj) && !validFromObj.equals(startDatePreObj)) {
                         // The end is on the GAP's end and the start is later: the GAP keeps its
                         // front part, and a new tax record takes the back.
                         typeOfObj = "update_paths_validToEqual";
                         UpdateDeatilsFirebase();
-                    } else if (validFromObj.after(startDatePreObj) && validFromObj.before(endDredObj)) {
+                    } else if (validFromObj.after(startDatePreObj) && validFromObj.before(endDatePreObj)) {
                         // Both dates strictly inside the GAP: it is split into GAP, tax record and
                         // GAP.
-                        if (validToObj.after(startDatePreObj) && validToObj.before(endDredObj)) {
+                        if (validToObj.after(startDatePreObj) && validToObj.before(endDatePreObj)) {
                             typeOfObj = "update_three_paths";
                             UpdateDeatilsFirebase();
                         }
-                    } else if (validFromObj.equals(startDatePreObj) && validToObj.equals(endDredObj)) {
+                    } else if (validFromObj.equals(startDatePreObj) && validToObj.equals(endDatePreObj)) {
                         //GAP
                         typeOfObj = "update_gap";
                         // The whole GAP becomes a tax record, but only after the user confirms in

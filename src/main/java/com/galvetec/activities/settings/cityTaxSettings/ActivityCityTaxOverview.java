@@ -304,7 +304,7 @@ public class ActivityCityTaxOverview extends BaseActivity {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String UserPath = "Users" + "/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(UserPath).child("OwnerData");
-        ValueEventListener objectsListener = new ValueEventListener() {
+        ValueEventListener ownerListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -329,8 +329,8 @@ public class ActivityCityTaxOverview extends BaseActivity {
         // addValueEventListener keeps firing on every later change to OwnerData. Each firing with
         // data calls fetchObjectsDetail again, which replaces its previous listener.
         ownerDataReference = mDatabaseReference;
-        ownerDataListener = objectsListener;
-        mDatabaseReference.addValueEventListener(objectsListener);
+        ownerDataListener = ownerListener;
+        mDatabaseReference.addValueEventListener(ownerListener);
     }
 
     private void fetchObjectsDetail() {
@@ -417,7 +417,7 @@ public class ActivityCityTaxOverview extends BaseActivity {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         String UserPath = "Users" + "/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(UserPath).child("OwnerData");
-        ValueEventListener OwnerDetails = new ValueEventListener() {
+        ValueEventListener ownerDetailsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -453,7 +453,7 @@ public class ActivityCityTaxOverview extends BaseActivity {
                 Utils.showDialog(ActivityCityTaxOverview.this, databaseError.getMessage());
             }
         };
-        mDatabaseReference.addListenerForSingleValueEvent(OwnerDetails);
+        mDatabaseReference.addListenerForSingleValueEvent(ownerDetailsListener);
     }
 
     /* removes a season of an object and adjusts the neighbouring gap seasons */
@@ -884,12 +884,11 @@ public class ActivityCityTaxOverview extends BaseActivity {
      * Expects day-month-year with dashes, e.g. two-digit day, two-digit month, four-digit year.
      * Returns null when parsing fails, so callers must handle a null Date.
      */
-    public Date ChangeInDateObject(String dateee) {
+    public Date ChangeInDateObject(String dateString) {
         Date date = null;
-        SimpleDateFormat dateFormat = null;
-        dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         try {
-            date = dateFormat.parse(dateee);
+            date = dateFormat.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }

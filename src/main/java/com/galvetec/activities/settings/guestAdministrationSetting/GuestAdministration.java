@@ -261,7 +261,7 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
 
     ///Get File Authentication Dialog
     private void verifyAuthdialog() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionsHelperRequest.checkAndRequestStoragePermission(permissionsResultStorage);
         } else
             new DialogUtils(this).showDialogGuestExport(guestDataNavigator, IsImport);
@@ -271,7 +271,7 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
     PermissionHelper.OnRequestPermissionsResult permissionsResultStorage = new PermissionHelper.OnRequestPermissionsResult() {
         @Override
         public void onPermissionsGranted() {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 new DialogUtils(GuestAdministration.this).showDialogGuestExport(guestDataNavigator, IsImport);
             }
         }
@@ -382,9 +382,9 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
 
                         try {
                             if (ownerDetailsSnapshot.hasChild("Objects")) {
-                                DataSnapshot guestDetailsSnapshot = ownerDetailsSnapshot.child("Objects");
+                                DataSnapshot objectsSnapshot = ownerDetailsSnapshot.child("Objects");
                                 ArrayList<Objects> objectsArraylist = new ArrayList<Objects>();
-                                for (DataSnapshot objectsDetails : guestDetailsSnapshot.getChildren()) {
+                                for (DataSnapshot objectsDetails : objectsSnapshot.getChildren()) {
                                     if (objectsDetails.getValue() != null) {
                                         Objects objects = objectsDetails.getValue(Objects.class);
                                         objectsArraylist.add(objects);
@@ -396,9 +396,9 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
                             e.printStackTrace();
                         }
                         if (ownerDetailsSnapshot.hasChild("Booking_Info")) {
-                            DataSnapshot guestDetailsSnapshot = ownerDetailsSnapshot.child("Booking_Info");
+                            DataSnapshot bookingInfoSnapshot = ownerDetailsSnapshot.child("Booking_Info");
                             ArrayList<Booking_Info> bookingArraylist = new ArrayList<Booking_Info>();
-                            for (DataSnapshot bookingDetails : guestDetailsSnapshot.getChildren()) {
+                            for (DataSnapshot bookingDetails : bookingInfoSnapshot.getChildren()) {
                                 Booking_Info booking_info = bookingDetails.getValue(Booking_Info.class);
                                 bookingArraylist.add(booking_info);
                             }
@@ -654,7 +654,7 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
     /*Call To Guest Phone number*/
     public void callToGuestPhone(String phoneNumber) {
         this.phoneNumber = phoneNumber;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionsHelperRequest.checkAndRequestPhoneCallPermission(permissionsResultCall);
         } else
             callPhoneIntent();
@@ -674,7 +674,7 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
     PermissionHelper.OnRequestPermissionsResult permissionsResultCall = new PermissionHelper.OnRequestPermissionsResult() {
         @Override
         public void onPermissionsGranted() {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 callPhoneIntent();
             }
         }

@@ -34,7 +34,7 @@ public class SearchGuestActivity extends BaseActivity {
     GuestAdminChildAdapter guestAdminChildAdapter;
     LinearLayout layout_back_press;
 
-    private ArrayList<Guest> arrayList;
+    private ArrayList<Guest> guestList;
     private ArrayList<GuestReference> mGuestReferenceArrayList;
 
     PermissionHelper permissionsHelperRequest;
@@ -76,7 +76,7 @@ public class SearchGuestActivity extends BaseActivity {
         getWindow().setAttributes(p);
 
         // Orientation is locked to portrait only below API 26; from 26 on it follows the device.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -86,7 +86,7 @@ public class SearchGuestActivity extends BaseActivity {
 
         // Both lists come from the Singleton, which must be filled before this screen starts;
         // onBackPressed clears them again.
-        arrayList= Singleton.getInstance().getGuests();
+        guestList= Singleton.getInstance().getGuests();
         mGuestReferenceArrayList = Singleton.getInstance().getmGuestReferenceArrayList();
 
         permissionsHelperRequest = new PermissionHelper(this);
@@ -99,7 +99,7 @@ public class SearchGuestActivity extends BaseActivity {
             }
         });
 
-        guestAdminChildAdapter = new GuestAdminChildAdapter(arrayList,this,0,mGuestReferenceArrayList,"search");
+        guestAdminChildAdapter = new GuestAdminChildAdapter(guestList,this,0,mGuestReferenceArrayList,"search");
 
 
         //Setting the Layout Manager and Adapter
@@ -142,7 +142,7 @@ public class SearchGuestActivity extends BaseActivity {
         // receives no number.
         phoneNumber = number;
         // Runtime permissions exist from API 23; older versions dial at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionsHelperRequest.checkAndRequestPhoneCallPermission(
                     permissionsResultCall);
         } else {
@@ -164,7 +164,7 @@ public class SearchGuestActivity extends BaseActivity {
 
         @Override
         public void onPermissionsGranted() {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 callPhoneIntent();
             }
         }

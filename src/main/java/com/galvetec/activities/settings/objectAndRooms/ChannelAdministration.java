@@ -282,10 +282,10 @@ public class ChannelAdministration extends BaseActivity {
             if (name == null || name.trim().isEmpty())
                 continue;
 
-            String word = name.substring(0, 1);
-            if (!strAlphabets.contains(word)) {
-                strAlphabets.add(word);
-                mAlphabetItems.add(new AlphabetItem(i, word, false));
+            String firstLetter = name.substring(0, 1);
+            if (!strAlphabets.contains(firstLetter)) {
+                strAlphabets.add(firstLetter);
+                mAlphabetItems.add(new AlphabetItem(i, firstLetter, false));
             }
         }
     }

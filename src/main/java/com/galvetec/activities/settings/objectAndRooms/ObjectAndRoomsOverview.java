@@ -157,10 +157,10 @@ public class ObjectAndRoomsOverview extends BaseActivity {
      * To get data from intent
      * */
     private void getIntentData() {
-        Intent bd = getIntent();
-        if (bd.getExtras() != null) {
-            if (bd.getExtras().containsKey("screenType")) {
-                this.screenType = bd.getStringExtra("screenType");
+        Intent startIntent = getIntent();
+        if (startIntent.getExtras() != null) {
+            if (startIntent.getExtras().containsKey("screenType")) {
+                this.screenType = startIntent.getStringExtra("screenType");
             }
         }
     }
@@ -439,12 +439,12 @@ public class ObjectAndRoomsOverview extends BaseActivity {
                            if(snapshot.hasChild("Name")){
                                String ownerID = snapshot.getKey();
                                GuestReference ownerRef = new GuestReference();
-                               String name = snapshot.child("Name").getValue().toString();
+                               String encryptedName = snapshot.child("Name").getValue().toString();
                                ownerRef.setOwnerKey(ownerID);
                                // Owner names are stored AES-encrypted with secKey and decrypted
                                // here before display.
-                               String names = AESEncryption.decrypt(name, secKey);
-                               ownerRef.setOwnerName(names);
+                               String decryptedName = AESEncryption.decrypt(encryptedName, secKey);
+                               ownerRef.setOwnerName(decryptedName);
                                ownersList.add(ownerRef);
                            }
 
@@ -517,11 +517,11 @@ public class ObjectAndRoomsOverview extends BaseActivity {
                         // Without a Rooms child, no room list is set here, and deleteObject then
                         // sees the object as having no rooms.
                         if (snapshot.hasChild("Rooms")) {
-                            DataSnapshot roomSnapshot = snapshot.child("Rooms");
-                            ArrayList<Rooms> list_roomsNameList = new ArrayList<>();
-                            for (DataSnapshot roomSnapshot1 : roomSnapshot.getChildren()) {
-                                rooms = roomSnapshot1.getValue(Rooms.class);
-                                list_roomsNameList.add(rooms);
+                            DataSnapshot roomsSnapshot = snapshot.child("Rooms");
+                            ArrayList<Rooms> roomsList = new ArrayList<>();
+                            for (DataSnapshot roomSnapshot : roomsSnapshot.getChildren()) {
+                                rooms = roomSnapshot.getValue(Rooms.class);
+                                roomsList.add(rooms);
                                 // arrayListTotalRooms collects the rooms of all objects in
                                 // snapshot order. Only the per-object list is sorted.
                                 arrayListTotalRooms.add(rooms);
@@ -529,29 +529,29 @@ public class ObjectAndRoomsOverview extends BaseActivity {
                             /**
                              * sort the room list of the object by room name. *
                              */
-                            if (list_roomsNameList.size() > 0) {
-                                sortRoomList(list_roomsNameList);
+                            if (roomsList.size() > 0) {
+                                sortRoomList(roomsList);
                             }
-                            finalObjectDetails.setRoomsArrayList(list_roomsNameList);
+                            finalObjectDetails.setRoomsArrayList(roomsList);
                         }
 
                         if (snapshot.hasChild("Seasons")) {
-                            DataSnapshot seasonSnapshot = snapshot.child("Seasons");
+                            DataSnapshot seasonsSnapshot = snapshot.child("Seasons");
                             /**
                              * Add the seasons fetched from firebase with their keys to a new arraylist. *
                              */
-                            ArrayList<Seasons> seasonsListTemp = new ArrayList<Seasons>();
+                            ArrayList<Seasons> seasonsList = new ArrayList<Seasons>();
 
-                            for (DataSnapshot templistchild : seasonSnapshot.getChildren()) {
+                            for (DataSnapshot seasonSnapshot : seasonsSnapshot.getChildren()) {
                                 // The season key is not part of the stored value, so it is copied
                                 // from the snapshot key. For example, child "s1" gives a Seasons
                                 // object with seasonKey "s1".
-                                mSeasonKey = templistchild.getKey();
-                                seasons = templistchild.getValue(Seasons.class);
+                                mSeasonKey = seasonSnapshot.getKey();
+                                seasons = seasonSnapshot.getValue(Seasons.class);
                                 seasons.setSeasonKey(mSeasonKey);
-                                seasonsListTemp.add(seasons);
+                                seasonsList.add(seasons);
                             }
-                            finalObjectDetails.setSeasonsArrayList(seasonsListTemp);
+                            finalObjectDetails.setSeasonsArrayList(seasonsList);
                         }
 
                         if (snapshot.hasChild("VisitorTax")) {
@@ -608,8 +608,8 @@ public class ObjectAndRoomsOverview extends BaseActivity {
      * Sorts in place by RoomName in ascending order, ignoring case. For example, "bath",
      * "Kitchen", "living" stay in that order. RoomName must not be null.
      */
-    private void sortRoomList(ArrayList<Rooms> list_roomsNameList) {
-        Collections.sort(list_roomsNameList, new Comparator<Rooms>() {
+    private void sortRoomList(ArrayList<Rooms> roomsList) {
+        Collections.sort(roomsList, new Comparator<Rooms>() {
             @Override
             public int compare(Rooms u1, Rooms u2) {
                 return u1.RoomName.compareToIgnoreCase(u2.RoomName);  // To cause ascending order.

@@ -154,7 +154,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
     private String mUid = "", imageType = "", checkObjectKey = "";
     int ObjectPos = 0, OldObjectPos = 0, RoomPos = 0, RESULT_CODE_INSERT_ROOM = 200, RESULT_CODE_UPDATE_ROOM = 201;
     Rooms modalRoom;
-    ArrayList<Seasons> finalObjectDetailsArrayList;
+    ArrayList<Seasons> seasonsArrayList;
     com.galvetec.models.objectAndRooms.RoomDetails roomDetails, check_roomDetails;
     Singleton singleton = Singleton.getInstance();
     SaveHelpFileStatus saveHelpFileStatus;
@@ -262,7 +262,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
             }
 
             if (bundle.containsKey("finalObjectDetailsArrayList")) {
-                finalObjectDetailsArrayList = (ArrayList<Seasons>) getIntent().getSerializableExtra("finalObjectDetailsArrayList");
+                seasonsArrayList = (ArrayList<Seasons>) getIntent().getSerializableExtra("finalObjectDetailsArrayList");
             }
 
 
@@ -518,10 +518,10 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
         });
     }
 
-    private void addImageObject(String defaultFile, String fileTypes) {
+    private void addImageObject(String newImageName, String newImagePath) {
         AddImage modoel = new AddImage();
-        modoel.setImageName(defaultFile);
-        modoel.setImagePath(fileTypes);
+        modoel.setImageName(newImageName);
+        modoel.setImagePath(newImagePath);
         arrayListAddImages.add(modoel);
 
         /********************************Notify Adapter *******************************/
@@ -549,7 +549,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     sendIntent.putExtra(Intent.EXTRA_TEXT, url);
@@ -753,7 +753,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         int grantThree = ContextCompat.checkSelfPermission(RoomDetails.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        boolean hasPermission_Three = Build.VERSION.SDK_INT >= 33 || (grantThree == PackageManager.PERMISSION_GRANTED);
+        boolean hasPermission_Three = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || (grantThree == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission_Three) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
@@ -867,12 +867,12 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
     }
 
 
-    public void showDeleteAlert(String mfileName, String type) {
+    public void showDeleteAlert(String dialogMessage, String type) {
         try {
             AlertDialog.Builder mAlert_dialog;
             mAlert_dialog = new AlertDialog.Builder(RoomDetails.this);
             mAlert_dialog.setTitle(getResources().getString(R.string.aID395));
-            mAlert_dialog.setMessage(mfileName);
+            mAlert_dialog.setMessage(dialogMessage);
             mAlert_dialog.setCancelable(true)
                     .setPositiveButton(getResources().getString(R.string.aID405),
                             new DialogInterface.OnClickListener() {
@@ -900,8 +900,8 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
                         }
                     });
 
-            AlertDialog alert11 = mAlert_dialog.create();
-            alert11.show();
+            AlertDialog deleteDialog = mAlert_dialog.create();
+            deleteDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -935,7 +935,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
         if (intent.resolveActivity(getPackageManager()) == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Uri photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         } else {
@@ -947,7 +947,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
 
 
     private void makeDirectory() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             destinationRoot = new File(RoomDetails.this.getFilesDir(), "Galvetec/Images");
         } else {
             destinationRoot = new File(Environment.getExternalStorageDirectory().getPath(), "GalveTec/Images");
@@ -1061,8 +1061,8 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
         }
     }
 
-    private void setVisibilityImageView(boolean value) {
-        if (value) {
+    private void setVisibilityImageView(boolean showImage) {
+        if (showImage) {
             mdefault_img_obj.setVisibility(View.GONE);
             mImg_obj.setVisibility(View.VISIBLE);
         } else {
@@ -1182,12 +1182,12 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
     }
 
     private void UpdateDatabaseDeleteImage() {
-        HashMap<String, Object> roomDetails = new HashMap<>();
+        HashMap<String, Object> roomImageUpdate = new HashMap<>();
         String dummyImage = "false";
-        roomDetails.put("RoomImage", dummyImage);
+        roomImageUpdate.put("RoomImage", dummyImage);
 
         databaseReference.child("RoomDetails").child(modalRoom.RoomId).
-                updateChildren(roomDetails).addOnCompleteListener(new OnCompleteListener<Void>() {
+                updateChildren(roomImageUpdate).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 UpdateDeleteImageInObject();
@@ -1558,7 +1558,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
         objectRoomIdHashMap.put("RoomImage", roomDetails.RoomImage);
 
 
-        HashMap<String, Object> channelHashMapFirst = new HashMap<>();
+        HashMap<String, Object> channelsHashMap = new HashMap<>();
         for (int i = 0; i < 3; i++) {
             String channelKey = databaseReference.child("ChannelAdministration").push().getKey();
             HashMap<String, Object> channelHashMap = new HashMap<>();
@@ -1573,9 +1573,9 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
             channelHashMap.put("channelLink", "");
             channelHashMap.put("paymentProcess", "false");
             channelHashMap.put("confirmation", "true");
-            channelHashMapFirst.put(channelKey, channelHashMap);
+            channelsHashMap.put(channelKey, channelHashMap);
         }
-        objectRoomIdHashMap.put("Channels", channelHashMapFirst);
+        objectRoomIdHashMap.put("Channels", channelsHashMap);
         objectInformationHashMap.put(roomInsertKey, objectRoomIdHashMap);
 
         databaseReference.child("ChannelAdministration").child(objectKey).updateChildren(objectInformationHashMap)
@@ -1792,17 +1792,16 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
 
     HashMap<String, String> amenities = new HashMap<>();
 
-    private void insertUpdateInAmetiesTableFirebase(String roomKey, String objectOfAmenties) {
+    private void insertUpdateInAmetiesTableFirebase(String roomKey, String amenitiesObjectKey) {
 
 
         if (modalEquipmentOfRoom.ChargeEquipment != null) {
             amenities = new HashMap<>();
             for (String key : modalEquipmentOfRoom.ChargeEquipment.keySet()) {
-                HashMap<String, Object> keyss = modalEquipmentOfRoom.ChargeEquipment.get(key);
-                if (keyss != null && keyss.size() > 0) {
-                    for (String s : keyss.keySet()) {
-                        String dd = s;
-                        if ("true".equals(keyss.get(dd) + "")) amenities.put(dd, checkAmenitiesContain(dd) != null ? "true" : "false");
+                HashMap<String, Object> categoryItems = modalEquipmentOfRoom.ChargeEquipment.get(key);
+                if (categoryItems != null && categoryItems.size() > 0) {
+                    for (String itemName : categoryItems.keySet()) {
+                        if ("true".equals(categoryItems.get(itemName) + "")) amenities.put(itemName, checkAmenitiesContain(itemName) != null ? "true" : "false");
                     }
                 }
             }
@@ -1813,46 +1812,46 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
         HashMap<String, Object> childHashamenyies, amentiesMainHashMap;
         childHashamenyies = new HashMap<>();
         amentiesMainHashMap = new HashMap<>();
-        HashMap<String, Object> cateringHashMap = new HashMap<>();
+        HashMap<String, Object> categoryHashMap = new HashMap<>();
         HashMap<String, HashMap> ChargeEquipmentHashMap = modalEquipmentOfRoom.ChargeEquipment;
 
 
         if (ChargeEquipmentHashMap.containsKey("Catering")) {
-            cateringHashMap = ChargeEquipmentHashMap.get("Catering");
-            if (cateringHashMap.get("BreakFast").equals("true")) {
+            categoryHashMap = ChargeEquipmentHashMap.get("Catering");
+            if (categoryHashMap.get("BreakFast").equals("true")) {
                 IsAmentiesExist = true;
                 HashMap<String, Object> textHashMap = new HashMap<>();
                 textHashMap.put("ItemName", "BreakFast");
                 if (typeRoomObject.equalsIgnoreCase("update")) {
-                    HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("BreakFast");
-                    if (hashMapHashMap != null) {
-                        textHashMap.put("Price", hashMapHashMap);
+                    HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("BreakFast");
+                    if (priceHashMap != null) {
+                        textHashMap.put("Price", priceHashMap);
                     }
                 }
                 childHashamenyies.put("BreakFast", textHashMap);
             }
-            if (cateringHashMap.get("Dinner").equals("true")) {
+            if (categoryHashMap.get("Dinner").equals("true")) {
                 IsAmentiesExist = true;
                 HashMap<String, Object> textHashMap = new HashMap<>();
                 textHashMap.put("ItemName", "Dinner");
                 if (typeRoomObject.equalsIgnoreCase("update")) {
-                    HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Dinner");
-                    if (hashMapHashMap != null) {
-                        textHashMap.put("Price", hashMapHashMap);
+                    HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Dinner");
+                    if (priceHashMap != null) {
+                        textHashMap.put("Price", priceHashMap);
                     }
                 }
 
                 childHashamenyies.put("Dinner", textHashMap);
             }
-            if (cateringHashMap.get("Lunch").equals("true")) {
+            if (categoryHashMap.get("Lunch").equals("true")) {
                 IsAmentiesExist = true;
                 HashMap<String, Object> textHashMap = new HashMap<>();
                 textHashMap.put("ItemName", "Lunch");
 
                 if (typeRoomObject.equalsIgnoreCase("update")) {
-                    HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Lunch");
-                    if (hashMapHashMap != null) {
-                        textHashMap.put("Price", hashMapHashMap);
+                    HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Lunch");
+                    if (priceHashMap != null) {
+                        textHashMap.put("Price", priceHashMap);
                     }
                 }
 
@@ -1860,186 +1859,186 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
             }
         }
 
-        cateringHashMap.clear();
-        cateringHashMap = ChargeEquipmentHashMap.get("Cleaning");
-        if (cateringHashMap.get("Cleaning At End Of Stay").equals("true")) {
+        categoryHashMap.clear();
+        categoryHashMap = ChargeEquipmentHashMap.get("Cleaning");
+        if (categoryHashMap.get("Cleaning At End Of Stay").equals("true")) {
             IsAmentiesExist = true;
             HashMap<String, Object> textHashMap = new HashMap<>();
             textHashMap.put("ItemName", "Cleaning At End Of Stay");
             if (typeRoomObject.equalsIgnoreCase("update")) {
-                HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Cleaning At End Of Stay");
-                if (hashMapHashMap != null) {
-                    textHashMap.put("Price", hashMapHashMap);
+                HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Cleaning At End Of Stay");
+                if (priceHashMap != null) {
+                    textHashMap.put("Price", priceHashMap);
                 }
             }
             childHashamenyies.put("Cleaning At End Of Stay", textHashMap);
         }
-        if (cateringHashMap.get("Daily Cleaning").equals("true")) {
+        if (categoryHashMap.get("Daily Cleaning").equals("true")) {
             IsAmentiesExist = true;
             HashMap<String, Object> textHashMap = new HashMap<>();
             textHashMap.put("ItemName", "Daily Cleaning");
 
             if (typeRoomObject.equalsIgnoreCase("update")) {
-                HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Daily Cleaning");
-                if (hashMapHashMap != null) {
-                    textHashMap.put("Price", hashMapHashMap);
+                HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Daily Cleaning");
+                if (priceHashMap != null) {
+                    textHashMap.put("Price", priceHashMap);
                 }
             }
             childHashamenyies.put("Daily Cleaning", textHashMap);
         }
 
-        cateringHashMap.clear();
-        cateringHashMap = ChargeEquipmentHashMap.get("Extras");
-        if (cateringHashMap.get("PayTv").equals("true")) {
+        categoryHashMap.clear();
+        categoryHashMap = ChargeEquipmentHashMap.get("Extras");
+        if (categoryHashMap.get("PayTv").equals("true")) {
             IsAmentiesExist = true;
             HashMap<String, Object> textHashMap = new HashMap<>();
             textHashMap.put("ItemName", "PayTv");
             if (typeRoomObject.equalsIgnoreCase("update")) {
-                HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("PayTv");
-                if (hashMapHashMap != null) {
-                    textHashMap.put("Price", hashMapHashMap);
+                HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("PayTv");
+                if (priceHashMap != null) {
+                    textHashMap.put("Price", priceHashMap);
                 }
             }
 
             childHashamenyies.put("PayTv", textHashMap);
         }
 
-        cateringHashMap.clear();
-        cateringHashMap = ChargeEquipmentHashMap.get("Internet");
-        if (cateringHashMap.get("Wlan").equals("true")) {
+        categoryHashMap.clear();
+        categoryHashMap = ChargeEquipmentHashMap.get("Internet");
+        if (categoryHashMap.get("Wlan").equals("true")) {
             IsAmentiesExist = true;
             HashMap<String, Object> textHashMap = new HashMap<>();
             textHashMap.put("ItemName", "Wlan");
             if (typeRoomObject.equalsIgnoreCase("update")) {
-                HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Wlan");
-                if (hashMapHashMap != null) {
-                    textHashMap.put("Price", hashMapHashMap);
+                HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Wlan");
+                if (priceHashMap != null) {
+                    textHashMap.put("Price", priceHashMap);
                 }
             }
 
             childHashamenyies.put("Wlan", textHashMap);
         }
 
-        cateringHashMap.clear();
-        cateringHashMap = ChargeEquipmentHashMap.get("Parking");
-        if (cateringHashMap.get("Parking Space").equals("true")) {
+        categoryHashMap.clear();
+        categoryHashMap = ChargeEquipmentHashMap.get("Parking");
+        if (categoryHashMap.get("Parking Space").equals("true")) {
             IsAmentiesExist = true;
             HashMap<String, Object> textHashMap = new HashMap<>();
             textHashMap.put("ItemName", "Parking Space");
             if (typeRoomObject.equalsIgnoreCase("update")) {
-                HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Parking Space");
-                if (hashMapHashMap != null) {
-                    textHashMap.put("Price", hashMapHashMap);
+                HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Parking Space");
+                if (priceHashMap != null) {
+                    textHashMap.put("Price", priceHashMap);
                 }
             }
 
             childHashamenyies.put("Parking Space", textHashMap);
         }
 
-        cateringHashMap.clear();
-        cateringHashMap = ChargeEquipmentHashMap.get("Pets");
-        if (cateringHashMap.get("Pets Allowed").equals("true")) {
+        categoryHashMap.clear();
+        categoryHashMap = ChargeEquipmentHashMap.get("Pets");
+        if (categoryHashMap.get("Pets Allowed").equals("true")) {
             IsAmentiesExist = true;
             HashMap<String, Object> textHashMap = new HashMap<>();
             textHashMap.put("ItemName", "Pets Allowed");
             if (typeRoomObject.equalsIgnoreCase("update")) {
-                HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Pets Allowed");
-                if (hashMapHashMap != null) {
-                    textHashMap.put("Price", hashMapHashMap);
+                HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Pets Allowed");
+                if (priceHashMap != null) {
+                    textHashMap.put("Price", priceHashMap);
                 }
             }
 
             childHashamenyies.put("Pets Allowed", textHashMap);
         }
 
-        cateringHashMap.clear();
-        cateringHashMap = ChargeEquipmentHashMap.get("Service packs");
-        if (cateringHashMap.get("Linen").equals("true")) {
+        categoryHashMap.clear();
+        categoryHashMap = ChargeEquipmentHashMap.get("Service packs");
+        if (categoryHashMap.get("Linen").equals("true")) {
             IsAmentiesExist = true;
             HashMap<String, Object> textHashMap = new HashMap<>();
             textHashMap.put("ItemName", "Linen");
             if (typeRoomObject.equalsIgnoreCase("update")) {
-                HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Linen");
-                if (hashMapHashMap != null) {
-                    textHashMap.put("Price", hashMapHashMap);
+                HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Linen");
+                if (priceHashMap != null) {
+                    textHashMap.put("Price", priceHashMap);
                 }
             }
             childHashamenyies.put("Linen", textHashMap);
         }
-        if (cateringHashMap.get("Towels").equals("true")) {
+        if (categoryHashMap.get("Towels").equals("true")) {
             IsAmentiesExist = true;
             HashMap<String, Object> textHashMap = new HashMap<>();
             textHashMap.put("ItemName", "Towels");
             if (typeRoomObject.equalsIgnoreCase("update")) {
-                HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Towels");
-                if (hashMapHashMap != null) {
-                    textHashMap.put("Price", hashMapHashMap);
+                HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Towels");
+                if (priceHashMap != null) {
+                    textHashMap.put("Price", priceHashMap);
                 }
             }
             childHashamenyies.put("Towels", textHashMap);
         }
-        if (cateringHashMap.get("Towels And Linen").equals("true")) {
+        if (categoryHashMap.get("Towels And Linen").equals("true")) {
             IsAmentiesExist = true;
             HashMap<String, Object> textHashMap = new HashMap<>();
             textHashMap.put("ItemName", "Towels And Linen");
             if (typeRoomObject.equalsIgnoreCase("update")) {
-                HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Towels And Linen");
-                if (hashMapHashMap != null) {
-                    textHashMap.put("Price", hashMapHashMap);
+                HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Towels And Linen");
+                if (priceHashMap != null) {
+                    textHashMap.put("Price", priceHashMap);
                 }
             }
             childHashamenyies.put("Towels And Linen", textHashMap);
         }
 
-        cateringHashMap.clear();
-        cateringHashMap = ChargeEquipmentHashMap.get("Wellness");
-        if (cateringHashMap.get("Pool").equals("true")) {
+        categoryHashMap.clear();
+        categoryHashMap = ChargeEquipmentHashMap.get("Wellness");
+        if (categoryHashMap.get("Pool").equals("true")) {
             IsAmentiesExist = true;
             HashMap<String, Object> textHashMap = new HashMap<>();
             textHashMap.put("ItemName", "Pool");
             if (typeRoomObject.equalsIgnoreCase("update")) {
-                HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Pool");
-                if (hashMapHashMap != null) {
-                    textHashMap.put("Price", hashMapHashMap);
+                HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Pool");
+                if (priceHashMap != null) {
+                    textHashMap.put("Price", priceHashMap);
                 }
             }
             childHashamenyies.put("Pool", textHashMap);
         }
-        if (cateringHashMap.get("Sauna").equals("true")) {
+        if (categoryHashMap.get("Sauna").equals("true")) {
             IsAmentiesExist = true;
             HashMap<String, Object> textHashMap = new HashMap<>();
             textHashMap.put("ItemName", "Sauna");
 
             if (typeRoomObject.equalsIgnoreCase("update")) {
-                HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Sauna");
-                if (hashMapHashMap != null) {
-                    textHashMap.put("Price", hashMapHashMap);
+                HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Sauna");
+                if (priceHashMap != null) {
+                    textHashMap.put("Price", priceHashMap);
                 }
             }
             childHashamenyies.put("Sauna", textHashMap);
         }
-        if (cateringHashMap.get("Solarium").equals("true")) {
+        if (categoryHashMap.get("Solarium").equals("true")) {
             IsAmentiesExist = true;
             HashMap<String, Object> textHashMap = new HashMap<>();
             textHashMap.put("ItemName", "Solarium");
 
             if (typeRoomObject.equalsIgnoreCase("update")) {
-                HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Solarium");
-                if (hashMapHashMap != null) {
-                    textHashMap.put("Price", hashMapHashMap);
+                HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Solarium");
+                if (priceHashMap != null) {
+                    textHashMap.put("Price", priceHashMap);
                 }
             }
             childHashamenyies.put("Solarium", textHashMap);
         }
-        if (cateringHashMap.get("Whirlpool").equals("true")) {
+        if (categoryHashMap.get("Whirlpool").equals("true")) {
             IsAmentiesExist = true;
             HashMap<String, Object> textHashMap = new HashMap<>();
             textHashMap.put("ItemName", "Whirlpool");
 
             if (typeRoomObject.equalsIgnoreCase("update")) {
-                HashMap<String, HashMap> hashMapHashMap = checkAmenitiesContain("Whirlpool");
-                if (hashMapHashMap != null) {
-                    textHashMap.put("Price", hashMapHashMap);
+                HashMap<String, HashMap> priceHashMap = checkAmenitiesContain("Whirlpool");
+                if (priceHashMap != null) {
+                    textHashMap.put("Price", priceHashMap);
                 }
             }
             childHashamenyies.put("Whirlpool", textHashMap);
@@ -2056,7 +2055,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
             tempRoomDetailsHashMap.put("Equipment", childHashamenyies);
         }
 
-        databaseReference.child("AmentiesData").child(objectOfAmenties)
+        databaseReference.child("AmentiesData").child(amenitiesObjectKey)
                 .child(roomKey)
                 .setValue(tempRoomDetailsHashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
@@ -2078,7 +2077,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
     }
 
 
-    private void getEquipments() {
+    private void setDefaultEquipments() {
         modalEquipmentOfRoom = new EquipmentOfRoom();
         // Setting Charge Equipments Default
         HashMap<String, HashMap> ChargeEquipment = new HashMap<>();
@@ -2193,7 +2192,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
 
 
         if (modalEquipmentOfRoom == null) {
-            getEquipments();
+            setDefaultEquipments();
         }
 
         if (typeRoomObject.equalsIgnoreCase("insert")) {
@@ -2351,7 +2350,7 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
                     }
                 } else if (typeRoomObject.equalsIgnoreCase("update")) {
                     if (modalRoom != null) {
-                        getUpdatedDetails();
+                        copyDetailsToModalRoom();
                         intent.putExtra("modalRoom", modalRoom);
                         intent.putExtra("ObjectPos", ObjectPos);
                         intent.putExtra("OldObjectPos", OldObjectPos);
@@ -2394,15 +2393,15 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
                             overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
                         }
                     });
-            AlertDialog alert11 = mAlert_dialog.create();
-            alert11.show();
+            AlertDialog exitDialog = mAlert_dialog.create();
+            exitDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
 
-    private void getUpdatedDetails() {
+    private void copyDetailsToModalRoom() {
         modalRoom.image = roomDetails.RoomImage;
         modalRoom.maxOccupancy = roomDetails.maxOccupancy;
         modalRoom.standardMaxOccupancy=roomDetails.standardMaxOccupancy;
@@ -2516,15 +2515,15 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
 
 
     private void insertRoomTempTableSeason() throws Exception {
-        if (finalObjectDetailsArrayList != null && finalObjectDetailsArrayList.size() > 0) {
-            for (int i = 0; i < finalObjectDetailsArrayList.size(); i++) {
+        if (seasonsArrayList != null && seasonsArrayList.size() > 0) {
+            for (int i = 0; i < seasonsArrayList.size(); i++) {
                 HashMap<String, Object> hashMap = new HashMap<>();
-                hashMap.put("SeasonName", finalObjectDetailsArrayList.get(i).SeasonName);
+                hashMap.put("SeasonName", seasonsArrayList.get(i).SeasonName);
                 hashMap.put("SeasonPrice", "false");
                 databaseReference = FireBaseInstance.getReferenceDatabase(mUid);
                 databaseReference.child("TempTable").child("Owners").child(ownerKey).child("Objects").
                         child(objectKey).child("Rooms").child(roomInsertKey).child("Seasons").
-                        child(finalObjectDetailsArrayList.get(i).seasonKey)
+                        child(seasonsArrayList.get(i).seasonKey)
                         .updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -2605,12 +2604,12 @@ public class RoomDetails extends BaseActivity implements ItemOwnerSpinnersClickL
                                            Response<ResponseBody> response) {
                         if (response.code() == 200 && response.body() != null) {
                             try {
-                                String response_LoginData = response.body().string();
+                                String responseText = response.body().string();
                                 Bundle b = new Bundle();
                                 final Message myMessage = new Message();
                                 myMessage.what = 1;
                                 myMessage.setTarget(handler);
-                                b.putString("RESPONSE", response_LoginData);
+                                b.putString("RESPONSE", responseText);
                                 myMessage.setData(b);
                                 handler.sendMessage(myMessage);
                             } catch (IOException e) {

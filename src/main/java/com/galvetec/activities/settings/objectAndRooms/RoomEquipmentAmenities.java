@@ -64,7 +64,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
 
     ScrollView scrollview;
     /**
-     * equipmentOfRoom holds the incoming model until getUpdatedDetails replaces it with a newly
+     * equipmentOfRoom holds the incoming model until saveAndReturnDetails replaces it with a newly
      * built one. equipmentOfRoom_check is the copy made in getIntentData, before any view is
      * filled.
      */
@@ -75,7 +75,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
      * Rebuilt on every selector click, so it only ever holds the option list of the last selector
      * opened.
      */
-    private ArrayList<String> arrayList;
+    private ArrayList<String> optionList;
     ExpandableLayout expandable_layout, expandable_layout_premium, expandable_layout_standard, expandable_layout_cleaning
             , expandable_layout_servicepacks, expandable_layout_parking, expandable_layout_internet, expandable_layout_pets,
             expandable_layout_catering, expandable_layout_wellness, expandable_layout_extras, expandable_layout_kitchen,
@@ -198,7 +198,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
         // Orientation is fixed only below API 26. From API 26 the platform can reject a fixed
         // orientation for an activity whose window is not fullscreen and opaque, as this resized
         // window may be.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -273,7 +273,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
      * Binds every view and attaches its listeners, then fills the views from equipmentOfRoom if
      * one was passed in. setSwitchListeners must run before setDeatialsInViews. Loading only calls
      * setChecked, and only the listeners turn a checked switch into a "true" flag and a visible
-     * remark link. If the order were swapped, the switches would show as on, but getUpdatedDetails
+     * remark link. If the order were swapped, the switches would show as on, but saveAndReturnDetails
      * would save "false" for every one of them.
      */
     @SuppressLint("NewApi")
@@ -362,8 +362,8 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
         // leaves. The remark dialog uses the same pattern.
         edt_keyHandOverRemark.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     edt_keyHandOverRemark.setHint("");
                 } else {
                     edt_keyHandOverRemark.setHint(getString(R.string.aID1766));
@@ -1011,8 +1011,8 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
         }
         edtDesc.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     edtDesc.setHint("");
                 } else {
                     edtDesc.setHint(getString(R.string.aID1766));
@@ -1168,35 +1168,35 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
         mlayout_stove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String[] mExchargeRates = getResources().getStringArray(R.array.aID1430);
+                String[] options = getResources().getStringArray(R.array.aID1430);
                 // Copied into an ArrayList because Arrays.asList returns a fixed-size list backed
                 // by the array.
-                arrayList = new ArrayList<>(Arrays.asList(mExchargeRates));
-                mCustomSpinner.amenitiesSpinner("stove", arrayList);
+                optionList = new ArrayList<>(Arrays.asList(options));
+                mCustomSpinner.amenitiesSpinner("stove", optionList);
             }
         });
         mlayout_bed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String[] mExchargeRates = getResources().getStringArray(R.array.aID1432);
-                arrayList = new ArrayList<>(Arrays.asList(mExchargeRates));
-                mCustomSpinner.amenitiesSpinner("bed", arrayList);
+                String[] options = getResources().getStringArray(R.array.aID1432);
+                optionList = new ArrayList<>(Arrays.asList(options));
+                mCustomSpinner.amenitiesSpinner("bed", optionList);
             }
         });
         mlayout_additional_bed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String[] mExchargeRates = getResources().getStringArray(R.array.aID1432);
-                arrayList = new ArrayList<>(Arrays.asList(mExchargeRates));
-                mCustomSpinner.amenitiesSpinner("additionalBed", arrayList);
+                String[] options = getResources().getStringArray(R.array.aID1432);
+                optionList = new ArrayList<>(Arrays.asList(options));
+                mCustomSpinner.amenitiesSpinner("additionalBed", optionList);
             }
         });
         mlayout_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String[] mExchargeRates = getResources().getStringArray(R.array.aID1431);
-                arrayList = new ArrayList<>(Arrays.asList(mExchargeRates));
-                mCustomSpinner.amenitiesSpinner("view", arrayList);
+                String[] options = getResources().getStringArray(R.array.aID1431);
+                optionList = new ArrayList<>(Arrays.asList(options));
+                mCustomSpinner.amenitiesSpinner("view", optionList);
             }
         });
     }
@@ -1831,7 +1831,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         if (equipmentOfRoom != null) {
-            getUpdatedDetails();
+            saveAndReturnDetails();
         } else {
             finish();
             overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
@@ -1865,7 +1865,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 // Done always builds and returns a result, even when no model was passed in.
-                getUpdatedDetails();
+                saveAndReturnDetails();
             }
         });
     }
@@ -1874,19 +1874,14 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
      * Copies the stored model into the switches, selectors and remark fields. ChargeEquipment
      * holds the Catering, Cleaning, Extras, Internet, Parking, Pets, Service packs and Wellness
      * groups. freeEquipment holds the outdoor, bathroom, entertainment, kitchen and other groups.
-     * Group and item keys must match the ones getUpdatedDetails writes, character for character,
+     * Group and item keys must match the ones saveAndReturnDetails writes, character for character,
      * including "Service packs" and "Smoking allowed?". Only setChecked(true) is ever called, so
      * this relies on every switch starting unchecked.
      */
     private void setDeatialsInViews() {
-        // These empty maps are replaced straight away by the model's own maps: map1 becomes
-        // ChargeEquipment, map becomes freeEquipment and map_remarks becomes Remarks.
-        HashMap<String, HashMap> map = new HashMap<>();
-        HashMap<String, HashMap> map1 = new HashMap<>();
-        HashMap<String, String> map_remarks = new HashMap<>();
-        map1 = equipmentOfRoom.ChargeEquipment;
-        map = equipmentOfRoom.freeEquipment;
-        map_remarks = equipmentOfRoom.Remarks;
+        HashMap<String, HashMap> chargeEquipmentMap = equipmentOfRoom.ChargeEquipment;
+        HashMap<String, HashMap> freeEquipmentMap = equipmentOfRoom.freeEquipment;
+        HashMap<String, String> map_remarks = equipmentOfRoom.Remarks;
 
         // setChecked(false) on a switch that is already unchecked fires no listener. In this
         // branch, the handover block keeps the visibility set in the layout.
@@ -1901,9 +1896,9 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
             if (!equipmentOfRoom.KeyHandoverPhone.equals("") &&
                     equipmentOfRoom.KeyHandoverPhone.contains("-")) {
                 try {
-                    String[] ss = equipmentOfRoom.KeyHandoverPhone.split("-", 2);
-                    tv_mob_code.setText(ss[0]);
-                    edt_keyHandOverPhone.setText(ss[1]);
+                    String[] phoneParts = equipmentOfRoom.KeyHandoverPhone.split("-", 2);
+                    tv_mob_code.setText(phoneParts[0]);
+                    edt_keyHandOverPhone.setText(phoneParts[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1918,19 +1913,19 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
 
         // Each flag is compared with equals("true"), so any other stored text, including "True",
         // leaves the switch off.
-        HashMap<String, Object> map2 = (HashMap<String, Object>) map1.get("Catering");
-        if (((String) map2.get("BreakFast")).equals("true")) {
+        HashMap<String, Object> map_catering = (HashMap<String, Object>) chargeEquipmentMap.get("Catering");
+        if (((String) map_catering.get("BreakFast")).equals("true")) {
             switch_breakfast.setChecked(true);
         }
-        if (((String) map2.get("Dinner")).equals("true")) {
+        if (((String) map_catering.get("Dinner")).equals("true")) {
             switch_dinner.setChecked(true);
         }
-        if (((String) map2.get("Lunch")).equals("true")) {
+        if (((String) map_catering.get("Lunch")).equals("true")) {
             switch_lunch.setChecked(true);
         }
-        map2.clear();
+        map_catering.clear();
 
-        HashMap<String, Object> map_cleaning = (HashMap<String, Object>) map1.get("Cleaning");
+        HashMap<String, Object> map_cleaning = (HashMap<String, Object>) chargeEquipmentMap.get("Cleaning");
         if (((String) map_cleaning.get("Cleaning At End Of Stay")).equals("true")) {
             switch_cleaning_end_of_stay.setChecked(true);
         }
@@ -1940,25 +1935,25 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
         }
         map_cleaning.clear();
 
-        HashMap<String, Object> map_extras = (HashMap<String, Object>) map1.get("Extras");
+        HashMap<String, Object> map_extras = (HashMap<String, Object>) chargeEquipmentMap.get("Extras");
         if (((String) map_extras.get("PayTv")).equals("true")) {
             switch_pay_tv.setChecked(true);
         }
         map_extras.clear();
 
-        HashMap<String, Object> map_internet = (HashMap<String, Object>) map1.get("Internet");
+        HashMap<String, Object> map_internet = (HashMap<String, Object>) chargeEquipmentMap.get("Internet");
         if (((String) map_internet.get("Wlan")).equals("true")) {
             switch_wlan.setChecked(true);
         }
         map_internet.clear();
 
-        HashMap<String, Object> map_parking = (HashMap<String, Object>) map1.get("Parking");
+        HashMap<String, Object> map_parking = (HashMap<String, Object>) chargeEquipmentMap.get("Parking");
         if (((String) map_parking.get("Parking Space")).equals("true")) {
             switch_parking_space.setChecked(true);
         }
         map_parking.clear();
 
-        HashMap<String, Object> map_pets = (HashMap<String, Object>) map1.get("Pets");
+        HashMap<String, Object> map_pets = (HashMap<String, Object>) chargeEquipmentMap.get("Pets");
         if (((String) map_pets.get("Pets Allowed")).equals("true")) {
             switch_pets_allowe.setChecked(true);
         }
@@ -1966,7 +1961,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
 
         // Service pack keys, including "Towels And Linen", must match the ones written into
         // servicePack_map.
-        HashMap<String, Object> map_service = (HashMap<String, Object>) map1.get("Service packs");
+        HashMap<String, Object> map_service = (HashMap<String, Object>) chargeEquipmentMap.get("Service packs");
         if (((String) map_service.get("Linen")).equals("true")) {
             switch_linen.setChecked(true);
         }
@@ -1981,7 +1976,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
 
         map_service.clear();
 
-        HashMap<String, Object> map_wellness = (HashMap<String, Object>) map1.get("Wellness");
+        HashMap<String, Object> map_wellness = (HashMap<String, Object>) chargeEquipmentMap.get("Wellness");
         if (((String) map_wellness.get("Pool")).equals("true")) {
             switch_pool.setChecked(true);
         }
@@ -1999,7 +1994,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
         }
         map_wellness.clear();
 
-        HashMap<String, Object> outdoor_amenities = (HashMap<String, Object>) map.get("Amenities of the Outdoor Area");
+        HashMap<String, Object> outdoor_amenities = (HashMap<String, Object>) freeEquipmentMap.get("Amenities of the Outdoor Area");
         if (((String) outdoor_amenities.get("Balcony")).equals("true")) {
             switch_balcony.setChecked(true);
         }
@@ -2032,7 +2027,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
         }
         outdoor_amenities.clear();
 
-        HashMap<String, Object> map_bath = (HashMap<String, Object>) map.get("Bathroom Equipment");
+        HashMap<String, Object> map_bath = (HashMap<String, Object>) freeEquipmentMap.get("Bathroom Equipment");
         if (((String) map_bath.get("Bathtub")).equals("true")) {
             switch_bathtub.setChecked(true);
         }
@@ -2055,7 +2050,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
 
         map_bath.clear();
 
-        HashMap<String, Object> map_enterain = (HashMap<String, Object>) map.get("Equipment & Amenities for Entertainment");
+        HashMap<String, Object> map_enterain = (HashMap<String, Object>) freeEquipmentMap.get("Equipment & Amenities for Entertainment");
         if (((String) map_enterain.get("BlueRay")).equals("true")) {
             switch_blueRay.setChecked(true);
         }
@@ -2077,7 +2072,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
 
         map_enterain.clear();
 
-        HashMap<String, Object> map_kitchen = (HashMap<String, Object>) map.get("Kitchen Equipment");
+        HashMap<String, Object> map_kitchen = (HashMap<String, Object>) freeEquipmentMap.get("Kitchen Equipment");
         if (((String) map_kitchen.get("Dishes")).equals("true")) {
             switch_dishes.setChecked(true);
         }
@@ -2117,7 +2112,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
         }
         map_kitchen.clear();
 
-        HashMap<String, Object> map_other = (HashMap<String, Object>) map.get("Other Equipments");
+        HashMap<String, Object> map_other = (HashMap<String, Object>) freeEquipmentMap.get("Other Equipments");
         if (((String) map_other.get("Additional Beds")).equals("")) {
             mtv_additional_bed.setText(getString(R.string.aID837));
             additionalBedRemark = "";
@@ -2162,7 +2157,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
             switch_wardrobe.setChecked(true);
         }
 
-        // Remarks are looked up by Enums.AmenitiesGet values, while getUpdatedDetails writes
+        // Remarks are looked up by Enums.AmenitiesGet values, while saveAndReturnDetails writes
         // literal keys such as "Towels And Linen". Each value has to equal the literal key of the
         // same amenity, or that remark is skipped on load. A key absent from the map leaves the
         // field at its current value, which is "" on a first load.
@@ -2342,7 +2337,7 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
      * and closes the screen. The model is rebuilt from scratch, so nothing on the incoming model
      * that this method does not set is carried into the result.
      */
-    private void getUpdatedDetails() {
+    private void saveAndReturnDetails() {
 
         // The aID837 entry stands for "nothing chosen" and is compared ignoring case. While it is
         // shown, the field keeps its earlier value, which is "" since these fields are set only
@@ -2595,9 +2590,9 @@ public class RoomEquipmentAmenities extends BaseActivity implements View.OnClick
         mCountryCode = Utils.getUserCountry(this);
         mCountries = getResources().getStringArray(R.array.aID1562);
         for (String s : mCountries) {
-            String[] countryCode = s.split(",");
-            if (countryCode[1].trim().equals(mCountryCode.trim())) {
-                String ph_code = countryCode[0];
+            String[] entryParts = s.split(",");
+            if (entryParts[1].trim().equals(mCountryCode.trim())) {
+                String ph_code = entryParts[0];
                 if (isDefaultNeeded) {
                     tv_mob_code.setText(ph_code);
                 }
