@@ -150,7 +150,7 @@ public class GuestAdminChildAdapter extends RecyclerView.Adapter<GuestAdminChild
         holder.mDelete_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((GuestAdministration) context).deleteObjectFromGuest(pos, position);
+                ((GuestAdministration) context).deleteGuestFromOwner(pos, position);
             }
         });
 

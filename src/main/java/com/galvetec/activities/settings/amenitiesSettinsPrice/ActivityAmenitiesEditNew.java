@@ -494,7 +494,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
      * Start month for the picker: the valid-from field as a Calendar. If the field is empty or any
      * exception occurs while parsing, it falls back to today.
      */
-    private Calendar getArriavalDate() {
+    private Calendar getValidFromDate() {
         try {
             Date dateObj = null;
             Calendar dateCalArr = null;
@@ -531,7 +531,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .arrivalDepartureDays(getArrivalDepartureDays())
                     .disabledDays(getDisabledDays())
                     .setTypeOfCalendarOpen(typeObj)
-                    .date(getArriavalDate())
+                    .date(getValidFromDate())
                     .setDatesInCalendarView(Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()), Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()))
                     .setAlreadySelecteDates(getAlreadySelectedDates())
             ;
@@ -553,7 +553,7 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     .arrivalDepartureDays(getArrivalDepartureDays())
                     .disabledDays(getDisabledDays())
                     .minimumDate(getMinmumDate())
-                    .date(getArriavalDate())
+                    .date(getValidFromDate())
                     .setTypeOfCalendarOpen("update")
                     .setAlreadySelecteDates(getAlreadySelectedDates());
         } else {

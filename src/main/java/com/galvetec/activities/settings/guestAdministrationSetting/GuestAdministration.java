@@ -583,11 +583,11 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
     }
 
     /*Delete a guest of an owner on the server*/
-    public void deleteObjectFromGuest(final int ownerPosition, final int objectPosition) {
+    public void deleteGuestFromOwner(final int ownerPosition, final int guestPosition) {
         Utils.showProgressDialog(GuestAdministration.this);
         String ownerKey = ownerGuestArraylist.get(ownerPosition).getOwnerKey();
         final String guestKey = ownerGuestArraylist.get(ownerPosition)
-                .getGuestArraylist().get(objectPosition).GuestKey;
+                .getGuestArraylist().get(guestPosition).GuestKey;
         String databaseRef = "Users/" + mFirebaseAuth.getUid();
         mDatabaseReference = mFirebaseDatabase.getReference(databaseRef);
         mDatabaseReference.child("OwnerData")
@@ -598,7 +598,7 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful())
-                            deleteGuestDetails(ownerPosition, objectPosition, guestKey);
+                            deleteGuestDetails(ownerPosition, guestPosition, guestKey);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -610,7 +610,7 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
                 });
     }
 
-    private void deleteGuestDetails(int ownerPosition, int objectPosition, String guestKey) {
+    private void deleteGuestDetails(int ownerPosition, int guestPosition, String guestKey) {
         mDatabaseReference.child("Guest")
                 .child(guestKey)
                 .removeValue()

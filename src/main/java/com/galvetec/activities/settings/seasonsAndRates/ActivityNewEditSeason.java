@@ -342,7 +342,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
      * Returns a calendar for the shown valid-from date. If the text cannot be turned into a date,
      * for example while it is still empty, the exception falls back to today.
      */
-    private Calendar getArriavalDate() {
+    private Calendar getValidFromDate() {
         try {
 
             Date date = null;
@@ -380,7 +380,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                     .anotherMonthsDaysLabelsColor(R.color.colorGrey)
                     .arrivalDepartureDays(getArrivalDepartureDays())
                     .disabledDays(getDisabledDays())
-                    .date(getArriavalDate())
+                    .date(getValidFromDate())
                     .setTypeOfCalendarOpen(typeSeasonObject)
                     .setDatesInCalendarView(Utils.changeDateFormatgetText(mtv_valid_from.getText().toString()), Utils.changeDateFormatgetText(mtv_valid_to.getText().toString()))
                     .setAlreadySelecteDates(getAlreadySelectedDates());
@@ -403,7 +403,7 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                         .disabledDays(getDisabledDays())
                         .minimumDate(getMinmumDate())
                         .setTypeOfCalendarOpen("update")
-                        .date(getArriavalDate())
+                        .date(getValidFromDate())
                         .setAlreadySelecteDates(getAlreadySelectedDates());
             } else {
                 builder = new com.galvetec.utils.customCalendar.builders.DatePickerBuilder(this, ActivityNewEditSeason.this, onSelectDates)

@@ -546,7 +546,7 @@ public class VisitorTaxEditNew extends BaseActivity implements
      * The valid-from date as a Calendar. When the field is empty or cannot be parsed, today is
      * used.
      */
-    private Calendar getArriavalDate() {
+    private Calendar getValidFromDate() {
         try {
             Date date = Utils.ChangeDateObject(Utils.changeDateFormatgetText(mtv_valid_from.getText()
                     .toString()));
@@ -582,7 +582,7 @@ public class VisitorTaxEditNew extends BaseActivity implements
                     .anotherMonthsDaysLabelsColor(R.color.colorGrey)
                     .disabledDays(getDisabledDays())
                     .setTypeOfCalendarOpen(typeVisitorObject)
-                     .date(getArriavalDate())
+                     .date(getValidFromDate())
                      .setDatesInCalendarView(Utils.changeDateFormatgetText(mtv_valid_from.getText()
                              .toString()), Utils.changeDateFormatgetText(mtv_valid_to.getText()
                              .toString()))
@@ -613,7 +613,7 @@ public class VisitorTaxEditNew extends BaseActivity implements
                         .disabledDays(getDisabledDays())
                         .minimumDate(getMinmumDate())
                         .setTypeOfCalendarOpen("update")
-                        .date(getArriavalDate())
+                        .date(getValidFromDate())
                         .setAlreadySelecteDates(getAlreadySelectedDates());
             } else {
                 builder = new DatePickerBuilder(this, this,onSelectDates)
