@@ -40,7 +40,7 @@ public class PermissionHelper {
      * the app's own files, so they count as granted there.
      */
     public void checkAndRequestStoragePermission(OnRequestPermissionsResult result) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             result.onPermissionsGranted();
             return;
         }

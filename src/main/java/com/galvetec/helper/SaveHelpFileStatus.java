@@ -42,11 +42,11 @@ public class SaveHelpFileStatus {
      * this call throws. updateChildren merges, so other files' entries are kept.
      */
     public void updateSaveStatus(String fileName) {
-        Map<String, Object> usersNotificationMap = new HashMap<>();
-        usersNotificationMap.put(fileName, "1");
+        Map<String, Object> helpFileStatusMap = new HashMap<>();
+        helpFileStatusMap.put(fileName, "1");
         mDatabaseReference.child("AppSettings")
                 .child("HelpFilesStatus")
-                .updateChildren(usersNotificationMap)
+                .updateChildren(helpFileStatusMap)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {

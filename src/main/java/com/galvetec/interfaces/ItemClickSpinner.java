@@ -1,8 +1,8 @@
 package com.galvetec.interfaces;
 
 /**
- * Called with oldPosition when an entry in a spinner list is clicked.
+ * Called with position when an entry in a spinner list is clicked.
  */
 public interface ItemClickSpinner {
-    void setOnClickItem(int oldPosition);
+    void setOnClickItem(int position);
 }

@@ -5,8 +5,8 @@ import com.galvetec.models.termofLease.TermLease;
 import java.util.List;
 
 /**
- * Delivers the changed TermLease list with pushPosition, count and reyTag.
+ * Delivers the changed TermLease list with positionIndex, parentItemIndex and objectKey.
  */
 public interface OnCustomerListChangedListener {
-    void onNoteListChanged(List<TermLease> noteList, int pushPosition, int count, String reyTag);
+    void onNoteListChanged(List<TermLease> termLeaseList, int positionIndex, int parentItemIndex, String objectKey);
 }

@@ -262,8 +262,8 @@ public class FacebookLoginFragment extends Fragment {
 
                 case 2:
                     Utils.hideProgressDialog();
-                    String emailExist = bundle.getString("Response");
-                    Utils.showDialog(getActivity(), emailExist);
+                    String errorMessage = bundle.getString("Response");
+                    Utils.showDialog(getActivity(), errorMessage);
                     break;
 
                 case 3:

@@ -483,7 +483,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 
         @Override
         public void handleMessage(Message msg) {
-            Bundle message = msg.getData();
+            Bundle data = msg.getData();
             switch (msg.what) {
                 case 1: {
                     Utils.hideProgressDialog();
@@ -493,14 +493,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 
                 case 2: {
                     Utils.hideProgressDialog();
-                    String error = message.getString("Response");
+                    String error = data.getString("Response");
                     showDialog(error);
                 }
                 break;
 
                 case 3: {
                     Utils.showProgressDialog(getActivity());
-                    String emailId = message.getString("emailID");
+                    String emailId = data.getString("emailID");
                     try {
                         checkEmailAlreadyExistInFirebase(emailId);
                     } catch (Exception e) {
@@ -511,8 +511,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 
                 case 4: {
                     Utils.hideProgressDialog();
-                    String provider = message.getString("provider");
-                    boolean isExistEmailId = message.getBoolean("IsExistEmailId");
+                    String provider = data.getString("provider");
+                    boolean isExistEmailId = data.getBoolean("IsExistEmailId");
                     if (isExistEmailId) {
                         if (provider.contains("facebook.com")) {
                             if (mAccessTokenFacebook != null) {
@@ -592,9 +592,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
                 });
     }
 
-    private void handleFacebookAccessToken(LoginResult token) throws Exception {
+    private void handleFacebookAccessToken(LoginResult loginResult) throws Exception {
         GraphRequest request = GraphRequest.newMeRequest(
-                token.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
+                loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(final JSONObject object, GraphResponse response) {
 

@@ -302,8 +302,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
     private void setLsisteners() {
         this.mSwitch_data_usage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     Utils.hideSoftKeyboard(RegisterFragment.this.getActivity());
                 }
                 if (mSwitch_data_usage.isChecked() && mSwitch_data_privacy.isChecked()) {
@@ -314,8 +314,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             }
         });
         this.switchBiometric.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     linkBiometric();
                 } else {
                     biometricLinked = false;
@@ -323,8 +323,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             }
         });
         this.mSwitch_data_privacy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     Utils.hideSoftKeyboard(RegisterFragment.this.getActivity());
                 }
                 if (mSwitch_data_usage.isChecked() && mSwitch_data_privacy.isChecked()) {
@@ -712,41 +712,40 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     private void sendVerifyEmailLink() throws Exception {
 
         String url = "";
-        String g = PrefData.getStringPrefs(getActivity(), "app_language_code", "");
-        if (g != null) {
-            if (g.equalsIgnoreCase("de")) {
+        String appLanguageCode = PrefData.getStringPrefs(getActivity(), "app_language_code", "");
+        if (appLanguageCode != null) {
+            if (appLanguageCode.equalsIgnoreCase("de")) {
                 url = "http://de.rentalhost.example/e-mail-bestaetigt/?email=%@";
-            } else if (g.equalsIgnoreCase("nl")) {
+            } else if (appLanguageCode.equalsIgnoreCase("nl")) {
                 url = "http://nl.rentalhost.example/email-bevestigd/?email=%@";
-            } else if (g.equalsIgnoreCase("en-rAU")) {
+            } else if (appLanguageCode.equalsIgnoreCase("en-rAU")) {
                 url = "http://landingpageaus.rentalhost.example/?email=%@";
-            } else if (g.equalsIgnoreCase("fr")) {
+            } else if (appLanguageCode.equalsIgnoreCase("fr")) {
                 url = "http://fr.rentalhost.example/email-confirme/?email=%@";
-            } else if (g.equalsIgnoreCase("fr-rCA")) {
+            } else if (appLanguageCode.equalsIgnoreCase("fr-rCA")) {
                 url = "http://wp.rentalhost.example/?page_id=246&preview=true&lang=en/?email=%@";
-            } else if (g.equalsIgnoreCase("it")) {
+            } else if (appLanguageCode.equalsIgnoreCase("it")) {
                 url = "http://it.rentalhost.example/email-confermata/?email=%@";
-            } else if (g.equalsIgnoreCase("fi")) {
+            } else if (appLanguageCode.equalsIgnoreCase("fi")) {
                 url = "http://wp.rentalhost.example/?page_id=246&preview=true&lang=fi/?email=%@";
-            } else if (g.equalsIgnoreCase("es")) {
+            } else if (appLanguageCode.equalsIgnoreCase("es")) {
                 url = "http://es.rentalhost.example/correo-electronico-confirmado/?email=%@";
-            } else if (g.equalsIgnoreCase("pt")) {
+            } else if (appLanguageCode.equalsIgnoreCase("pt")) {
                 url = "http://landingpagept.rentalhost.example/?email=%@";
-            } else if (g.equalsIgnoreCase("en")) {
+            } else if (appLanguageCode.equalsIgnoreCase("en")) {
                 url = "http://wp.rentalhost.example/?page_id=246&preview=true&lang=en/?email=%@";
-            } else if (g.equalsIgnoreCase("sv")) {
+            } else if (appLanguageCode.equalsIgnoreCase("sv")) {
                 url = "http://se.rentalhost.example/email-bekraeftat/?email=%@";
-            } else if (g.equalsIgnoreCase("pl")) {
+            } else if (appLanguageCode.equalsIgnoreCase("pl")) {
                 url = "http://pl.rentalhost.example/e-mail-potwierdzony/?email=%@";
-            } else if (g.equalsIgnoreCase("is")) {
+            } else if (appLanguageCode.equalsIgnoreCase("is")) {
                 url = "http://landingpageis.rentalhost.example/?email=%@";
             } else {
                 url = "http://de.rentalhost.example/e-mail-bestaetigt/?email=%@";
 
             }
         }
-        String newUrl1 = url;
-        String newUrl = newUrl1.replace("%@", URLEncoder.encode(user.getEmail(), "UTF-8"));
+        String newUrl = url.replace("%@", URLEncoder.encode(user.getEmail(), "UTF-8"));
         if (newUrl.contains(" ")) {
             newUrl = newUrl.replace(" ", "%20");
         }

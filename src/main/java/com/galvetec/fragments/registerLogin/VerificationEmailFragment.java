@@ -281,7 +281,7 @@ public class VerificationEmailFragment extends Fragment implements View.OnClickL
         String currentCurrency = PrefData.getStringPrefs(getActivity(), "app_currency", "");
         String currentMeasure = PrefData.getStringPrefs(getActivity(), "app_measure", "");
         String currentLanguageCode = PrefData.getStringPrefs(getActivity(), "app_language_code", "");
-        ArrayList<ModalUserAuthDetails> arrayList = PrefData.getAuthUsers(getActivity());
+        ArrayList<ModalUserAuthDetails> authUsers = PrefData.getAuthUsers(getActivity());
         String nameofFilePrivacy = PrefData.getStringPrefs(getActivity(), "privacy_filename", "");
         String urlofFilePrivacy = PrefData.getStringPrefs(getActivity(), "privacy_url", "");
         String nameofFileterms = PrefData.getStringPrefs(getActivity(), "term_filename", "");
@@ -303,7 +303,7 @@ public class VerificationEmailFragment extends Fragment implements View.OnClickL
         PrefData.setStringPrefs(getActivity(), "previous_version", previousInstalledVersion);
         // Only after every kept value is restored does the activity switch back to the login
         // fragment.
-        PrefData.saveAuthUsers(arrayList, getActivity());
+        PrefData.saveAuthUsers(authUsers, getActivity());
         ((BaseActivityLoginRegister)getActivity()).startLoginFragment();
     }
 

@@ -69,8 +69,8 @@ public class UpdateChannelAdmTableData {
                         hashMapObjectDetials.put("ObjectName",objectDetail.ObjectName);
                         hashMapObjectDetials.put("ownerKey",objectDetail.ownerKey);
                         if(ds.hasChild("Rooms")){
-                            for (DataSnapshot kr : ds.child("Rooms").getChildren()) {
-                                Rooms rooms = kr.getValue(Rooms.class);
+                            for (DataSnapshot roomSnapshot : ds.child("Rooms").getChildren()) {
+                                Rooms rooms = roomSnapshot.getValue(Rooms.class);
                                 HashMap<String,Object>hashRoomRoom = new HashMap<>();
                                 hashRoomRoom.put("RoomImage",rooms.image);
                                 hashRoomRoom.put("RoomName",rooms.RoomName);

@@ -64,12 +64,12 @@ public class UpdateRoomBlockDates {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
-                    for (DataSnapshot snapshot1 : snapshot.getChildren()) {
-                        if (snapshot1.hasChild("BlockDates")) {
+                    for (DataSnapshot roomSnapshot : snapshot.getChildren()) {
+                        if (roomSnapshot.hasChild("BlockDates")) {
                             ModalBlockDates modalBlockDates = new ModalBlockDates();
-                            modalBlockDates.setRoomKey(snapshot1.getKey());
+                            modalBlockDates.setRoomKey(roomSnapshot.getKey());
 
-                            DataSnapshot blockDateSnapshot = snapshot1.child("BlockDates");
+                            DataSnapshot blockDateSnapshot = roomSnapshot.child("BlockDates");
                             if (blockDateSnapshot.getValue() != null) {
                                 HashMap<String, Object> blockEventIdVal = (HashMap<String, Object>) blockDateSnapshot.getValue();
                                 ArrayList<ModalBlockDates.BlockData> blockDataArrayList = new ArrayList<>();

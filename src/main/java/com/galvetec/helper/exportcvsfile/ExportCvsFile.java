@@ -80,7 +80,7 @@ public class ExportCvsFile {
             if (guestArrayList != null && guestArrayList.size() > 0) {
 
                 for (int i = 0; i < guestArrayList.size(); i++) {
-                    PojoCsvGuestData pojoCsvGuestData1 = new PojoCsvGuestData();
+                    PojoCsvGuestData guestRow = new PojoCsvGuestData();
                     Guest guest = guestArrayList.get(i);
 
                     String city = AESEncryption.decrypt(guest.City, encryptionKey);
@@ -101,13 +101,11 @@ public class ExportCvsFile {
                         String[] PhoneNoArray = guestPhoneNo.split("-", 2);
 
                         phoneNo = "";
-                        String phoneCode = "";
 
                         if (PhoneNoArray.length > 0) {
                             // Only "+" is stripped, so the column holds digits such as "49" rather
                             // than "+49".
-                            phoneCode = PhoneNoArray[0].replace("+", "");
-                            countryCode = phoneCode;
+                            countryCode = PhoneNoArray[0].replace("+", "");
                         }
 
                         if (PhoneNoArray.length > 1) {
@@ -116,60 +114,60 @@ public class ExportCvsFile {
                     }
 
 
-                    pojoCsvGuestData1.setOwnerName(ownerFullName);
+                    guestRow.setOwnerName(ownerFullName);
                     ownerKey = ownerDataGuest.ownerKey;
                     // If the key contains a hyphen anywhere, exactly one leading character is
                     // removed, so "-Mx1" becomes "Mx1". A key without a hyphen is kept unchanged.
                     if (ownerKey.contains("-")) {
                         ownerKey = ownerKey.substring(1, ownerKey.length());
                     }
-                    pojoCsvGuestData1.setOwnerKey(ownerKey);
+                    guestRow.setOwnerKey(ownerKey);
 
                     String guestKey = guest.GuestKey;
                     // Same rule as the owner key: "-Gq7" becomes "Gq7".
                     if (guestKey.contains("-")) {
                         guestKey = guestKey.substring(1, guestKey.length());
                     }
-                    pojoCsvGuestData1.setGuestKey(guestKey);
+                    guestRow.setGuestKey(guestKey);
 
-                    pojoCsvGuestData1.setCity(city);
+                    guestRow.setCity(city);
                     // The decrypted country goes through Utils.localizeCountryName, so this column
                     // holds what that returns for the given context rather than the stored value.
-                    String code = Utils.localizeCountryName(country, context);
-                    pojoCsvGuestData1.setCountry(code);
-                    pojoCsvGuestData1.setEmail(email);
-                    pojoCsvGuestData1.setFirstName(firstName);
-                    pojoCsvGuestData1.setLastName(lastName);
-                    pojoCsvGuestData1.setPhone(phoneNo);
+                    String localizedCountry = Utils.localizeCountryName(country, context);
+                    guestRow.setCountry(localizedCountry);
+                    guestRow.setEmail(email);
+                    guestRow.setFirstName(firstName);
+                    guestRow.setLastName(lastName);
+                    guestRow.setPhone(phoneNo);
                     // Country_Code receives the dialing prefix parsed from the phone number, not
                     // anything derived from the Country column.
-                    pojoCsvGuestData1.setCountry_Code(countryCode);
+                    guestRow.setCountry_Code(countryCode);
                     // Salutation, Title and Company are copied as stored, without decryption,
                     // unlike the fields around them.
-                    pojoCsvGuestData1.setSalution(guest.Salutation);
-                    pojoCsvGuestData1.setTitle(guest.Title);
-                    pojoCsvGuestData1.setStreet(AESEncryption.decrypt(guest.Street, encryptionKey));
-                    pojoCsvGuestData1.setZip(AESEncryption.decrypt(guest.ZipCode, encryptionKey));
-                    pojoCsvGuestData1.setState(AESEncryption.decrypt(guest.State, encryptionKey));
-                    pojoCsvGuestData1.setPassport_number(AESEncryption.decrypt(guest.Passport_number, encryptionKey));
-                    pojoCsvGuestData1.setCompany(guest.Company);
-                    pojoCsvGuestData1.setNationality(AESEncryption.decrypt(guest.Nationality, encryptionKey));
-                    pojoCsvGuestData1.setCar_License_Plate(AESEncryption.decrypt(guest.Car_License_Plate, encryptionKey));
+                    guestRow.setSalution(guest.Salutation);
+                    guestRow.setTitle(guest.Title);
+                    guestRow.setStreet(AESEncryption.decrypt(guest.Street, encryptionKey));
+                    guestRow.setZip(AESEncryption.decrypt(guest.ZipCode, encryptionKey));
+                    guestRow.setState(AESEncryption.decrypt(guest.State, encryptionKey));
+                    guestRow.setPassport_number(AESEncryption.decrypt(guest.Passport_number, encryptionKey));
+                    guestRow.setCompany(guest.Company);
+                    guestRow.setNationality(AESEncryption.decrypt(guest.Nationality, encryptionKey));
+                    guestRow.setCar_License_Plate(AESEncryption.decrypt(guest.Car_License_Plate, encryptionKey));
 
-                    pojoCsvGuestData.add(pojoCsvGuestData1);
+                    pojoCsvGuestData.add(guestRow);
 
                 }
             } else {
                 // Only owner name and owner key are set on this row, and every guest column stays
                 // at its default.
-                PojoCsvGuestData pojoCsvGuestData1 = new PojoCsvGuestData();
-                pojoCsvGuestData1.setOwnerName(ownerFullName);
+                PojoCsvGuestData guestRow = new PojoCsvGuestData();
+                guestRow.setOwnerName(ownerFullName);
                 ownerKey = ownerDataGuest.ownerKey;
                 if (ownerKey.contains("-")) {
                     ownerKey = ownerKey.substring(1, ownerKey.length());
                 }
-                pojoCsvGuestData1.setOwnerKey(ownerKey);
-                pojoCsvGuestData.add(pojoCsvGuestData1);
+                guestRow.setOwnerKey(ownerKey);
+                pojoCsvGuestData.add(guestRow);
             }
         }
 
@@ -546,9 +544,9 @@ public class ExportCvsFile {
                                     HashMap<String, Object> hashMapAMenities = modalFinancialReport.getHashMapAMenities();
 
                                     if (hashMapAMenities != null && hashMapAMenities.size() > 0) {
-                                        Set<String> AmenitiesHashmap = hashMapAMenities.keySet();
+                                        Set<String> amenityKeys = hashMapAMenities.keySet();
 
-                                        for (String key : AmenitiesHashmap) {
+                                        for (String key : amenityKeys) {
 
                                             // "Towels", "Linen" and "Towels And Linen" are
                                             // separate keys with separate columns.
@@ -938,9 +936,9 @@ public class ExportCvsFile {
 
 
                             if (hashMapAMenities != null && hashMapAMenities.size() > 0) {
-                                Set<String> AmenitiesHashmap = hashMapAMenities.keySet();
+                                Set<String> amenityKeys = hashMapAMenities.keySet();
 
-                                for (String key : AmenitiesHashmap) {
+                                for (String key : amenityKeys) {
 
                                     if (key.equalsIgnoreCase("Cleaning At End Of Stay")) {
 

@@ -84,7 +84,7 @@ public class HtmlConversionBooking {
     private ObjectDetails objectDetails;
     private float depositamount;
     private int subtractdate;
-    private float discountamount;
+    private float remainingAmount;
 
 
     /**
@@ -424,7 +424,7 @@ public class HtmlConversionBooking {
         String until = " " + activity.getResources().getString(R.string.aID464) + " ";
         String remainderDate = Utils.changeDateFormatAppSettings(getRemainderDate());
         try {
-            disountCalculate();
+            calculateDepositSplit();
         } catch (Exception e) {
             e.printStackTrace();
             followpay_amount = total_bill;
@@ -678,7 +678,7 @@ public class HtmlConversionBooking {
      * total_bill "200": a Fixed deposit of "50" gives "150.0", and a 10 percent deposit gives 20
      * and "180.0". total_bill must parse as a float, or Float.parseFloat throws.
      */
-    private void disountCalculate() {
+    private void calculateDepositSplit() {
         if(ownerDetails.RequiredDeposite.Deposite_Bool.equalsIgnoreCase("false")){
             followpay_amount = total_bill;
         }else{
@@ -688,26 +688,26 @@ public class HtmlConversionBooking {
                 if (ownerDetails.RequiredDeposite.DepositType.equals("Fixed")) {
                     mainamount = Float.parseFloat(total_bill);
                     depositamount = Float.parseFloat(ownerDetails.RequiredDeposite.DepositePrice);
-                    discountamount = mainamount - depositamount;
-                    followpay_amount = String.valueOf(discountamount);
+                    remainingAmount = mainamount - depositamount;
+                    followpay_amount = String.valueOf(remainingAmount);
                 }else {
                     mainamount = Float.parseFloat(total_bill);
                     String depositPerCentage = ownerDetails.RequiredDeposite.DepositePercentage;
                     if(depositPerCentage!=null && !depositPerCentage.equals("")) {
                         depositamount = (mainamount * Float.parseFloat(depositPerCentage)) / 100;
-                        discountamount = mainamount - depositamount;
-                        followpay_amount = String.valueOf(discountamount);
+                        remainingAmount = mainamount - depositamount;
+                        followpay_amount = String.valueOf(remainingAmount);
                     }else{
                         depositamount = 0;
-                        discountamount = mainamount - depositamount;
-                        followpay_amount = String.valueOf(discountamount);
+                        remainingAmount = mainamount - depositamount;
+                        followpay_amount = String.valueOf(remainingAmount);
                     }
                 }
             }else{
                 mainamount = Float.parseFloat(total_bill);
                 depositamount = Float.parseFloat(ownerDetails.RequiredDeposite.DepositePrice);
-                discountamount = mainamount - depositamount;
-                followpay_amount = String.valueOf(discountamount);
+                remainingAmount = mainamount - depositamount;
+                followpay_amount = String.valueOf(remainingAmount);
             }
 
         }
@@ -724,7 +724,7 @@ public class HtmlConversionBooking {
         // Child names are map keys, so a repeated child name keeps only the last child's list.
         HashMap<String, Object> mainHashMap = new HashMap<>();
         for (int j = 0; j < arrayListChild.size(); j++) {
-            String hostName = arrayListChild.get(j).getChildName();
+            String amenityName = arrayListChild.get(j).getChildName();
             arrayListPrices = new ArrayList<>();
             if (arrayListChild.get(j).getArrayListSubchild() != null && arrayListChild.get(j).getArrayListSubchild().size() > 0) {
                 ArrayList<ModalNewStaySubChild> arrayListSubChild = arrayListChild.get(j).getArrayListSubchild();
@@ -745,7 +745,7 @@ public class HtmlConversionBooking {
                     arrayListPrices.add(hashMap);
                 }
             }
-            mainHashMap.put(hostName, arrayListPrices);
+            mainHashMap.put(amenityName, arrayListPrices);
         }
         return mainHashMap;
     }

@@ -84,8 +84,8 @@ public class HtmlConversionBookingTypes {
                     booklist = MultipleRoomInfo.get(RoomPosition).getRoombookingInfoArrayList();
                     RoomName = MultipleRoomInfo.get(RoomPosition).getRooms().RoomName;
                 }
-                String roomName = "<div class=\"room\"><p>" + activity.getString(R.string.aID1733) + ": </p><span>" + escapeHtml(RoomName) + "</span></div>";
-                finalHtml = finalHtml + roomName;
+                String roomHtml = "<div class=\"room\"><p>" + activity.getString(R.string.aID1733) + ": </p><span>" + escapeHtml(RoomName) + "</span></div>";
+                finalHtml = finalHtml + roomHtml;
                 if (booklist != null && booklist.size() > 0) {
                     // This sorts the caller's booking list in place, by arrival date, earliest
                     // first.
@@ -143,15 +143,15 @@ public class HtmlConversionBookingTypes {
                         if (finalAmenties != null && finalAmenties.size() > 0) {
                             String BoolBookings = "<div class=\"content\" style=\"padding-top:0\"><p>"+activity.getString(R.string.aID1458)+" </p>";
                             boolean hasAmenity =false;
-                            for (String temFormId : finalAmenties.keySet()) {
-                                if (finalAmenties.get(temFormId).equals("true")) {
-                                    String bookDetail = "<p>" + escapeHtml(changeLanguage(temFormId)) + ": <span><img src=file:///android_asset/html/tick_new.svg width=\"19px\" height= \"15px\"  style=\"margin-right: -2px;\"> </span>, </p>";
+                            for (String amenityKey : finalAmenties.keySet()) {
+                                if (finalAmenties.get(amenityKey).equals("true")) {
+                                    String bookDetail = "<p>" + escapeHtml(changeLanguage(amenityKey)) + ": <span><img src=file:///android_asset/html/tick_new.svg width=\"19px\" height= \"15px\"  style=\"margin-right: -2px;\"> </span>, </p>";
                                     BoolBookings += bookDetail;
                                     hasAmenity =true;
-                                } else if (finalAmenties.get(temFormId).equals("false") || finalAmenties.get(temFormId).equals("0") || finalAmenties.get(temFormId).equals("0")) {
+                                } else if (finalAmenties.get(amenityKey).equals("false") || finalAmenties.get(amenityKey).equals("0") || finalAmenties.get(amenityKey).equals("0")) {
                                     // disabled amenities are not listed
                                 } else {
-                                    String bookDetail = "<p>" + escapeHtml(changeLanguage(temFormId)) + ": <span>" + escapeHtml(finalAmenties.get(temFormId).toString()) + "</span>, </p>";
+                                    String bookDetail = "<p>" + escapeHtml(changeLanguage(amenityKey)) + ": <span>" + escapeHtml(finalAmenties.get(amenityKey).toString()) + "</span>, </p>";
                                     BoolBookings += bookDetail;
                                     hasAmenity =true;
                                 }
@@ -173,34 +173,34 @@ public class HtmlConversionBookingTypes {
                             }
                         }
 
-                        String appointmentdate = booklist.get(bl).getBookingDate();
-                        String bookingdate = booklist.get(bl).getChangeDate();
-                        if (appointmentdate == null) {
-                            appointmentdate = "";
+                        String bookingDate = booklist.get(bl).getBookingDate();
+                        String changeDate = booklist.get(bl).getChangeDate();
+                        if (bookingDate == null) {
+                            bookingDate = "";
                         }
 
-                        if (bookingdate == null) {
-                            bookingdate = "";
+                        if (changeDate == null) {
+                            changeDate = "";
                         }
                         // A change date alone is shown under aID1746. A booking date alone is
                         // shown under aID1745. When both are present, both are shown, and when
                         // neither is, no date block is written.
-                        if (appointmentdate.equals("") && !bookingdate.equals("")) {
+                        if (bookingDate.equals("") && !changeDate.equals("")) {
                             String subbook = "<p>" + activity.getString(R.string.aID1746) + ": <span>" + Utils.changeDateTimeFormatAppSettings(booklist.get(bl).getChangeDate()) + "</span></p>";
 
                             subbook = "<div class=\"content\" style=\"padding-top:0\">"+subbook+"</div>";
                             finalHtml += subbook;
-                        } else if (!appointmentdate.equals("") && bookingdate.equals("")) {
+                        } else if (!bookingDate.equals("") && changeDate.equals("")) {
                             String subbook = "<p>" + activity.getString(R.string.aID1745) + ": <span>" + Utils.changeDateTimeFormatAppSettings(booklist.get(bl).getBookingDate()) + "</span></p>";
 
                             subbook = "<div class=\"content\" style=\"padding-top:0\">"+subbook+"</div>";
                             finalHtml += subbook;
-                        } else if (!appointmentdate.equals("") && !bookingdate.equals("")) {
+                        } else if (!bookingDate.equals("") && !changeDate.equals("")) {
                             String subbook = "<p>" + activity.getString(R.string.aID1745) + ": <span>" + Utils.changeDateTimeFormatAppSettings(booklist.get(bl).getBookingDate()) + "</span>, </p><p>" + activity.getString(R.string.aID1746) + ": <span>" + Utils.changeDateTimeFormatAppSettings(booklist.get(bl).getChangeDate()) + "</span></p>";
                             subbook = "<div class=\"content\" style=\"padding-top:0\">"+subbook+"</div>";
                             finalHtml += subbook;
-                        } else if (appointmentdate.equals("")) {
-                            if (bookingdate.equals("")) {
+                        } else if (bookingDate.equals("")) {
+                            if (changeDate.equals("")) {
 
                             }
                         }
@@ -233,18 +233,18 @@ public class HtmlConversionBookingTypes {
      * the list are returned unchanged. A key shaped "name:value", from a drop-down, keeps the
      * value, so "Pool:3" becomes the Pool label plus ":3".
      */
-    private String changeLanguage(String temFormId) {
+    private String changeLanguage(String amenityKey) {
         String finalvalue = "";
         String selectblvalue = "";
         boolean DropDown = false;
 
         try{
             // Only the first two parts of the split are used, so in "a:b:c" the "c" is dropped.
-            // With "Pool:" the split yields one part, so reading index 1 throws. temFormId is
+            // With "Pool:" the split yields one part, so reading index 1 throws. amenityKey is
             // already "Pool" by then, so the label comes back without a suffix.
-            if (temFormId != null && !temFormId.equals("") && temFormId.contains(":")) {
-                String[] selectBoxdata = temFormId.split(":");
-                temFormId = selectBoxdata[0];
+            if (amenityKey != null && !amenityKey.equals("") && amenityKey.contains(":")) {
+                String[] selectBoxdata = amenityKey.split(":");
+                amenityKey = selectBoxdata[0];
                 selectblvalue = selectBoxdata[1];
                 DropDown = true;
             }
@@ -255,40 +255,40 @@ public class HtmlConversionBookingTypes {
         }
 
         // This lookup is outside the try, so a null key throws here.
-        if (temFormId.equalsIgnoreCase("BreakFast")) {
+        if (amenityKey.equalsIgnoreCase("BreakFast")) {
             finalvalue = activity.getResources().getString(R.string.aID751);
-        } else if (temFormId.equalsIgnoreCase("Lunch")) {
+        } else if (amenityKey.equalsIgnoreCase("Lunch")) {
             finalvalue = activity.getResources().getString(R.string.aID752);
-        } else if (temFormId.equalsIgnoreCase("Dinner")) {
+        } else if (amenityKey.equalsIgnoreCase("Dinner")) {
             finalvalue = activity.getResources().getString(R.string.aID753);
-        } else if (temFormId.equalsIgnoreCase("Cleaning At End Of Stay")) {
+        } else if (amenityKey.equalsIgnoreCase("Cleaning At End Of Stay")) {
             finalvalue = activity.getResources().getString(R.string.aID738);
-        } else if (temFormId.equalsIgnoreCase("Daily Cleaning")) {
+        } else if (amenityKey.equalsIgnoreCase("Daily Cleaning")) {
             finalvalue = activity.getResources().getString(R.string.aID739);
-        } else if (temFormId.equalsIgnoreCase("PayTv")) {
+        } else if (amenityKey.equalsIgnoreCase("PayTv")) {
             finalvalue = activity.getResources().getString(R.string.aID760);
-        } else if (temFormId.equalsIgnoreCase("Wlan")) {
+        } else if (amenityKey.equalsIgnoreCase("Wlan")) {
             finalvalue = activity.getResources().getString(R.string.aID747);
-        } else if (temFormId.equalsIgnoreCase("Pets Allowed")) {
+        } else if (amenityKey.equalsIgnoreCase("Pets Allowed")) {
             finalvalue = activity.getResources().getString(R.string.aID749);
-        } else if (temFormId.equalsIgnoreCase("Parking Space")) {
+        } else if (amenityKey.equalsIgnoreCase("Parking Space")) {
             finalvalue = activity.getResources().getString(R.string.aID745);
-        } else if (temFormId.equalsIgnoreCase("Pool")) {
+        } else if (amenityKey.equalsIgnoreCase("Pool")) {
             finalvalue = activity.getResources().getString(R.string.aID755);
-        } else if (temFormId.equalsIgnoreCase("Solarium")) {
+        } else if (amenityKey.equalsIgnoreCase("Solarium")) {
             finalvalue = activity.getResources().getString(R.string.aID756);
-        } else if (temFormId.equalsIgnoreCase("Sauna")) {
+        } else if (amenityKey.equalsIgnoreCase("Sauna")) {
             finalvalue = activity.getResources().getString(R.string.aID757);
-        } else if (temFormId.equalsIgnoreCase("Whirlpool")) {
+        } else if (amenityKey.equalsIgnoreCase("Whirlpool")) {
             finalvalue = activity.getResources().getString(R.string.aID758);
-        } else if (temFormId.equalsIgnoreCase("Towels")) {
+        } else if (amenityKey.equalsIgnoreCase("Towels")) {
             finalvalue = activity.getResources().getString(R.string.aID741);
-        } else if (temFormId.equalsIgnoreCase("Linen")) {
+        } else if (amenityKey.equalsIgnoreCase("Linen")) {
             finalvalue = activity.getResources().getString(R.string.aID742);
-        } else if (temFormId.equalsIgnoreCase("Towels And Linen")) {
+        } else if (amenityKey.equalsIgnoreCase("Towels And Linen")) {
             finalvalue = activity.getResources().getString(R.string.aID743);
         } else {
-            finalvalue = temFormId;
+            finalvalue = amenityKey;
         }
 
         if (DropDown) {

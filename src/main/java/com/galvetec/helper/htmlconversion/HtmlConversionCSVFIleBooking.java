@@ -48,14 +48,14 @@ public class HtmlConversionCSVFIleBooking {
      * filter, the bookings of all objects, of one object or of one room of one object are included.
      *
      * @param heading       The heading to be displayed in the HTML page.
-     * @param isChecked     Filter option: "allobjects", "particularObject" or "particularRoom".
+     * @param filterType    Filter option: "allobjects", "particularObject" or "particularRoom".
      * @param listFinalfilter List of {@link FinalBookingInfo} objects containing booking information.
-     * @param singleInvoiceNumber Index in the list of the object used by the "particularObject" and "particularRoom" filters.
-     * @param roombookingInfo Index of the room used by the "particularRoom" filter.
+     * @param objectPosition Index in the list of the object used by the "particularObject" and "particularRoom" filters.
+     * @param roomPosition Index of the room used by the "particularRoom" filter.
      * @param add_LINE_BREAKS Not used.
      * @return The HTML string with replaced placeholders and populated table rows.
      */
-    public String ChangesDataInHtml(String heading, String isChecked, ArrayList<FinalBookingInfo> listFinalfilter, int singleInvoiceNumber, int roombookingInfo, String add_LINE_BREAKS) {
+    public String ChangesDataInHtml(String heading, String filterType, ArrayList<FinalBookingInfo> listFinalfilter, int objectPosition, int roomPosition, String add_LINE_BREAKS) {
 
         // The template must contain "Heading Lies Here...", "<th>Col-Heading1</th>" and
         // "<tr><td>data</td></tr>" for the replacements below to take effect. If reading fails,
@@ -145,16 +145,16 @@ public class HtmlConversionCSVFIleBooking {
         String roomName = "";
 
         // With "allobjects" every list entry is visited. With the two "particular" filters only
-        // index singleInvoiceNumber is used, and the loop stops after one pass. An empty list
+        // index objectPosition is used, and the loop stops after one pass. An empty list
         // yields a table with no rows. Any other filter value leaves finalBookingInfo null and
         // throws below.
         for (int i = 0; i < listFinalfilter.size(); i++) {
 
             FinalBookingInfo finalBookingInfo = null;
-            if (isChecked.equals("allobjects")) {
+            if (filterType.equals("allobjects")) {
                 finalBookingInfo = listFinalfilter.get(i);
-            } else if (isChecked.equals("particularObject") || isChecked.equals("particularRoom")) {
-                finalBookingInfo = listFinalfilter.get(singleInvoiceNumber);
+            } else if (filterType.equals("particularObject") || filterType.equals("particularRoom")) {
+                finalBookingInfo = listFinalfilter.get(objectPosition);
             }
 
             // Bookings without object details are listed with an empty object name.
@@ -170,15 +170,15 @@ public class HtmlConversionCSVFIleBooking {
 
                 for (int j = 0; j < roomInfoArrayList.size(); j++) {
 
-                    // With "particularRoom" only the room at index roombookingInfo is read, on the
+                    // With "particularRoom" only the room at index roomPosition is read, on the
                     // first pass. The break at the end of the pass keeps it from repeating.
-                    if (isChecked.equals("allobjects") || isChecked.equals("particularObject")) {
+                    if (filterType.equals("allobjects") || filterType.equals("particularObject")) {
                         roombookingInfoArrayList = roomInfoArrayList.get(j).getRoombookingInfoArrayList();
                         // getRooms() must be non-null for every room that is visited.
                         roomName = roomInfoArrayList.get(j).getRooms().RoomName;
-                    } else if (isChecked.equals("particularRoom")) {
-                        roombookingInfoArrayList = roomInfoArrayList.get(roombookingInfo).getRoombookingInfoArrayList();
-                        roomName = roomInfoArrayList.get(roombookingInfo).getRooms().RoomName;
+                    } else if (filterType.equals("particularRoom")) {
+                        roombookingInfoArrayList = roomInfoArrayList.get(roomPosition).getRoombookingInfoArrayList();
+                        roomName = roomInfoArrayList.get(roomPosition).getRooms().RoomName;
                     } else {
                         roombookingInfoArrayList = null;
                     }
@@ -309,7 +309,7 @@ public class HtmlConversionCSVFIleBooking {
                     }
                     // Stops after the selected room so it is written once, not once per room in
                     // the object.
-                    if (isChecked.equals("particularRoom")) {
+                    if (filterType.equals("particularRoom")) {
                         break;
                     }
                 }
@@ -317,7 +317,7 @@ public class HtmlConversionCSVFIleBooking {
 
             // The particular filters handle exactly one object, so the outer loop ends after its
             // first pass.
-            if (isChecked.equals("particularObject") || isChecked.equals("particularRoom")) {
+            if (filterType.equals("particularObject") || filterType.equals("particularRoom")) {
                 break;
             }
         }

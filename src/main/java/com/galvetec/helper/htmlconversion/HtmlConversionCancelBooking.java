@@ -74,7 +74,6 @@ public class HtmlConversionCancelBooking {
      */
     public String changeCancelHtmlfile() {
         String htmlcontentForCancel = "";
-        String finalHtmlContent = "";
         htmlcontentForCancel = getHtmlFileCancelGuestStay();
         // Only when called on the UI thread does the refresh run before the resource lookups
         // below; from any other thread it is just queued.
@@ -199,8 +198,7 @@ public class HtmlConversionCancelBooking {
         } else {
             htmlcontentForCancel = htmlcontentForCancel.replace("Business/Private", activity.getResources().getString(R.string.aID981));
         }
-        finalHtmlContent = htmlcontentForCancel;
-        return finalHtmlContent;
+        return htmlcontentForCancel;
     }
 
     /**

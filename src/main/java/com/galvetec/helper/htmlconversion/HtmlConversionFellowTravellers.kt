@@ -60,40 +60,40 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
         val secKey = currentuser.substring(0, 16)
         if (arrayListBookingInfo.size > 0) {
             for (index in 0..arrayListBookingInfo.size - 1) {
-                var obj: ModalParentFellowTraveller? = null
+                var ownerData: ModalParentFellowTraveller? = null
                 // Every type except "allOwner" reads the owner at ownerPos rather than index. The
                 // break below ends the outer loop after its first pass, so that owner is rendered
                 // once.
                 when (type) {
                     "allobjects" -> {//When get particular Owner Booking details
-                        obj = arrayListBookingInfo.get(ownerPos)
+                        ownerData = arrayListBookingInfo.get(ownerPos)
                     }
                     "particularObject" -> {//When get particular Owner Booking details
-                        obj = arrayListBookingInfo.get(ownerPos)
+                        ownerData = arrayListBookingInfo.get(ownerPos)
                     }
                     "particularRoom" -> {//When get particular Owner Booking details
-                        obj = arrayListBookingInfo.get(ownerPos)
+                        ownerData = arrayListBookingInfo.get(ownerPos)
                     }
                     "allOwner" -> {//When get all Owners Booking details
-                        obj = arrayListBookingInfo.get(index)
+                        ownerData = arrayListBookingInfo.get(index)
                     }
                 }
                 var ownerName = ""
-                if(obj != null){
-                    ownerName = htmlText(AESEncryption.decrypt(obj.ownerName,secKey))
+                if(ownerData != null){
+                    ownerName = htmlText(AESEncryption.decrypt(ownerData.ownerName,secKey))
 
                 }
-                var listChildData: ArrayList<ModalChildFellowTraveller>? = obj?.listParent
+                var listChildData: ArrayList<ModalChildFellowTraveller>? = ownerData?.listParent
                 // An owner with no objects is skipped entirely, including its owner heading.
                 if (listChildData!=null && !listChildData.isEmpty()) {
                     // Only the first owner omits the new-page class. For the single-owner types
                     // the loop never gets past index 0, so their owner block never carries it.
-                    if(index==0&&obj!=null){
+                    if(index==0&&ownerData!=null){
                         var ownerHtml =
                             "<div class=\"owner\"><p>" +activity.getString(R.string.aID1931) +": </p><span>"+ownerName+"</span>" +
                                     "</div>"
                         bookingData = bookingData + ownerHtml
-                    }else if(index!=0&&obj!=null){
+                    }else if(index!=0&&ownerData!=null){
                         var ownerHtml =
                             "<div class=\"owner new-page\"><p>" +activity.getString(R.string.aID1931) +": </p><span>"+ownerName+"</span>" +
                                     "</div>"
@@ -202,20 +202,20 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                 }
                                                 val startDate =
                                                     bookingInfo.arrivaledate
-                                                val startDate1 =
+                                                val arrivalDateText =
                                                     htmlText(Utils.changeDateFormatAppSettings(startDate))
                                                 val endDate =
                                                     bookingInfo.departureDate
-                                                val endDate1 =
+                                                val departureDateText =
                                                     htmlText(Utils.changeDateFormatAppSettings(endDate))
                                                 val dateHtml =
                                                     "<div>" +
                                                             "<h5><span>" +
-                                                            startDate1 +
+                                                            arrivalDateText +
                                                             "" +
                                                             "</span> - " +
                                                             "<span>" +
-                                                            endDate1 +
+                                                            departureDateText +
                                                             "</span></h5>" +
                                                             "</div>"
                                                 bookingData += dateHtml
@@ -284,7 +284,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                         hMapContent?.get("City").toString(),
                                                         secKey
                                                     )
-                                                    val addressHtml =
+                                                    addressHtmlData =
                                                         "<div class=\"content\">" +
                                                                 "<span>" +
                                                                 htmlText(street) +
@@ -297,7 +297,6 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                 htmlText(city) +
                                                                 "</span>" +
                                                                 "</div>"
-                                                    addressHtmlData = addressHtml
                                                 } else if (zipcode.equals("")) {
                                                     val street = AESEncryption.decrypt(
                                                         hMapContent?.get("Street").toString(),
@@ -307,7 +306,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                         hMapContent?.get("City").toString(),
                                                         secKey
                                                     )
-                                                    val addressHtml =
+                                                    addressHtmlData =
                                                         "<div class=\"content\">" +
                                                                 "<span>" +
                                                                 htmlText(street) +
@@ -316,7 +315,6 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                 htmlText(city) +
                                                                 "</span>" +
                                                                 "</div>"
-                                                    addressHtmlData = addressHtml
                                                 } else if (street.equals("")) {
                                                     val zipCode = AESEncryption.decrypt(
                                                         hMapContent?.get("ZipCode").toString(),
@@ -327,7 +325,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                         hMapContent?.get("City").toString(),
                                                         secKey
                                                     )
-                                                    val addressHtml =
+                                                    addressHtmlData =
                                                         "<div class=\"content\">" +
                                                                 "<span>" +
                                                                 htmlText(zipCode) +
@@ -336,7 +334,6 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                 htmlText(city) +
                                                                 "</span>" +
                                                                 "</div>"
-                                                    addressHtmlData = addressHtml
                                                 } else if (city.equals("")) {
                                                     val street = AESEncryption.decrypt(
                                                         hMapContent?.get("Street").toString(),
@@ -347,7 +344,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                         hMapContent?.get("ZipCode").toString(),
                                                         secKey
                                                     )
-                                                    val addressHtml =
+                                                    addressHtmlData =
                                                         "<div class=\"content\">" +
                                                                 "<span>" +
                                                                 htmlText(street) +
@@ -356,7 +353,6 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                 htmlText(zipCode) +
                                                                 "</span>" +
                                                                 "</div>"
-                                                    addressHtmlData = addressHtml
                                                 } else {
                                                     val street = AESEncryption.decrypt(
                                                         hMapContent?.get("Street").toString(),
@@ -370,7 +366,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                         hMapContent?.get("City").toString(),
                                                         secKey
                                                     )
-                                                    val addressHtml =
+                                                    addressHtmlData =
                                                         "<div class=\"content\">" +
                                                                 "<span>" +
                                                                 htmlText(street) +
@@ -383,7 +379,6 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                 htmlText(city) +
                                                                 "</span>" +
                                                                 "</div>"
-                                                    addressHtmlData = addressHtml
                                                 }
 
                                                 val personMobileNumber = hMapContent?.get("PhoneNo").toString()
@@ -393,7 +388,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                         personMobileNumber,
                                                         secKey
                                                     )
-                                                val emailNumberValue =
+                                                val emailValue =
                                                     AESEncryption.decrypt(email, secKey)
 
                                                 // Phone and email are always rendered. Both
@@ -402,9 +397,8 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                 val phoneEmailHtml =
                                                     "<div class=\"content\"><span>" +
                                                             htmlText(personMobileNumberValue) +
-                                                            "</span>" + ", <span>" + htmlText(emailNumberValue) + "</span></div>"
+                                                            "</span>" + ", <span>" + htmlText(emailValue) + "</span></div>"
 
-                                                var companionData: String? = null
                                                 val listCompanion: ArrayList<ModalCompanion>? =
                                                     bookingInfo.companionsList
                                                 var companionHtmlData: String = ""
@@ -468,7 +462,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                     ""
                                                                 ) && !cityData.equals("")
                                                             ) {
-                                                                val addressHtml =
+                                                                companionAddressHtml =
                                                                     "<div class=\"content\">" +
                                                                             "<span>" +
                                                                             htmlText(streetData) +
@@ -481,7 +475,6 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                             htmlText(cityData) +
                                                                             "</span>" +
                                                                             "</div>"
-                                                                companionAddressHtml = addressHtml
                                                             } else if (!zipcodeData.equals("") || !streetData.equals(
                                                                     ""
                                                                 ) || !cityData.equals("")
@@ -491,7 +484,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                 // non-empty. The first empty part, in the order
                                                                 // zipcode, street, city, picks the layout.
                                                                 if (zipcodeData.equals("")) {//When zipcode empty
-                                                                    val addressHtml =
+                                                                    companionAddressHtml =
                                                                         "<div class=\"content\">" +
                                                                                 "<span>" +
                                                                                 htmlText(streetData) +
@@ -500,9 +493,8 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                                 htmlText(cityData) +
                                                                                 "</span>" +
                                                                                 "</div>"
-                                                                    companionAddressHtml = addressHtml
                                                                 } else if (streetData.equals("")) {
-                                                                    val addressHtml =
+                                                                    companionAddressHtml =
                                                                         "<div class=\"content\">" +
                                                                                 "<span>" +
                                                                                 htmlText(zipcodeData) +
@@ -511,9 +503,8 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                                 htmlText(cityData) +
                                                                                 "</span>" +
                                                                                 "</div>"
-                                                                    companionAddressHtml = addressHtml
                                                                 } else if (cityData.equals("")) {
-                                                                    val addressHtml =
+                                                                    companionAddressHtml =
                                                                         "<div class=\"content\">" +
                                                                                 "<span>" +
                                                                                 htmlText(streetData) +
@@ -522,7 +513,6 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                                 htmlText(zipcodeData) +
                                                                                 "</span>" +
                                                                                 "</div>"
-                                                                    companionAddressHtml = addressHtml
                                                                 }
                                                             }
                                                             val phoneNo: String? =
@@ -552,9 +542,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                                 companionString +
                                                                 "</p></span>" +
                                                                 "</div>"
-                                                    companionData =
-                                                        companionString
-                                                    companionHtmlData = phoneEmailHtml + companionData
+                                                    companionHtmlData = phoneEmailHtml + companionString
                                                 } else {
                                                     // A booking without companions still gets this
                                                     // block, so every booking has the same number of
@@ -593,12 +581,12 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                 }
                                                 // This opening div is closed only inside the
                                                 // branches that add a date.
-                                                var bookingDate =
+                                                var datesHtml =
                                                     "<div class=\"content\" style=\"padding-top:0\">"
                                                 // When only the change date exists, just the change
                                                 // label and date are written.
                                                 if (bookingTime.equals("") && !chageDate.equals("")) {//When only Changed event date comes
-                                                    bookingDate += activity.getString(R.string.aID1746) +
+                                                    datesHtml += activity.getString(R.string.aID1746) +
                                                             ": " +
                                                             "<span>" +
                                                             Utils.changeDateTimeFormatAppSettings(
@@ -612,7 +600,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                 ) {//When only Booking Event date comes
                                                     // When only the booking date exists, just the
                                                     // booking label and date are written.
-                                                    bookingDate += activity.getString(R.string.aID1745) +
+                                                    datesHtml += activity.getString(R.string.aID1745) +
                                                             ": " +
                                                             "<span>" +
                                                             Utils.changeDateTimeFormatAppSettings(
@@ -625,7 +613,7 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                 ) {//When Booking and Change event of booking exists
                                                     // When both exist, booking and change are written in
                                                     // one line, separated by a comma.
-                                                    bookingDate += activity.getString(R.string.aID1745) +
+                                                    datesHtml += activity.getString(R.string.aID1745) +
                                                             ": " +
                                                             "<span>" +
                                                             Utils.changeDateTimeFormatAppSettings(
@@ -641,10 +629,10 @@ class HtmlConversionFellowTravellers(var activity: AppCompatActivity) {
                                                             ) +
                                                             "</span></div>"
                                                 } else if (bookingTime.equals("")) {//When booking date and change date are blank
-                                                    bookingDate = ""
+                                                    datesHtml = ""
                                                 } else if (chageDate.equals("")) {
                                                 }
-                                                bookingData = bookingData + bookingDate
+                                                bookingData = bookingData + datesHtml
                                             }
                                         }
                                         // "particularRoom" renders a single room and then leaves

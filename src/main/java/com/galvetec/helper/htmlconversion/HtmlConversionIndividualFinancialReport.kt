@@ -303,9 +303,9 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
 
 
                                             if (roomBookingListModal.size > 0) {
-                                                var objectModuleBookingListModal: ModalFinancialReport? = null
+                                                var bookingReport: ModalFinancialReport? = null
                                                 for (l in 0 until roomBookingListModal.size) {
-                                                    objectModuleBookingListModal = roomBookingListModal.get(l)
+                                                    bookingReport = roomBookingListModal.get(l)
                                                     var indexText = ""
 
 
@@ -314,41 +314,41 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
                                                     }
 
 
-                                                    indexText += """<h5><span>${Utils.changeDateFormatAppSettings(objectModuleBookingListModal.arrivalDate)}</span> - <span>${Utils.changeDateFormatAppSettings(objectModuleBookingListModal.departureDate)}</span></h5>"""
+                                                    indexText += """<h5><span>${Utils.changeDateFormatAppSettings(bookingReport.arrivalDate)}</span> - <span>${Utils.changeDateFormatAppSettings(bookingReport.departureDate)}</span></h5>"""
                                                     htmlText += indexText
                                                     var indexTextContent = ""
                                                     //guest
-                                                    var objectMOduleGuestBookingListModal: Guest? = objectModuleBookingListModal.guest
-                                                    indexTextContent += """<div class="content"><span>${encode(objectMOduleGuestBookingListModal?.Salutation)}</span> <span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.FirstName, secKey))} </span><span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.LastName, secKey))}</span></div>"""
-                                                    if (AESEncryption.decrypt(objectMOduleGuestBookingListModal?.ZipCode, secKey) != ""
+                                                    var guest: Guest? = bookingReport.guest
+                                                    indexTextContent += """<div class="content"><span>${encode(guest?.Salutation)}</span> <span>${encode(AESEncryption.decrypt(guest?.FirstName, secKey))} </span><span>${encode(AESEncryption.decrypt(guest?.LastName, secKey))}</span></div>"""
+                                                    if (AESEncryption.decrypt(guest?.ZipCode, secKey) != ""
                                                         &&
-                                                        AESEncryption.decrypt(objectMOduleGuestBookingListModal?.Street, secKey) != ""
+                                                        AESEncryption.decrypt(guest?.Street, secKey) != ""
                                                         &&
-                                                        AESEncryption.decrypt(objectMOduleGuestBookingListModal?.City, secKey) != ""
+                                                        AESEncryption.decrypt(guest?.City, secKey) != ""
                                                     ) {
-                                                        indexTextContent += """<div class="content"><span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.Street, secKey))}</span>, <span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.ZipCode, secKey))}</span>, <span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.City, secKey))}</span></div>"""
+                                                        indexTextContent += """<div class="content"><span>${encode(AESEncryption.decrypt(guest?.Street, secKey))}</span>, <span>${encode(AESEncryption.decrypt(guest?.ZipCode, secKey))}</span>, <span>${encode(AESEncryption.decrypt(guest?.City, secKey))}</span></div>"""
 
-                                                    } else if (AESEncryption.decrypt(objectMOduleGuestBookingListModal?.ZipCode, secKey) == "") {
-                                                        indexTextContent += """<div class="content"><span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.Street, secKey))}</span>, <span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.City, secKey))}</span></div>"""
+                                                    } else if (AESEncryption.decrypt(guest?.ZipCode, secKey) == "") {
+                                                        indexTextContent += """<div class="content"><span>${encode(AESEncryption.decrypt(guest?.Street, secKey))}</span>, <span>${encode(AESEncryption.decrypt(guest?.City, secKey))}</span></div>"""
 
-                                                    } else if (AESEncryption.decrypt(objectMOduleGuestBookingListModal?.Street, secKey) == "") {
-                                                        indexTextContent += """<div class="content"><span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.ZipCode, secKey))}</span>, <span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.City, secKey))}</span></div>"""
+                                                    } else if (AESEncryption.decrypt(guest?.Street, secKey) == "") {
+                                                        indexTextContent += """<div class="content"><span>${encode(AESEncryption.decrypt(guest?.ZipCode, secKey))}</span>, <span>${encode(AESEncryption.decrypt(guest?.City, secKey))}</span></div>"""
 
-                                                    } else if (AESEncryption.decrypt(objectMOduleGuestBookingListModal?.City, secKey) == "") {
-                                                        indexTextContent += """<div class="content"><span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.Street, secKey))}</span>, <span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.ZipCode, secKey))}</span></div>"""
+                                                    } else if (AESEncryption.decrypt(guest?.City, secKey) == "") {
+                                                        indexTextContent += """<div class="content"><span>${encode(AESEncryption.decrypt(guest?.Street, secKey))}</span>, <span>${encode(AESEncryption.decrypt(guest?.ZipCode, secKey))}</span></div>"""
 
                                                     } else {
-                                                        indexTextContent += """<div class="content"><span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.Street, secKey))}</span>, <span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.ZipCode, secKey))}</span>, <span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.City, secKey))}</span></div>"""
+                                                        indexTextContent += """<div class="content"><span>${encode(AESEncryption.decrypt(guest?.Street, secKey))}</span>, <span>${encode(AESEncryption.decrypt(guest?.ZipCode, secKey))}</span>, <span>${encode(AESEncryption.decrypt(guest?.City, secKey))}</span></div>"""
 
                                                     }
 
-                                                    indexTextContent += """<div class="content"><p><span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.PhoneNo, secKey))}</span>, </p><span>${encode(AESEncryption.decrypt(objectMOduleGuestBookingListModal?.Email, secKey))}</span></div>"""
+                                                    indexTextContent += """<div class="content"><p><span>${encode(AESEncryption.decrypt(guest?.PhoneNo, secKey))}</span>, </p><span>${encode(AESEncryption.decrypt(guest?.Email, secKey))}</span></div>"""
 
-                                                    indexTextContent += """<div class="content"><p>${activity.resources.getString(R.string.aID225)}: <span>${objectModuleBookingListModal.noOfeoples}</span></p></div>"""
+                                                    indexTextContent += """<div class="content"><p>${activity.resources.getString(R.string.aID225)}: <span>${bookingReport.noOfeoples}</span></p></div>"""
                                                     //amenities
 
                                                     var hashMapAmenity: HashMap<String, Any>? = null
-                                                    hashMapAmenity = objectModuleBookingListModal.hashMapAMenities
+                                                    hashMapAmenity = bookingReport.hashMapAMenities
                                                     if (hashMapAmenity != null && hashMapAmenity.size > 0) {
                                                         var amenitiesTitleHtml = "<div class=\"content\" style=\"padding-top:0\"><p>${activity.getString(R.string.aID1458)} </p>"
                                                         var entry = false
@@ -368,10 +368,10 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
                                                         if (entry) {
                                                             val n = amenitiesTitleHtml.lastIndexOf("</span>, </p>")
                                                             if (n > 0) {
-                                                                var executiveSummTemp = amenitiesTitleHtml.substring(0, n)
-                                                                executiveSummTemp += "</span></p>"
-                                                                executiveSummTemp += "</div>"
-                                                                indexTextContent += executiveSummTemp
+                                                                var amenitiesHtml = amenitiesTitleHtml.substring(0, n)
+                                                                amenitiesHtml += "</span></p>"
+                                                                amenitiesHtml += "</div>"
+                                                                indexTextContent += amenitiesHtml
                                                             } else {
                                                                 indexTextContent += amenitiesTitleHtml
                                                             }
@@ -379,9 +379,9 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
 
                                                     }
 
-                                                    var bookingDate = objectModuleBookingListModal.bookingDate ?: ""
-                                                    var changeDate = objectModuleBookingListModal.changeDate ?: ""
-                                                    var kStatus = objectModuleBookingListModal.Status
+                                                    var bookingDate = bookingReport.bookingDate ?: ""
+                                                    var changeDate = bookingReport.changeDate ?: ""
+                                                    var kStatus = bookingReport.Status
 
                                                     if (bookingDate == "" && changeDate != "") {
                                                         indexTextContent += "<div class=\"content\" style=\"padding-top:0\"><p>" + activity.getString(
@@ -404,7 +404,7 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
 
                                                     //Status
                                                     if (!kStatus.isNullOrEmpty()) {
-                                                        if (objectModuleBookingListModal.Status.equals(
+                                                        if (bookingReport.Status.equals(
                                                                 "Edited",
                                                                 true
                                                             )
@@ -416,11 +416,11 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
                                                         } else {
                                                             indexTextContent += "<div class=\"content\"><p>" + activity.resources.getString(
                                                                     R.string.aID1734
-                                                                ) + ": <span>" + encode(objectModuleBookingListModal.Status) + "</span></p></div>"
+                                                                ) + ": <span>" + encode(bookingReport.Status) + "</span></p></div>"
                                                         }
                                                     }
                                                     var htmlVat = ""
-                                                    var vatMap = objectModuleBookingListModal.vat
+                                                    var vatMap = bookingReport.vat
                                                     if (vatMap!=null&&vatMap.size>0) {
                                                         for ((key, value) in vatMap) {
                                                             htmlVat += """<tr>
@@ -437,28 +437,28 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
 
                                                     indexTextContent += """<div class="contentvat" style="padding-top:0"><div class="view"></div><table class="list_table"><tr>
             <td>${activity.getString(R.string.aID1907)}</td>
-            <td style="text-align:right">${objectModuleBookingListModal.days}</td>
+            <td style="text-align:right">${bookingReport.days}</td>
             </tr><tr>
             <td>${activity.getString(R.string.aID1908)}</td>
-            <td style="text-align:right">${objectModuleBookingListModal.netRoomPrice}</td>
+            <td style="text-align:right">${bookingReport.netRoomPrice}</td>
             </tr><tr>
             <td>${activity.getString(R.string.aID1909)}</td>
-            <td style="text-align:right">${objectModuleBookingListModal.grossroomPrice}</td>
+            <td style="text-align:right">${bookingReport.grossroomPrice}</td>
             </tr><tr>
             <td>${activity.getString(R.string.aID1910)}</td>
-            <td style="text-align:right">${objectModuleBookingListModal.netamenitiesPrice}</td>
+            <td style="text-align:right">${bookingReport.netamenitiesPrice}</td>
             </tr><tr>
             <td>${activity.getString(R.string.aID1911)}</td>
             <td style="text-align:right">${
-                                                        objectModuleBookingListModal.frossamenitiesPrice
+                                                        bookingReport.frossamenitiesPrice
 
                                                     }</td>
             </tr>${htmlVat}<tr>
             <td>${activity.getString(R.string.aID1914)}</td>
-            <td style="text-align:right">${objectModuleBookingListModal.netinvoiceamount}</td>
+            <td style="text-align:right">${bookingReport.netinvoiceamount}</td>
             </tr><tr>
             <td>${activity.getString(R.string.aID1915)}</td>
-            <td style="text-align:right">${objectModuleBookingListModal.grossInvoiceAmount}</td>
+            <td style="text-align:right">${bookingReport.grossInvoiceAmount}</td>
             </tr></table></div>"""
                                                     htmlText += indexTextContent
                                                 }
@@ -505,24 +505,24 @@ class HtmlConversionIndividualFinancialReport(var activity: AppCompatActivity) {
 
     private fun getFloatValue(floatValue: Float?): Float {
         var prices = "$floatValue"
-        var m: Float? = null
+        var value: Float? = null
         if (prices != "" && prices.contains(",")) {
             prices = prices.replace(",", ".")
-            m = prices.toFloat()
+            value = prices.toFloat()
         } else {
-            m = floatValue
+            value = floatValue
         }
-        var procent = DecimalFormat("##.##").format(m?.toDouble())
-        var y = 0.0f
-        if (procent != "" && procent.contains(",")) {
-            procent = procent.replace(",", ".")
-            y = procent.toFloat()
+        var formatted = DecimalFormat("##.##").format(value?.toDouble())
+        var result = 0.0f
+        if (formatted != "" && formatted.contains(",")) {
+            formatted = formatted.replace(",", ".")
+            result = formatted.toFloat()
         } else {
-            if (procent != null) {
-                y = procent.toFloat()
+            if (formatted != null) {
+                result = formatted.toFloat()
             }
         }
-        return y
+        return result
     }
 
     private fun changeLanguage(key: String): String {

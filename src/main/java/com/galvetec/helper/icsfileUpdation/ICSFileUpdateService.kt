@@ -134,11 +134,11 @@ class ICSFileUpdateService : JobIntentService() {
             override fun onDataChange(@NonNull snapshot: DataSnapshot) {
                 if (snapshot.value != null) {
                     @Suppress("UNCHECKED_CAST")
-                    val date = snapshot.value as HashMap<String, HashMap<String, Any>>?
-                    if (date != null) {
-                        if (date.size > 0) {
-                            for (key in date.keys) {
-                                val singleBlockDateMap = date[key]
+                    val blockDates = snapshot.value as HashMap<String, HashMap<String, Any>>?
+                    if (blockDates != null) {
+                        if (blockDates.size > 0) {
+                            for (key in blockDates.keys) {
+                                val singleBlockDateMap = blockDates[key]
                                 val blockDate = singleBlockDateMap!!["BlockDate"].toString()
                                 val eventID = singleBlockDateMap["RoomEventId"].toString()
                                 val description =
@@ -194,8 +194,8 @@ class ICSFileUpdateService : JobIntentService() {
                             stopSelf()
                             syncDone?.countDown()
                         } else {
-                            val rkAdapterListIterator = listRoomKeys[count].roomkey
-                            fetchRoomDetails(rkAdapterListIterator!!)
+                            val nextRoomKey = listRoomKeys[count].roomkey
+                            fetchRoomDetails(nextRoomKey!!)
                         }
                     }
                 }
@@ -227,16 +227,16 @@ class ICSFileUpdateService : JobIntentService() {
                 if (dataSnapshot.exists()) {
                     @Suppress("UNCHECKED_CAST")
                     val map = dataSnapshot.value as HashMap<String, HashMap<String, Any>>?
-                    for (iteratorA in map!!.keys) {
-                        val dateInfoKey: HashMap<String, Any> = map[iteratorA]!!
-                        val bookingRoomKey = dateInfoKey["Room_Info"] as String?
-                        val roomBookingStatus = dateInfoKey["Status"] as String?
-                        val arrivalDate = dateInfoKey["Arrival_Date"] as String?
-                        val departureDate = dateInfoKey["Departure_Date"] as String?
-                        val eventID = dateInfoKey["Room_EventID"] as String?
-                        val roomId = dateInfoKey["Room_Info"] as String?
-                        val StartDate = dateInfoKey["Status"] as String?
-                        val summary = dateInfoKey["Invoice_Number"] as String?
+                    for (bookingKey in map!!.keys) {
+                        val booking: HashMap<String, Any> = map[bookingKey]!!
+                        val bookingRoomKey = booking["Room_Info"] as String?
+                        val roomBookingStatus = booking["Status"] as String?
+                        val arrivalDate = booking["Arrival_Date"] as String?
+                        val departureDate = booking["Departure_Date"] as String?
+                        val eventID = booking["Room_EventID"] as String?
+                        val roomId = booking["Room_Info"] as String?
+                        val status = booking["Status"] as String?
+                        val summary = booking["Invoice_Number"] as String?
 
                         val startDateFinal = Utils.dateFormatIcsFile(arrivalDate) + listRoomKeys[count].roomArrivalTime
                         val endDateFinal = Utils.dateFormatIcsFile(departureDate) + listRoomKeys[count].roomDepartureTime
@@ -253,7 +253,7 @@ class ICSFileUpdateService : JobIntentService() {
                             try {
                                 jObjectData.put("Arrival_Date", startDateFinal)
                                 jObjectData.put("Room_EventID", eventID)
-                                jObjectData.put("Status", StartDate)
+                                jObjectData.put("Status", status)
                                 jObjectData.put("Summary", summary)
                                 jObjectData.put("Room Info", roomId)
                                 jObjectData.put("Departure_Date", endDateFinal)
@@ -348,10 +348,10 @@ class ICSFileUpdateService : JobIntentService() {
                 0 -> {
 
                     // count is the index of the room to start with; it is not reset here.
-                    val rkmodel = listRoomKeys[count]
-                    val rkmodeliterator = rkmodel.roomkey
+                    val room = listRoomKeys[count]
+                    val roomKey = room.roomkey
 
-                    fetchRoomDetails(rkmodeliterator!!)
+                    fetchRoomDetails(roomKey!!)
                 }
                 1 -> {
                     // The upload for listRoomKeys[count] has finished, so advance to the next

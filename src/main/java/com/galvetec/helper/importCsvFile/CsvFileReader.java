@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class CsvFileReader {
 
-    private ArrayList<ModalGuestDataCsv> dataCsvArrayList, dataCsvArrayListOriginal;
+    private ArrayList<ModalGuestDataCsv> dataCsvArrayList, acceptedRecords;
     private Context context;
     private DatabaseReference mDatabaseReference;
     private FirebaseAuth mAuthFirebase;
@@ -117,8 +117,8 @@ public class CsvFileReader {
      */
     public void readCsvFile(String paths) {
         dataCsvArrayList = new ArrayList<>();
-        dataCsvArrayListOriginal = new ArrayList<>();
-        List<String[]> nextLine = new ArrayList<>();
+        acceptedRecords = new ArrayList<>();
+        List<String[]> rows = new ArrayList<>();
 
         File file = new File(paths);
 
@@ -137,7 +137,7 @@ public class CsvFileReader {
 
 
                 // For the first row this returns the header itself, padded to 19, and it goes into
-                // nextLine at index 0.
+                // rows at index 0.
                 String[] list = checkValuesCommaSeprated(record);
                 if (list == null)
                     break;
@@ -147,21 +147,21 @@ public class CsvFileReader {
                         && list[12].equals("") && list[13].equals("") && list[14].equals("") && list[15].equals("") && list[16].equals("") && list[17].equals("")
                         && list[18].equals("")) {
                     // rows that are entirely empty are skipped
-                } else if (nextLine.size() > 0 && (list[0].equals("") || list[1].equals("") || list[3].equals("") || list[5].equals("") || list[6].equals("") || list[17].equals(""))) {
+                } else if (rows.size() > 0 && (list[0].equals("") || list[1].equals("") || list[3].equals("") || list[5].equals("") || list[6].equals("") || list[17].equals(""))) {
                     // A row missing OwnerName, OwnerKey, Salutation, FirstName, LastName or Email
                     // is counted as wrong and not imported. An empty GuestKey is allowed. The
                     // header (first kept line) is not checked, whatever its length.
                     wrongRecordsCount++;
                 } else {
-                    nextLine.add(list);
+                    rows.add(list);
                 }
 
 
             }
 
 
-            if (nextLine.size() > 0)
-                dataCsvArrayList = getListGuestData(nextLine);
+            if (rows.size() > 0)
+                dataCsvArrayList = getListGuestData(rows);
 
             // A repeated pair drops every row with that pair, including the first one kept by
             // getListGuestData. Example: two rows with owner o1 and guest g1 leave 0 records, with
@@ -307,10 +307,10 @@ public class CsvFileReader {
                                     insertedRecordsCount++;
                                 else
                                     successFullyUpdateCount++;
-                                dataCsvArrayListOriginal.add(modalGuestDataCsv);
+                                acceptedRecords.add(modalGuestDataCsv);
                                 // All records accepted so far, including this one, are written in
                                 // one batch.
-                                updateGuestDataCsvFile.startUpdation(dataCsvArrayListOriginal);
+                                updateGuestDataCsvFile.startUpdation(acceptedRecords);
 
                             } else {
 
@@ -318,7 +318,7 @@ public class CsvFileReader {
                                 // up.
                                 if (modalGuestDataCsv.getGuestKey().equals("")) {
                                     insertedRecordsCount++;
-                                    dataCsvArrayListOriginal.add(modalGuestDataCsv);
+                                    acceptedRecords.add(modalGuestDataCsv);
                                     checkOwnerKeyExistance(dataCsvArrayList.get(count));
                                 } else {
                                     checkGuestKeyExistance(modalGuestDataCsv);
@@ -333,8 +333,8 @@ public class CsvFileReader {
                             // the counts are reported directly without an update.
                             wrongOwnerKeyCount++;
                             if (count == dataCsvArrayList.size()) {
-                                if (dataCsvArrayListOriginal.size() > 0)
-                                    updateGuestDataCsvFile.startUpdation(dataCsvArrayListOriginal);
+                                if (acceptedRecords.size() > 0)
+                                    updateGuestDataCsvFile.startUpdation(acceptedRecords);
                                 else {
                                     csvReaderNavigator.hideProgress();
                                     csvReaderNavigator.onSuccessCsvReader(totalGuestProceded, duplicateKeysCount, wrongOwnerKeyCount, wrongGuestKeyCount, successFullyUpdateCount, insertedRecordsCount, wrongRecordsCount);
@@ -372,19 +372,19 @@ public class CsvFileReader {
 
                             if (count == dataCsvArrayList.size()) {
                                 successFullyUpdateCount++;
-                                dataCsvArrayListOriginal.add(modalGuestDataCsv);
-                                updateGuestDataCsvFile.startUpdation(dataCsvArrayListOriginal);
+                                acceptedRecords.add(modalGuestDataCsv);
+                                updateGuestDataCsvFile.startUpdation(acceptedRecords);
                             } else {
                                 successFullyUpdateCount++;
-                                dataCsvArrayListOriginal.add(modalGuestDataCsv);
+                                acceptedRecords.add(modalGuestDataCsv);
                                 checkOwnerKeyExistance(dataCsvArrayList.get(count));
                             }
 
                         } else {
                             wrongGuestKeyCount++;
                             if (count == dataCsvArrayList.size()) {
-                                if (dataCsvArrayListOriginal.size() > 0)
-                                    updateGuestDataCsvFile.startUpdation(dataCsvArrayListOriginal);
+                                if (acceptedRecords.size() > 0)
+                                    updateGuestDataCsvFile.startUpdation(acceptedRecords);
                                 else {
                                     csvReaderNavigator.hideProgress();
                                     csvReaderNavigator.onSuccessCsvReader(totalGuestProceded, duplicateKeysCount, wrongOwnerKeyCount, wrongGuestKeyCount, successFullyUpdateCount, insertedRecordsCount, wrongRecordsCount);
@@ -487,14 +487,14 @@ public class CsvFileReader {
 
 
     /**
-     * Index 0 of nextLine is the header row, so data starts at 1.
+     * Index 0 of rows is the header row, so data starts at 1.
      */
-    private ArrayList<ModalGuestDataCsv> getListGuestData(List<String[]> nextLine) {
+    private ArrayList<ModalGuestDataCsv> getListGuestData(List<String[]> rows) {
 
         ArrayList<ModalGuestDataCsv> guestDataCsvArrayList = new ArrayList<>();
-        for (int i = 1; i < nextLine.size(); i++) {
+        for (int i = 1; i < rows.size(); i++) {
             ModalGuestDataCsv modalGuestDataCsv = new ModalGuestDataCsv();
-            String[] strings = nextLine.get(i);
+            String[] strings = rows.get(i);
             modalGuestDataCsv.setOwnerName(strings[0]);
             modalGuestDataCsv.setOwnerKey(strings[1]);
             modalGuestDataCsv.setGuestKey(strings[2]);

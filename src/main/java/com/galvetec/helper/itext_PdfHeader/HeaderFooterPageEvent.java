@@ -25,7 +25,7 @@ import java.net.MalformedURLException;
 public class HeaderFooterPageEvent extends PdfPageEventHelper {
 
     private Image total;
-    private PdfTemplate t;
+    private PdfTemplate totalPagesTemplate;
     int totalPages = 0;
     String invoiceNumber = "";
     Context context;
@@ -38,9 +38,9 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
 
     @Override
     public void onOpenDocument(PdfWriter writer, Document document) {
-        t = writer.getDirectContent().createTemplate(30, 16);
+        totalPagesTemplate = writer.getDirectContent().createTemplate(30, 16);
         try {
-            total = Image.getInstance(t);
+            total = Image.getInstance(totalPagesTemplate);
         } catch (DocumentException de) {
             throw new ExceptionConverter(de);
         }
@@ -129,7 +129,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
     public void onCloseDocument(PdfWriter writer, Document document) {
         int totalLength = String.valueOf(writer.getPageNumber()).length();
         int totalWidth = totalLength * 5;
-        ColumnText.showTextAligned(t, Element.ALIGN_RIGHT,
+        ColumnText.showTextAligned(totalPagesTemplate, Element.ALIGN_RIGHT,
                 new Phrase(String.valueOf(writer.getPageNumber()), new Font(Font.FontFamily.HELVETICA, 8)),
                 totalWidth, 6, 0);
     }

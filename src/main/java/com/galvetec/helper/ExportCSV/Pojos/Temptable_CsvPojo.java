@@ -43,10 +43,10 @@ public class Temptable_CsvPojo {
     }
 
     /**
-     * This sets the single owners field, not ownersArrayList, whatever the parameter name.
+     * This sets the single owners field, not ownersArrayList.
      */
-    public void setOwners(Owners ownersArrayList) {
-        this.owners = ownersArrayList;
+    public void setOwners(Owners owners) {
+        this.owners = owners;
     }
 
     public ArrayList<Owners> getOwnersArrayList() {
