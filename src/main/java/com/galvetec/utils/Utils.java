@@ -563,7 +563,7 @@ public class Utils {
      * The decimal divider ("," or ".") used in the country of the currency, taken from the
      * device locale when it uses that currency. Stored as the user's first divider setting.
      */
-    public static String setDecimalDivider(Context context, String currencyCode) {
+    public static String getDecimalDividerForCurrency(Context context, String currencyCode) {
         Locale locale = getLocaleForCurrency(currencyCode);
         if (locale == null) {
             locale = Locale.getDefault();

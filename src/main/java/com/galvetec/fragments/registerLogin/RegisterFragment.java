@@ -661,7 +661,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         accept_date_policy = com.galvetec.utils.Utils.getCurrentDatePolicy();
 
         UserData userData = new UserData(name, last_name, first_name, "", email_id, getDataPolicyDetails(), getTermUsagePolicyDetils(), "", "", "", "",
-                "", "", "", "", displayLanguage, languageCode, "2", currencyCode, Utils.setDecimalDivider(getActivity(), currencyCode),
+                "", "", "", "", displayLanguage, languageCode, "2", currencyCode, Utils.getDecimalDividerForCurrency(getActivity(), currencyCode),
                 "m2", "3", "1", "", "1", PrefData.getDeviceToken(getActivity()), "Android");
 
 
@@ -677,7 +677,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
                                 createTempTable();
                                 PrefData.setStringPrefs(getActivity(), "currency_decimaldivider", Utils.
-                                        setDecimalDivider(getActivity(), currencyCode));
+                                        getDecimalDividerForCurrency(getActivity(), currencyCode));
                                 PrefData.setStringPrefs(getActivity(), "currencycode",
                                         currencyCode);
 
@@ -916,7 +916,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         final HashMap<String, Object> map = new HashMap<>();
 
         map.put("AppCurrency", currencyCode);
-        map.put("DecimalDivider", (Utils.setDecimalDivider(getActivity(), currencyCode)));
+        map.put("DecimalDivider", (Utils.getDecimalDividerForCurrency(getActivity(), currencyCode)));
 
         curencymDatabaseReference.child("UserData")
                 .updateChildren(map)
