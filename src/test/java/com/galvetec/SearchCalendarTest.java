@@ -22,6 +22,7 @@ import com.galvetec.activities.home.newStayHome.NewStayHome;
 import com.galvetec.helper.encryptionDecryption.AESEncryption;
 import com.galvetec.models.newStay.search.ModalGuestDetail;
 import com.galvetec.models.newStay.search.ModalSearchResult;
+import com.galvetec.utils.PrefData;
 import com.galvetec.utils.Singelton.Singleton;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -98,6 +99,9 @@ public class SearchCalendarTest extends AppTestBase {
         assertEquals("Anna Berger", guest(seeblick, 1).getGuestname());
         assertEquals("Max Muster", guest(groups(search(search, "05." + "01." + Y)).get(0), 0).getGuestname());
         assertEquals("Anna Berger", guest(groups(search(search, "02122026")).get(0), 0).getGuestname());
+        // an arrival date typed in a slash date format chosen in the settings
+        PrefData.setStringPrefs(search, PrefData.KEY_APP_DATE_FORMAT, "dd/MM/yyyy");
+        assertEquals("Gina Guest", guest(groups(search(search, "10/01/" + Y)).get(0), 0).getGuestname());
 
         ((EditText) search.findViewById(R.id.edt_search)).setText("Nobody");
         search.findViewById(R.id.layout_search).performClick();

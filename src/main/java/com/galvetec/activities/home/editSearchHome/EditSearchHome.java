@@ -134,11 +134,12 @@ public class EditSearchHome extends BaseActivity {
     private void callSearch() {
         searchText = medt_search.getText().toString();
         if (!searchText.equals("")) {
-            // Strips the listed punctuation but keeps '*', '.' and '-', so "*" can still list
-            // everything and dates like "12.05.2020" survive. For example "Mü(ller)" becomes
-            // "Müller". If the input is made only of stripped characters, searchText ends up
-            // empty, and every booking then matches through the contains checks below.
-            searchText = searchText.replaceAll("([\"|!#$%&~^`?/()=?»«@£§€{};'<>,])", "");
+            // Strips the listed punctuation but keeps '*', '.', '-' and '/', so "*" can still list
+            // everything and dates like "12.05.2020" or "12/05/2020" survive. For example
+            // "Mü(ller)" becomes "Müller". If the input is made only of stripped characters,
+            // searchText ends up empty, and every booking then matches through the contains checks
+            // below.
+            searchText = searchText.replaceAll("([\"|!#$%&~^`?()=?»«@£§€{};'<>,])", "");
 
             try {
                 getDetailsOfBookings();
