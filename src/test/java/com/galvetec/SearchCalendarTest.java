@@ -269,6 +269,26 @@ public class SearchCalendarTest extends AppTestBase {
         assertEquals(day(0), com.galvetec.utils.Utils.changeDateFormatgetText(text(stay, R.id.arrivalDate)));
     }
 
+    /** A range of one day blocks that day; a range into the next year marks only the shown year's days. */
+    @Test
+    public void blockOneDayRangeAndRangeOverNewYear() throws Exception {
+        ActivityCalendarPerRoom calendar = openRoomCalendar();
+        row(calendar, 50).findViewById(R.id.img_check_uncheck).performLongClick();
+        pickDate(Y, 1, 25);
+        pickDate(Y, 1, 25);
+        answerDescription("Plumber");
+        idleUntil(() -> read("RoomDetails/r1/BlockDates") != null);
+        assertEquals(d(25, 2), ((Map<?, ?>) read("RoomDetails/r1/BlockDates").values().iterator().next()).get("BlockDate"));
+
+        row(calendar, 360).findViewById(R.id.img_check_uncheck).performLongClick();
+        pickDate(Y, 11, 30);
+        pickDate(Y + 1, 0, 2);
+        answerDescription("Holidays");
+        idleUntil(() -> read("RoomDetails/r1/BlockDates").size() == 5);
+        assertTrue(row(calendar, 364).findViewById(R.id.img_add_new_stay).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, row(calendar, 0).findViewById(R.id.img_add_new_stay).getVisibility()); // 1 January of the year shown
+    }
+
     /** Picks a stay range in the new-stay screen: days of the given month of next year, or (month -1) days from today. */
     private void pickStay(NewStayHome stay, int from, int to, int month) {
         stay.findViewById(R.id.arrivalDate).performClick();

@@ -1533,25 +1533,25 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
 
             } else if (header.equalsIgnoreCase("ok")) {
                 // Builds one entry per day from start to end inclusive, each ending on the next
-                // day. A range of 10-05 to 12-05 gives 10→11, 11→12 and 12→13. When start and end
-                // are the same day, diff is not above 0 and nothing is built.
+                // day. A range of 10-05 to 12-05 gives 10→11, 11→12 and 12→13, and one of 10-05
+                // to 10-05 gives 10→11.
                 arrayListBlockPostions = new ArrayList<>();
                 IsMultipleBlock = true;
                 arrayListdates.clear();
                 Date dateFrom = Utils.ChangeDateObject(Utils.changeDateFormatgetText(startDateBlock));
                 Date dateTo = Utils.ChangeDateObject(Utils.changeDateFormatgetText(endDateBlock));
                 int diff = Utils.differenceinDays(dateTo, dateFrom);
-                if (diff > 0) {
+                if (diff >= 0) {
                     for (int i = 0; i < diff + 1; i++) {
                         Calendar c = Calendar.getInstance();
                         c.setTime(dateFrom);
                         String fromDateBlock = Utils.getDateFromMillis(dateFrom.getTime());
                         SimpleDateFormat parser = new SimpleDateFormat("MMMM");
                         String monthYear = parser.format(c.getTime());
-                        // Positions are matched by day number and month name only, so they refer
-                        // to the year currently shown. A day not found maps to position 0.
+                        // Positions are matched by day number and month name only, so only days
+                        // of the year currently shown are marked in the list.
                         int selectedpos = getListItemBlockPos(c.get(Calendar.DATE) + "", monthYear);
-                        arrayListBlockPostions.add(selectedpos);
+                        if (String.valueOf(c.get(Calendar.YEAR)).equals(mtv_year.getText().toString())) arrayListBlockPostions.add(selectedpos);
                         dateFrom = Utils.ChangeDateObject(Utils.addDaysInDate(dateFrom, 1));
                         String toDateBlock = Utils.getDateFromMillis(dateFrom.getTime());
                         ModalCalendarDates modalCalendarDates = new ModalCalendarDates();
