@@ -19,15 +19,18 @@ import com.galvetec.activities.settings.ownerAndHosts.OwnerAndHostsDetails;
 import com.galvetec.activities.settings.ownerAndHosts.OwnersAndHostOverView;
 import com.galvetec.helper.encryptionDecryption.AESEncryption;
 import com.galvetec.models.guestAdmin.GuestReference;
+import com.galvetec.models.ownerHost.OwnerHostDetails;
 import com.galvetec.models.subscription.SubscriptionTable;
 import com.galvetec.utils.Singelton.Singleton;
 import com.galvetec.utils.Utils;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -318,6 +321,68 @@ public class OwnerObjectRoomTest extends AppTestBase {
         assertEquals("Seeblick", read("OwnerData/o1/Objects/" + objKey + "/ObjectName"));
         assertEquals("Seeblick", read("AmentiesData/" + objKey + "/ObjectName"));
         assertNotNull(read("TempTable/Owners/o1/Objects/" + objKey));
+    }
+
+    /** An owner added from the object screen is offered by name in the host list. */
+    @Test
+    public void ownerAddedFromObjectScreenIsOfferedByName() throws Exception {
+        ObjectSetUpAndedit a = objectScreen();
+        click(a, R.id.addOwnerLay);
+        Intent add = next(a);
+        OwnerHostDetails added = new OwnerHostDetails();
+        added.Name = enc("Anna Berg");
+        shadowOf(a).receiveResult(add, 200, new Intent().putExtra("ownerHostDetails", added).putExtra("ownerKey", "o9"));
+        click(a, R.id.select_host);
+        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.customSpinnerRecycler), 1).findViewById(R.id.textSpinner));
+        assertEquals("Anna Berg", ((TextView) a.findViewById(R.id.tv_host)).getText().toString());
+    }
+
+    /** An object moved to another owner keeps its rooms' amenity prices. */
+    @Test
+    public void objectMovedToAnotherOwnerKeepsItsAmenityPrices() throws Exception {
+        seedObject();
+        seedOwner("o2", "Zora Zeller");
+        put("AmentiesData/obj1/r1/Equipment/Towels/Price/p1/Price", "5");
+        ObjectAndRoomsOverview ov = Robolectric.buildActivity(ObjectAndRoomsOverview.class).setup().get();
+        idle();
+        row(ov.findViewById(R.id.recyclerview_owner_room), 0).findViewById(R.id.layout_user_details_lst).performClick();
+        ObjectSetUpAndedit a = Robolectric.buildActivity(ObjectSetUpAndedit.class, nextOf(ov, ObjectSetUpAndedit.class)).setup().get();
+        idle();
+        click(a, R.id.select_host);
+        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.customSpinnerRecycler), 1).findViewById(R.id.textSpinner));
+        assertEquals("Zora Zeller", ((TextView) a.findViewById(R.id.tv_host)).getText().toString());
+        type(a, R.id.edt_phone, "381123");
+        click(a, R.id.doneLay);
+        idleUntil(() -> read("OwnerData/o2/Objects/obj1") != null && read("TempTable/Owners/o2/Objects/obj1") != null);
+        assertEquals("5", read("AmentiesData/obj1/r1/Equipment/Towels/Price/p1/Price"));
+        assertEquals("o2", read("AmentiesData/obj1/OwnerKey"));
+    }
+
+    /** A stored picture deleted after a new one was dragged before it: just that picture goes. */
+    @Test
+    public void storedPictureDeletedAfterANewOneWasDraggedBeforeIt() throws Exception {
+        seedObject();
+        await(FirebaseStorage.getInstance().getReference().child(user.getUid()).child("a.jpg").putBytes(new byte[]{1, 2, 3}));
+        put("ObjectDetails/obj1/nameOfImages", List.of(user.getUid() + "/a.jpg"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ObjectAndRoomsOverview ov = Robolectric.buildActivity(ObjectAndRoomsOverview.class).setup().get();
+        idle();
+        row(ov.findViewById(R.id.recyclerview_owner_room), 0).findViewById(R.id.layout_user_details_lst).performClick();
+        ObjectSetUpAndedit a = Robolectric.buildActivity(ObjectSetUpAndedit.class, nextOf(ov, ObjectSetUpAndedit.class)).setup().get();
+        idle();
+        RecyclerView grid = a.findViewById(R.id.recycle_grid_image);
+        click(row(grid, 0).findViewById(R.id.layout_add_delete_image));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery_insert));
+        Intent gallery = next(a);
+        shadowOf(a).receiveResult(gallery, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", new ArrayList<>(List.of(new File(a.getCacheDir(), "new.jpg").getPath()))));
+        java.lang.reflect.Field drag = ObjectSetUpAndedit.class.getDeclaredField("itemTouchHelperAdapter");
+        drag.setAccessible(true);
+        ((com.galvetec.interfaces.ItemTouchHelperAdapter) drag.get(a)).onItemMove(2, 1);   // the new picture dragged first
+        click(row(grid, 2).findViewById(R.id.img_object));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera_delete));
+        idleUntil(() -> read("ObjectDetails/obj1/nameOfImages") == null);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     @Test

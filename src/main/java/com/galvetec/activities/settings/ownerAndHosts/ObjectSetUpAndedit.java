@@ -370,8 +370,8 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
         // Registered before setObjectDetails checks a radio button, so the stored tax type reaches
         // cityTaxType through this listener.
         setRadioGroupCheckListener();
-        // The placeholder must be the first grid entry. Throughout the delete and reorder code,
-        // nameOfImages indices are grid positions minus one.
+        // The placeholder must be the first grid entry. In the reorder rewrite, nameOfImages
+        // indices are grid positions minus one.
         addImageObject("default", "default");
         // Created after the placeholder is added and before setObjectDetails appends the stored
         // images to the same list.
@@ -1400,7 +1400,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
             if (modal != null && onlyownersList != null) {
                 GuestReference ref = new GuestReference();
                 ref.setOwnerKey(ownerKey);
-                ref.setOwnerName(modal.Name);
+                ref.setOwnerName(AESEncryption.decrypt(modal.Name, secKey));
                 onlyownersList.add(ref);
             }
         } else if (imageReturnedIntent != null && resultCode == REQUEST_CODE_CHANNELS) {
@@ -1929,7 +1929,8 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 try {
-                    createTableAmenities();
+                    // A moved object keeps its AmentiesData (the rooms' amenity prices); only a new one is created.
+                    if (typeObject.equalsIgnoreCase("update")) updateTableAmenities(); else createTableAmenities();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2028,13 +2029,12 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
                         setVisibilityImageView(false);
                         UpdateDatabaseDeleteImage();
                     } else {
-                        // Deleting grid position 2 removes nameOfImages index 1, because the
-                        // placeholder holds grid position 0. Both lists shrink together before the
-                        // index rewrite below.
+                        // The stored name is removed by name, as a drag may have put other
+                        // pictures before it. Both lists shrink together before the index rewrite
+                        // below.
                         if (objectDetails.nameOfImages.size() > 0) {
                             try {
-                                //first index will contain default imageviews so we need to subtract for correct index
-                                objectDetails.nameOfImages.remove(posDeleteImage - 1);
+                                objectDetails.nameOfImages.remove(arrayListAddImages.get(posDeleteImage).getImageName());
                                 if (arrayListAddImages != null && arrayListAddImages.size() > 0) {
                                     arrayListAddImages.remove(posDeleteImage);
                                     adapterAddImages.notifyDataSetChanged();
