@@ -423,6 +423,7 @@ public class ReportsTest extends AppTestBase {
         seedOwnerObjectRoom();
         seedGuest("-G1", "Gina");
         set("OwnerData/-O1/Guest/-G1/State", enc("Bavaria"));
+        set("OwnerData/-O1/Guest/-G1/PhoneNo", enc("40111"));   // saved without a country code
         GuestAdministration activity = openGuestAdministration("Advance");
         activity.findViewById(R.id.layout_export_all).performClick();
         idle();
@@ -440,7 +441,7 @@ public class ReportsTest extends AppTestBase {
         assertEquals(1, csv.length);
         String text = readFile(csv[0]);
         assertTrue(text, text.contains("Gina") && text.contains("O1") && text.contains("G1") && text.contains("gina@guest.example"));
-        assertTrue(text, text.contains("\"Bavaria\""));
+        assertTrue(text, text.contains("\"Bavaria\"") && text.contains("\"40111\""));
     }
 
     @Test

@@ -91,8 +91,9 @@ public class ExportCvsFile {
 
                     String guestPhoneNo = AESEncryption.decrypt(guest.PhoneNo, encryptionKey);
 
-                    // Both values stay "" when the decrypted number is empty or has no hyphen.
-                    String phoneNo = "";
+                    // A number without hyphen (saved without a country code) goes whole into
+                    // the phone column, so a re-import keeps it; the code stays "".
+                    String phoneNo = guestPhoneNo;
                     String countryCode = "";
 
                     // Phone numbers are stored as "+<code>-<number>"
