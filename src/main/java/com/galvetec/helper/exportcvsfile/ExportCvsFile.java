@@ -43,7 +43,7 @@ import java.util.Set;
 public class ExportCvsFile {
 
     // An amenity with a quantity is stored as its count ("6.0" as the new stay writes it), so a count above zero means booked.
-    private static boolean isBooked(String value) {
+    public static boolean isBooked(String value) {
         return value.equalsIgnoreCase("True") || value.matches("0*[1-9][0-9]*(\\.[0-9]*)?");
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.galvetec.R;
 import com.galvetec.helper.encryptionDecryption.AESEncryption;
+import com.galvetec.helper.exportcvsfile.ExportCvsFile;
 import com.galvetec.models.bookingTypes.FinalBookingInfo;
 import com.galvetec.models.bookingTypes.RoomInfo;
 import com.galvetec.models.bookingTypes.RoombookingInfo;
@@ -258,9 +259,9 @@ public class HtmlConversionCSVFIleBooking {
 
                                 // The sixteen key names below each produce one cell in header
                                 // order, matched ignoring case, an absent one an empty cell, and
-                                // any other key is skipped. A value whose text
-                                // is "true" in any case shows aID1612, and every other value shows
-                                // aID1613. A key mapped to null throws on toString().
+                                // any other key is skipped. A value that ExportCvsFile.isBooked
+                                // counts as booked ("true", or a count above zero) shows aID1612,
+                                // and every other value shows aID1613. A key mapped to null throws on toString().
                                 for (String name : new String[]{"Cleaning At End Of Stay", "Daily Cleaning", "Towels", "Linen", "Towels And Linen", "Parking Space", "Wlan", "Pets Allowed", "Breakfast", "Lunch", "Dinner", "Pool", "Solarium", "Sauna", "Whirlpool", "PayTV"}) {
                                     String key = findAmenityKey(hashMapAMenities, name);
                                     if (key == null) {
@@ -268,37 +269,37 @@ public class HtmlConversionCSVFIleBooking {
                                         continue;
                                     }
                                     if (key.equalsIgnoreCase("Cleaning At End Of Stay")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Daily Cleaning")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Towels")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Linen")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Towels And Linen")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Parking Space")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Wlan")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Pets Allowed")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Breakfast")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Lunch")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Dinner")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Pool")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Solarium")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Sauna")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("Whirlpool")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     } else if (key.equalsIgnoreCase("PayTV")) {
-                                        table_Rows = table_Rows + "<td>" + (hashMapAMenities.get(key).toString().equalsIgnoreCase("True") ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
+                                        table_Rows = table_Rows + "<td>" + (ExportCvsFile.isBooked(hashMapAMenities.get(key).toString()) ? activity.getResources().getString(R.string.aID1612) : activity.getResources().getString(R.string.aID1613)) + "</td>";
                                     }
                                 }
 
