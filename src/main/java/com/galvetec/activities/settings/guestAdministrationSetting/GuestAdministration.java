@@ -170,7 +170,7 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.addGuestImg:
-                startActivity(new Intent(GuestAdministration.this, OwnerAndHostsDetails.class));
+                startActivity(new Intent(GuestAdministration.this, OwnerAndHostsDetails.class).putExtra("typeForDatabase", "insert"));
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
                 break;
             case R.id.layout_export_all:
@@ -409,6 +409,8 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
 
                     if (ownerGuestArraylist != null && ownerGuestArraylist.size() > 0)
                         sortListOwners(ownerGuestArraylist);
+                    // The references are sorted by the same name, so a row's position picks the same owner in both lists.
+                    Collections.sort(guestReferenceArrayList, (lhs, rhs) -> lhs.getOwnerName().compareToIgnoreCase(rhs.getOwnerName()));
                     parentAdapter.notifyDataSetChanged();
                     layout_import.setVisibility(View.VISIBLE);
                     layout_export_all.setVisibility(View.VISIBLE);
