@@ -177,7 +177,10 @@ public class GuestAdminParentAdapter extends RecyclerView.Adapter<GuestAdminPare
             public void onClick(View v) {
                 ArrayList<Guest> list = mArrayList.get(position).getGuestArraylist();
                 Singleton.getInstance().setGuests(list);
-                Singleton.getInstance().setmGuestReferenceArrayList(mGuestReferenceArrayList);
+                // The search lists this row's guests only; it opens them with the owner at position 0.
+                ArrayList<GuestReference> owner = new ArrayList<GuestReference>();
+                owner.add(mGuestReferenceArrayList.get(position));
+                Singleton.getInstance().setmGuestReferenceArrayList(owner);
 
                 Intent intent = new Intent(mContext, SearchGuestActivity.class);
                 ((Activity) mContext).startActivity(intent);
