@@ -1252,12 +1252,12 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
     private boolean validationIBAN() {
         boolean flag = false;
         String iban = mEdit_host_Iban.getText().toString().trim().replace(" ", "");
-        if (iban.length() > 21 && iban.length() < 35) {
+        if (iban.length() > 14 && iban.length() < 35) {
             Character first = iban.charAt(0);       //If it is alphabetic, then it is allowed
             Character second = iban.charAt(1);      //If it is alphabetic, then it is allowed
             if (Character.isAlphabetic(first) && Character.isAlphabetic(second)) {
                 for (int i = 2; i < iban.length(); i++) {
-                    if (Character.isDigit(iban.charAt(i))) flag = true;
+                    if (i < 4 ? Character.isDigit(iban.charAt(i)) : Character.isLetterOrDigit(iban.charAt(i))) flag = true;
                     else {
                         flag = false;
                         break;
@@ -1610,7 +1610,9 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
         } else {
             mInvoiceNumber = String.format("%06d", Integer.parseInt(mInvoiceNumber));
             if (mTypeForDatabase.equals("update")) {
-                if (finalOwnerDetails.getBookingArraylist() != null && finalOwnerDetails.getBookingArraylist().size() > 0)
+                if (typeForSetting.equalsIgnoreCase("guest")
+                        ? finalGuestDetails.getBookingArraylist() != null && finalGuestDetails.getBookingArraylist().size() > 0
+                        : finalOwnerDetails.getBookingArraylist() != null && finalOwnerDetails.getBookingArraylist().size() > 0)
                     mInvoiceNumber = mInvoiceNumber;
                 else
                     mInvoiceIndex = mInvoiceNumber;
@@ -2377,6 +2379,9 @@ public class OwnerAndHostsDetails extends BaseActivity implements View.OnClickLi
             public void onSuccess(Void aVoid) {
                 if (ownerHostDetails != null) {
                     ownerHostDetails.imageName = "";
+                    mImageName = "";
+                    if (check_ownerHostDetails != null)
+                        check_ownerHostDetails.imageName = "";
                     setVisibilityImageView(false);
                     UpdateDatabaseDeleteImage();
                 }
