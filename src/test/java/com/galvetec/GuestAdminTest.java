@@ -81,6 +81,32 @@ public class GuestAdminTest extends AppTestBase {
                 new com.galvetec.models.subscription.SubscriptionTable("1", "7", "08-01-2030", "", "", "01-01-2030", "Free"));
     }
 
+    /** A further owner with guest guestKey (Carl Young), written as seed() writes o1 and g1. */
+    void owner(String key, String name, String guestKey) throws Exception {
+        OwnerHostDetails owner = new OwnerHostDetails();
+        owner.Name = enc(name);
+        owner.FirstName = enc(name.split(" ")[0]);
+        owner.LastName = enc(name.split(" ")[1]);
+        owner.IncludeLiableTax = "false";
+        owner.VAT = new VAT("false", "");
+        owner.Account_Transfer = new com.galvetec.models.ownerHost.AccountTransfer();
+        owner.Paypal = new com.galvetec.models.ownerHost.Paypal();
+        owner.RequiredDeposite = new com.galvetec.models.ownerHost.RequiredDeposite();
+        await(db.ref("OwnerData/" + key).setValue(owner));
+        Guest g = new Guest(enc("Carl"), guestKey, "", enc("Young"), "Mr.", "", enc("carl@example.com"), enc("+49-555"),
+                "", enc("Germany"), enc(""), enc(""), enc(""), enc(""), enc(""), enc(""), enc(""), enc(""));
+        await(db.ref("OwnerData/" + key + "/Guest/" + guestKey).setValue(g));
+        com.galvetec.models.guestAdmin.Guest full = new com.galvetec.models.guestAdmin.Guest();
+        full.FirstName = g.FirstName;
+        full.LastName = g.LastName;
+        full.Email = g.Email;
+        full.PhoneNo = g.PhoneNo;
+        full.Salutation = "Mr.";
+        full.OwnerKey = key;
+        full.OwnerName = enc(name);
+        await(db.ref("Guest/" + guestKey).setValue(full));
+    }
+
     View ownerRow(GuestAdministration admin) {
         return row(admin.findViewById(R.id.recyclerview_guest_administration), 0);
     }
@@ -226,5 +252,57 @@ public class GuestAdminTest extends AppTestBase {
         assertEquals("update", owner.getStringExtra("typeForDatabase"));
         OwnerAndHostsDetails ownerForm = start(OwnerAndHostsDetails.class, owner);
         assertTrue(!ownerForm.isFinishing());
+    }
+
+    @Test
+    public void editGuestOfSecondCreatedOwnerStaysWithHer() throws Exception {
+        seed();
+        owner("o0", "Zoe Zander", "g0");    // created before Anna, listed after her
+        GuestAdministration admin = start(GuestAdministration.class, new Intent());
+        click(guestRow(admin).findViewById(R.id.childLayout));
+        NewGuestActivity form = start(NewGuestActivity.class, next(admin));
+        type(form, R.id.phone, "999888");
+        click(form.findViewById(R.id.doneLay));
+        idleUntil(() -> form.getString(R.string.aID520).equals(lastAlert()));
+        assertEquals("o1", db.read("Guest/g1/OwnerKey"));
+        assertNull(db.read("OwnerData/o0/Guest/g1"));
+    }
+
+    @Test
+    public void searchOnSecondOwnerRowEditsThatOwnersGuest() throws Exception {
+        seed();
+        owner("o2", "Zoe Zander", "g2");
+        GuestAdministration admin = start(GuestAdministration.class, new Intent());
+        click(row(admin.findViewById(R.id.recyclerview_guest_administration), 1).findViewById(R.id.llSearch));
+        SearchGuestActivity found = start(SearchGuestActivity.class, next(admin));
+        click(row(found.findViewById(R.id.recycleSearchGuest), 0).findViewById(R.id.childLayout));
+        NewGuestActivity form = start(NewGuestActivity.class, next(found));
+        type(form, R.id.phone, "999888");
+        click(form.findViewById(R.id.doneLay));
+        idleUntil(() -> form.getString(R.string.aID520).equals(lastAlert()));
+        assertEquals("o2", db.read("Guest/g2/OwnerKey"));
+        assertNull(db.read("OwnerData/o1/Guest/g2"));
+    }
+
+    @Test
+    public void ownerEditFromGuestAdminAsksBeforeBack() throws Exception {
+        seed();
+        await(db.ref("OwnerData/o1/Current_Invoice_No").setValue("000001"));
+        GuestAdministration admin = start(GuestAdministration.class, new Intent());
+        click(ownerRow(admin).findViewById(R.id.parentLayout));
+        OwnerAndHostsDetails form = start(OwnerAndHostsDetails.class, next(admin));
+        type(form, R.id.edt_host_city, "Rome");
+        form.onBackPressed();
+        assertEquals(form.getString(R.string.aID655), lastAlert());
+    }
+
+    @Test
+    public void addOwnerFromGuestAdminOpensTheOwnerFormForInsert() throws Exception {
+        seed();
+        GuestAdministration admin = start(GuestAdministration.class, new Intent());
+        click(admin.findViewById(R.id.addGuestImg));
+        Intent add = next(admin);
+        assertEquals(OwnerAndHostsDetails.class.getName(), add.getComponent().getClassName());
+        assertEquals("insert", add.getStringExtra("typeForDatabase"));
     }
 }

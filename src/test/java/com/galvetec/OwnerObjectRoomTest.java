@@ -259,6 +259,63 @@ public class OwnerObjectRoomTest extends AppTestBase {
         assertEquals(o.get("OwnerCreationDate"), read("OwnerData/" + ownerKey + "/OwnerCreationDate"));
     }
 
+    /** A Dutch IBAN (18 characters, letters in the bank code) is taken for a bank transfer. */
+    @Test
+    public void ownerSavedWithShortIbanWithLetters() throws Exception {
+        OwnerAndHostsDetails a = Robolectric.buildActivity(OwnerAndHostsDetails.class, new Intent().putExtra("typeForDatabase", "insert")).setup().get();
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+        type(a, R.id.edt_host_first_name, "Otto");
+        type(a, R.id.edt_host_last_name, "Owner");
+        type(a, R.id.edit_host_street, "Seestr. 5");
+        type(a, R.id.edt_host_zip, "18055");
+        type(a, R.id.edt_host_city, "Rostock");
+        type(a, R.id.edit_host_phone, "381123");
+        type(a, R.id.edit_host_email, "otto@example.com");
+        ((Switch) a.findViewById(R.id.accountTransferSwitch)).setChecked(true);
+        type(a, R.id.edit_host_Iban, "NL91ABNA0417164300");
+        type(a, R.id.edit_host_account_holder, "Otto Owner");
+        click(a, R.id.doneLay);          // first tap fills the default invoice format
+        click(a, R.id.doneLay);
+        idleUntil(() -> a.getString(R.string.aID688).equals(lastAlert()));
+        Map<?, ?> owners = (Map<?, ?>) read("OwnerData");
+        Map<?, ?> o = (Map<?, ?>) owners.values().iterator().next();
+        assertEquals("NL91ABNA0417164300",
+                AESEncryption.decrypt((String) ((Map<?, ?>) o.get("Account_Transfer")).get("IBAN"), key));
+    }
+
+    /** Deleting the photo of an owner and then saving the owner leaves the photo deleted. */
+    @Test
+    public void ownerPhotoDeletedThenSavedStaysDeleted() throws Exception {
+        seedOwner("o1", "Otto Owner");
+        String photo = user.getUid() + "/p.jpg";
+        await(FirebaseStorage.getInstance().getReference().child(photo).putBytes(new byte[]{1, 2, 3}));
+        // the rest of the owner as the edit screen writes it
+        Map<String, Object> rest = Map.of("imageName", photo, "IncludeLiableTax", "false", "VAT", Map.of("VatID", enc("")),
+                "Account_Transfer", Map.of("IBAN", enc("")), "Paypal", Map.of("PayPalAddress", enc("")),
+                "RequiredDeposite", Map.of("Deposite_Bool", "false"));
+        for (Map.Entry<String, Object> e : rest.entrySet()) put("OwnerData/o1/" + e.getKey(), e.getValue());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        OwnersAndHostOverView ov = Robolectric.buildActivity(OwnersAndHostOverView.class).setup().get();
+        idle();
+        row(ov.findViewById(R.id.recyclerview_owner_host), 0).findViewById(R.id.parentOwnerLayout).performClick();
+        OwnerAndHostsDetails u = Robolectric.buildActivity(OwnerAndHostsDetails.class, nextOf(ov, OwnerAndHostsDetails.class)).setup().get();
+        idle();
+        click(u, R.id.layout_add_photo);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera_delete));
+        button(DialogInterface.BUTTON_POSITIVE);
+        idleUntil(() -> "".equals(read("OwnerData/o1/imageName")));
+        type(u, R.id.edit_host_street, "Seestr. 5");
+        type(u, R.id.edt_host_zip, "18055");
+        type(u, R.id.edt_host_city, "Rostock");
+        type(u, R.id.edit_host_phone, "381123");
+        click(u, R.id.doneLay);          // first tap fills the default invoice format
+        click(u, R.id.doneLay);
+        idleUntil(() -> u.getString(R.string.aID688).equals(lastAlert()));
+        assertEquals("", read("OwnerData/o1/imageName"));
+    }
+
     // ------------------------------------------------------------------ Object setup (incl. sales channels)
 
     private ObjectSetUpAndedit objectScreen() throws Exception {
