@@ -442,6 +442,44 @@ public class OwnerObjectRoomTest extends AppTestBase {
         assertEquals(2, grid.getAdapter().getItemCount());
     }
 
+    /** New pictures dropped after a back press that stayed on the screen are not saved as the object's pictures. */
+    @Test
+    public void newPicturesDroppedAfterBackAreNotSaved() throws Exception {
+        seedObject();
+        File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(img)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ObjectAndRoomsOverview ov = Robolectric.buildActivity(ObjectAndRoomsOverview.class).setup().get();
+        idle();
+        row(ov.findViewById(R.id.recyclerview_owner_room), 0).findViewById(R.id.layout_user_details_lst).performClick();
+        ObjectSetUpAndedit a = Robolectric.buildActivity(ObjectSetUpAndedit.class, nextOf(ov, ObjectSetUpAndedit.class)).setup().get();
+        idle();
+        Intent result = new Intent().putStringArrayListExtra("result", new ArrayList<>(List.of(img.getPath())));
+        click(a, R.id.layout_obj_img);                                                     // main picture
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery_insert));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery_insert));
+        shadowOf(a).receiveResult(next(a), android.app.Activity.RESULT_OK, result);
+        RecyclerView grid = a.findViewById(R.id.recycle_grid_image);
+        click(row(grid, 0).findViewById(R.id.layout_add_delete_image));                    // a further picture
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery_insert));
+        shadowOf(a).receiveResult(next(a), android.app.Activity.RESULT_OK, result);
+
+        type(a, R.id.edt_phone, "381123");
+        a.onBackPressed();
+        button(DialogInterface.BUTTON_POSITIVE);                                            // stay
+        click(row(grid, 1).findViewById(R.id.img_object));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera_delete));
+        click(a, R.id.layout_obj_img);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera_delete));
+        button(DialogInterface.BUTTON_POSITIVE);
+        click(a, R.id.doneLay);
+        idleUntil(() -> a.getString(R.string.aID681).equals(lastAlert()));
+        assertNull(read("ObjectDetails/obj1/nameOfImages"));
+        assertEquals("", read("ObjectDetails/obj1/ObjectImage"));
+    }
+
     @Test
     public void objectSetupRefusesIncompleteInput() throws Exception {
         ObjectSetUpAndedit a = objectScreen();

@@ -1246,6 +1246,8 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
                                         // ObjectImage is deleted from storage and the database.
                                         if (!mImageNameObj.equals("")) {
                                             mImageNameObj = "";
+                                            // A back press may already have named it the object's picture.
+                                            if (typeObject.equalsIgnoreCase("update")) objectDetails.ObjectImage = check_objectDetails.ObjectImage;
                                             setVisibilityImageView(false);
                                         } else {
                                             deleteImage(0, objectDetails.ObjectImage);
@@ -1994,7 +1996,7 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
     /**
      * Single mode deletes the given main image path from storage. In grid mode, stored images are
      * removed from storage and then from the database; local images are only dropped from the
-     * grid.
+     * grid and from the upload names a back press listed.
      */
     private void deleteImage(int position, String imagename) {
         if (imageType.equalsIgnoreCase("single")) {
@@ -2004,6 +2006,9 @@ public class ObjectSetUpAndedit extends BaseActivity implements ItemPhoneCountry
                 deleteImageFromFirebase(arrayListAddImages.get(position).getImageName(), position);
             } else {
                 if (arrayListAddImages != null && arrayListAddImages.size() > 0) {
+                    // A back press may already have listed the new picture for upload; it goes too.
+                    if (typeObject.equalsIgnoreCase("update") && objectDetails.nameOfImages != null)
+                        objectDetails.nameOfImages.remove(mUid + "/" + arrayListAddImages.get(position).getImageName());
                     arrayListAddImages.remove(position);
                     adapterAddImages.notifyDataSetChanged();
                 }
