@@ -1811,10 +1811,9 @@ public class ActivityStaySummary extends BaseActivity {
             }
 
 
-            // cashdeposit keeps its previous value when DepositePrice is empty.
-            if (ownerDetails.RequiredDeposite.DepositePrice != null && !ownerDetails.RequiredDeposite.DepositePrice.equals("")) {
-                cashdeposit = Float.parseFloat(ownerDetails.RequiredDeposite.DepositePrice);
-            }
+            // The deposit calculateDepositSplit worked out for this stay, and not DepositePrice,
+            // which an owner who switched to a percentage or no deposit still keeps.
+            cashdeposit = depositamount;
             paymentcash = getFloatValue(totalPriceGuest);
 
             // A deposit larger than the whole total collapses to one line for the total, due on
@@ -1900,9 +1899,7 @@ public class ActivityStaySummary extends BaseActivity {
             }
 
 
-            if (ownerDetails.RequiredDeposite.DepositePrice != null && !ownerDetails.RequiredDeposite.DepositePrice.equals("")) {
-                cashdeposit = Float.parseFloat(ownerDetails.RequiredDeposite.DepositePrice);
-            }
+            cashdeposit = depositamount;
             paymentcash = getFloatValue(totalPriceGuest);
 
             try {
@@ -1959,9 +1956,7 @@ public class ActivityStaySummary extends BaseActivity {
 
             }
 
-            if (ownerDetails.RequiredDeposite.DepositePrice != null && !ownerDetails.RequiredDeposite.DepositePrice.equals("")) {
-                cashdeposit = Float.parseFloat(ownerDetails.RequiredDeposite.DepositePrice);
-            }
+            cashdeposit = depositamount;
             paymentcash = getFloatValue(totalPriceGuest);
 
             try {
@@ -3037,11 +3032,17 @@ public class ActivityStaySummary extends BaseActivity {
             vat_price_value += vat;
         }
 
-        hashmaptotalPrices.put(key, total_price_value);
-        hashmapnetPrices.put(key, net_price_value);
+        // The extra charge is part of the item's price, so it is added to the undiscounted sums
+        // calculatePriceAccordiigVat stored under the same key.
+        hashmaptotalPrices.put(key, hashmaptotalPrices.get(key) + total_price_value);
+        hashmapnetPrices.put(key, hashmapnetPrices.get(key) + net_price_value);
 
-
-        HashMap<Integer, Float> hashmapprices = calculateDiscountPrice(total_price_value, net_price_value, vat_price_value, modalNewStayChild);
+        // A fixed discount already came off the item's own price, so the extra charge is passed
+        // with an undiscounted child; a percentage is taken off the extra charge too, and its
+        // share is added to the item's discount amounts below.
+        boolean percentageDiscount = "Per".equals(modalNewStayChild.getDiscountType());
+        String[] discountBefore = {modalNewStayChild.getDiscountAmountTotal(), modalNewStayChild.getDicountAmount(), modalNewStayChild.getDiscountVat()};
+        HashMap<Integer, Float> hashmapprices = calculateDiscountPrice(total_price_value, net_price_value, vat_price_value, percentageDiscount ? modalNewStayChild : new ModalNewStayChild());
 
         total_price_value = hashmapprices.get(0);
         net_price_value = hashmapprices.get(1);
@@ -3060,6 +3061,12 @@ public class ActivityStaySummary extends BaseActivity {
         modalNewStayChild.setNetPrice("" + finalModalNetPrice);
         modalNewStayChild.setVat("" + finalModalVatPrice);
 
+        if (percentageDiscount) {
+            modalNewStayChild.setDiscountAmountTotal(getFloatValue(Float.parseFloat(discountBefore[0]) + Float.parseFloat(modalNewStayChild.getDiscountAmountTotal())) + "");
+            modalNewStayChild.setDicountAmount(getFloatValue(Float.parseFloat(discountBefore[1]) + Float.parseFloat(modalNewStayChild.getDicountAmount())) + "");
+            if (!discountBefore[2].equals(""))
+                modalNewStayChild.setDiscountVat(getFloatValue(Float.parseFloat(discountBefore[2]) + Float.parseFloat(modalNewStayChild.getDiscountVat())) + "");
+        }
 
     }
 
