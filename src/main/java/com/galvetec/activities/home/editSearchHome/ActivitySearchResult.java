@@ -476,6 +476,10 @@ public class ActivitySearchResult extends BaseActivity {
                         ArrayList<FinalSeason> arrayList = new ArrayList<>();
                         if (arrayListSeasonsLiesDates.size() > 0) {
                             for (int a = 0; a < arrayListSeasonsLiesDates.size(); a++) {
+                                // The extra-person rows saved after the room's own rows are priced
+                                // again from priceAdd, so they are not room seasons.
+                                if ("additional".equals(arrayListSeasonsLiesDates.get(a).get("type")))
+                                    continue;
                                 FinalSeason finalSeason = new FinalSeason();
                                 finalSeason.setVAT(arrayListSeasonsLiesDates.get(a).get("VAT%").toString());
                                 finalSeason.setSeasonKey(arrayListSeasonsLiesDates.get(a).get("seasonKey").toString());
