@@ -1043,6 +1043,9 @@ public class ActivityBookingTypes extends BaseActivity {
                         ArrayList<FinalSeason> finalSeasonArrayList = new ArrayList<>();
                         if (seasonObj.size() > 0){
                             for (int i = 0; i < seasonObj.size(); i++){
+                                // The extra-person rows saved after the room's own rows are priced again from priceAdd, so they are not room seasons.
+                                if ("additional".equals(((HashMap<Object,Object>)seasonObj.get(i)).get("type")))
+                                    continue;
                                 FinalSeason finalSeason = new FinalSeason();
                                 finalSeason.setVAT(((HashMap<Object,Object>)seasonObj.get(i)).get("VAT%").toString());
                                 finalSeason.setSeasonKey(((HashMap<Object,Object>)seasonObj.get(i)).get("seasonKey").toString());
