@@ -2483,6 +2483,10 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
                                 arrayListSeasonsLiesDates = new ArrayList<>();
                                 if (listdata.size() > 0) {
                                     for (int i = 0; i < listdata.size(); i++) {
+                                        // The extra-person rows saved after the room's own rows are
+                                        // priced again from priceAdd, so they are not room seasons.
+                                        if ("additional".equals(listdata.get(i).get("type")))
+                                            continue;
 
                                         FinalSeason seasonsLiesDates = new FinalSeason();
                                         seasonsLiesDates.setVAT(listdata.get(i).get("VAT%").toString());
