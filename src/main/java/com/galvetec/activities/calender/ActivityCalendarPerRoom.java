@@ -1165,6 +1165,10 @@ public class ActivityCalendarPerRoom extends BaseActivity implements Datepicker,
                         ArrayList<FinalSeason> arrayListSeasonsss = new ArrayList<>();
                         if (arrayListSeasons.size() > 0) {
                             for (int i = 0; i < arrayListSeasons.size(); i++) {
+                                // The extra-person rows saved after the room's own rows are priced
+                                // again from priceAdd, so they are not room seasons.
+                                if ("additional".equals(((HashMap<String, Object>) arrayListSeasons.get(i)).get("type")))
+                                    continue;
                                 FinalSeason seasonModel = new FinalSeason();
                                 seasonModel.setVAT(((HashMap<String, Object>) arrayListSeasons.get(i)).get("VAT%").toString());
                                 seasonModel.setSeasonKey(((HashMap<String, Object>) arrayListSeasons.get(i)).get("seasonKey").toString());
