@@ -544,6 +544,9 @@ class NewBookingEventsActivity : BaseActivity() {
                             val arrayListSeasons: ArrayList<FinalSeason> = arrayListOf()
                             if (dataSnapshotSeasons!!.size > 0) {
                                 for (i in 0 until dataSnapshotSeasons.size) {
+                                    // The extra-person rows saved after the room's own rows are
+                                    // priced again from priceAdd, so they are not room seasons.
+                                    if (dataSnapshotSeasons[i]["type"] == "additional") continue
                                     val season = FinalSeason()
                                     season.VAT = dataSnapshotSeasons[i]["VAT%"].toString()
                                     season.seasonKey = dataSnapshotSeasons[i]["seasonKey"].toString()
@@ -551,6 +554,8 @@ class NewBookingEventsActivity : BaseActivity() {
                                     season.validFrom = dataSnapshotSeasons[i]["from"].toString()
                                     season.seasonName = dataSnapshotSeasons[i]["season"].toString()
                                     season.roomprice = dataSnapshotSeasons[i]["price"].toString()
+                                    if (dataSnapshotSeasons[i].containsKey("priceAdd")) season.roompriceAdditina = dataSnapshotSeasons[i]["priceAdd"].toString()
+                                    if (dataSnapshotSeasons[i].containsKey("VAT%Add")) season.VATAdditionale = dataSnapshotSeasons[i]["VAT%Add"].toString()
                                     arrayListSeasons.add(season)
                                 }
                             }
