@@ -426,6 +426,18 @@ public class NewStayTest extends AppTestBase {
         assertEquals(View.GONE, s.findViewById(R.id.tv_payment_cashdeposit).getVisibility());
     }
 
+    /** A fixed price of 1000 kept from an earlier fixed deposit plays no part in the 20% deposit: 131.30 and 525.20 as above. */
+    @Test
+    public void percentageDepositIgnoresKeptFixedPrice() {
+        await(user.child("OwnerData/own1/RequiredDeposite/DepositePrice").setValue("1000"));
+        ActivityStaySummary s = openSummary();
+        String deposit = ((TextView) s.findViewById(R.id.tv_payment_cashdeposit)).getText().toString();
+        String rest = ((TextView) s.findViewById(R.id.tv_payment_cash)).getText().toString();
+        assertEquals(View.VISIBLE, s.findViewById(R.id.tv_payment_cashdeposit).getVisibility());
+        assertTrue(deposit, deposit.startsWith(money(s, "131.3")) && deposit.endsWith("30-05-2030"));
+        assertTrue(rest, rest.startsWith(money(s, "525.2")) && rest.endsWith("06-06-2030"));
+    }
+
     /**
      * The seasonal extra-person price through the summary to the confirmation letter: 3 persons in a room for 2 add 1 x 2 nights x 20.00 (Low)
      * and 1 x 2 x 30.00 (High) = 100 to the room; city tax 5% of (600 / 4 x 4 + 30) = 31.50. Total 761.50; the letter
@@ -454,6 +466,47 @@ public class NewStayTest extends AppTestBase {
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         String cell = "</td><td class=\"right\">";
         assertTrue(html, html.contains("<td>High</td><td>15-06-2030 - 17-06-2030</td><td class=\"right\">2.0" + cell + money(f, "30.00") + cell + money(f, "60.00") + "</td>"));
+
+        // reopened from the search results, the saved stay costs the same again: the extra person's rows are no second room price
+        com.galvetec.activities.home.editSearchHome.EditSearchHome search = Robolectric.buildActivity(com.galvetec.activities.home.editSearchHome.EditSearchHome.class).setup().get();
+        ((TextView) search.findViewById(R.id.edt_search)).setText("*");
+        search.findViewById(R.id.layout_search).performClick();
+        com.galvetec.activities.home.editSearchHome.ActivitySearchResult results = Robolectric.buildActivity(com.galvetec.activities.home.editSearchHome.ActivitySearchResult.class,
+                awaitNext(search, com.galvetec.activities.home.editSearchHome.ActivitySearchResult.class)).setup().get();
+        results.startNewStaySummary(0, 0);
+        ActivityStaySummary reopened = Robolectric.buildActivity(ActivityStaySummary.class, awaitNext(results, ActivityStaySummary.class)).setup().get();
+        idle();
+        assertEquals(money(reopened, "761.5"), ((TextView) reopened.findViewById(R.id.tv_total_price)).getText().toString());
+    }
+
+    /**
+     * A room discount covers the room with its extra-person charge, once: 150.00 off the 600 (more than the 100 the
+     * extra person adds) leaves 450, city tax 5% of (450 + 30) = 24, total 604; 10% instead takes 60.00 off the room,
+     * city tax 5% of (540 + 30) = 28.50, total 698.50.
+     */
+    @Test
+    public void roomDiscountCoversExtraPersonOnce() {
+        await(user.child("RoomDetails/room1/standardMaxOccupancy").setValue("2"));
+        await(user.child("RoomDetails/room1/Seasons/-Ns2/roompriceAdditional").setValue("20.00"));
+        await(user.child("RoomDetails/room1/Seasons/-Ns1/roompriceAdditional").setValue("30.00"));
+        ActivityStaySummary s = openSummary();
+        View v = openRowDiscount(s, 0, 0).requireView();
+        v.findViewById(R.id.radiobtnFixedDis).performClick();
+        ((TextView) v.findViewById(R.id.editPrice)).setText("150");
+        v.findViewById(R.id.llDonelay).performClick();
+        idle();
+        assertEquals(money(s, "604"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
+
+        v = openRoomDiscount(s).requireView();
+        v.findViewById(R.id.radioBtnPrecentageDis).performClick();
+        v.findViewById(R.id.tvPercentageDiscount).performClick();
+        pickFromLatestDialog(9);
+        v.findViewById(R.id.llDonelay).performClick();
+        idle();
+        assertEquals(money(s, "698.5"), ((TextView) s.findViewById(R.id.tv_total_price)).getText().toString());
+        // the room line's discount, as its row, the saved booking and the letter show it
+        ModalNewStayChild room = ((List<com.galvetec.models.newStay.newStaySummary.ModalNewStayParent>) org.robolectric.util.ReflectionHelpers.getField(s, "newStayParentArrayList")).get(0).getArrayListChildData().get(0);
+        assertEquals(60f, Float.parseFloat(room.getDiscountAmountTotal()), 0.001f);
     }
 
     private static String texts(View v) {
