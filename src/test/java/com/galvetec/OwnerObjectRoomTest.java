@@ -254,34 +254,12 @@ public class OwnerObjectRoomTest extends AppTestBase {
         OwnerAndHostsDetails u = Robolectric.buildActivity(OwnerAndHostsDetails.class, nextOf(ov, OwnerAndHostsDetails.class)).setup().get();
         idle();
         type(u, R.id.edt_host_city, "Warnemuende");
+        type(u, R.id.edit_host_Iban, "NL91ABNA0417164300");   // 18 characters, letters in the bank code
         click(u, R.id.doneLay);
         idleUntil(() -> "Warnemuende".equals(AESEncryption.decrypt((String) read("OwnerData/" + ownerKey + "/City"), key)));
-        assertEquals(o.get("OwnerCreationDate"), read("OwnerData/" + ownerKey + "/OwnerCreationDate"));
-    }
-
-    /** A Dutch IBAN (18 characters, letters in the bank code) is taken for a bank transfer. */
-    @Test
-    public void ownerSavedWithShortIbanWithLetters() throws Exception {
-        OwnerAndHostsDetails a = Robolectric.buildActivity(OwnerAndHostsDetails.class, new Intent().putExtra("typeForDatabase", "insert")).setup().get();
-        idle();
-        button(DialogInterface.BUTTON_POSITIVE);
-        type(a, R.id.edt_host_first_name, "Otto");
-        type(a, R.id.edt_host_last_name, "Owner");
-        type(a, R.id.edit_host_street, "Seestr. 5");
-        type(a, R.id.edt_host_zip, "18055");
-        type(a, R.id.edt_host_city, "Rostock");
-        type(a, R.id.edit_host_phone, "381123");
-        type(a, R.id.edit_host_email, "otto@example.com");
-        ((Switch) a.findViewById(R.id.accountTransferSwitch)).setChecked(true);
-        type(a, R.id.edit_host_Iban, "NL91ABNA0417164300");
-        type(a, R.id.edit_host_account_holder, "Otto Owner");
-        click(a, R.id.doneLay);          // first tap fills the default invoice format
-        click(a, R.id.doneLay);
-        idleUntil(() -> a.getString(R.string.aID688).equals(lastAlert()));
-        Map<?, ?> owners = (Map<?, ?>) read("OwnerData");
-        Map<?, ?> o = (Map<?, ?>) owners.values().iterator().next();
         assertEquals("NL91ABNA0417164300",
-                AESEncryption.decrypt((String) ((Map<?, ?>) o.get("Account_Transfer")).get("IBAN"), key));
+                AESEncryption.decrypt((String) read("OwnerData/" + ownerKey + "/Account_Transfer/IBAN"), key));
+        assertEquals(o.get("OwnerCreationDate"), read("OwnerData/" + ownerKey + "/OwnerCreationDate"));
     }
 
     /** Deleting the photo of an owner and then saving the owner leaves the photo deleted. */
@@ -380,6 +358,16 @@ public class OwnerObjectRoomTest extends AppTestBase {
         assertNotNull(read("TempTable/Owners/o1/Objects/" + objKey));
     }
 
+    /** The object editor as the overview's object row opens it. */
+    private ObjectSetUpAndedit objectEditScreen() {
+        ObjectAndRoomsOverview ov = Robolectric.buildActivity(ObjectAndRoomsOverview.class).setup().get();
+        idle();
+        row(ov.findViewById(R.id.recyclerview_owner_room), 0).findViewById(R.id.layout_user_details_lst).performClick();
+        ObjectSetUpAndedit a = Robolectric.buildActivity(ObjectSetUpAndedit.class, nextOf(ov, ObjectSetUpAndedit.class)).setup().get();
+        idle();
+        return a;
+    }
+
     /** An owner added from the object screen is offered by name in the host list. */
     @Test
     public void ownerAddedFromObjectScreenIsOfferedByName() throws Exception {
@@ -400,11 +388,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
         seedObject();
         seedOwner("o2", "Zora Zeller");
         put("AmentiesData/obj1/r1/Equipment/Towels/Price/p1/Price", "5");
-        ObjectAndRoomsOverview ov = Robolectric.buildActivity(ObjectAndRoomsOverview.class).setup().get();
-        idle();
-        row(ov.findViewById(R.id.recyclerview_owner_room), 0).findViewById(R.id.layout_user_details_lst).performClick();
-        ObjectSetUpAndedit a = Robolectric.buildActivity(ObjectSetUpAndedit.class, nextOf(ov, ObjectSetUpAndedit.class)).setup().get();
-        idle();
+        ObjectSetUpAndedit a = objectEditScreen();
         click(a, R.id.select_host);
         click(row(ShadowDialog.getLatestDialog().findViewById(R.id.customSpinnerRecycler), 1).findViewById(R.id.textSpinner));
         assertEquals("Zora Zeller", ((TextView) a.findViewById(R.id.tv_host)).getText().toString());
@@ -422,11 +406,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
         await(FirebaseStorage.getInstance().getReference().child(user.getUid()).child("a.jpg").putBytes(new byte[]{1, 2, 3}));
         put("ObjectDetails/obj1/nameOfImages", List.of(user.getUid() + "/a.jpg"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        ObjectAndRoomsOverview ov = Robolectric.buildActivity(ObjectAndRoomsOverview.class).setup().get();
-        idle();
-        row(ov.findViewById(R.id.recyclerview_owner_room), 0).findViewById(R.id.layout_user_details_lst).performClick();
-        ObjectSetUpAndedit a = Robolectric.buildActivity(ObjectSetUpAndedit.class, nextOf(ov, ObjectSetUpAndedit.class)).setup().get();
-        idle();
+        ObjectSetUpAndedit a = objectEditScreen();
         RecyclerView grid = a.findViewById(R.id.recycle_grid_image);
         click(row(grid, 0).findViewById(R.id.layout_add_delete_image));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery_insert));
@@ -451,11 +431,7 @@ public class OwnerObjectRoomTest extends AppTestBase {
             android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        ObjectAndRoomsOverview ov = Robolectric.buildActivity(ObjectAndRoomsOverview.class).setup().get();
-        idle();
-        row(ov.findViewById(R.id.recyclerview_owner_room), 0).findViewById(R.id.layout_user_details_lst).performClick();
-        ObjectSetUpAndedit a = Robolectric.buildActivity(ObjectSetUpAndedit.class, nextOf(ov, ObjectSetUpAndedit.class)).setup().get();
-        idle();
+        ObjectSetUpAndedit a = objectEditScreen();
         Intent result = new Intent().putStringArrayListExtra("result", new ArrayList<>(List.of(img.getPath())));
         click(a, R.id.layout_obj_img);                                                     // main picture
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery_insert));
