@@ -47,6 +47,7 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -66,6 +67,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -296,7 +298,8 @@ public class SettingsTest extends AppTestBase {
         assertEquals(ActivityIndividualizeLetter.class.getName(), cls(i));
         assertEquals(ind.getString(R.string.aID734), i.getStringExtra("toolbarTitle"));
 
-        ActivityIndividualizeLetter a = Robolectric.buildActivity(ActivityIndividualizeLetter.class, i).setup().get();
+        ActivityController<ActivityIndividualizeLetter> letters = Robolectric.buildActivity(ActivityIndividualizeLetter.class, i).setup();
+        ActivityIndividualizeLetter a = letters.get();
         idle();
         RecyclerView rv = a.findViewById(R.id.rlIndividualLetters);
         rv.measure(1080, 1920);
@@ -315,6 +318,12 @@ public class SettingsTest extends AppTestBase {
         assertEquals("Welcome to Seeblick! <HostFirstName>", saved.get("letterDetails"));
         assertEquals("Seeblick", saved.get("ObjectName"));
         assertEquals(a.getString(R.string.aID959), lastAlert());
+        // once the screen is gone, a later change of the stored letter text no longer rebuilds its list
+        RecyclerView.Adapter<?> shown = rv.getAdapter();
+        letters.pause().stop().destroy();
+        await(FirebaseDatabase.getInstance().getReference("Users/" + user.getUid() + "/AppSettings/IndividualLetter/ConfirmLetter").setValue("Hello"));
+        idle();
+        assertSame(shown, rv.getAdapter());
     }
 
     @Test

@@ -70,6 +70,10 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
     private EditTextFont medt_letter_details;
     private LinearLayout main_layout;
     private DatabaseReference mDatabaseReference;
+    // The letter node that getIndividualLetterDetails listens to, and its listeners (one per
+    // object), removed in onDestroy.
+    private DatabaseReference mLetterReference;
+    private final ArrayList<ValueEventListener> mLetterListeners = new ArrayList<>();
     int cursorPosition = 0;
     Singleton singleton = Singleton.getInstance();
     private FirebaseAuth mAuthFirebase = FireBaseInstance.getAuth();
@@ -335,12 +339,12 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
      * Reads a single letter text under AppSettings/IndividualLetter, a different node from the
      * per-object IndividualLetters. A non-empty value replaces the text of every entry.
      * addValueEventListener keeps listening, so a later remote change to this value overwrites the
-     * entries again and rebuilds the adapter while the screen is open.
+     * entries again and rebuilds the adapter while the screen is open; onDestroy stops it.
      */
     private void getIndividualLetterDetails() {
         if (mtoolbarTitle.equals(getResources().getString(R.string.aID735))) {
-            mDatabaseReference.child("AppSettings").child("IndividualLetter").child("ChangeLetter")
-                    .addValueEventListener(new ValueEventListener() {
+            mLetterReference = mDatabaseReference.child("AppSettings").child("IndividualLetter").child("ChangeLetter");
+            mLetterListeners.add(mLetterReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.getValue() != null) {
@@ -373,10 +377,10 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
                     // instead.
                     setLetterDetails();
                 }
-            });
+            }));
         } else if (mtoolbarTitle.equals(getResources().getString(R.string.aID736))) {
-            mDatabaseReference.child("AppSettings").child("IndividualLetter").child("CancelLetter")
-                    .addValueEventListener(new ValueEventListener() {
+            mLetterReference = mDatabaseReference.child("AppSettings").child("IndividualLetter").child("CancelLetter");
+            mLetterListeners.add(mLetterReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.getValue() != null) {
@@ -402,10 +406,10 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
                 public void onCancelled(@NonNull DatabaseError error) {
                     setLetterDetails();
                 }
-            });
+            }));
         } else if (mtoolbarTitle.equals(getResources().getString(R.string.aID734))) {
-            mDatabaseReference.child("AppSettings").child("IndividualLetter").child("ConfirmLetter")
-                    .addValueEventListener(new ValueEventListener() {
+            mLetterReference = mDatabaseReference.child("AppSettings").child("IndividualLetter").child("ConfirmLetter");
+            mLetterListeners.add(mLetterReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.getValue() != null) {
@@ -431,7 +435,7 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
                 public void onCancelled(@NonNull DatabaseError error) {
                     setLetterDetails();
                 }
-            });
+            }));
         }
 
     }
@@ -519,6 +523,13 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (ValueEventListener listener : mLetterListeners)
+            mLetterReference.removeEventListener(listener);
+        super.onDestroy();
     }
 
     @Override
