@@ -38,6 +38,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -587,7 +588,7 @@ public class NewStayTest extends AppTestBase {
         assertEquals(money(s, String.format(java.util.Locale.US, "%.2f", net - 100 / 1.07 - 12.5)), ((TextView) s.findViewById(R.id.tv_net_price)).getText().toString());
     }
 
-    /** A fixed discount of only a decimal separator is refused like an empty one, and the summary stays open. */
+    /** A fixed discount of only a decimal separator is refused like an empty one, and the summary stays open; turning the screen closes the dialog. */
     @Test
     public void discountOfOnlyASeparatorIsRefused() {
         ActivityStaySummary s = openSummary();
@@ -597,5 +598,13 @@ public class NewStayTest extends AppTestBase {
         v.findViewById(R.id.llDonelay).performClick();
         idle();
         assertEquals(s.getString(R.string.aID2010), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // turned while the dialog shows, the summary is made again without it
+        org.robolectric.android.controller.ActivityController<ActivityStaySummary> turned = Robolectric.buildActivity(ActivityStaySummary.class, s.getIntent()).setup();
+        idle();
+        openRowDiscount(turned.get(), 0, 0);
+        turned.recreate();
+        idle();
+        assertNull(turned.get().getSupportFragmentManager().findFragmentByTag("DialogDiscount"));
     }
 }

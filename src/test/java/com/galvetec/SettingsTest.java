@@ -225,12 +225,17 @@ public class SettingsTest extends AppTestBase {
         assertEquals(dateFormat, PrefData.getStringPrefs(a, "app_date_format", ""));
         // a birth date shown in the chosen format reopens its picker on that day
         Intent g = new Intent(a, NewGuestActivity.class).putExtra("typeGuestDatabase", "insert").putExtra("fromScreen", "guestAdmin");
-        NewGuestActivity guest = Robolectric.buildActivity(NewGuestActivity.class, g).setup().get();
+        ActivityController<NewGuestActivity> guestScreen = Robolectric.buildActivity(NewGuestActivity.class, g).setup();
+        NewGuestActivity guest = guestScreen.get();
         click(guest, R.id.tvBirthDate);
         ((DatePickerFragment) guest.getSupportFragmentManager().findFragmentByTag("DatePicker")).onDateSet(null, 1990, 4, 10);
         assertEquals("10.05.1990", text(guest, R.id.tvBirthDate));
         click(guest, R.id.tvBirthDate);
         assertEquals(10, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getDayOfMonth());
+        // turned while the picker shows, the screen is made again without it
+        guestScreen.recreate();
+        idle();
+        assertNull(guestScreen.get().getSupportFragmentManager().findFragmentByTag("DatePicker"));
 
         String language = a.getResources().getStringArray(R.array.aID1550)[1];
         String code = a.getResources().getStringArray(R.array.aID1551)[1];

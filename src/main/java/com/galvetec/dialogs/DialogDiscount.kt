@@ -47,6 +47,22 @@ class DialogDiscount(
     }
 
     /**
+     * Used by the framework when it re-creates a dialog that was showing, e.g. after a rotation.
+     * The stay row and the callback are gone then, so onCreate closes it before it is drawn.
+     */
+    constructor() : this(OwnerHostDetails(), HashMap(), HashMap(), object : DialogDiscountNavigator {
+        override fun onClickAddDiscount(discountPer: String, discountype: String, discountAmount: String, vatValue: String) {}
+    }, null, 0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
+    /**
      * Stores the raw list item, such as "07.0", and shows it with a "%" suffix.
      */
     var itemClickSpinner = ItemClickSpinner { position ->

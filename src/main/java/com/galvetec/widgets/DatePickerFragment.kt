@@ -11,8 +11,22 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class DatePickerFragment(val mcontext:Context, val dateSetListener:DatePickerFragmentListener,
+class DatePickerFragment(val mcontext:Context?, val dateSetListener:DatePickerFragmentListener?,
     var selectedDate:String) : DialogFragment(), DatePickerDialog.OnDateSetListener {
+   /**
+    * Used by the framework when it re-creates a picker that was showing, e.g. after a rotation.
+    * The listener is gone then, so onCreate closes it before it is drawn.
+    */
+   constructor() : this(null, null, "")
+
+   override fun onCreate(savedInstanceState: Bundle?) {
+       super.onCreate(savedInstanceState)
+       if (savedInstanceState != null) {
+           showsDialog = false
+           dismiss()
+       }
+   }
+
    /**
     * Built at construction, so maxDate caps picks at that moment; onDateSet later overwrites it
     * with the picked day.
@@ -44,7 +58,7 @@ class DatePickerFragment(val mcontext:Context, val dateSetListener:DatePickerFra
 
         // Create a new instance of DatePickerDialog and return it
         // Calendar months are zero-based, as the dialog expects, so no offset is needed.
-        var dialog= DatePickerDialog(mcontext, R.style.datepicker,this, year, month, day)
+        var dialog= DatePickerDialog(mcontext!!, R.style.datepicker,this, year, month, day)
         dialog.datePicker.maxDate = myCalendar.timeInMillis
         return dialog
     }
@@ -72,7 +86,7 @@ class DatePickerFragment(val mcontext:Context, val dateSetListener:DatePickerFra
         // Uses the same pattern and locale as parsing, so the result can be passed back as
         // selectedDate.
         val date = SimpleDateFormat("dd-MM-yyyy", Locale.US).format(myCalendar.time)
-           dateSetListener.onDateSelect(date)
+           dateSetListener!!.onDateSelect(date)
     }
 
 }
