@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.galvetec.models.ownerHost.OwnerHostDetails;
 import com.galvetec.models.ownerHost.VAT;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -28,6 +30,7 @@ import static com.galvetec.SeasonsTaxesTest.row;
 import static com.galvetec.SeasonsTaxesTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,6 +241,13 @@ public class GuestAdminTest extends AppTestBase {
         SearchGuestActivity found = start(SearchGuestActivity.class, search);
         View hit = row(found.findViewById(R.id.recycleSearchGuest), 0);
         assertTrue(((TextView) hit.findViewById(R.id.tv_child_username)).getText().toString().endsWith("Bert Miller"));
+        // a denied call permission is not asked for again
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(hit.findViewById(R.id.imgPhone));
+        ShadowActivity.PermissionsRequest asked = shadowOf(found).getLastRequestedPermission();
+        found.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(found).getLastRequestedPermission());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(hit.findViewById(R.id.imgPhone));
         assertEquals("tel:+49-12345", next(found).getData().toString());
         click(hit.findViewById(R.id.childLayout));

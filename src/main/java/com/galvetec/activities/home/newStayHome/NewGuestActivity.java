@@ -1686,7 +1686,7 @@ public class NewGuestActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onPermissionsDenied() {
-            permissionsHelperRequest.checkAndRequestPhoneCallPermission(permissionsResultCall);
+            // A denial is final: the dialer is not opened and the permission is not asked again.
         }
     };
 

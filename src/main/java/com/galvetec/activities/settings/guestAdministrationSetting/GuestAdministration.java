@@ -683,7 +683,7 @@ public class GuestAdministration extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onPermissionsDenied() {
-            permissionsHelperRequest.checkAndRequestPhoneCallPermission(permissionsResultCall);
+            // A denial is final: the dialer is not opened and the permission is not asked again.
         }
     };
 

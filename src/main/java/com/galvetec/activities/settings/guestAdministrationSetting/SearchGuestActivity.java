@@ -171,7 +171,7 @@ public class SearchGuestActivity extends BaseActivity {
 
         @Override
         public void onPermissionsDenied() {
-            permissionsHelperRequest.checkAndRequestPhoneCallPermission(permissionsResultCall);
+            // A denial is final: the dialer is not opened and the permission is not asked again.
         }
     };
 
