@@ -511,6 +511,18 @@ public class ReportsTest extends AppTestBase {
         idleUntil(() -> latestDialogText().contains(added) || latestDialogText().equals(failed));
         assertTrue(latestDialogText(), latestDialogText().contains(added));
         assertEquals(5, value("Guest").size());
+
+        // a guest key that is not stored is refused on the file's last row too
+        activity.findViewById(R.id.layout_import).performClick();
+        idle();
+        enterPassword("secret12");
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Files.write(csv.toPath(), "OwnerName,OwnerKey,GuestKey,Salutation,FirstName,LastName,Email\nOlga Owner,O1,ZZ,Mrs,Zora,Zett,zora@guest.example\n".getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, result);
+        String wrongGuest = activity.getString(R.string.aID1680) + " 1", updated = activity.getString(R.string.aID1684) + " 1";
+        idleUntil(() -> latestDialogText().contains(wrongGuest) || latestDialogText().contains(updated));
+        assertTrue(latestDialogText(), latestDialogText().contains(wrongGuest));
+        assertTrue(!value("Guest").containsKey("-ZZ"));
     }
 
     private Map<String, Object> value(String path) {

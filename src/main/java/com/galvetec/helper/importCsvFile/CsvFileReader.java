@@ -301,12 +301,11 @@ public class CsvFileReader {
 
                         if (snapshot.getValue() != null) {
 
-                            if (count == dataCsvArrayList.size()) {
+                            // The last record with a guest key goes through the guest lookup
+                            // below, which starts the batch itself.
+                            if (count == dataCsvArrayList.size() && modalGuestDataCsv.getGuestKey().equals("")) {
 
-                                if (modalGuestDataCsv.getGuestKey().equals(""))
-                                    insertedRecordsCount++;
-                                else
-                                    successFullyUpdateCount++;
+                                insertedRecordsCount++;
                                 acceptedRecords.add(modalGuestDataCsv);
                                 // All records accepted so far, including this one, are written in
                                 // one batch.
