@@ -2,6 +2,7 @@ package com.galvetec;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -217,6 +219,24 @@ public class SeasonsTaxesTest extends AppTestBase {
         // The GAP before Autumn keeps its dates; the freed days become a new GAP.
         assertEquals(List.of("01-06-2030..30-06-2030 Summer", "30-06-2030..10-07-2030 GAP", "10-07-2030..20-07-2030 Autumn",
                 "20-07-2030..31-07-2030 GAP", "31-07-2030..31-08-2030 Winter"), seasons());
+    }
+
+    /** The range picker takes a season's end on the first day of the named season after it, a day that season holds. */
+    @Test
+    public void seasonEndingWhereTheNextBeginsIsPickedAgain() throws Exception {
+        seedObject();
+        seedSeason("s1", "Summer", "01-06-2030", "30-06-2030");
+        seedSeason("s2", "Autumn", "30-06-2030", "31-07-2030");
+        ActivityNewEditSeason editor = openSeasonEditor(0);
+        click(editor.findViewById(R.id.picker_valid_from));
+        for (int day : new int[]{1, 30}) {
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2030, 5, day);
+            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals(show("01-06-2030"), ((TextView) editor.findViewById(R.id.tv_valid_from)).getText().toString());
+        assertEquals(show("30-06-2030"), ((TextView) editor.findViewById(R.id.tv_valid_to)).getText().toString());
     }
 
     @Test

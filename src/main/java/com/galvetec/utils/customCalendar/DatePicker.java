@@ -18,8 +18,8 @@ import java.util.Locale;
  * Picker built by DatePickerBuilder. show() opens the platform DatePickerDialog: once for a one-day
  * or many-days picker, twice (start, then end) for a range picker. Each step is reported through
  * OnSelectDates ("validFrom", "validTo", then "ok"; "cancel" when closed without a choice), and the
- * chosen days through OnSelectDateListener. A range that holds a disabled or blocked day is
- * dropped and reported as "clearAll".
+ * chosen days through OnSelectDateListener. A range that holds a blocked day, or a disabled day
+ * before its last, is dropped and reported as "clearAll".
  */
 public class DatePicker {
     private final Context mContext;
@@ -67,7 +67,10 @@ public class DatePicker {
         List<Calendar> days = new ArrayList<>();
         Calendar day = (Calendar) start.clone();
         while (!day.after(end)) {
-            if (contains(mBuilder.getDisabledDays(), day) || contains(mBuilder.getBlockDates(), day)) {
+            // The last day of a longer range is the departure, not a booked night, so a disabled
+            // day (a night of another booking) does not stop it there; a blocked day does.
+            boolean night = !day.after(start) || day.before(end);
+            if (night && contains(mBuilder.getDisabledDays(), day) || contains(mBuilder.getBlockDates(), day)) {
                 report(start, "clearAll");
                 return;
             }
