@@ -254,8 +254,8 @@ public class OwnerParentAdapter extends RecyclerView.Adapter<OwnerParentAdapter.
     private void setRecycler(RecyclerView childObjectRecycler, int position, LinearLayout linearLayout) {
         // Runs on every bind. It builds a fresh child adapter and stores it, with the RecyclerView
         // and the empty layout, on the owner entry. updatedObject and InsertNewObject reach the
-        // rows only through those stored references, so an owner row never bound has no adapter
-        // and is skipped there.
+        // rows through those stored references; an owner row never bound has no adapter, so
+        // they add the object to its list instead.
         childObjectRecycler.setHasFixedSize(true);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -303,7 +303,7 @@ public class OwnerParentAdapter extends RecyclerView.Adapter<OwnerParentAdapter.
     public void updatedObject(Objects objects, int updatedOwnerPos, int updatedObjPos, int position) {
         try {
 
-            if (mFinalOwnerArraylist.get(updatedOwnerPos).getObjectAdapter() != null) {
+            if (mFinalOwnerArraylist.get(position).getObjectAdapter() != null) {
                 if (updatedOwnerPos== position) {
                     mFinalOwnerArraylist.get(updatedOwnerPos).getObjectAdapter().UpdateObject(objects, updatedObjPos);
                 } else {
@@ -318,6 +318,14 @@ public class OwnerParentAdapter extends RecyclerView.Adapter<OwnerParentAdapter.
                         mFinalOwnerArraylist.get(position).getObjectAdapter().removeObject(updatedObjPos);
                     }
 
+                    // An owner row never bound has no adapter yet: the object joins its list,
+                    // which the row's first bind shows.
+                    if (mFinalOwnerArraylist.get(updatedOwnerPos).getObjectAdapter() == null) {
+                        if (mFinalOwnerArraylist.get(updatedOwnerPos).getObjectArraylist() == null)
+                            mFinalOwnerArraylist.get(updatedOwnerPos).setObjectArraylist(new ArrayList<>());
+                        mFinalOwnerArraylist.get(updatedOwnerPos).getObjectArraylist().add(objects);
+                        return;
+                    }
 
                     // Checked before the insert: an owner with no objects is about to get one, so
                     // its list must be shown.
@@ -327,6 +335,8 @@ public class OwnerParentAdapter extends RecyclerView.Adapter<OwnerParentAdapter.
 
                     }
                     mFinalOwnerArraylist.get(updatedOwnerPos).getObjectAdapter().InsertNewObject(objects);
+                    // The rebind also shows the list's container and hides the add button.
+                    notifyItemChanged(updatedOwnerPos);
 
                 }
             }
@@ -338,13 +348,13 @@ public class OwnerParentAdapter extends RecyclerView.Adapter<OwnerParentAdapter.
     }
 
     /**
-     * Appends the object to the owner at updatedOwnerPos. Nothing happens if that owner's row has
-     * not been bound yet.
+     * Appends the object to the owner at updatedOwnerPos. Nothing happens if the row at position
+     * has not been bound yet.
      */
     public void InsertNewObject(Objects objects, int updatedOwnerPos, int position) {
         try {
 
-            if (mFinalOwnerArraylist.get(updatedOwnerPos).getObjectAdapter() != null) {
+            if (mFinalOwnerArraylist.get(position).getObjectAdapter() != null) {
                 if (updatedOwnerPos== position) {
 
                     // Shows the list before the first object is added, so the owner no longer
@@ -355,8 +365,18 @@ public class OwnerParentAdapter extends RecyclerView.Adapter<OwnerParentAdapter.
 
                     }
                     mFinalOwnerArraylist.get(updatedOwnerPos).getObjectAdapter().InsertNewObject(objects);
+                    // The rebind also shows the list's container and hides the add button.
+                    notifyItemChanged(updatedOwnerPos);
                 } else {
 
+                    // An owner row never bound has no adapter yet: the object joins its list,
+                    // which the row's first bind shows.
+                    if (mFinalOwnerArraylist.get(updatedOwnerPos).getObjectAdapter() == null) {
+                        if (mFinalOwnerArraylist.get(updatedOwnerPos).getObjectArraylist() == null)
+                            mFinalOwnerArraylist.get(updatedOwnerPos).setObjectArraylist(new ArrayList<>());
+                        mFinalOwnerArraylist.get(updatedOwnerPos).getObjectArraylist().add(objects);
+                        return;
+                    }
                     if (mFinalOwnerArraylist.get(updatedOwnerPos).getObjectArraylist() != null) {
 
                         if (mFinalOwnerArraylist.get(updatedOwnerPos).getObjectArraylist() != null && mFinalOwnerArraylist.get(updatedOwnerPos).getObjectArraylist().size()==0) {
@@ -365,6 +385,7 @@ public class OwnerParentAdapter extends RecyclerView.Adapter<OwnerParentAdapter.
 
                         }
                         mFinalOwnerArraylist.get(updatedOwnerPos).getObjectAdapter().InsertNewObject(objects);
+                        notifyItemChanged(updatedOwnerPos);
                     }
                 }
             }
