@@ -1,6 +1,7 @@
 package com.galvetec.models.individualFinancialReport
 
 import com.galvetec.models.guestAdmin.Guest
+import java.io.Serializable
 
 /**
  * One booking's report row; amounts and dates stay Strings, so nothing is parsed or checked here.
@@ -27,4 +28,4 @@ data class ModalFinancialReport(var days:String,
                            var Invoice_Number:String,
                            var Confirmation_Date:String,
                                 var hashMapAMenities:HashMap<String,Any>,
-                                var arrayListAmenities:ArrayList<String>)
+                                var arrayListAmenities:ArrayList<String>) : Serializable

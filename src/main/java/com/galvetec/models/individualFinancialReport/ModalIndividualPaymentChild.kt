@@ -1,5 +1,7 @@
 package com.galvetec.models.individualFinancialReport
 
+import java.io.Serializable
+
 /**
  * Amounts are held as strings. Equals and hashCode cover every field, including the mutable
  * listReports.
@@ -18,4 +20,4 @@ data class ModalIndividualPaymentChild (
     var invoicePriceNet: String,
     var totalOfBookings: String,
     var totalOfDays: String
-    )
+    ) : Serializable

@@ -1,6 +1,7 @@
 package com.galvetec.models.individualFinancialReport
 
 import com.galvetec.models.objectAndRooms.ObjectDetails
+import java.io.Serializable
 
 /**
  * Totals are held as strings, so callers must parse them before any arithmetic; equality compares
@@ -23,4 +24,4 @@ data class ModalIndividualPaymentParent(
     var totalOfBookings:String,
     var totalOfDays:String,
 
-)
+) : Serializable

@@ -2,11 +2,13 @@ package com.galvetec.models.bookingInfoTable.home;
 
 import com.galvetec.models.ownerHost.Booking_Info;
 
+import java.io.Serializable;
+
 /**
  * Fields are public and written directly by callers. The String fields start empty, and
  * booking_info starts null.
  */
-public class Guest_Info {
+public class Guest_Info implements Serializable {
     public Booking_Info booking_info;
     public String City = "";
     public String Company = "";
