@@ -4,10 +4,11 @@ import com.galvetec.models.policy.Data_Privacy_Policy;
 import com.galvetec.models.policy.Term_of_Ussage;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
- * Flat profile record with public fields. Every String defaults to "", so the equals-based
- * comparison below does not meet null on a default-built instance.
+ * Flat profile record with public fields. Every String defaults to "" and the two policies to
+ * null, so the comparison below does not meet null on a default-built instance.
  */
 public class UserData implements Serializable {
     public String Name = "";
@@ -128,15 +129,16 @@ public class UserData implements Serializable {
     }
 
     /**
-     * Returns true only when every listed field matches; fields not listed may differ. A null
-     * field in copy_user throws NullPointerException, while a null in current_user only yields
-     * false. Either argument being null throws.
+     * Returns true only when every listed field matches; fields not listed may differ. The
+     * policies may be null on either side. A null String field in copy_user throws
+     * NullPointerException, while a null in current_user only yields false. Either argument being
+     * null throws.
      */
     public static boolean userdata_compare(UserData copy_user, UserData current_user) {
         return copy_user.Name.equals(current_user.Name) && copy_user.LastName.equals(current_user.LastName)
                 && copy_user.FirstName.equals(current_user.FirstName) && copy_user.FBName.equals(current_user.FBName)
-                && copy_user.Email.equals(current_user.Email) && copy_user.Data_Privacy_Policy.equals(current_user.Data_Privacy_Policy)
-                && copy_user.Term_of_Ussage.equals(current_user.Term_of_Ussage) && copy_user.City.equals(current_user.City)
+                && copy_user.Email.equals(current_user.Email) && Objects.equals(copy_user.Data_Privacy_Policy, current_user.Data_Privacy_Policy)
+                && Objects.equals(copy_user.Term_of_Ussage, current_user.Term_of_Ussage) && copy_user.City.equals(current_user.City)
                 && copy_user.Street.equals(current_user.Street) && copy_user.State.equals(current_user.State)
                 && copy_user.PhoneNo.equals(current_user.PhoneNo) && copy_user.LinkedWithFacebook.equals(current_user.LinkedWithFacebook)
                 && copy_user.ZipCode.equals(current_user.ZipCode) && copy_user.ImageName.equals(current_user.ImageName)
