@@ -47,14 +47,15 @@ public class DownLoadFile extends IntentService {
             int count;
             while ((count = inputStream.read(data)) != -1) {
                 total+=count;
+                // writing data to file, before its progress is published: a progress of 100
+                // with the path shares the file, so a failed write must come first
+                outputStream.write(data, 0, count);
                 //publishing progress update.
                 //passing int of progress as a result data.
                 Bundle resultData=new Bundle();
                 resultData.putInt("progress" ,fileLength > 0 ? (int) (total*100/fileLength) : 0);
                 resultData.putString("filepath",file.getPath().toString());
                 resultReceiver.send(UPDATE_PROGRESS, resultData);
-                // writing data to file
-                outputStream.write(data, 0, count);
             }
 
             // flushing output
