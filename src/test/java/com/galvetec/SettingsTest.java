@@ -110,6 +110,14 @@ public class SettingsTest extends AppTestBase {
         return dbValue("Users/" + user.getUid() + "/" + sub);
     }
 
+    /** Picks a day of January 2030 in the latest date picker dialog. */
+    private static void pickDay(int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** Taps the row showing text in the latest picker dialog (custom_pop_up_spinner). */
     private static void pick(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -183,7 +191,17 @@ public class SettingsTest extends AppTestBase {
         click(s, R.id.layout_channel_administration);
         assertEquals(ChannelAdminstrationOverview.class.getName(), cls(next(s)));
         click(s, R.id.llFinancialReport);
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertNotNull(report.findViewById(R.id.btnSubmit));
+        // a new start picked over a range, with the end pick cancelled, leaves no end date
+        click(report.findViewById(R.id.llStartDate));
+        pickDay(1);
+        pickDay(10);
+        click(report.findViewById(R.id.llStartDate));
+        pickDay(20);
+        ShadowDialog.getLatestDialog().cancel();
+        click(report.findViewById(R.id.btnSubmit));
+        assertEquals(s.getString(R.string.aID1906), lastAlert());
 
         ActivityReporting r = Robolectric.buildActivity(ActivityReporting.class).setup().get();
         click(r, R.id.booking_type_cancel_past);

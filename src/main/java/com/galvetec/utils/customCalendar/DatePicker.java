@@ -17,7 +17,8 @@ import java.util.Locale;
 /**
  * Picker built by DatePickerBuilder. show() opens the platform DatePickerDialog: once for a one-day
  * or many-days picker, twice (start, then end) for a range picker. Each step is reported through
- * OnSelectDates ("validFrom", "validTo", then "ok"; "cancel" when closed without a choice), and the
+ * OnSelectDates ("clearValidTo" and "validFrom" for a range's start, "validFrom" otherwise,
+ * "validTo", then "ok"; "cancel" when closed without a choice), and the
  * chosen days through OnSelectDateListener. A range that holds a blocked day, or a disabled day
  * before its last, is dropped and reported as "clearAll".
  */
@@ -39,6 +40,8 @@ public class DatePicker {
             @Override
             public void onPicked(Calendar day) {
                 if (mBuilder.getPickerType() == DatePickerBuilder.RANGE_PICKER) {
+                    // A new start drops the old end, so a cancelled end pick leaves none.
+                    report(day, "clearValidTo");
                     report(day, "validFrom");
                     pickEnd(day);
                 } else {
