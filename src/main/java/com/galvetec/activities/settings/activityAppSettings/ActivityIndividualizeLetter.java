@@ -625,8 +625,7 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
 
     /**
      * Writes one key under AppSettings/IndividualLetter, the node getIndividualLetterDetails
-     * listens to. The completion listener runs on failure as well as success, so the saved dialog
-     * appears either way.
+     * listens to. As in saveIndividualLetter, only a successful write shows the saved dialog.
      */
     private void saveIndividualizeLetterStatus(String letterKey, String individualLetterDetails) {
         HashMap<String, Object> result = new HashMap<>();
@@ -635,6 +634,9 @@ public class ActivityIndividualizeLetter extends AppCompatActivity{
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         showDialogSaved(getString(R.string.aID959));
                     }
                 }).addOnFailureListener(new OnFailureListener() {
