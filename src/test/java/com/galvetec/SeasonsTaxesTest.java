@@ -268,6 +268,19 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
+    public void firstSeasonMovedEarlierAddsNoBackwardGap() throws Exception {
+        seedObject();
+        seedSeason("s1", "Summer", "01-06-2030", "10-06-2030");
+        seedSeason("g1", "GAP", "10-06-2030", "20-06-2030");
+        seedSeason("s2", "Autumn", "20-06-2030", "30-06-2030");
+        ActivityNewEditSeason editor = openSeasonEditor(0);
+        enterSeason(editor, "Summer", "25-05-2030", "08-06-2030");
+        idleUntil(() -> editor.getString(R.string.aID968).equals(lastAlert()));
+        // Nothing lies before the first season, so only the following GAP moves.
+        assertEquals(List.of("25-05-2030..08-06-2030 Summer", "08-06-2030..20-06-2030 GAP", "20-06-2030..30-06-2030 Autumn"), seasons());
+    }
+
+    @Test
     public void deleteMergesWithNeighbouringGapAndCleansRooms() throws Exception {
         seedSummerGapAutumnWinter();
         await(ref("RoomDetails/r1/Seasons/s2").setValue(new Seasons("", "", "Autumn", "10-07-2030", "31-07-2030", "true")));
@@ -468,6 +481,19 @@ public class SeasonsTaxesTest extends AppTestBase {
     }
 
     @Test
+    public void firstVisitorTaxMovedEarlierAddsNoBackwardGap() throws Exception {
+        Activity editor = openVisitorTaxRow(new String[][]{{"v1", "01-06-2030", "10-06-2030", "2.00"}, {"g1", "10-06-2030", "20-06-2030", "GAP"},
+                {"v2", "20-06-2030", "30-06-2030", "3.00"}}, 0);
+        type(editor, R.id.tv_valid_from, show("25-05-2030"));
+        type(editor, R.id.tv_valid_to, show("08-06-2030"));
+        click(editor.findViewById(R.id.doneLay));
+        idleUntil(() -> editor.getString(R.string.aID700).equals(lastAlert()));
+        // Nothing lies before the first period, so only the following GAP moves.
+        assertEquals(List.of("25-05-2030..08-06-2030 2.00", "08-06-2030..20-06-2030 GAP", "20-06-2030..30-06-2030 3.00"),
+                periods("ObjectDetails/obj1/VisitorTax", "VisitorTax"));
+    }
+
+    @Test
     public void visitorTaxAmountEditAfterGapAddsNoGap() throws Exception {
         Activity editor = openVisitorTaxRow(new String[][]{{"v1", "01-01-2030", "31-01-2030", "2.00"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
                 {"v2", "10-02-2030", "28-02-2030", "3.00"}, {"v3", "28-02-2030", "31-03-2030", "4.00"}}, 2);
@@ -523,6 +549,19 @@ public class SeasonsTaxesTest extends AppTestBase {
         idleUntil(() -> editor.getString(R.string.aID566).equals(lastAlert()));
         // Both GAPs are removed; the periods on either side stay.
         assertEquals(List.of("01-01-2030..31-01-2030 10.0", "31-01-2030..10-03-2030 05.0", "10-03-2030..31-03-2030 07.0"),
+                periods("ObjectDetails/obj1/CityTax", "CityTax"));
+    }
+
+    @Test
+    public void firstCityTaxMovedEarlierAddsNoBackwardGap() throws Exception {
+        Activity editor = openCityTaxRow(new String[][]{{"c1", "01-06-2030", "10-06-2030", "10.0"}, {"g1", "10-06-2030", "20-06-2030", "GAP"},
+                {"c2", "20-06-2030", "30-06-2030", "05.0"}}, 0);
+        type(editor, R.id.tv_valid_from, show("25-05-2030"));
+        type(editor, R.id.tv_valid_to, show("08-06-2030"));
+        click(editor.findViewById(R.id.doneLay));
+        idleUntil(() -> editor.getString(R.string.aID566).equals(lastAlert()));
+        // Nothing lies before the first period, so only the following GAP moves.
+        assertEquals(List.of("25-05-2030..08-06-2030 10.0", "08-06-2030..20-06-2030 GAP", "20-06-2030..30-06-2030 05.0"),
                 periods("ObjectDetails/obj1/CityTax", "CityTax"));
     }
 
@@ -621,6 +660,15 @@ public class SeasonsTaxesTest extends AppTestBase {
                 {"p2", "10-02-2030", "28-02-2030", "9.00"}, {"g2", "28-02-2030", "10-03-2030", "GAP"}, {"p3", "10-03-2030", "31-03-2030", "7.00"}};
         assertEquals(List.of("01-01-2030..31-01-2030 8.00", "31-01-2030..05-02-2030 GAP", "05-02-2030..05-03-2030 9.00",
                 "05-03-2030..10-03-2030 GAP", "10-03-2030..31-03-2030 7.00"), editAmenityPrice(prices, 2, "05-02-2030", "05-03-2030"));
+    }
+
+    @Test
+    public void firstAmenityPriceMovedEarlierAddsNoBackwardGap() throws Exception {
+        String[][] prices = {{"p1", "01-06-2030", "10-06-2030", "8.00"}, {"g1", "10-06-2030", "20-06-2030", "GAP"},
+                {"p2", "20-06-2030", "30-06-2030", "9.00"}};
+        // Nothing lies before the first price, so only the following GAP moves.
+        assertEquals(List.of("25-05-2030..08-06-2030 8.00", "08-06-2030..20-06-2030 GAP", "20-06-2030..30-06-2030 9.00"),
+                editAmenityPrice(prices, 0, "25-05-2030", "08-06-2030"));
     }
 
     @Test

@@ -2010,6 +2010,12 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                 }
             });
         } else if (count == 1) {
+            if (typeOfObj.equals("change_in_both_date_post_gap") && !ChangeInDateObject(Utils.changeDateFormatgetText(mtv_valid_from.getText().toString())).after(ChangeInDateObject(pricesArrayList.get(objPricePos).ValidFrom))) {
+                // A start moved earlier frees no days before the entry, so there is no GAP to push.
+                count++;
+                RecursiveCallUpdateInsertThreeRef();
+                return;
+            }
             // price stays null for any case other than the two handled here.
             Price price = null;
             if (typeOfObj.equals("change_in_both_date_post_gap")) {

@@ -1770,6 +1770,12 @@ public class ActivityCityTaxEditNew extends BaseActivity implements Datepicker, 
                 }
             });
         } else if (count == 1) {
+            if (typeOfObj.equals("change_in_both_date_post_gap") && !ChangeInDateObject(Utils.changeDateFormatgetText(mtv_valid_from.getText().toString())).after(ChangeInDateObject(cityArray.get(cityIndex).ValidFrom))) {
+                // A start moved earlier frees no days before the entry, so there is no GAP to push.
+                count++;
+                RecursiveCallUpdateInsertThreeRef();
+                return;
+            }
             CityTax objectGapCityTax = null;
             if (typeOfObj.equals("change_in_both_date_post_gap")) {
                 objectGapCityTax = new CityTax();

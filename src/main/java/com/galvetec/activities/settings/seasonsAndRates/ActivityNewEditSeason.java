@@ -1991,6 +1991,12 @@ public class ActivityNewEditSeason extends BaseActivity implements Datepicker, I
                 }
             });
         } else if (count == 1) {
+            if (typeOfObj.equals("change_in_both_date_post_gap") && !ChangeInDateObject(Utils.changeDateFormatgetText(mtv_valid_from.getText().toString())).after(ChangeInDateObject(seasonsArray.get(seasonIndex).ValidFrom))) {
+                // A start moved earlier frees no days before the entry, so there is no GAP to push.
+                count++;
+                RecursiveCallUpdateInsertThreeRef();
+                return;
+            }
             Seasons seasons = null;
             if (typeOfObj.equals("change_in_both_date_post_gap")) {
                 seasons = new Seasons();

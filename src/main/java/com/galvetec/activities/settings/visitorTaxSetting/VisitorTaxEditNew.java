@@ -1908,6 +1908,12 @@ public class VisitorTaxEditNew extends BaseActivity implements
             });
 
         } else if(count == 1) {
+            if(typeOfObj.equals("change_in_both_date_post_gap") && !ChangeInDateObject(Utils.changeDateFormatgetText(mtv_valid_from.getText().toString())).after(ChangeInDateObject(visitorArray.get(visitorIndex).ValidFrom))) {
+                // A start moved earlier frees no days before the entry, so there is no GAP to push.
+                count++;
+                RecursiveCallUpdateInsertThreeRef();
+                return;
+            }
             VisitorTax newEntry=null;
             if(typeOfObj.equals("change_in_both_date_post_gap")) {
                 newEntry = new VisitorTax();
