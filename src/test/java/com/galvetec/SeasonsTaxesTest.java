@@ -632,8 +632,8 @@ public class SeasonsTaxesTest extends AppTestBase {
         assertEquals(List.of("01-01-2030..31-03-2030 8.00", "31-03-2030..10-04-2030 GAP", "10-04-2030..30-06-2030 9.50"), periods(node, "Price"));
     }
 
-    /** Seeds BreakFast prices of room r1 ({key, from, to, price}), edits the one at row pricePos to from..to and saves. */
-    List<String> editAmenityPrice(String[][] prices, int pricePos, String from, String to) throws Exception {
+    /** Seeds BreakFast prices of room r1 ({key, from, to, price}) and opens the one at row pricePos in its editor. */
+    Activity openAmenityPrice(String[][] prices, int pricePos) throws Exception {
         seedObject();
         await(ref("AmentiesData/obj1").setValue(Map.of("OwnerKey", "o1", "image", "false", "ObjectName", "Seaside")));
         Map<String, Object> priceMap = new HashMap<>();
@@ -646,12 +646,26 @@ public class SeasonsTaxesTest extends AppTestBase {
         View roomRow = row(row(overview.findViewById(R.id.recyclerview_amenities_overview), 0).findViewById(R.id.recycle_view_rooms), 0);
         View amenityRow = row(roomRow.findViewById(R.id.recycleview_child_amenities), 0);
         click(row(amenityRow.findViewById(R.id.recycleview_child_amenities_prices), pricePos).findViewById(R.id.parent_layout));
-        Activity editor = start(com.galvetec.activities.settings.amenitiesSettinsPrice.ActivityAmenitiesEditNew.class, next(overview));
+        return start(com.galvetec.activities.settings.amenitiesSettinsPrice.ActivityAmenitiesEditNew.class, next(overview));
+    }
+
+    /** Seeds BreakFast prices as openAmenityPrice does, edits the one at row pricePos to from..to and saves. */
+    List<String> editAmenityPrice(String[][] prices, int pricePos, String from, String to) throws Exception {
+        Activity editor = openAmenityPrice(prices, pricePos);
         type(editor, R.id.tv_valid_from, show(from));
         type(editor, R.id.tv_valid_to, show(to));
         click(editor.findViewById(R.id.doneLay));
         idleUntil(() -> editor.getString(R.string.aID1533).equals(lastAlert()));
         return periods("AmentiesData/obj1/r1/Equipment/BreakFast/Price", "Price");
+    }
+
+    @Test
+    public void priceTypedIntoAmenityGapAsksBeforeBack() throws Exception {
+        Activity editor = openAmenityPrice(new String[][]{{"p1", "01-01-2030", "31-01-2030", "8.00"}, {"g1", "31-01-2030", "10-02-2030", "GAP"},
+                {"p2", "10-02-2030", "28-02-2030", "9.00"}}, 1);
+        type(editor, R.id.edt_price, "12,5");
+        editor.onBackPressed();
+        assertEquals(editor.getString(R.string.aID655), lastAlert());
     }
 
     @Test

@@ -292,8 +292,12 @@ public class ActivityAmenitiesEditNew extends BaseActivity implements Datepicker
                     objectPrice.AmenityLastModificationDate = objPrice.AmenityLastModificationDate;
                     objectPrice.VAT = objPrice.VAT;
                     // Baseline taken before any edit, for the unsaved-change test in
-                    // onBackPressed.
+                    // onBackPressed. A GAP's price field shows empty, so its baseline price is
+                    // empty too.
                     check_objectPrice = Price.price_copy(objectPrice);
+                    if (check_objectPrice.Price.equalsIgnoreCase("GAP")) {
+                        check_objectPrice.Price = "";
+                    }
                 }
             }
 
