@@ -318,12 +318,7 @@ public class OwnerParentAdapter extends RecyclerView.Adapter<OwnerParentAdapter.
                         mFinalOwnerArraylist.get(position).getObjectAdapter().removeObject(updatedObjPos);
                     }
 
-                    // An owner row never bound has no adapter yet: the object joins its list,
-                    // which the row's first bind shows.
-                    if (mFinalOwnerArraylist.get(updatedOwnerPos).getObjectAdapter() == null) {
-                        if (mFinalOwnerArraylist.get(updatedOwnerPos).getObjectArraylist() == null)
-                            mFinalOwnerArraylist.get(updatedOwnerPos).setObjectArraylist(new ArrayList<>());
-                        mFinalOwnerArraylist.get(updatedOwnerPos).getObjectArraylist().add(objects);
+                    if (addedToUnboundOwner(objects, updatedOwnerPos)) {
                         return;
                     }
 
@@ -348,6 +343,22 @@ public class OwnerParentAdapter extends RecyclerView.Adapter<OwnerParentAdapter.
     }
 
     /**
+     * An owner row never bound has no adapter yet: the object joins that owner's list, which the
+     * row's first bind shows. Returns false, adding nothing, when the row has its adapter.
+     */
+    private boolean addedToUnboundOwner(Objects objects, int ownerPos) {
+        FinalOwnerDetails owner = mFinalOwnerArraylist.get(ownerPos);
+        if (owner.getObjectAdapter() != null) {
+            return false;
+        }
+        if (owner.getObjectArraylist() == null) {
+            owner.setObjectArraylist(new ArrayList<>());
+        }
+        owner.getObjectArraylist().add(objects);
+        return true;
+    }
+
+    /**
      * Appends the object to the owner at updatedOwnerPos. Nothing happens if the row at position
      * has not been bound yet.
      */
@@ -369,12 +380,7 @@ public class OwnerParentAdapter extends RecyclerView.Adapter<OwnerParentAdapter.
                     notifyItemChanged(updatedOwnerPos);
                 } else {
 
-                    // An owner row never bound has no adapter yet: the object joins its list,
-                    // which the row's first bind shows.
-                    if (mFinalOwnerArraylist.get(updatedOwnerPos).getObjectAdapter() == null) {
-                        if (mFinalOwnerArraylist.get(updatedOwnerPos).getObjectArraylist() == null)
-                            mFinalOwnerArraylist.get(updatedOwnerPos).setObjectArraylist(new ArrayList<>());
-                        mFinalOwnerArraylist.get(updatedOwnerPos).getObjectArraylist().add(objects);
+                    if (addedToUnboundOwner(objects, updatedOwnerPos)) {
                         return;
                     }
                     if (mFinalOwnerArraylist.get(updatedOwnerPos).getObjectArraylist() != null) {

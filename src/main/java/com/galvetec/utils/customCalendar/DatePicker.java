@@ -18,9 +18,9 @@ import java.util.Locale;
  * Picker built by DatePickerBuilder. show() opens the platform DatePickerDialog: once for a one-day
  * or many-days picker, twice (start, then end) for a range picker. Each step is reported through
  * OnSelectDates ("clearValidTo" and "validFrom" for a range's start, "validFrom" otherwise,
- * "validTo", then "ok"; "cancel" when closed without a choice), and the
- * chosen days through OnSelectDateListener. A range that holds a blocked day, or a disabled day
- * before its last, is dropped and reported as "clearAll".
+ * "validTo", then "ok"; "cancel" when closed without a choice), and the chosen days through
+ * OnSelectDateListener. A range that holds a blocked day, or a disabled day before its last, is
+ * dropped and reported as "clearAll".
  */
 public class DatePicker {
     private final Context mContext;
